@@ -1,0 +1,95 @@
+package sk.minotra;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Holds up to two pressed key codes and up to four action ids; -9999999 marks a free slot, and a
+ * third held key is dropped.
+ */
+public final class KeyInput {
+    public static Canvas canvas;
+    private static int[] actionKeys = new int[4];
+    private static int[] pressedKeys = new int[2];
+
+    public static void clearKeys() {
+        TextBox.clearSlots(pressedKeys);
+        TextBox.clearSlots(actionKeys);
+    }
+
+    public static void pressKey(int keyCode) {
+        TextBox.addSlot(pressedKeys, keyCode);
+        updateActions(keyCode);
+    }
+
+    /**
+     * Actions are rebuilt from the keys still held, so an action stays on while another held key
+     * maps to it.
+     */
+    public static void releaseKey(int keyCode) {
+        int[] keys = pressedKeys;
+        int keyToFind = keyCode;
+
+        int i = 0;
+        int[] arr = keys;
+        for (i = 0; i < arr.length; ++i) {
+            if (arr[i] == keyToFind) arr[i] = -9999999;
+        }
+
+        TextBox.clearSlots(actionKeys);
+        for (i = 0; i < pressedKeys.length; ++i) {
+            if (pressedKeys[i] != -9999999)
+                updateActions(pressedKeys[i]);
+        }
+    }
+
+    public static boolean isKeyHeld(int keyCode) {
+        return TextBox.containsSlot(pressedKeys, keyCode);
+    }
+
+    public static boolean isActionHeld(int actionId) {
+        return TextBox.containsSlot(actionKeys, actionId);
+    }
+
+    public static boolean isLeftSoftKey(int keyCode) {
+        return Math.abs(keyCode) == Math.abs(-6);
+    }
+
+    public static boolean isRightSoftKey(int keyCode) {
+        return Math.abs(keyCode) == Math.abs(-7);
+    }
+
+    /**
+     * Ids 1-5 are up, down, left, right and fire, from digit keys 2, 8, 4, 6, 5 or the canvas game
+     * action.
+     */
+    public static boolean matchesAction(int actionId, int keyCode) {
+        // soft keys have no game action
+        int gameAction = -9999;
+        // The -9999 marker also skips the lookup; gameAction then matches no case.
+        if (!isLeftSoftKey(keyCode) && !isRightSoftKey(keyCode) && keyCode != -9999)
+            gameAction = canvas.getGameAction(keyCode);
+
+        switch (actionId) {
+		case 1:
+            return keyCode == 50 || gameAction == 1;
+		case 2:
+            return keyCode == 56 || gameAction == 6;
+		case 3:
+            return keyCode == 52 || gameAction == 2;
+		case 4:
+            return keyCode == 54 || gameAction == 5;
+		case 5:
+            return keyCode == 53 || gameAction == 8;
+		default:
+            return false;
+        }
+    }
+
+    private static void updateActions(int keyCode) {
+        if (matchesAction(1, keyCode)) TextBox.addUnique(actionKeys, 1);
+        if (matchesAction(2, keyCode)) TextBox.addUnique(actionKeys, 2);
+        if (matchesAction(3, keyCode)) TextBox.addUnique(actionKeys, 3);
+        if (matchesAction(4, keyCode)) TextBox.addUnique(actionKeys, 4);
+        if (matchesAction(5, keyCode)) TextBox.addUnique(actionKeys, 5);
+    }
+}

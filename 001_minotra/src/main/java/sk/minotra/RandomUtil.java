@@ -1,0 +1,26 @@
+package sk.minotra;
+
+import java.util.Random;
+
+/**
+ * Utility class for Random calculations
+ * 
+ */
+public final class RandomUtil {
+	private static Random rng = new Random();
+
+	/**
+	 * Returns a non-negative random integer below the given bound.
+	 * @param maxValue upper bound for the integer number, exclusive
+	 * @return next random integer
+	 */
+	public static final int nextIndex(int maxValue){
+		if(maxValue == 1){
+			return 0;
+		} else{
+			// Gives 0 to maxValue-1 for positive maxValue; zero throws ArithmeticException.
+			return Math.abs(rng.nextInt()%maxValue);
+		}
+	}
+	
+}

@@ -1,0 +1,3143 @@
+package sk.minotra.blackjack;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.BitmapFont;
+import sk.minotra.Economy;
+import sk.minotra.GameScreen;
+import sk.minotra.GameState;
+import sk.minotra.GameUi;
+import sk.minotra.GameView;
+import sk.minotra.KeyInput;
+import sk.minotra.RandomUtil;
+import sk.minotra.Trig;
+
+/**
+ * Blackjack table screen. All round data lives in static fields and in Round, so only one instance
+ * can run at a time. update() moves the numeric state machine on each tick, paint() draws and also
+ * advances the card animations, and keyPressed() applies input. return_state records where to
+ * resume after the transit states 11 and 12, after menu state 6 and after the split animations.
+ * For selectedItem, 1 is double down, 2 stand, 3 hit (or DEAL before a round), 4 split and 5
+ * insurance; -3 to -7 are the five chips.
+ */
+public final class BlackjackScreen implements GameState {
+	private static PlayingCard pending_card;
+	private static boolean animating;
+	private static int last_bet;
+	private static int result_delay;
+	private static int insurance_timer;
+	private static GameView gameCanvas;
+	private static int state;
+	private static int return_state;
+	private static int chipAngle;
+	private static int x;
+	private static int y;
+	private static int bet_y;
+	private static int action_y;
+	private static int win_bet = 0;
+	private static int winnings = 0;
+	public static boolean can_bet = true;
+	private static int bet;
+	private static int selectedItem;
+	private static int quick_slot = 0;
+	private static int cardX = 0;
+	private static int cardY = 0;
+	private static String insuranceText = "INSURANCE";
+	private static String instructionText = "";
+	private String elem[];
+	private static long cnt = 0;
+	private static int levelUpTimer = 0;
+	public static int freeze = 0;
+	private long idle = 0;
+	/**
+	 * Chip values in dollars, in the order of the five chip slots.
+	 */
+	private static int quick_elem[] = {1, 5, 10, 25, 50};
+	private static int str = 0;
+	private static int smaxbet = 0;
+	private int cdown = 0;
+	private static Image txtImage;
+	private static int tip30;
+	private StringBuffer tText = new StringBuffer();
+	private static boolean up = false;
+	private static boolean down = false;
+	private static boolean gWin = false;
+	public static boolean sumbet = false;
+	public static int wintip = 0;
+	private static int vipa = 0;
+
+	/**
+	 * Resource ids loaded here are released in the same lists when the menu exits the game.
+	 */
+	public BlackjackScreen(GameView view) {
+		System.out.println("> ScreenGame.ScreenGame()");
+		System.out.println("screengameBJ");
+		gameCanvas = view;
+		GameUi.configureLayout();
+
+		bet_y = 6 * GameUi.buttonWidth;
+		action_y = 5 * GameUi.buttonWidth;
+		elem = new String[11];
+		elem[0] = GameView.activeScreen.getText("BLACKJACK");
+		elem[1] = GameView.activeScreen.getText("BALANCE");
+		elem[2] = GameView.activeScreen.getText("BET");
+
+		elem[3] = GameView.activeScreen.getText("DEAL");
+		elem[4] = GameView.activeScreen.getText("HIT");
+		elem[5] = GameView.activeScreen.getText("STAND");
+		elem[6] = GameView.activeScreen.getText("SPLIT");
+
+		elem[7] = GameView.activeScreen.getText("REPEAT_BET_1");
+		elem[8] = GameView.activeScreen.getText("REPEAT_BET_2");
+		elem[9] = GameView.activeScreen.getText("CLEAR_BET_1");
+		elem[10] = GameView.activeScreen.getText("CLEAR_BET_2");
+
+		instructionText = new StringBuffer().
+				append(GameView.activeScreen.getText("INST_BJ")).
+				append("\n").
+				append(GameView.activeScreen.getText("DOUBLE_DOWN_1")).
+				append(" ").
+				append(GameView.activeScreen.getText("DOUBLE_DOWN_2")).
+				append("\n").
+				append(GameView.activeScreen.getText("DOUBLE_DOWN_INST")).
+				append("\n").
+				append(GameView.activeScreen.getText("INSURANCE")).
+				append("\n").
+				append(GameView.activeScreen.getText("INSURANCE_INST")).
+				toString();
+
+
+		instructionText =
+				new StringBuffer().
+						append(instructionText).
+						append("\n\n").
+						append(GameView.activeScreen.getText("MAX_BETS_BJ")).
+						append("\n\n").toString();
+
+		instructionText =
+				new StringBuffer().
+						append(instructionText).
+						append(GameView.activeScreen.getText("KEY_INST_BJ")).
+						toString();
+
+		animating = false;
+		Round.stake = 0;
+		Round.insurance = 0;
+		Round.hand = new Hand();
+		Round.player = new DealerHand();
+		Round.active = true;
+		bet = 0;
+		last_bet = 0;
+		selectedItem = 3;
+		Round.clearTable();
+		System.out.println(true);
+		state = 0;
+
+		GameUi.loadImages(new int[]{380, 14});
+		GameUi.loadSprites(new int[]{150, 140, 17, 18});
+		GameUi.loadFont(3);
+		loadLuckImage(Economy.getLevel());
+		GameUi.initMenu();
+	}
+
+	/**
+	 * Keeps the last non-zero bet for the result dialog after bet has been cleared.
+	 */
+	private static void rememberBet() {
+		if (bet > 0) win_bet = bet;
+	}
+
+	/**
+	 * The start position doubles as the "no card in flight" mark that animateDealCards() tests
+	 * before drawing a new card.
+	 */
+	private static void resetCardPosition() {
+		cardX = GameView.screenWidth;
+		cardY = GameUi.headerHeight;
+	}
+
+	/**
+	 * A resume must not land back inside the menu or its sub-screens (18, 19), so return_state is
+	 * kept in those cases.
+	 */
+	private static void openMenu() {
+		GameUi.selectedIndex = 0;
+		if (state != 6 &&
+				state != 19 &&
+				state != 18) {
+			return_state = state;
+		}
+		state = 6;
+	}
+
+	public final void update(long time) {
+		cnt++;
+		if (state != 6) {
+			idle += time;
+		}
+		// Economy.lastTime counts seconds of play outside the menu, with the remainder carried
+		// over. Example: idle 1250 adds 1 and leaves 250. Only one second is added per call.
+		if (idle > 1000) {
+			Economy.lastTime++;
+			idle %= 1000;
+		}
+		// vipa is set to 10 by hideNotify(), so the device vibrates on the tenth update after the
+		// app comes back.
+		if (vipa > 0) {
+			vipa--;
+			if (vipa == 0) {
+				if (GameView.sound.isVibrationOn()) {
+					GameView.sound.vibrate(0, -1);
+				}
+			}
+		}
+
+		// The level-up display lasts 5 ticks per unit. Example: 8 gives about 40 ticks.
+		if (levelUpTimer > 0) {
+			if (cnt % 5 == 0) {
+				levelUpTimer--;
+			}
+		}
+
+		// freeze falls every 5 ticks, phase-shifted by 3 from levelUpTimer, and only after the
+		// result countdown cdown has run out.
+		if (freeze > 0) if (cdown == 0) {
+			if ((cnt + 3) % 5 == 0) {
+				freeze--;
+			}
+		}
+
+		if (up) {
+			if (GameUi.countUsedItems() > 1) {
+				for (int i = 0; i < 8; i++) {
+					// The item slot is selectedItem + 2, modulo 8. Up takes the first used slot
+					// after the current one, wrapping around. Example: selectedItem 3 is slot 5,
+					// so slots 6, 7, 0 and so on are checked. A hit on slot s sets selectedItem to
+					// s - 2.
+					if (GameUi.itemUsed[(selectedItem + i + 3) % 8]) {
+						selectedItem = ((selectedItem + i + 3) % 8) - 2;
+						i = 8;
+					}
+				}
+			}
+			up = false;
+		}
+
+		if (down) {
+			int next = -9999;
+			if (GameUi.countUsedItems() > 1) {
+				// Down keeps the last used slot among the next seven, which is the used slot just
+				// before the current one.
+				for (int i = 0; i < 7; i++) {
+					if (GameUi.itemUsed[(selectedItem + i + 3) % 8]) {
+						next = ((selectedItem + i + 3) % 8) - 2;
+					}
+				}
+				if (next != -9999) {
+					selectedItem = next;
+				}
+			}
+			down = false;
+		}
+
+		switch (state) {
+			case 0:
+				GameUi.loadMenuImages();
+				GameUi.setupStatsText(GameView.activeScreen.getText("BJ_TUTORIAL_1"));
+				bet_y = 6 * GameUi.buttonWidth;
+				action_y = 5 * GameUi.buttonWidth;
+				state = 11;
+				resetCardPosition();
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 1:
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				if (Round.stake != 0) {
+					System.out.println(new StringBuffer().
+							append("-----------------------------------\nCHIPS:    ").
+							append(Economy.getDollars()).
+							append("\nBET:      ").
+							append(bet).toString());
+					selectedItem = -1;
+					Round.hand.split = false;
+					Round.insurance = 0;
+					state = 2;
+					Round.resetFlags();
+				}
+				break;
+			case 2:
+				// The opening deal runs until four cards are on the table. Returning through state
+				// 11 with return_state 2 hands play to the player in state 3.
+				if ((Round.player.cardCount + Round.hand.total) >= 4) {
+					Round.insurance = 0;
+
+					state = 11;
+					selectedItem = 3;
+					return_state = 2;
+					updateAvailableActions();
+					insurance_timer = 1;
+				}
+				break;
+			case 3:
+				if (Economy.tipsOn) {
+					handleScroll();
+				}
+				if (!Round.hand.split) {
+					// splitTotal counts aces as 1, so a value over 21 is a bust and goes straight
+					// to the results (5) after a 30-frame delay. Exactly 21 settles and lets the
+					// dealer play (4).
+					if (Round.hand.splitTotal >= 21 || Round.hand.softTotal == 21) {
+						Round.settle();
+						state = 4;
+						if (Round.hand.splitTotal > 21) {
+							state = 5;
+							cdown = 30;
+							result_delay = 1;
+							Round.settle();
+							rememberBet();
+							bet = 0;
+						}
+
+						// Player blackjack against a dealer ace stays on the player turn, where
+						// updateAvailableActions() allows only Stand.
+						if (Round.hand.isBlackjack() && Round.player.cards[0].
+								highValue() == 14) {
+							return_state = 2;
+							state = 3;
+						} else {
+							selectedItem = 0;
+						}
+					}
+				} else if ((Round.hand.splitCount > 1 && Round.hand.splitRunningTotal >= 21) ||
+						Round.hand.splitSoftTotal == 21) {
+					Round.settle();
+					return_state = 3;
+					state = 12;
+					if (Round.hand.splitTotal > 21 && Round.hand.splitRunningTotal > 21) {
+						state = 5;
+						cdown = 30;
+						result_delay = 1;
+						Round.settle();
+						rememberBet();
+						bet = 0;
+					}
+					selectedItem = 0;
+				} else if (Round.hand.splitTotal >= 21 || Round.hand.softTotal == 21) {
+					// First split hand at 21: switch to the second hand and slide it in (state
+					// 15). pause() blocks this thread for half a second first.
+					if (Round.playingFirst) {
+						Round.playingFirst = false;
+						animating = true;
+						selectedItem = 3;
+						pause();
+						state = 15;
+						cardX = GameView.screenWidth;
+						animating = true;
+						selectedItem = 3;
+					}
+					Round.playingFirst = false;
+				}
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 4:
+				// The dealer stands when both of its totals exceed 16, or when the ace-high total
+				// is 18 to 21. Anything else sets animating so paint deals another card. Example:
+				// A, 6 (total 17, softTotal 7) fails both tests and draws, while 10, 7 stands.
+				if (Round.player.total > 16 && Round.player.softTotal > 16) {
+					Round.settle();
+					rememberBet();
+					bet = 0;
+					cdown = 30;
+					state = 5;
+
+
+					if (Round.hand.split && Round.hand.splitCount < 0) {
+						state = 16;
+						cardX = 0;
+					}
+
+					result_delay = 1;
+					selectedItem = 0;
+				} else if (Round.player.total > 17 && Round.player.total <= 21) {
+					Round.settle();
+					rememberBet();
+					bet = 0;
+					cdown = 30;
+					state = 5;
+
+					if (Round.hand.split && Round.hand.splitCount < 0) {
+						state = 16;
+						cardX = 0;
+					}
+
+					result_delay = 1;
+					selectedItem = 0;
+				} else {
+					animating = true;
+				}
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 5:
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 6:
+				selectedItem = 0;
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 9:
+				return_state = 9;
+			case 7:
+			case 8:
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 11:
+				// With no stake the round is over: small bets go back to the chip bar (20) with
+				// bet cleared, and bets above 20 go to the DEAL screen (1).
+				if (Round.stake == 0) {
+					action_y = 0;
+					if (Round.stake == 0) {
+						if (bet <= 20) {
+							state = 20; // quickslot
+							quick_slot = 0;
+							selectedItem = 3;
+							bet = 0;
+						}
+					} else {
+						state = 3;
+					}
+
+					if (bet > 20) {
+						bet_y = 0;
+						state = 1; // pick chips
+					}
+				} else {
+					if (return_state == 2) {
+						action_y = 0;
+						state = 3;
+					}
+					if (return_state == 5) {
+						action_y = 0;
+						state = return_state;
+						selectedItem = 3;
+					}
+					// Back from the split or slide animations: Hit is preselected below an ace-low
+					// total of 17, Stand from 17 up.
+					if (return_state == 9 || return_state == 15) {
+						action_y = 0;
+						state = 3;
+						if (Round.hand.splitTotal < 17) {
+							selectedItem = 3;
+						} else {
+							selectedItem = 2;
+						}
+					}
+				}
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 12:
+				if (Round.stake == 0) {
+					bet_y = 6 * GameUi.buttonWidth;
+					state = return_state;
+				} else if (return_state == 1) {
+					action_y = 6 * GameUi.buttonWidth;
+					bet_y = 6 * GameUi.buttonWidth;
+					state = return_state;
+				} else if (return_state == 3 &&
+						Round.hand.split &&
+						Round.hand.splitCount > 1
+				) {
+					// Second split hand finished, so the dealer plays.
+					action_y = 6 * GameUi.buttonWidth;
+					state = 4;
+				} else if (return_state == 3) {
+					if (return_state == 3 && selectedItem == 5) {
+						afterPlayerMove2();
+					} else {
+						action_y = 6 * GameUi.buttonWidth;
+						afterPlayerMove2();
+					}
+				} else if (return_state == 5) {
+					// After the results screen, clear the stake and the hand's bet, and send the
+					// cards off the table (state 14) from the positions that layoutCards() sets.
+					action_y = 6 * GameUi.buttonWidth;
+					bet_y = 6 * GameUi.buttonWidth;
+					bet = 0;
+					Round.hand.cardCount = 0;
+					Round.stake = 0;
+					Round.insurance = 0;
+					state = 14;
+					layoutCards();
+				}
+				break;
+			case 13: {
+				int a2;
+				int b2;
+
+				int dx = Trig.stepX(chipAngle, GameUi.defaultGap);
+				int dy = Trig.stepY(chipAngle, GameUi.defaultGap);
+
+				x += dy;
+
+				if (selectedItem == -3 || selectedItem == -4 || selectedItem == -5) {
+					y += dx;
+				} else {
+					y -= dx;
+				}
+
+
+				a2 = GameUi.dialogX + GameUi.dialogWidth / 2 - GameUi.zoneWidth / 2;
+				b2 = GameUi.dialogY + GameUi.dialogOffset / 2 - GameUi.zoneHeight / 2;
+
+				System.out.println("-----");
+				System.out.println(new StringBuffer().
+						append("a = ").
+						append(a2).
+						append(", b = ").
+						append(b2).
+						toString());
+				System.out.println(new StringBuffer().
+						append(x).
+						append(", ").
+						append(y).
+						toString());
+
+				if (selectedItem == -3 || selectedItem == -4 || selectedItem == -5) {
+					if (x >= a2) {
+						x = a2;
+						if (y >= b2) {
+							y = b2;
+							state = return_state;
+							increaseBet();
+						}
+					}
+				} else {
+					if (x >= a2) {
+						x = a2;
+						if (y <= b2) {
+							y = b2;
+							state = return_state;
+							increaseBet();
+						}
+					}
+				}
+				break;
+			}
+			case 14: {
+				// Waits until every card has flown off: faceDown and extraA serve as the card's x
+				// and y here, and a card counts as gone at x ≤ 0 or y ≤ headerHeight.
+				boolean anim = true;
+				for (int i1 = 0; i1 < Round.player.cardCount; i1++) {
+					if (Round.player.cards[i1].faceDown > 0 &&
+							Round.player.cards[i1].extraA > GameUi.headerHeight) {
+						anim = false;
+					}
+				}
+				new StringBuffer().
+						append("dealer 2: ").
+						append(anim ? "TRUE" : "FALSE").
+						toString();
+
+				new StringBuffer().
+						append("player 1: ").
+						append(anim ? "TRUE" : "FALSE").
+						toString();
+
+				for (int i1 = 0; i1 < Round.hand.total; i1++) {
+					if (Round.hand.cards[i1].faceDown > 0 &&
+							Round.hand.cards[i1].extraA > GameUi.headerHeight) {
+						anim = false;
+					}
+				}
+
+				// A split round skips the wait for the player's cards.
+				if (Round.hand.split) {
+					Round.hand.split = false;
+					anim = true;
+				}
+				new StringBuffer().
+						append("player 2: ").
+						append(anim ? "TRUE" : "FALSE").
+						toString();
+
+				if (anim) {
+					state = 11;
+					Round.clearTable();
+				}
+				break;
+			}
+			case 15:
+				((Canvas) gameCanvas).repaint();
+				gameCanvas.flushRepaints();
+				break;
+			case 17:
+			case 18:
+			case 19:
+				handleScroll();
+				break;
+			case 20:
+				if (!Economy.hintsOn && !Economy.tutorialOn) {
+					break;
+				}
+				handleScroll();
+				break;
+			default:
+				break;
+		}
+		((Canvas) gameCanvas).repaint();
+		gameCanvas.flushRepaints();
+	}
+
+	/**
+	 * Sets each card's flight start for the clearing animation. extraB holds the angle of the line
+	 * to (0, headerHeight), which drawCardsInMotion() follows. Example: iconWidth 40, three dealer
+	 * cards and screen 240 give t=60 and a21=90, so the cards start at x 90, 110 and 130.
+	 */
+	private static void layoutCards() {
+		int i;
+
+		int dx0 = GameUi.iconWidth / 4;
+
+		int t = dx0 * (Round.player.cardCount - 1) + GameUi.iconWidth;
+		int a21 = (GameView.screenWidth - t) / 2;
+		int b21 = GameUi.headerHeight + GameUi.iconWidth / 3;
+		int a22 = GameUi.headerHeight;
+		System.out.println("dealer: ");
+		for (i = 0; i < Round.player.cardCount; i++) {
+			Round.player.cards[i].faceDown = a21 + i * (GameUi.iconWidth / 2);
+			Round.player.cards[i].extraA = b21;
+			int a1 = Math.abs(Round.player.cards[i].faceDown);
+			int b1 = Math.abs(Round.player.cards[i].extraA - a22);
+			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
+			Round.player.cards[i].extraB = Trig.angleOf(b1, c1);
+			System.out.println(new StringBuffer().
+					append(Round.player.cards[i].faceDown).
+					append(", ").
+					append(Round.player.cards[i].extraA).
+					append(", ").
+					append(Round.player.cards[i].extraB).toString());
+		}
+		System.out.println("player: ");
+		b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+		for (i = 0; i < Round.hand.total; i++) {
+			Round.hand.cards[i].faceDown = a21 + i * (GameUi.iconWidth / 2);
+			Round.hand.cards[i].extraA = b21;
+			int a1 = Math.abs(Round.hand.cards[i].faceDown);
+			int b1 = Math.abs(Round.hand.cards[i].extraA - a22);
+			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
+			Round.hand.cards[i].extraB = Trig.angleOf(b1, c1);
+			System.out.println(new StringBuffer().
+					append(Round.hand.cards[i].faceDown).
+					append(", ").
+					append(Round.hand.cards[i].extraA).
+					append(", ").
+					append(Round.hand.cards[i].extraB).toString());
+		}
+
+		if (Round.hand.split) {
+			System.out.println("player 2h : ");
+			b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+			for (i = 0; i < Round.hand.splitCount; i++) {
+				Round.hand.splitCards[i].faceDown = a21 + i * (GameUi.iconWidth / 2);
+				Round.hand.splitCards[i].extraA = b21;
+				int a1 = Math.abs(Round.hand.splitCards[i].faceDown);
+				int b1 = Math.abs(Round.hand.splitCards[i].extraA - a22);
+				int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
+				Round.hand.splitCards[i].extraB = Trig.angleOf(b1, c1);
+				System.out.println(new StringBuffer().
+						append(Round.hand.splitCards[i].faceDown).
+						append(", ").
+						append(Round.hand.splitCards[i].extraA).
+						append(", ").
+						append(Round.hand.splitCards[i].extraB).toString());
+			}
+		}
+	}
+
+	private static void afterPlayerMove2() {
+		new StringBuffer().
+				append("afterPlayerMove() ").
+				append(selectedItem).
+				toString();
+		switch (selectedItem) {
+			case 1: {
+
+				animating = true;
+				Hand hand = Round.hand;
+				if (hand.split) {
+					Hand.payout(hand.cardCount);
+				} else {
+					System.out.println(new StringBuffer().
+							append("DD-BET:  +").
+							append(hand.cardCount).
+							toString());
+
+					// Double down: hand.cardCount holds this hand's bet, so the stake and the bet
+					// rise by that amount before the hand's bet doubles. Example: a bet of 10
+					// gives stake 20, bet 20 and cardCount 20.
+					Round.stake += hand.cardCount;
+					bet += hand.cardCount;
+					Hand.payout(hand.cardCount);
+					hand.cardCount <<= 1;
+				}
+				state = 3;
+				// Blocks until paint(), via animateDealCards(), lands the doubled-down card and
+				// clears animating. It depends on flushRepaints() actually running paint.
+				while (animating) {
+					((Canvas) gameCanvas).repaint();
+					gameCanvas.flushRepaints();
+				}
+				if (!Round.hand.split) {
+					state = 4;
+				} else if (Round.hand.splitCount > 1) {
+					return_state = 3;
+					state = 12;
+				} else {
+					Round.playingFirst = false;
+					animating = true;
+					selectedItem = 3;
+					pause();
+					state = 15;
+					cardX = GameView.screenWidth;
+				}
+				break;
+			}
+			case 2: {
+				if (!Round.hand.split) {
+					state = 4;
+				} else if (Round.hand.splitCount > 1) {
+					state = 4;
+					return_state = 3;
+				} else {
+					Round.playingFirst = false;
+					animating = true;
+					selectedItem = 3;
+					pause();
+					state = 15;
+				}
+				break; // 2 stand
+			}
+			case 4: {
+				Hand hand = Round.hand;
+				System.out.println("SPLITED");
+				hand.split = true;
+
+				if (hand.hasAce) {
+					hand.splitHasAce = true;
+				}
+
+				hand.splitCards[0] = hand.cards[1];
+				hand.cards[1] = null;
+				hand.total = 1;
+				hand.splitCount = 1;
+				Round.playingFirst = true;
+
+
+				// The second card moves to splitCards[0] and each hand keeps half of the totals.
+				// Example: 8, 8 (softTotal 16) leaves 8 in each hand. A pair of aces cannot be
+				// halved this way, so each hand is set to 1/11 directly.
+				if (hand.cards[0].highValue() != 14) {
+					hand.softTotal /= 2;
+					hand.splitTotal /= 2;
+					hand.splitSoftTotal = hand.softTotal;
+					hand.splitRunningTotal = hand.splitTotal;
+				} else {
+					hand.softTotal = 11;
+					hand.splitTotal = 1;
+					hand.splitSoftTotal = 11;
+					hand.splitRunningTotal = 1;
+				}
+
+				// Takes a second bet equal to the first hand's. Economy amounts are in cents and
+				// bets are in dollars, hence the factor of 100.
+				Economy.trySpend(hand.cardCount * 100);
+				Round.canSplit = false;
+				Round.canInsure = false;
+				selectedItem = -10;
+				state = 9;
+				int tw = GameUi.iconWidth / 4 *
+						(Round.hand.total - 1) +
+						GameUi.iconWidth;
+				cardX = (GameView.screenWidth - tw) / 2 + GameUi.iconWidth / 2;
+				return_state = 3;
+				break; // 4 SPLIT
+			}
+			case 5: {
+				// Insurance costs half the bet, rounded down by integer division. Example: a bet
+				// of 25 gives 12.
+				int bonus = Round.hand.cardCount / 2;
+				Hand.payout(bonus);
+				Round.insurance += bonus;
+				System.out.println(new StringBuffer().
+						append("INSUR:    ").
+						append(bonus).toString());
+
+				selectedItem = 3;
+				state = return_state;
+				Round.canInsure = false;
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	private void increaseBet() {
+		int newBet = (bet + quick_elem[quick_slot]);
+
+		int lvl = Economy.getLevel();
+		boolean result;
+
+		// the bet limit grows with the player's level
+		if (lvl >= 5 ||
+				(lvl < 5 && newBet <= 25)) {
+			if (lvl >= 10 ||
+					(lvl < 10 && newBet <= 50)) {
+				if (lvl >= 15 ||
+						(lvl < 15 && newBet <= 100)) {
+					if (lvl >= 20 ||
+							(lvl < 20 && newBet <= 250)) {
+						if (lvl >= 25 ||
+								(lvl < 25 && newBet <= 500)) {
+							result = false;
+						} else {
+							result = true;
+						}
+					} else {
+						result = true;
+					}
+				} else {
+					result = true;
+				}
+			} else {
+				result = true;
+			}
+		} else {
+			result = true;
+		}
+
+		// result is true when the new bet would go over the level's limit. That case shows the
+		// maximum-bet banner for 20 paint frames instead of betting.
+		if (!result) {
+			// Chip values are dollars and trySpend takes cents. If payment fails, the no-money
+			// dialog shows for 20 paint frames.
+			if (Economy.trySpend(quick_elem[quick_slot] * 100)) {
+				bet += quick_elem[quick_slot];
+			} else {
+				str = 20;
+			}
+		} else {
+			smaxbet = 20;
+		}
+	}
+
+	private static void updateAvailableActions() {
+		Round.canDouble = true;
+		Round.canHit = true;
+		Round.canSplit = true;
+		Round.canInsure = true;
+
+
+		if (Round.hand.split && !Round.playingFirst) {
+			// On the second split hand the same double rule applies to the split totals. Split and
+			// insurance are never offered there.
+			if (Economy.getDollars() < Round.stake ||
+					Round.hand.splitCount > 2 ||
+					(Round.hand.splitSoftTotal < 9 || Round.hand.splitSoftTotal > 11) &&
+							(Round.hand.splitRunningTotal < 9 || Round.hand.splitRunningTotal > 11)) {
+				Round.canDouble = false;
+			}
+			Round.canSplit = false;
+			Round.canInsure = false;
+		} else {
+			// Double down requires enough dollars for a second stake, at most two cards, and 9 to
+			// 11 on one of the two totals.
+			if (Economy.getDollars() < Round.stake ||
+					Round.hand.total > 2 ||
+					(Round.hand.softTotal < 9 || Round.hand.softTotal > 11) &&
+							(Round.hand.splitTotal < 9 || Round.hand.splitTotal > 11)) {
+				Round.canDouble = false;
+			}
+
+			// Split requires an unsplit two-card hand, enough dollars for a second stake, and
+			// equal faceValue on both cards. Round.hand.split is tested first, so the cards[1]
+			// that a split has just nulled is never read.
+			if (Round.hand.split ||
+					Economy.getDollars() < Round.stake ||
+					Round.hand.split || Round.hand.total > 2 ||
+					Round.hand.cards[0].faceValue() != Round.
+							hand.cards[1].faceValue()) {
+				Round.canSplit = false;
+			}
+
+			// Insurance requires exactly two player cards, a dealer ace showing, at least half the
+			// stake in dollars, no insurance already bought, and a stake other than 10.
+			if (Round.hand.split ||
+					Round.hand.total != 2 ||
+					Round.player.cards[0].highValue() != 14 ||
+					Economy.getDollars() < (
+							Round.stake / 2) ||
+					Round.insurance != 0 || Round.stake == 10) {
+				Round.canInsure = false;
+			}
+
+			// Player blackjack against a dealer ace leaves only Stand available, and Stand is
+			// preselected.
+			if (Round.hand.isBlackjack() && Round.player.cards[0].
+					highValue() == 14) {
+				Round.canDouble = false;
+				Round.canSplit = false;
+				Round.canInsure = false;
+				Round.canHit = false;
+				selectedItem = 2;
+				return;
+			}
+		}
+
+		// Preselects Stand on an ace-high total of 17 or more and Hit otherwise.
+		if (Round.hand.softTotal >= 17) {
+			selectedItem = 2;
+		} else {
+			selectedItem = 3;
+		}
+	}
+
+	/**
+	 * Blocks the calling thread for 500 ms. An interrupt only prints its stack trace.
+	 */
+	private static void pause() {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		switch (state) {
+			case 1:
+				drawTable(g);
+				GameUi.paintBottomBar(g, 0);
+				break;
+			case 2:
+				drawTable(g);
+				animateDealCards(g);
+				GameUi.paintBottomBar(g, 0);
+				break;
+			case 3:
+				drawTable(g);
+				if (state != 14) {
+					drawHandValues(g);
+				}
+
+				if (animating) {
+					animateDealCards(g);
+					if (action_y != 0 && !animating && state != 4) {
+						state = 11;
+						updateAvailableActions();
+					}
+					if (action_y == 0 && !animating && state != 4) {
+						updateAvailableActions();
+					}
+				}
+
+				if (Economy.tipsOn) {
+					GameUi.paintBottomBar(g, 1);
+					GameUi.paintLuckPanel(g);
+				} else {
+					GameUi.paintBottomBar(g, 0);
+				}
+				break;
+			case 4:
+			case 14: {
+				drawTable(g);
+				if (state != 14) {
+					drawHandValues(g);
+				}
+				if (animating) {
+					animateDealCards(g);
+					if (action_y != 0 && !animating && state != 4) {
+						state = 11;
+						updateAvailableActions();
+					}
+					if (action_y == 0 && !animating && state != 4) {
+						updateAvailableActions();
+					}
+				}
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 5: {
+				drawTable(g);
+				drawHandValues(g);
+				if (!gWin) {
+					drawResults(g);
+				} else {
+					GameUi.paintLuckSummary(g);
+				}
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 6: {
+				drawTable(g);
+				GameUi.paintTiledBackground(g);
+				GameUi.paintMenu(g);
+				GameUi.paintBottomBar(g, 4);
+				break;
+			}
+			case 7:
+				GameUi.paintBottomBar(g, 0);
+				break;
+			case 8: {
+				drawTable(g);
+				GameUi.paintBankruptDialog(g);
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 9: {
+				drawTable(g);
+				drawHandValues(g);
+
+				Graphics g1 = g;
+				int dac = GameUi.iconWidth;
+				Sprite sprite = GameUi.iconFrameSprite;
+				int suitRow = 0;
+				int tw = GameUi.iconWidth / 4 *
+						(Round.hand.total - 1) +
+						GameUi.iconWidth;
+				int b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+				// map the suit to its row in the card sprite
+				switch (Round.hand.cards[0].suit) {
+					case 0:
+						suitRow = 2;
+						break;
+					case 1:
+						suitRow = 3;
+						break;
+					case 2:
+						suitRow = 1;
+						break;
+					case 3:
+						suitRow = 0;
+						break;
+					default:
+						break;
+				}
+				sprite.setFrame(Round.hand.cards[0].value - 1 + suitRow * 13);
+				sprite.setPosition(
+						(GameView.screenWidth - tw) / 2,
+						b21);
+				sprite.paint(g1);
+				switch (Round.hand.splitCards[0].suit) {
+					case 0:
+						suitRow = 2;
+						break;
+					case 1:
+						suitRow = 3;
+						break;
+					case 2:
+						suitRow = 1;
+						break;
+					case 3:
+						suitRow = 0;
+						break;
+					default:
+						break;
+				}
+				sprite.setFrame(Round.hand.splitCards[0].value - 1 + suitRow * 13);
+				sprite.setPosition(
+						cardX,
+						b21);
+				sprite.paint(g1);
+
+
+				// The split-off card moves right one card width per frame. When it reaches the
+				// screen edge, play resumes in state 3 with the actions recomputed.
+				if (cardX < GameView.screenWidth) cardX += dac;
+
+				if (cardX >= GameView.screenWidth) {
+					cardX = GameView.screenWidth;
+					selectedItem = 3;
+					animating = true;
+					resetCardPosition();
+					state = 3;
+					updateAvailableActions();
+				}
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 10: {
+				drawTable(g);
+				break;
+			}
+			case 12:
+			case 11: {
+				drawTable(g);
+				if (return_state == 3 || return_state == 9) {
+					drawHandValues(g);
+				}
+				GameUi.paintBottomBar(g, 0);
+				if (return_state == 5 &&
+						Round.hand.total > 0) {
+					drawHandValues(g);
+					drawResults(g);
+				}
+				break;
+			}
+			case 13: {
+				drawTable(g);
+				GameUi.paintBottomBar(g, 0);
+				// Chips -3..-7 map to sprite frames 0..4.
+				GameUi.zoneSprite.setFrame(-selectedItem - 3);
+				GameUi.zoneSprite.setPosition(x, y);
+				GameUi.zoneSprite.paint(g);
+				break;
+			}
+			case 15: {
+				drawTable(g);
+				drawHandValues(g);
+				slideSplitHand(g);
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 16: {
+				drawTable(g);
+				Graphics g2 = g;
+				int da1 = GameUi.iconWidth;
+				Sprite sprite1 = GameUi.iconFrameSprite;
+				int suitRow1 = 0;
+				int tw1 = GameUi.iconWidth / 4 *
+						(Round.hand.total - 1) +
+						GameUi.iconWidth;
+				int b211 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+				for (int i0 = 0; i0 < Round.hand.cards.length - 1; i0++) {
+
+					switch (Round.hand.cards[0].suit) {
+						case 0:
+							suitRow1 = 2;
+							break;
+						case 1:
+							suitRow1 = 3;
+							break;
+						case 2:
+							suitRow1 = 1;
+							break;
+						case 3:
+							suitRow1 = 0;
+							break;
+						default:
+							break;
+					}
+					sprite1.setFrame(Round.hand.cards[0].value - 1 + suitRow1 * 13);
+					sprite1.setPosition(
+							(GameView.screenWidth - tw1) / 2 - GameView.screenWidth + cardX,
+							b211);
+					System.out.println(new StringBuffer().
+							append(i0).
+							append(". ").
+							append((GameView.screenWidth -
+									tw1) /
+									2 -
+									GameView.screenWidth +
+									cardX).
+							toString());
+					sprite1.paint(g2);
+				}
+				System.out.println(new StringBuffer().
+						append("idistr: ").
+						append(cardX).
+						toString());
+				// The hand slides in from the left until cardX reaches half the screen width.
+				if (cardX < GameView.screenWidth / 2) cardX += da1;
+				if (cardX >= GameView.screenWidth / 2) {
+					cardX = GameView.screenWidth / 2;
+					selectedItem = 3;
+					resetCardPosition();
+					return_state = 16;
+				}
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 17: {
+				drawTable(g);
+				GameUi.paintLuckPanel(g);
+				GameUi.paintBottomBar(g, 0);
+				break;
+			}
+			case 18: {
+				drawTable(g);
+				GameUi.paintTiledBackground(g);
+				GameUi.paintLuckPanel(g);
+				GameUi.paintBottomBar(g, 3);
+				break;
+			}
+			case 19: {
+				drawTable(g);
+				GameUi.paintTiledBackground(g);
+				GameUi.paintSoundSettings(g);
+				GameUi.paintBottomBar(g, 3);
+				break;
+			}
+			case 20: {
+				drawTable(g);
+				if (!Economy.hintsOn && !Economy.tutorialOn) {
+					GameUi.paintBottomBar(g, 0);
+				} else {
+					GameUi.paintBottomBar(g, 1);
+					GameUi.paintLuckPanel(g);
+				}
+				break;
+			}
+			default: {
+				break;
+			}
+		}
+		if (str > 0) {
+			GameUi.paintNoMoneyDialog(g);
+			str--;
+		}
+
+		if (smaxbet > 0) {
+			Graphics g1 = g;
+			if (smaxbet > 0) {
+				int lvl = Economy.getLevel();
+				// Mirrors the level limits in increaseBet(). The 0 belongs to level 25 and up,
+				// where increaseBet() never raises the banner.
+				int limit = lvl < 5 ? 25 : lvl < 10 ? 50 : lvl < 15 ? 100 : lvl < 20 ? 250 : lvl < 25 ?
+						500 : 0;
+				String text = new StringBuffer().
+						append("  ").
+						append(GameView.activeScreen.getText("MAXIMUM_BET")).
+						append(limit).
+						append("  ").
+						toString();
+				BitmapFont f = GameUi.fonts[1];
+				int w = f.measureString(text);
+				int b = f.getHeight() >> 1;
+				int h = f.getHeight();
+				int a = (GameView.screenWidth - w) >> 1;
+				// The banner is twice the font height, with the text half a line down. Example:
+				// font height 12 gives a 24-pixel panel with the text 6 pixels in.
+				h = h + (b << 1);
+				int b1 = (GameView.screenHeight - h) >> 1;
+				b = b1 + b;
+
+
+				GameUi.paintFramedPanel(a, b1, w, h, GameUi.panelSprite, 0xbd7ded, g1);
+				// Anchor 17 is Graphics.HCENTER | TOP, so the text centres on the screen's
+				// midline.
+				f.drawString(g1, text, GameView.screenWidth >> 1, b, 17);
+			}
+			smaxbet--;
+		}
+	}
+
+	private void slideSplitHand(Graphics g) {
+		int step = GameUi.iconWidth;
+		Sprite sprite = GameUi.iconFrameSprite;
+		int suitRow = 0;
+		int tw = GameUi.iconWidth / 4 *
+				(Round.hand.total - 1) +
+				GameUi.iconWidth;
+		int rowY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+		for (int i = 0; i < Round.hand.cards.length - 1; i++) {
+			switch (Round.hand.cards[0].suit) {
+				case 0:
+					suitRow = 2;
+					break;
+				case 1:
+					suitRow = 3;
+					break;
+				case 2:
+					suitRow = 1;
+					break;
+				case 3:
+					suitRow = 0;
+					break;
+				default:
+					break;
+			}
+			sprite.setFrame(Round.hand.cards[0].value - 1 + suitRow * 13);
+			sprite.setPosition((GameView.screenWidth - tw) / 2 - GameView.screenWidth + cardX, rowY);
+			System.out.println(new StringBuffer().
+					append(i).
+					append(". ").
+					append((GameView.screenWidth - tw) / 2 - GameView.screenWidth + cardX).
+					toString());
+			sprite.paint(g);
+		}
+		switch (Round.hand.splitCards[0].suit) {
+			case 0:
+				suitRow = 2;
+				break;
+			case 1:
+				suitRow = 3;
+				break;
+			case 2:
+				suitRow = 1;
+				break;
+			case 3:
+				suitRow = 0;
+				break;
+			default:
+				break;
+		}
+		sprite.setFrame(Round.hand.splitCards[0].value - 1 + suitRow * 13);
+		sprite.setPosition(cardX, rowY);
+		sprite.paint(g);
+		// The second hand's card moves left one card width per frame until it reaches mid-screen.
+		// That ends the slide and returns to the player turn.
+		if (cardX > GameView.screenWidth / 2) {
+			cardX -= step;
+		}
+		if (cardX <= GameView.screenWidth / 2) {
+			cardX = GameView.screenWidth / 2;
+			selectedItem = 3;
+			animating = true;
+			resetCardPosition();
+			state = 3;
+			// Keeps the dealer's ace-high total if it is 21 or less, otherwise the ace-low total,
+			// and 0 when both bust. Example: A, 9, 5 gives total 25 and softTotal 15, so 15 is
+			// kept.
+			if (Round.player.total < 22) {
+				Round.dealerFinal = Round.player.total;
+			} else if (Round.player.softTotal < 22) {
+				Round.dealerFinal = Round.player.softTotal;
+			} else {
+				Round.dealerFinal = 0;
+			}
+			System.out.println(new StringBuffer().
+					append("dealCards1H").
+					append(Round.dealerFinal).
+					toString());
+			return_state = 15;
+			updateAvailableActions();
+		}
+	}
+
+	private void animateDealCards(Graphics g) {
+		int i;
+
+
+		// RANDOM CARD
+		if (cardX == GameView.screenWidth && cardY == GameUi.headerHeight) {
+			PlayingCard this_card = new PlayingCard(
+					RandomUtil.nextIndex(13),
+					RandomUtil.nextIndex(4));
+			// Redraws until the card's label matches none of the player's main-hand cards and none
+			// of the dealer's cards, so these never show a duplicate. The loop ends only while
+			// unused cards remain.
+			while (true) {
+				boolean contained = false;
+				for (i = 0; i < Round.hand.total; i++) {
+					if (this_card.label().equals(Round.hand.cards[i].label())) {
+						contained = true;
+						break;
+					}
+				}
+				if (!contained) {
+					for (i = 0;
+							i < Round.player.cardCount;
+							i++) {
+						if (this_card.label().equals(Round.player.cards[i].
+								label())) {
+							contained = true;
+							break;
+						}
+					}
+				}
+				if (contained) {
+					this_card = new PlayingCard(
+							RandomUtil.nextIndex(13),
+							RandomUtil.nextIndex(4));
+					continue;
+				}
+				break;
+			}
+			pending_card = this_card;
+		}
+
+
+		int c = Round.player.cardCount + Round.hand.total;
+		int bx = 0, by = 0;
+		int da = 0, db = 0;
+
+		// c counts the cards already dealt. During the deal (state 2) the even counts go to the
+		// player and the odd counts to the dealer, giving player, dealer, player, dealer. In
+		// states 3 and 4 the whole hand goes to the player or the dealer respectively.
+		if ((state == 2 && (c == 0 || c == 2)) ||
+				state == 3) {
+			if (!Round.hand.split) {
+				bx = (GameView.screenWidth - GameUi.iconWidth) / 2;
+				by = GameUi.headerHeight + GameUi.iconHeight + 2 * (GameUi.iconWidth / 3);
+				da = GameUi.iconWidth / 2;
+				db = GameUi.iconHeight / 8;
+				if ((GameView.screenWidth <= 330 &&
+						GameView.screenWidth >= 310 &&
+						GameView.screenHeight <= 250 &&
+						GameView.screenHeight >= 230)) {
+					da = GameUi.iconWidth / 2;
+					db = GameUi.iconHeight / 16;
+				}
+			} else {
+				if (Round.playingFirst) {
+					bx = (GameView.screenWidth - GameUi.iconWidth) / 2;
+					by = GameUi.headerHeight + GameUi.iconHeight + 2 * (GameUi.iconWidth / 3);
+					da = GameUi.iconWidth / 4;
+					db = GameUi.iconWidth / 8;
+					if ((GameView.screenWidth <= 330 &&
+							GameView.screenWidth >= 310 &&
+							GameView.screenHeight <= 250 &&
+							GameView.screenHeight >= 230)) {
+						da = GameUi.iconWidth / 4;
+						db = GameUi.iconWidth / 16;
+					}
+				} else {
+					bx = (GameView.screenWidth - GameUi.iconWidth) / 2;
+					by = GameUi.headerHeight + GameUi.iconHeight + 2 * (GameUi.iconWidth / 3);
+					da = GameUi.iconHeight / 2;
+					db = GameUi.iconHeight / 8;
+					if ((GameView.screenWidth <= 330 &&
+							GameView.screenWidth >= 310 &&
+							GameView.screenHeight <= 250 &&
+							GameView.screenHeight >= 230)) {
+						da = GameUi.iconWidth / 2;
+						db = GameUi.iconWidth / 12;
+					}
+				}
+			}
+		}
+		if ((state == 2 && (c == 1 || c == 3)) ||
+				state == 4) {
+			bx = (GameView.screenWidth - GameUi.iconWidth) / 2;
+			by = GameUi.headerHeight + GameUi.iconWidth / 3;
+			da = GameUi.iconWidth / 2;
+			db = GameUi.iconWidth / 2;
+
+			if ((GameView.screenWidth <= 330 &&
+					GameView.screenWidth >= 310 &&
+					GameView.screenHeight <= 250 &&
+					GameView.screenHeight >= 230)) {
+				da = GameUi.iconWidth / 2;
+				db = GameUi.iconWidth / 3;
+			}
+		}
+		cardX -= da;
+		cardY += db;
+		Sprite sprite = GameUi.iconFrameSprite;
+		int suitRow = 0;
+		switch (pending_card.suit) {
+			case 0:
+				suitRow = 2;
+				break;
+			case 1:
+				suitRow = 3;
+				break;
+			case 2:
+				suitRow = 1;
+				break;
+			case 3:
+				suitRow = 0;
+				break;
+			default:
+				break;
+		}
+
+		sprite.setFrame(pending_card.value - 1 + suitRow * 13);
+		// The dealer's second card (c == 3) is animated with the card back, because it stays
+		// hidden until the round ends.
+		if (state == 2 && c == 3) {
+			sprite = GameUi.iconBackSprite;
+			sprite.setFrame(0);
+		}
+		sprite.setPosition(cardX, cardY);
+		sprite.paint(g);
+
+
+		int status_bx = 0;
+		int status_by = 0;
+		if (cardX > bx) {
+			cardX -= da;
+		}
+
+		if (cardX <= bx) {
+			status_bx = 1;
+			cardX = bx;
+		}
+
+		if (cardY < by) cardY += db;
+
+		if (cardY >= by) {
+			status_by = 1;
+			cardY = by;
+		}
+
+
+		// The card joins a hand only once it has reached both its x and its y target.
+		// resetCardPosition() then arms the next draw, and clearing animating signals the waiting
+		// callers.
+		if (status_bx != 0 && status_by != 0) {
+			if ((state == 2 && (c == 0 || c == 2)) ||
+					state == 3) {
+				Hand hand = Round.hand;
+				PlayingCard card = pending_card;
+				Hand hand1 = hand;
+				if (hand.split && !Round.playingFirst) {
+					hand1.splitCards[hand1.splitCount] = card;
+					hand1.splitCards[hand1.splitCount].flip();
+					hand1.splitCount++;
+
+					if (card.highValue() > 9) {
+						if (card.highValue() == 14) {
+							if (!hand1.splitHasAce) {
+								hand1.splitSoftTotal += 11;
+							} else {
+								hand1.splitSoftTotal++;
+							}
+							hand1.splitRunningTotal++;
+						} else {
+							hand1.splitSoftTotal += 10;
+							hand1.splitRunningTotal += 10;
+						}
+					} else {
+						hand1.splitSoftTotal += card.highValue();
+						hand1.splitRunningTotal += card.highValue();
+					}
+					if (!hand1.splitHasAce && card.highValue() == 14) {
+						hand1.splitHasAce = true;
+					}
+				} else {
+					// Aces (highValue 14) add 11 to softTotal only for the hand's first ace and 1
+					// after that, while splitTotal always counts them as 1. Cards above 9 add 10.
+					// Example: A, A, 9 gives softTotal 11+1+9=21 and splitTotal 1+1+9=11.
+					hand1.cards[hand1.total] = card;
+					hand1.cards[hand1.total].flip();
+					hand1.total++;
+					if (card.highValue() > 9) {
+						if (card.highValue() == 14) {
+							if (!hand1.hasAce) {
+								hand1.softTotal += 11;
+							} else {
+								hand1.softTotal++;
+							}
+							hand1.splitTotal++;
+						} else {
+							hand1.softTotal += 10;
+							hand1.splitTotal += 10;
+						}
+					} else {
+						hand1.softTotal += card.highValue();
+						hand1.splitTotal += card.highValue();
+					}
+					if (!hand1.hasAce && card.highValue() == 14) {
+						hand1.hasAce = true;
+					}
+				}
+			}
+
+			if ((state == 2 && (c == 1 || c == 3)) ||
+					state == 4) {
+				DealerHand dealer = Round.player;
+				PlayingCard card = pending_card;
+				DealerHand dealer1 = dealer;
+				dealer.cards[dealer1.cardCount] = card;
+				dealer1.cards[dealer1.cardCount].flip();
+				dealer1.cardCount++;
+				// The dealer totals use the reverse naming: total counts the first ace as 11 and
+				// softTotal counts every ace as 1. Example: A, 6 gives total 17 and softTotal 7.
+				if (card.highValue() > 9) {
+					if (card.highValue() == 14) {
+						if (!dealer1.hasAce) {
+							dealer1.total += 11;
+						} else {
+							dealer1.total++;
+						}
+						dealer1.softTotal++;
+					} else {
+						dealer1.total += 10;
+						dealer1.softTotal += 10;
+					}
+				} else {
+					dealer1.total += card.highValue();
+					dealer1.softTotal += card.highValue();
+				}
+				if (!dealer1.hasAce && card.highValue() == 14) {
+					dealer1.hasAce = true;
+				}
+			}
+
+			resetCardPosition();
+			animating = false;
+		}
+	}
+
+	public final void keyPressed(int k1) {
+		// A soft key whose button is hidden is turned into a code that matches nothing.
+		if (KeyInput.isLeftSoftKey(k1) && !GameUi.leftButtonShown) {
+			k1 = -9999;
+		}
+		if (KeyInput.isRightSoftKey(k1) && !GameUi.rightButtonShown) {
+			k1 = -9999;
+		}
+		smaxbet = 0;
+		if (state != 17 &&
+				state != 6 &&
+				state != 18 &&
+				state != 19 &&
+				!(state == 3 && Economy.tipsOn)) {
+			if (KeyInput.matchesAction(1, k1)) {
+				up = true;
+			} else if (KeyInput.matchesAction(2, k1)) {
+				down = true;
+			}
+		}
+
+		if (KeyInput.isLeftSoftKey(k1)) {
+			// The left soft key is replayed as key code 53, the number 5 key, so it acts as
+			// select.
+			keyPressed(53);
+		} else if (KeyInput.isRightSoftKey(k1) &&
+				state != 6) {
+			// The right soft key opens the menu except while a hint, tutorial or tip page is up.
+			// There it does nothing.
+			if (!(state == 20 &&
+					(Economy.hintsOn || Economy.tutorialOn))) {
+				if (!(state == 3 &&
+						Economy.tipsOn)) {
+					openMenu();
+				}
+			}
+		} else {
+			switch (state) {
+				case 1: {
+					BlackjackScreen b1 = this;
+					if (KeyInput.
+							matchesAction(5,
+							k1)) {
+
+						if (selectedItem == 3) {
+							can_bet = true;
+							winnings = 0;
+							Round.stake = bet;
+							Hand hand = Round.hand;
+							// hand.cardCount carries the hand's bet from here on. Doubling,
+							// splitting, insurance and payouts read it.
+							hand.cardCount += bet;
+							return_state = 1;
+							state = 12;
+							// Clearing Round.active is what offers Repeat Bet in the following
+							// rounds.
+							Round.active = false;
+							last_bet = bet;
+							wintip = 1;
+							Economy.lives++;
+							if (bet > Economy.maxBet) {
+								Economy.maxBet = bet;
+							}
+						}
+						if (selectedItem >= -7 &&
+								selectedItem <= -3) {
+							int b2 = GameView.screenHeight - GameUi.footerHeight - GameUi.zoneImageHeight - GameUi.zoneImageWidth / 6;
+
+							for (int i1 = 0; i1 < 5; i1++) {
+								int chipX = 2 +
+										(GameUi.zoneImageWidth - GameUi.
+												zoneWidth) / 2;
+								int chipY = b2 + GameUi.borderUnit;
+								// Puts x and y on the chip chosen by selectedItem -3 - i1 in the
+								// chip column. The angle to the dialog centre is computed from
+								// that position.
+								if (selectedItem == -3 - i1) {
+									x = chipX;
+									y = chipY +
+											i1 * (GameUi.zoneHeight +
+													GameUi.marginUnit);
+								}
+							}
+							return_state = state;
+							state = 13;
+							if (bet == 20) return_state = 11;
+							int dx = Math.abs(x - (GameUi.dialogX +
+									GameUi.dialogWidth / 2 -
+									GameUi.zoneWidth / 2));
+							int dy = Math.abs(y - (GameUi.dialogY +
+									GameUi.dialogOffset / 2 -
+									GameUi.zoneHeight / 2));
+
+							chipAngle = Trig.angleOf(dx,
+									(int) Math.sqrt(dx * dx +
+											dy * dy));
+							state = return_state;
+							b1.increaseBet();
+						}
+
+						// Refunds everything above 20 dollars. Example: bet 75 returns 5500 cents
+						// and leaves 20.
+						if (selectedItem == -2) {
+							Economy.addCash((bet - 20) * 100);
+							bet = 20;
+							state = 12;
+							selectedItem = 3;
+						}
+					} else if (KeyInput.matchesAction(3,
+							k1)) {
+						state = 20; // quickslot
+						quick_slot = 0;
+					}
+					break;
+				}
+				case 3: {
+
+					// show tip
+					if (Economy.tipsOn) {
+						if (KeyInput.
+								matchesAction(5,
+								k1) ||
+								KeyInput.
+										isLeftSoftKey(k1)) {
+							Economy.tipsOn = false;
+						}
+						break;
+					}
+
+					int key = k1;
+					if (KeyInput.matchesAction(5, key) ||
+							KeyInput.matchesAction(53, key)) {
+
+						if (selectedItem == 4) {
+							Economy.streak++;
+						}
+
+						// Hit only sets animating, so paint deals the card. Other actions pass
+						// through state 12, which calls afterPlayerMove2().
+						if (selectedItem == 3) {
+							animating = true;
+						} else {
+							return_state = state;
+							state = 12;
+						}
+					}
+					break;
+				}
+				case 5: {
+					int bonusCents;
+					if (Round.hand.won) {
+						if (Round.hand.isBlackjack()) {
+							// This figure only feeds the best-streak record. A blackjack pays
+							// twice the bet plus half, and an odd half is cut by 5. Examples: bet
+							// 25 gives 50+7=57, bet 20 gives 40+10=50, bet 10 gives 20+0=20.
+							int doubled = Round.hand.cardCount << 1;
+							int half = Round.hand.cardCount / 2;
+							if (half % 10 != 0) {
+								half -= 5;
+							}
+							bonusCents = doubled + half;
+						} else {
+							bonusCents = Round.hand.cardCount << 1;
+						}
+					} else if (Round.player.peeked) {
+						bonusCents = 0;
+					} else {
+						bonusCents = Round.hand.cardCount;
+					}
+
+					// sumbet makes the statistics count once per result. A loss is counted only
+					// when neither hand won and the dealer's peeked or hasAceSecond flag is set.
+					if (sumbet) {
+						if (!Round.hand.won && !Round.hand.splitWon ||
+								Round.player.peeked ||
+								Round.player.hasAceSecond) {
+							if (!Round.hand.won && !Round.hand.splitWon &&
+									(Round.player.peeked ||
+											Round.player.hasAceSecond)) {
+								Economy.losses++;
+							}
+						} else {
+							Economy.score++;
+						}
+						sumbet = false;
+						if (bonusCents > Economy.bestStreak) {
+							Economy.bestStreak = bonusCents;
+						}
+					}
+
+					// When earnings are due, the luck summary (gWin) is shown first. The next key
+					// press clears gWin and takes the usual path to the next round.
+					if (Economy.addEarnings(wintip)) {
+						if (GameUi.checkNewLevel(Economy.getLevel())) {
+							levelUpTimer = 8;
+							loadLuckImage(Economy.getLevel());
+						}
+						gWin = true;
+						wintip = 0;
+						tip30 = 30;
+					} else if (gWin) {
+						gWin = false;
+						bet = 0;
+						return_state = state;
+						state = 12;
+					} else if (Economy.getDollars() <= (Economy.getPenalty(
+							Economy.getLevel()) /
+							100)) {
+						// The player is bankrupt when the balance falls to the level's penalty
+						// (stored in cents) or below. The economy is reset and the bankrupt dialog
+						// opens.
+						wintip = 0;
+						Economy.reset();
+						state = 8;
+					} else {
+						wintip = 0;
+						bet = 0;
+						return_state = state;
+						state = 12;
+					}
+					break;
+				}
+				case 6: // menu
+					if (KeyInput.
+							matchesAction(5,
+							k1)) {
+						if (GameUi.
+								selectedIndex == 0) {
+							state = return_state; // resume
+						} else if (GameUi.
+								selectedIndex == 1) {
+							GameUi.setupStatsText(instructionText);
+							state = 18; // instructions
+
+						} else if (GameUi.
+								selectedIndex == 2) {
+							GameUi.toggleSound();
+							state = 19;
+
+						} else if (GameUi.
+								selectedIndex == 3) {
+							// MORE GAMES
+							GameUi.openMoreGames();
+						} else if (GameUi.
+								selectedIndex == 4) {
+							// The resources released here must match the ids loaded in the
+							// constructor and in loadLuckImage(), or memory leaks between screens.
+							GameView.settings.save("B");
+							gameCanvas.initializing = true;
+							GameUi.releaseImages(new int[]{380,
+								14});
+							GameUi.releaseSprites(new int[]{150, 140, 17, 18});
+							GameUi.releaseFont(3);
+							txtImage = null;
+							GameUi.releaseDialogImages();
+							GameUi.releaseMenuImages();
+							System.gc();
+							GameView.gameState = new
+									GameScreen(gameCanvas);
+							KeyInput.clearKeys();
+							GameView.gameState.init();
+							gameCanvas.initializing = false;
+							((Canvas) gameCanvas).repaint();
+							gameCanvas.flushRepaints();
+						}
+					} else if (KeyInput.
+							isRightSoftKey(k1)) {
+						state = return_state; // resume
+					} else if (KeyInput.
+							matchesAction(1,
+							k1)) {
+						GameUi.moveSelectionUp();
+					} else if (KeyInput.
+							matchesAction(2,
+							k1)) {
+						GameUi.moveSelectionDown();
+					}
+					break;
+				case 8: // bankrupt
+					wintip = 0;
+					bet = 0;
+					return_state = 5;
+					state = 12;
+					break;
+				case 17: {
+
+					if (KeyInput.
+							matchesAction(5,
+							k1)) {
+						state = 11;
+					}
+					break;
+				}
+				case 18: { // instructions
+					if (KeyInput.
+							isRightSoftKey(k1)) {
+						state = 6; // < back
+					}
+					break;
+				}
+				case 19: {
+					int key_value = k1;
+					if (KeyInput.matchesAction(5, key_value)) {
+					} else if (KeyInput.isLeftSoftKey(key_value)) {
+					} else if (KeyInput.isRightSoftKey(key_value)) {
+						state = 6;
+					}
+					break;
+				}
+				case 20: {
+
+					if (Economy.hintsOn) {
+						if (KeyInput.
+								matchesAction(5,
+								k1) ||
+								KeyInput.
+										isLeftSoftKey(k1)) {
+							Economy.hintsOn = false;
+							GameUi.setupStatsText(GameView.activeScreen.
+									getText(
+											"BJ_TUTORIAL_2_NOTOUCH"));
+						}
+						break;
+					} else if (Economy.tutorialOn) {
+						if (KeyInput.
+								matchesAction(5,
+								k1) ||
+								KeyInput.
+										isLeftSoftKey(k1)) {
+							Economy.tutorialOn = false;
+
+							GameUi.setupStatsText(GameView.activeScreen.
+									getText(
+											"BJ_TUTORIAL_3_NOTOUCH"));
+						}
+						break;
+					}
+
+
+					BlackjackScreen b1 = this;
+					if (KeyInput.
+							matchesAction(5,
+							k1)) {
+						// Clear refunds the whole bet. The factor of 100 converts dollars to
+						// cents.
+						if (quick_slot == -1) { // clear
+							Economy.addCash(bet * 100);
+							bet = 0;
+							quick_slot = 0;
+						} else if (quick_slot == -2) {
+							// Repeat bet refunds the current bet in full before trying to pay
+							// last_bet again.
+							Economy.addCash(bet * 100);
+							if (Economy.trySpend(last_bet * 100)) {
+								bet = last_bet;
+								state = 1; // pick chips
+							} else {
+								str = 20;
+							}
+						} else {
+							b1.increaseBet();
+						}
+					} else if (KeyInput.
+							matchesAction(4,
+							k1)) {
+						if (bet > 0) {
+							state = 1;
+							selectedItem = 3;
+						}
+					} else if (KeyInput.
+							matchesAction(1,
+							k1)) {
+						// Moving up walks the chips 4..0, then Clear (-1, only when a bet exists),
+						// then Repeat (-2, only after a previous round), then wraps to chip 4.
+						if (quick_slot > 0) {
+							quick_slot--;
+						} else if (quick_slot == 0 && bet > 0) {
+							quick_slot = -1;
+						} else if (!Round.active &&
+								quick_slot != -2) {
+							quick_slot = -2;
+						} else {
+							quick_slot = 4;
+						}
+					} else if (KeyInput.
+							matchesAction(2,
+							k1)) {
+						// Moving down is the reverse walk. It skips Clear when there is no bet and
+						// returns to chip 0 from Repeat.
+						if (quick_slot < 4) {
+							if (quick_slot == -2 &&
+									bet == 0) {
+								quick_slot = 0;
+							} else {
+								quick_slot++;
+							}
+						} else if (!Round.active) {
+							quick_slot = -2;
+						} else {
+							if (bet > 0) {
+								quick_slot = -1;
+							} else {
+								quick_slot = 0;
+							}
+						}
+					}
+					break;
+				}
+				default:
+					break;
+			}
+		}
+		((Canvas) gameCanvas).repaint();
+		gameCanvas.flushRepaints();
+	}
+
+	private static void handleScroll() {
+		if (KeyInput.isActionHeld(1)) {
+			GameUi.scrollLuckUp();
+		} else if (KeyInput.isActionHeld(2)) {
+			GameUi.scrollLuckDown();
+		}
+	}
+
+	/**
+	 * amount is in cents. It raises the displayed winnings, the experience gathered for this
+	 * result and the balance together.
+	 */
+	public static void addWinnings(int amount) {
+		winnings += amount;
+		wintip += Economy.experienceFor(amount);
+		Economy.addCash(amount);
+	}
+
+	public final void keyReleased(int k1) {
+	}
+
+	public final void pointerPressed(int px, int py) {
+	}
+
+	public final void showNotify() {
+	}
+
+	public final void init() {
+	}
+
+	public final void hideNotify() {
+		// Losing focus always opens the menu, so the round waits. Vibration comes back through
+		// vipa.
+		if (GameView.sound.isVibrationOn()) {
+			vipa = 10;
+		}
+		openMenu();
+	}
+
+	private static void loadLuckImage(int level) {
+		try {
+			// Dropping the old image and collecting first lowers peak memory while the new one
+			// loads. On failure txtImage stays null and drawHud() skips it.
+			txtImage = null;
+			System.gc();
+			txtImage = Image.createImage(new StringBuffer().
+					append(GameUi.getBasePath()).
+					append(GameUi.iconFileName(level)).
+					toString());
+			new StringBuffer().
+					append("Loading luck image ").
+					append(GameUi.getBasePath()).
+					append(GameUi.iconFileName(level)).
+					toString();
+		} catch (Exception e) {
+			new StringBuffer().
+					append("Error loading luck image ").
+					append(GameUi.getBasePath()).
+					append(GameUi.iconFileName(level)).
+					toString();
+		}
+	}
+
+	private static void drawCardsInMotion(Graphics g) {
+		int i;
+		Sprite sprite = GameUi.iconFrameSprite;
+		int suitRow = 0;
+
+		for (i = 0; i < Round.player.cardCount; i++) {
+			if (Round.player.cards[i].isFlipped()) {
+				if ((i == 0 && (state == 2 || state == 3)) ||
+						state != 2 || state != 3) {
+					switch (Round.player.cards[i].suit) {
+						case 0:
+							suitRow = 2;
+							break;
+						case 1:
+							suitRow = 3;
+							break;
+						case 2:
+							suitRow = 1;
+							break;
+						case 3:
+							suitRow = 0;
+							break;
+						default:
+							break;
+					}
+					sprite.setFrame(Round.player.cards[i].value - 1 + suitRow * 13);
+				}
+
+				if (i != 0 && (state == 2 || state == 3 ||
+						state == 9 ||
+						(state == 11 && return_state != 5) ||
+						(state == 12 && return_state != 5))) {
+					sprite = GameUi.iconBackSprite;
+					sprite.setFrame(0);
+				}
+
+				// Each frame the card moves defaultGap along its stored angle, until it is at x ≤
+				// 0 and y ≤ headerHeight.
+				if (Round.player.cards[i].faceDown > 0 ||
+						Round.player.cards[i].extraA > GameUi.
+								headerHeight) {
+					sprite.setPosition(Round.player.cards[i].faceDown,
+							Round.player.cards[i].extraA);
+					sprite.paint(g);
+					int dx1 = Trig.stepX(Round.player.cards[i].extraB,
+							GameUi.defaultGap);
+					int dy1 = Trig.stepY(Round.player.cards[i].extraB,
+							GameUi.defaultGap);
+					Round.player.cards[i].faceDown -= dx1;
+					Round.player.cards[i].extraA -= dy1;
+				}
+			}
+		}
+
+		if (!Round.hand.split) {
+			int suitRow2 = 0;
+
+			for (i = 0; i < Round.hand.total; i++) {
+				if (Round.hand.cards[i].isFlipped()) {
+					switch (Round.hand.cards[i].suit) {
+						case 0:
+							suitRow2 = 2;
+							break;
+						case 1:
+							suitRow2 = 3;
+							break;
+						case 2:
+							suitRow2 = 1;
+							break;
+						case 3:
+							suitRow2 = 0;
+							break;
+						default:
+							break;
+					}
+
+					if (Round.hand.cards[i].isFlipped()) {
+						sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
+						if (Round.hand.cards[i].faceDown > 0 ||
+								Round.hand.cards[i].extraA > GameUi.
+										headerHeight) {
+							sprite.setPosition(Round.hand.cards[i].faceDown,
+									Round.hand.cards[i].extraA);
+							sprite.paint(g);
+							int dx1 =
+									Trig.stepX(Round.hand.cards[i].extraB,
+											GameUi.defaultGap);
+							int dy1 =
+									Trig.stepY(Round.hand.cards[i].extraB,
+											GameUi.defaultGap);
+							Round.hand.cards[i].faceDown -= dx1;
+							Round.hand.cards[i].extraA -= dy1;
+						}
+					}
+				}
+			}
+			return;
+		}
+		int suitRow3 = 0;
+
+		for (i = 0; i < Round.hand.splitCount; i++) {
+			if (Round.hand.splitCards[i].isFlipped()) {
+				switch (Round.hand.splitCards[i].suit) {
+					case 0:
+						suitRow3 = 2;
+						break;
+					case 1:
+						suitRow3 = 3;
+						break;
+					case 2:
+						suitRow3 = 1;
+						break;
+					case 3:
+						suitRow3 = 0;
+						break;
+					default:
+						break;
+				}
+
+				if (Round.hand.splitCards[i].isFlipped()) {
+					sprite.setFrame(Round.hand.splitCards[i].value - 1 + suitRow3 * 13);
+					if (Round.hand.splitCards[i].faceDown > 0 ||
+							Round.hand.splitCards[i].extraA > GameUi.
+									headerHeight) {
+						sprite.setPosition(
+								Round.hand.splitCards[i].faceDown,
+								Round.hand.splitCards[i].extraA);
+						sprite.paint(g);
+						int dx1 =
+								Trig.stepX(Round.hand.splitCards[i].
+										extraB,
+										GameUi.defaultGap);
+						int dy1 =
+								Trig.stepY(Round.hand.splitCards[i].
+										extraB,
+										GameUi.defaultGap);
+						Round.hand.splitCards[i].faceDown -= dx1;
+						Round.hand.splitCards[i].extraA -= dy1;
+					}
+				}
+			}
+		}
+	}
+
+	private void drawResults(Graphics g) {
+
+		// cdown holds back the result dialog for 30 paint frames after settling.
+		if (cdown == 0) {
+			if (!Round.hand.split) {
+				Graphics g1 = g;
+				if (Round.hand.won && Round.player.peeked) {
+					GameUi.paintLuckPanel(g1);
+					winnings = 0;
+					win_bet = 0;
+				} else if (Round.hand.won) {
+					if (winnings > 0) {
+						// The dialog is set up once. Clearing winnings and win_bet keeps later
+						// frames from building it again.
+						GameUi.setupWinDialog(winnings, win_bet * 100);
+						winnings = 0;
+						win_bet = 0;
+					}
+					if (Round.hand.isBlackjack()) {
+						GameUi.paintWinDialog(g1);
+					} else {
+						GameUi.paintWinDialog(g1);
+					}
+				} else if (Round.player.peeked) {
+					if (win_bet > 0) {
+						GameUi.setupLostDialog(win_bet * 100);
+						win_bet = 0;
+					}
+					GameUi.paintLostDialog(g1);
+				} else {
+					GameUi.paintSplitDialog(2, g1);
+				}
+			} else {
+				Graphics g1 = g;
+				if (winnings > 0 || win_bet > 0) {
+					String buff = new StringBuffer().
+							append("1.").
+							append(GameView.activeScreen.getText("HAND")).
+							append("\n").
+							toString();
+
+					if (Round.hand.won && Round.player.peeked) {
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("SPLIT_BJ")).
+								append("\n").
+								toString();
+					} else if (Round.hand.won && !Round.player.peeked) {
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("CONGRATULATIONS")).
+								append("\n").
+								toString();
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("YOU_BET")).
+								append(Economy.formatCents(win_bet * 100)).
+								append("\n").
+								toString();
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("AND_WON")).
+								append(Economy.formatCents(winnings)).
+								append("\n").
+								toString();
+					} else if (!Round.hand.won && Round.player.peeked) {
+						buff = new StringBuffer().
+								append(buff).
+								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
+										"X",
+										Economy.formatCents(win_bet * 100))).
+								append("\n").
+								toString();
+					}
+
+					buff = new StringBuffer().
+							append(buff).
+							append("\n2.").
+							append(GameView.activeScreen.getText("HAND")).
+							append("\n").
+							toString();
+
+					if (Round.hand.splitWon && Round.player.hasAceSecond) {
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("SPLIT_BJ")).
+								append("\n").
+								toString();
+					} else if (Round.hand.splitWon && !Round.player.hasAceSecond) {
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("CONGRATULATIONS")).
+								append("\n").
+								toString();
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("YOU_BET")).
+								append(Economy.formatCents(win_bet * 100)).
+								append("\n").
+								toString();
+						buff = new StringBuffer().
+								append(buff).
+								append(GameView.activeScreen.getText("AND_WON")).
+								append(Economy.formatCents(winnings)).
+								append("\n").
+								toString();
+					} else if (!Round.hand.splitWon && Round.player.hasAceSecond) {
+						buff = new StringBuffer().
+								append(buff).
+								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
+										"X",
+										Economy.formatCents(win_bet * 100))).
+								append("\n").
+								toString();
+					}
+
+
+					GameUi.setupStatsText(buff);
+				}
+				GameUi.paintStatsPanelBody(g1);
+			}
+			if (result_delay < GameUi.menuRowHeight) {
+				result_delay++;
+			}
+		} else {
+			cdown--;
+		}
+	}
+
+	private void drawHud(Graphics g) {
+
+		// header
+		int hudOff = (GameUi.hudLineHeight + GameUi.tableBorderUnit) << 1;
+		int a1 = GameUi.headerHeight - hudOff;
+		int a2 = GameUi.headerHeight - GameUi.hudLineHeight - GameUi.
+				tableBorderUnit;
+		int ymh = (GameUi.hudLineHeight - GameUi.fonts[1].getHeight()) >> 1;
+
+
+		// One more tile than fits whole, so the header covers the full width. Example: width 240
+		// with 100-pixel tiles draws 3.
+		int ix = GameView.screenWidth / GameUi.headerWidth + 1;
+		for (int pj = 0; pj < ix; pj++)
+			g.drawImage(GameUi.headerImage,
+					pj * GameUi.headerWidth,
+					0,
+					0);
+
+		if (GameUi.sprites[17] != null) {
+			if (tip30 > 0) {
+				GameUi.sprites[17].setFrame(
+						(int) (cnt / 2 % 2));
+				tip30--;
+			} else {
+				GameUi.sprites[17].setFrame(0);
+			}
+			GameUi.sprites[17].setPosition(GameView.
+					screenWidth -
+					((Layer) GameUi.sprites[17]).
+							getWidth(), 0);
+			GameUi.sprites[17].paint(g);
+		}
+
+
+		if (Economy.getLevel() > 0) {
+			if (txtImage != null) {
+				g.drawImage(txtImage,
+						GameView.screenWidth,
+						0,
+						Graphics.RIGHT | Graphics.TOP);
+			}
+		}
+		for (int z = 0; z < GameUi.menuCols; z++) {
+			if (z == 0) {
+				GameUi.selectorSprite.setFrame(0);
+			} else if (z == GameUi.menuCols - 1) {
+				GameUi.selectorSprite.setFrame(2);
+			} else {
+				GameUi.selectorSprite.setFrame(1);
+			}
+			GameUi.selectorSprite.setPosition(
+					(GameView.screenWidth -
+							GameUi.selectorWidth * GameUi.menuCols >> 1) +
+							z * GameUi.selectorWidth,
+					a1);
+			GameUi.selectorSprite.paint(g);
+			GameUi.selectorSprite.setPosition(
+					(GameView.screenWidth -
+							GameUi.selectorWidth * GameUi.menuCols >> 1) +
+							z * GameUi.selectorWidth,
+					a2);
+			GameUi.selectorSprite.paint(g);
+		}
+
+		BitmapFont font = GameUi.fonts[4];
+		if (GameView.screenWidth == 360 && GameView.screenHeight == 480) {
+			// Shift binds looser than minus, so this is (screenWidth - textWidth) / 2. Anchor 20
+			// is TOP | LEFT.
+			GameUi.fonts[1].drawString(g,
+					elem[0],
+					GameView.screenWidth - font.measureString(elem[0]) >> 1,
+					GameUi.smallGap,
+					20);
+		} else {
+			GameUi.fonts[4].drawString(g,
+					elem[0],
+					GameView.screenWidth - font.measureString(elem[0]) >> 1,
+					GameUi.smallGap,
+					20);
+		}
+		font = GameUi.fonts[1];
+		font.drawString(g,
+				elem[1],
+				GameUi.textPadding,
+				a1 + ymh,
+				20);
+		font.drawString(g,
+				elem[2],
+				GameUi.textPadding,
+				a2 + ymh,
+				20);
+
+		font = GameUi.fonts[2];
+		font.drawString(g,
+				Economy.formatCash(),
+				GameView.screenWidth - font.measureString(
+						Economy.formatCash()) >> 1,
+				a1 + ymh,
+				20);
+
+		tText.setLength(0);
+		tText.append("$ ");
+		tText.append(bet);
+
+		font.drawString(g,
+				tText.toString(),
+				GameView.screenWidth - font.measureString(tText.toString()) >> 1,
+				a2 + ymh,
+				20);
+	}
+
+	private static void drawHandValues(Graphics g) {
+		BitmapFont font = GameUi.fonts[3];
+		int x, y;
+		String hand2 = "";
+
+		int dac = GameUi.iconWidth / 4;
+		int dealerWidth = dac * (Round.player.cardCount - 1) + GameUi.iconWidth;
+
+		int dealerX = (GameView.screenWidth - dealerWidth) / 2 - GameUi.tileWidth - GameUi.tileWidth / 8;
+		int dealerY = GameUi.headerHeight + GameUi.iconWidth / 3;
+
+		g.drawImage(GameUi.tileImage,
+				dealerX,
+				dealerY,
+				0);
+
+
+		x = dac * (Round.hand.total - 1) + GameUi.iconWidth;
+
+		// During the split animation the tile sits one card further left, to make room for the
+		// card sliding in.
+		if (state == 9) {
+			x = dac * Round.hand.total + GameUi.iconWidth;
+		}
+
+		x = (GameView.screenWidth - x) / 2 - GameUi.tileWidth - GameUi.tileWidth / 8;
+		y = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+
+		g.drawImage(GameUi.tileImage,
+				x,
+				y,
+				0);
+
+		String txt;
+
+		if (!Round.hand.split) {
+			if (Round.hand.softTotal == Round.hand.splitTotal) {
+				txt = new StringBuffer().
+						append(hand2).
+						append(Round.hand.softTotal).
+						toString();
+			} else {
+				txt = new StringBuffer().
+						append(hand2).
+						append(Round.hand.softTotal).
+						toString();
+				String txt2 = new StringBuffer().
+						append("").
+						append(Round.hand.splitTotal).
+						toString();
+				if (!Round.hand.isBlackjack()) {
+
+					g.drawImage(GameUi.tileImage,
+							x,
+							y + GameUi.tileHeight + GameUi.tileHeight / 2,
+							0);
+					font.drawString(g,
+							txt2,
+							x +
+									(GameUi.tileWidth -
+											font.measureString(txt2)) /
+											2,
+							y + GameUi.tileHeight + GameUi.tileHeight / 2 +
+									(GameUi.tileHeight -
+											font.getHeight()) /
+											2,
+							20);
+				}
+			}
+
+
+			if (Round.hand.isBlackjack()) {
+				txt = "BJ";
+			}
+			if (Round.hand.splitTotal > 21) txt = new StringBuffer().
+					append(Round.hand.splitTotal).
+					append("").
+					toString();
+			font.drawString(g,
+					txt,
+					x +
+							(GameUi.tileWidth -
+									font.measureString(txt)) /
+									2,
+					y +
+							(GameUi.tileHeight -
+									font.getHeight()) /
+									2,
+					20);
+		} else if (Round.playingFirst) {
+			if (Round.hand.softTotal == Round.hand.splitTotal) {
+				txt = new StringBuffer().
+						append(hand2).
+						append(Round.hand.softTotal).
+						toString();
+			} else {
+				txt = new StringBuffer().
+						append(hand2).
+						append(Round.hand.softTotal).
+						toString();
+				String txt2 = new StringBuffer().
+						append("").
+						append(Round.hand.splitTotal).
+						toString();
+				if (!Round.hand.isBlackjack()) {
+
+					g.drawImage(GameUi.tileImage,
+							x,
+							y + GameUi.tileHeight + GameUi.tileHeight / 2,
+							0);
+					font.drawString(g,
+							txt2,
+							x +
+									(GameUi.tileWidth -
+											font.measureString(txt2)) /
+											2,
+							y + GameUi.tileHeight + GameUi.tileHeight / 2 +
+									(GameUi.tileHeight -
+											font.getHeight()) /
+											2,
+							20);
+				}
+			}
+
+
+			if (Round.hand.isBlackjack()) {
+				txt = "BJ";
+			}
+			if (Round.hand.splitTotal > 21) txt = new StringBuffer().
+					append(Round.hand.splitTotal).
+					append("").
+					toString();
+			font.drawString(g,
+					txt,
+					x +
+							(GameUi.tileWidth -
+									font.measureString(txt)) /
+									2,
+					y +
+							(GameUi.tileHeight -
+									font.getHeight()) /
+									2,
+					20);
+		} else {
+			String hand1 = "";
+			if (Round.hand.splitSoftTotal == Round.hand.splitRunningTotal) {
+				txt = new StringBuffer().
+						append(hand1).
+						append(Round.hand.splitSoftTotal).
+						toString();
+			} else {
+				txt = new StringBuffer().
+						append(hand1).
+						append(Round.hand.softTotal).
+						toString();
+				String txt2 = new StringBuffer().
+						append("").
+						append(Round.hand.splitTotal).
+						toString();
+
+				if (!Round.hand.isSplitBlackjack()) {
+					g.drawImage(GameUi.tileImage,
+							x,
+							y + GameUi.tileHeight + GameUi.tileHeight / 2,
+							0);
+					font.drawString(g,
+							txt,
+
+							x +
+									(GameUi.tileWidth -
+											font.measureString(txt2)) /
+											2,
+							y + GameUi.tileHeight + GameUi.tileHeight / 2 +
+									(GameUi.tileHeight -
+											font.getHeight()) /
+											2,
+
+							20);
+				}
+			}
+			if (Round.hand.isSplitBlackjack()) {
+				txt = "BJ";
+			}
+			if (Round.hand.splitRunningTotal > 21) txt = new StringBuffer().
+					append(Round.hand.splitRunningTotal).
+					append("").
+					toString();
+			font.drawString(g,
+					txt,
+					x +
+							(GameUi.tileWidth -
+									font.measureString(txt)) /
+									2,
+					y +
+							(GameUi.tileHeight -
+									font.getHeight()) /
+									2,
+					20);
+		}
+
+		// DEALER
+		String prefix = "";
+		String prefix2 = "";
+		String txtx;
+		// While the player acts (states 3 and 9) only the dealer's up card is valued. An ace shows
+		// 11 with 1 beneath it.
+		if (state != 3 && state != 9) {
+			if (Round.player.total == Round.player.softTotal) {
+				txtx = new StringBuffer().
+						append(prefix).
+						append(Round.player.total).
+						toString();
+			} else {
+				txtx = new StringBuffer().
+						append(prefix).
+						append(Round.player.total).
+						toString();
+				txt = new StringBuffer().
+						append(prefix2).
+						append(Round.player.softTotal).
+						toString();
+				if (!Round.player.isBlackjack()) {
+					g.drawImage(GameUi.tileImage,
+							dealerX,
+							dealerY + GameUi.tileHeight + GameUi.tileHeight / 2,
+							0);
+					font.drawString(g,
+							txt,
+							dealerX +
+									(GameUi.tileWidth -
+											font.measureString(txt)) /
+											2,
+							dealerY + GameUi.tileHeight + GameUi.tileHeight / 2 +
+									(GameUi.tileHeight -
+											font.getHeight()) /
+											2,
+							20);
+				}
+			}
+
+			if (Round.player.isBlackjack()) {
+				txtx = "BJ";
+			}
+			if (Round.player.softTotal > 21) txtx = new StringBuffer().
+					append(Round.player.softTotal).
+					append("").
+					toString();
+		} else if (Round.player.cards[0].highValue() != 14) {
+			txtx = new StringBuffer().
+					append(prefix).
+					append(Round.player.cards[0].faceValue()).
+					toString();
+		} else {
+			txtx = "11";
+
+			txt = "1";
+			if (!Round.hand.isBlackjack()) {
+
+				g.drawImage(GameUi.tileImage,
+						dealerX,
+						dealerY + GameUi.tileHeight + GameUi.tileHeight / 2,
+						0);
+				font.drawString(g,
+						txt,
+						dealerX +
+								(GameUi.tileWidth -
+										font.measureString(txt)) /
+										2,
+						dealerY + GameUi.tileHeight + GameUi.tileHeight / 2 +
+								(GameUi.tileHeight -
+										font.getHeight()) /
+										2,
+						20);
+			}
+		}
+
+
+		font.drawString(g,
+				txtx,
+				dealerX +
+						(GameUi.tileWidth -
+								font.measureString(txtx)) /
+								2,
+				dealerY +
+						(GameUi.tileHeight -
+								font.getHeight()) /
+								2,
+				20);
+	}
+
+	private void drawTable(Graphics g) {
+		int i;
+
+		GameUi.paintBackground(g);
+
+		int bottomY = GameView.screenHeight - GameUi.footerHeight - GameUi.zoneImageHeight - (GameUi.zoneImageWidth / 6);
+		g.drawImage(GameUi.zoneImage, 2, bottomY, 0);
+		g.drawImage(GameUi.bubbleImage, 0, GameUi.headerHeight, 0);
+		g.drawImage(GameUi.shadowImage, GameView.screenWidth - GameUi.shadowWidth, GameUi.headerHeight, 0);
+		for (i = 0; i < 5; i++) {
+			int x = 2 + (GameUi.zoneImageWidth - GameUi.zoneWidth) / 2;
+			int y = bottomY + GameUi.borderUnit;
+
+			if (state == 20 && quick_slot == i) {
+				GameUi.zoneAltSprite.setFrame(i);
+				GameUi.zoneAltSprite.setPosition(x, y + i * (GameUi.zoneHeight + GameUi.marginUnit));
+				GameUi.zoneAltSprite.paint(g);
+			} else {
+				GameUi.zoneSprite.setFrame(i);
+				GameUi.zoneSprite.setPosition(x, y + i * (GameUi.zoneHeight + GameUi.marginUnit));
+				GameUi.zoneSprite.paint(g);
+			}
+		}
+
+		if (state == 20 && quick_slot >= 0) {
+			g.drawImage(GameUi.images[14],
+					2 + (GameUi.zoneImageWidth - GameUi.zoneWidth) / 2 + GameUi.rowUnit,
+					bottomY + GameUi.borderUnit + quick_slot * (GameUi.zoneHeight + GameUi.marginUnit) + GameUi.columnUnit,
+					0);
+		}
+
+		if (state != 14) {
+			int suitRow = 0;
+
+			int dac = GameUi.iconWidth / 4;
+			int a21 = dac * (Round.player.cardCount - 1) + GameUi.iconWidth;
+			int b21 = GameUi.headerHeight + GameUi.iconWidth / 3;
+
+			for (i = 0; i < Round.player.cardCount; i++) {
+				if (Round.player.cards[i].isFlipped()) {
+					Sprite sprite = GameUi.iconFrameSprite;
+					if ((i == 0 && (state == 2 || state == 3)) ||
+							state != 2 || state != 3) {
+						switch (Round.player.cards[i].suit) {
+							case 0:
+								suitRow = 2;
+								break;
+							case 1:
+								suitRow = 3;
+								break;
+							case 2:
+								suitRow = 1;
+								break;
+							case 3:
+								suitRow = 0;
+								break;
+							default:
+								break;
+						}
+						sprite.setFrame(Round.player.cards[i].value - 1 + suitRow * 13);
+					}
+
+					// The dealer's cards after the first are drawn face down until the results
+					// (return_state 5) reveal them.
+					if (i != 0 && (state == 2 || state == 3 ||
+							state == 9 ||
+							(state == 11 && return_state != 5) ||
+							(state == 12 && return_state != 5))) {
+						sprite = GameUi.iconBackSprite;
+						sprite.setFrame(0);
+					}
+
+					sprite.setPosition(
+							(GameView.screenWidth - a21) / 2 + i * (GameUi.iconWidth / 2),
+							b21);
+					sprite.paint(g);
+				}
+			}
+
+			if (state != 9 && state != 15) {
+				if (!Round.hand.split) {
+					Graphics g1 = g;
+					Sprite sprite = GameUi.iconFrameSprite;
+					int suitRow2 = 0;
+					int tw = GameUi.iconWidth / 4 *
+							(Round.hand.total - 1) +
+							GameUi.iconWidth;
+					int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+
+					for (i = 0; i < Round.hand.total; i++) {
+						if (Round.hand.cards[i].isFlipped()) {
+							switch (Round.hand.cards[i].suit) {
+								case 0:
+									suitRow2 = 2;
+									break;
+								case 1:
+									suitRow2 = 3;
+									break;
+								case 2:
+									suitRow2 = 1;
+									break;
+								case 3:
+									suitRow2 = 0;
+									break;
+								default:
+									break;
+							}
+
+							if (Round.hand.cards[i].isFlipped()) {
+								sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
+								sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2),
+										b12);
+								sprite.paint(g1);
+							}
+						}
+					}
+				} else {
+					Graphics g1 = g;
+					Sprite sprite = GameUi.iconFrameSprite;
+					int suitRow2 = 0;
+
+					if (Round.playingFirst) {
+						int tw = GameUi.iconWidth / 4 *
+								(Round.hand.total - 1) +
+								GameUi.iconWidth;
+						int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+
+						for (i = 0; i < Round.hand.total; i++) {
+							if (Round.hand.cards[i].isFlipped()) {
+								switch (Round.hand.cards[i].suit) {
+									case 0:
+										suitRow2 = 2;
+										break;
+									case 1:
+										suitRow2 = 3;
+										break;
+									case 2:
+										suitRow2 = 1;
+										break;
+									case 3:
+										suitRow2 = 0;
+										break;
+									default:
+										break;
+								}
+
+								if (Round.hand.cards[i].isFlipped()) {
+									sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
+									sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2),
+											b12);
+									sprite.paint(g1);
+								}
+							}
+						}
+					} else {
+						int tw = GameUi.iconWidth / 4 *
+								(Round.hand.splitCount - 1) +
+								GameUi.iconWidth;
+						int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+
+						for (i = 0; i < Round.hand.splitCount; i++) {
+							if (Round.hand.splitCards[i].isFlipped()) {
+								switch (Round.hand.splitCards[i].suit) {
+									case 0:
+										suitRow2 = 2;
+										break;
+									case 1:
+										suitRow2 = 3;
+										break;
+									case 2:
+										suitRow2 = 1;
+										break;
+									case 3:
+										suitRow2 = 0;
+										break;
+									default:
+										break;
+								}
+
+								if (Round.hand.splitCards[i].isFlipped()) {
+									sprite.setFrame(Round.hand.splitCards[i].value -
+											1 +
+											suitRow2 * 13);
+									sprite.setPosition((GameView.screenWidth -
+											tw) / 2 +
+											i * (GameUi.iconWidth / 2),
+											b12);
+									sprite.paint(g1);
+								}
+							}
+						}
+					}
+				}
+
+
+				BitmapFont font = GameUi.fonts[1];
+				if (Round.insurance > 0) {
+					// The insurance panel widens one sprite per frame up to menuRowHeight. The
+					// text is drawn only once it is full width.
+					int a12 = (GameView.screenWidth - insurance_timer * GameUi.panelSpriteWidth) / 2;
+					int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth + GameUi.iconHeight / 2;
+					String txt = new StringBuffer().
+							append(insuranceText).
+							append(": $").
+							append(Round.insurance).
+							toString();
+					GameUi.paintSpriteGrid(GameUi.menuRowHeight,
+							(font.getHeight() << 1) / GameUi.panelSpriteHeight,
+							a12,
+							b12,
+							g,
+							GameUi.panelSprite);
+					if (insurance_timer < GameUi.menuRowHeight) {
+						insurance_timer++;
+					} else {
+						font.drawString(g,
+								txt,
+								(GameView.screenWidth - font.measureString(txt)) / 2,
+								b12 +
+										((font.getHeight() << 1) / GameUi.panelSpriteHeight * GameUi.panelSpriteHeight -
+												font.getHeight()) /
+												2,
+								20);
+					}
+				}
+			}
+		}
+
+
+		if (state == 14) {
+
+			drawCardsInMotion(g);
+		}
+
+		drawHud(g);
+
+		if (state != 16 && state != 5) {
+			if ((Round.hand.split && Round.playingFirst) ||
+					state == 15) {
+				Graphics g1 = g;
+				BitmapFont font = GameUi.fonts[3];
+				String text = "HAND 1";
+				int a12 = (GameView.screenWidth - 10 * GameUi.panelSpriteWidth) / 2;
+				int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3 + GameUi.iconHeight + GameUi.iconHeight + font.getHeight();
+
+				if (state == 9) {
+					a12 = GameView.screenWidth / 2 + GameView.screenWidth - cardX;
+					System.out.println(a12);
+				}
+
+				if (state == 15) a12 = GameView.screenWidth / 2 - GameView.screenWidth + cardX;
+
+				GameUi.paintSpriteGrid(10,
+						3,
+						a12,
+						b12,
+						g1,
+						GameUi.bigBetSprite);
+				font.drawString(g1,
+						text,
+						a12 +
+								(10 * GameUi.bigBetWidth -
+										font.measureString(text)) /
+										2,
+						b12 +
+								(3 * GameUi.bigBetHeight -
+										font.getHeight()) /
+										2,
+						20);
+			}
+			if ((Round.hand.split && !Round.playingFirst) ||
+					state == 15) {
+				Graphics g1 = g;
+				BitmapFont font = GameUi.fonts[3];
+				String text = "HAND 2";
+				int a12 = (GameView.screenWidth - 10 * GameUi.panelSpriteWidth) / 2;
+				int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3 + GameUi.iconHeight + GameUi.iconHeight + font.getHeight();
+
+				if (state == 15) {
+					a12 = cardX;
+					System.out.println(a12);
+				}
+
+				GameUi.paintSpriteGrid(10,
+						3,
+						a12,
+						b12,
+						g1,
+						GameUi.bigBetSprite);
+				font.drawString(g1,
+						text,
+						a12 +
+								(10 * GameUi.bigBetWidth -
+										font.measureString(text)) /
+										2,
+						b12 +
+								(3 * GameUi.bigBetHeight -
+										font.getHeight()) /
+										2,
+						20);
+			}
+		}
+
+		// No action rows are drawn during results, the bankrupt dialog or the transit states.
+		if (state == 5 || state == 8 || state == 12 || state == 11) {
+			return;
+		}
+
+		Graphics g1 = g;
+		BlackjackScreen b1 = this;
+		GameUi.clearItemFlags();
+
+		if (state == 20) {
+			if (!Round.active) {
+				GameUi.paintTextRows(-1, 0, b1.elem[7],
+						b1.elem[8], quick_slot == -2, g1);
+			}
+
+			if (bet > 0) {
+				GameUi.paintTextRows(-2, 0, b1.elem[9],
+						b1.elem[10], quick_slot == -1, g1);
+			}
+		}
+
+		if (Round.stake == 0) {
+
+			if (bet > 0) {
+				if (state == 20) {
+					GameUi.paintTextRow(3, action_y, b1.elem[3], false, g1);
+				} else {
+					GameUi.paintTextRow(3, action_y, b1.elem[3], selectedItem == 3, g1);
+				}
+			}
+			return;
+		}
+		if (return_state == 1) {
+			if (!Round.active) {
+				GameUi.paintTextRows(-1, bet_y, b1.elem[7], b1.elem[8], selectedItem == -1, g1);
+			}
+			return;
+		}
+		if (Round.stake != 0) {
+			if (return_state == 2 || return_state == 9 || return_state == 15) {
+				if (Round.canDouble) {
+					GameUi.paintTextRows(1,
+							action_y,
+							"DOUBLE",
+							"DOWN",
+							selectedItem == 1,
+							g1);
+				}
+				GameUi.paintTextRow(2, action_y, b1.elem[5], selectedItem == 2, g1);
+				if (Round.canHit) {
+					GameUi.paintTextRow(3, action_y, b1.elem[4], selectedItem == 3, g1);
+				}
+				if (Round.canSplit) {
+					GameUi.paintTextRow(4, action_y, b1.elem[6], selectedItem == 4, g1);
+				}
+				if (Round.canInsure) {
+					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g1);
+				}
+				return;
+			}
+			if (return_state == 5) {
+				GameUi.paintTextRow(3, action_y, "OK", selectedItem == 3, g1);
+				return;
+			}
+			if (return_state == 3 && state != 12) {
+				if (Round.canDouble) {
+					GameUi.paintTextRows(1,
+							action_y,
+							"DOUBLE",
+							"DOWN",
+							selectedItem == 1,
+							g1);
+				}
+				GameUi.paintTextRow(2, action_y, b1.elem[5], selectedItem == 2, g1);
+				GameUi.paintTextRow(3, action_y, b1.elem[4], selectedItem == 3, g1);
+				if (Round.canSplit) {
+					GameUi.paintTextRow(4, action_y, b1.elem[6], selectedItem == 4, g1);
+				}
+				if (Round.canInsure) {
+					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g1);
+				}
+				return;
+			}
+		}
+		if (state == 12 &&
+				return_state == 3 &&
+				selectedItem == 5) {
+			if (Round.canDouble) {
+				GameUi.paintTextRows(1,
+						action_y,
+						"DOUBLE",
+						"DOWN",
+						selectedItem == 1,
+						g1);
+			}
+			GameUi.paintTextRow(2, action_y, b1.elem[5], selectedItem == 2, g1);
+			if (Round.canSplit) {
+				GameUi.paintTextRow(4, action_y, b1.elem[6], selectedItem == 4, g1);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package sk.minotra.blackjack;
+
+public final class DealerHand {
+
+    public PlayingCard[] cards = new PlayingCard[9];
+    public int cardCount;
+    public int total;
+    public int softTotal;
+    public boolean playerWon = false;
+    public boolean playerLost = false;
+    public boolean settled = false;
+
+    /**
+     * Two cards making 21 where the soft total differs, such as 21 against 11 for an ace and a
+     * king.
+     */
+    public final boolean isBlackjack() {
+        return this.cardCount == 2 && this.total == 21 && this.total != this.softTotal;
+    }
+
+    public DealerHand() {
+        this.cardCount = 0;
+        this.total = 0;
+        this.softTotal = 0;
+    }
+}

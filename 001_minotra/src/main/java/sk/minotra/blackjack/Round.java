@@ -1,0 +1,207 @@
+package sk.minotra.blackjack;
+
+import sk.minotra.Economy;
+import sk.minotra.GameUi;
+import sk.minotra.GameView;
+
+public final class Round {
+
+    public static Hand hand;
+    public static DealerHand player;
+    public static boolean busted = false;
+    public static int stake = 0;
+    public static int insurance = 0;
+    public static boolean settled;
+    public static boolean active = true;
+    public static boolean handOver = false;
+    public static boolean canAct;
+    public static boolean insuranceTaken = false;
+    public static boolean dealerWon = false;
+    public static int splitValue = 0;
+
+    public static void resetFlags() {
+        handOver = false;
+        canAct = true;
+        insuranceTaken = false;
+        dealerWon = false;
+    }
+
+    /**
+     * Runs only while canBet is set and always clears it, so a repeated call never pays twice.
+     */
+    public static void settle() {
+        if (BlackjackScreen.canBet) {
+            int payout = 0;
+
+            // best total of the other side that is not over 21, 0 when bust
+            int otherTotal;
+            if (player.total < 22) {
+                otherTotal = player.total;
+            } else if (player.softTotal < 22) {
+                otherTotal = player.softTotal;
+            } else {
+                otherTotal = 0;
+            }
+
+            player.playerWon = false;
+            hand.won = false;
+            // With a split, the main hand is measured against splitValue rather than the other
+            // side's total.
+            if (hand.split) {
+                settleSplit(splitValue);
+            } else {
+                settleSplit(otherTotal);
+            }
+
+            int splitTotal;
+            if (hand.split) {
+                player.playerLost = false;
+                hand.splitWon = false;
+                if (hand.splitBestTotal < 22) {
+                    splitTotal = hand.splitBestTotal;
+                } else if (hand.splitBestSoft < 22) {
+                    splitTotal = hand.splitBestSoft;
+                } else {
+                    splitTotal = 0;
+                    busted = true;
+                }
+
+                // A busted split hand counts 0, so it loses unless the other side also counts 0.
+                if (splitTotal < otherTotal) {
+                    player.playerLost = true;
+                } else if (splitTotal > otherTotal) {
+                    hand.splitWon = true;
+                } else if (splitTotal == otherTotal) {
+                    if (hand.isSplitBlackjack() && !player.isBlackjack()) {
+                        hand.splitWon = true;
+                    } else if (!hand.isSplitBlackjack() && player.isBlackjack()) {
+                        player.playerLost = true;
+                    } else {
+                        hand.splitWon = true;
+                        player.playerLost = true;
+                    }
+                }
+
+                if (hand.splitWon && !player.playerLost) {
+                    if (hand.isSplitBlackjack()) {
+                        "player.haveBJ()".concat(String.valueOf(String.valueOf(stake / 2 * 5)));
+                        // Multiplying by 100 before halving keeps odd stakes exact: stake 3 gives
+                        // 300 / 2 * 5 = 750.
+                        payout = stake * 100 / 2 * 5;
+                    } else {
+                        "!player.haveBJ()".concat(String.valueOf(String.valueOf(2 * stake)));
+                        // A plain win returns twice the stake: stake 10 gives 2000.
+                        payout = 2 * stake * 100;
+                    }
+
+                    BlackjackScreen.addWinnings(payout);
+                } else if (hand.splitWon && player.playerLost) {
+                    // A push returns only the stake: stake 10 gives 1000.
+                    BlackjackScreen.addWinnings(stake * 100);
+                }
+            }
+
+            if (insurance != 0) {
+                System.out.println("poistka: ".concat(String.valueOf(String.valueOf(insurance))));
+                if (player.isBlackjack()) {
+                    System.out.println("vyplacam poistku");
+                    // Insurance pays double when the other side has blackjack: insurance 5 gives
+                    // 1000.
+                    BlackjackScreen.addWinnings((insurance << 1) * 100);
+                }
+            }
+
+            System.out.println("CHIPS:    ".concat(String.valueOf(String.valueOf(Economy.cash))));
+            // Only a win that is not a push sets the cooldown and raises pendingStake.
+            if ((hand.won || hand.splitWon) && !player.playerWon && !player.playerLost) {
+                BlackjackScreen.cooldown = 8;
+                BlackjackScreen.pendingStake += 3;
+            }
+
+            BlackjackScreen.statsPending = true;
+        }
+        BlackjackScreen.canBet = false;
+    }
+
+    /**
+     * Settles the main hand: otherTotal is the score to beat, and handTotal 0 marks a bust.
+     */
+    private static void settleSplit(int otherTotal) {
+        player.playerWon = false;
+        hand.won = false;
+        int handTotal;
+        if (hand.total < 22) {
+            handTotal = hand.total;
+        } else if (hand.softTotal < 22) {
+            handTotal = hand.softTotal;
+        } else {
+            handTotal = 0;
+            busted = true;
+        }
+
+        if (handTotal < otherTotal) {
+            player.playerWon = true;
+        } else if (handTotal > otherTotal) {
+            hand.won = true;
+        } else if (handTotal == otherTotal) {
+            if (hand.isBlackjack() && !player.isBlackjack()) {
+                hand.won = true;
+            } else if (!hand.isBlackjack() && player.isBlackjack()) {
+                player.playerWon = true;
+            } else {
+                hand.won = true;
+                player.playerWon = true;
+            }
+        }
+
+        int payout;
+        if (hand.won && !player.playerWon) {
+            if (hand.isBlackjack()) {
+                "player.haveBJ()".concat(String.valueOf(String.valueOf(stake / 2 * 5)));
+                payout = stake * 100 / 2 * 5;
+            } else {
+                "!player.haveBJ()".concat(String.valueOf(String.valueOf(2 * stake)));
+                payout = 2 * stake * 100;
+            }
+
+            BlackjackScreen.addWinnings(payout);
+        } else if (hand.won && player.playerWon) {
+            BlackjackScreen.addWinnings(stake * 100);
+            GameUi.setupStatsText(GameView.activeScreen.getText("SPLIT_BJ"));
+        }
+
+    }
+
+    /**
+     * Empties both sides' cards and totals; the won flags are left for settle() to reset.
+     */
+    public static void clearTable() {
+        int i;
+        for (i = 0; i < player.cards.length; ++i) {
+            player.cards[i] = null;
+        }
+
+        player.cardCount = 0;
+        player.total = 0;
+        player.softTotal = 0;
+
+        for (i = 0; i < hand.cards.length; ++i) {
+            hand.cards[i] = null;
+        }
+
+        hand.cardCount = 0;
+        hand.total = 0;
+        hand.softTotal = 0;
+
+        for (i = 0; i < hand.splitCards.length; ++i) {
+            hand.splitCards[i] = null;
+        }
+
+        hand.splitCardCount = 0;
+        hand.splitBestTotal = 0;
+        hand.splitBestSoft = 0;
+        hand.pushed = false;
+        hand.splitPushed = false;
+        player.settled = false;
+    }
+}

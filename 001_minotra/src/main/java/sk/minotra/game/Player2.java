@@ -1,0 +1,80 @@
+package sk.minotra.game;
+
+public final class Player2 {
+
+    public int bet = 0;
+    public boolean standing;
+    public int previousBet = 0;
+
+    public int seat;
+    public boolean busted;
+    public boolean active;
+    public boolean doubled;
+    public boolean surrendered;
+    public boolean insured = false;
+    public int handIndex = 0;
+    public Card[] hands = new Card[2];
+    public int chips;
+    public int wins;
+    public int losses;
+    public int pushes;
+    public int blackjacks;
+    public int busts;
+    public int doubles;
+    public int splitWins;
+    public String name;
+    public int splitCount;
+    public int[] counts = new int[5];
+
+    public Player2(int seat, int chips, int centInt) {
+        this.insured = false;
+        this.seat = seat;
+        this.busted = false;
+        this.active = true;
+        this.doubled = false;
+        this.surrendered = false;
+        this.standing = false;
+        this.bet = 0;
+        this.previousBet = 0;
+        this.chips = chips;
+        this.splitCount = 0;
+        System.out.println("player style: looser");
+
+    }
+
+    /**
+     * The amount is not checked against chips, so the balance can go negative.
+     */
+    public final void takeChips(int amount) {
+        this.chips -= amount;
+    }
+
+    public final void addChips(int amount) {
+        this.chips += amount;
+    }
+
+    /**
+     * previousBet keeps the bet from before this raise: bet 40 raised by 80 leaves previousBet 40
+     * and bet 120.
+     */
+    public final void raiseBet(int amount) {
+        this.previousBet = this.bet;
+        this.bet += amount;
+    }
+
+    /**
+     * Seat -1 marks a player built without a seat.
+     */
+    public Player2(int chips) {
+        this.seat = -1;
+        this.busted = false;
+        this.active = true;
+        this.doubled = false;
+        this.surrendered = false;
+        this.standing = false;
+        this.bet = 0;
+        this.previousBet = 0;
+        this.chips = chips;
+        this.splitCount = 0;
+    }
+}

@@ -1,0 +1,30 @@
+package sk.minotra;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Graphics;
+
+import sk.minotra.gui.Component;
+import sk.minotra.gui.Painter;
+import sk.minotra.gui.Screen;
+
+public final class ButtonGroup extends Screen {
+
+	public ButtonGroup(Painter inputHandler, Graphics nativeRenderer) {
+		super(inputHandler, nativeRenderer);
+	}
+	
+	// Dispatch key events only to KeypadButtons in the group
+	public final boolean handleKey(short type, int keyCode, int time) {
+		// Only KeypadButton children see keys, and the first one that consumes the key ends the
+		// search.
+		Enumeration en = children.elements();
+		while(en.hasMoreElements()) {
+			Component el;
+			if((el = (Component)en.nextElement()) instanceof KeypadButton) {
+				if(el.handleKey(type, keyCode, time)) return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,321 @@
+package sk.minotra;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.core.Entity;
+import sk.minotra.core.GameContext;
+import sk.minotra.core.HitTester;
+import sk.minotra.core.ScreenInfo;
+import sk.minotra.util.ArrayPool;
+
+/**
+ * Fixed pool of 200 shots and sparks kept in parallel arrays indexed by slot. A slot is in use
+ * exactly while xPos holds something other than ArrayPool.free. Free slots keep stale values in
+ * the other arrays, which spawn overwrites.
+ */
+public final class ShotPool extends Entity {
+
+    public static Sprite[] sprites = new Sprite[200];
+    public static int[] variants = new int[200];
+    public static int[] lifeLeft = new int[200];
+    public static int[] lifeTotal = new int[200];
+
+    private static int[] velocityX = new int[200];
+    private static int[] velocityY = new int[200];
+    private static int[] accelX = new int[200];
+    private static int[] accelY = new int[200];
+    private static int[] kinds = new int[200];
+    public static int[][] frames = new int[200][];
+
+    private static int lifeSpan = 25;
+    private static int explodeTime = 5;
+    private static int shotSize = 2;
+    public static int[] xPos = new int[200];
+    public static int[] yPos = new int[200];
+    public static int[] sizes = new int[200];
+
+    private static int stepXDiff;
+    private static int stepYDiff;
+    private static int moveXStep;
+    private static int moveYStep;
+    private static int screenScale;
+    private static int moveLimit;
+    private static int timer;
+    private static int timerY;
+    private static int moveX;
+    private static int moveY;
+    private static int maxX;
+    private static int minY;
+    private static int minX;
+    private static int maxY;
+    private static int minX1;
+    private static int maxY1;
+    private static boolean kLeft;
+    private static boolean kRight;
+    private static boolean kUp;
+    private static boolean kDown;
+    private static int frame;
+    public static Sprite bulletSprite;
+
+    public ShotPool(GameContext context) {
+        super(context, true);
+        bulletSprite = null;
+    }
+
+    public static void reset(int scale) {
+        screenScale = scale;
+        // A drift value is kept for at most twice scale ticks. After scale ticks it may also be
+        // re-rolled by a random chance in update.
+        moveLimit = (screenScale << 1);
+        timer = 0;
+        timerY = 0;
+        moveX = 0;
+        moveY = 0;
+        kLeft = false;
+        kRight = false;
+        kUp = false;
+        kDown = false;
+        frame = 0;
+        shotSize = 2;
+        stepXDiff = 2;
+        stepYDiff = 2;
+        maxX = (scale << 1) + 1;
+        maxY = scale - 30;
+        minX = -65 - 3 * scale;
+        maxY1 = 39;
+        minX1 = -11;
+        minY = -122;
+        moveXStep = 0;
+        moveYStep = -50 + scale * Rand.range(2);
+        // scale the 240x320 reference values to the actual screen size
+        shotSize = ((ScreenInfo.width << 9) / 240 * shotSize >> 9);
+        // The factor is a 9-bit fixed-point ratio. On a 176-wide screen (176<<9)/240 = 375, so
+        // shotSize 2 becomes 375*2>>9 = 1. For negative values >> rounds toward minus infinity.
+        stepXDiff = ((ScreenInfo.width << 9) / 240 * stepXDiff >> 9);
+        maxX = ((ScreenInfo.width << 9) / 240 * maxX >> 9);
+        stepYDiff = ((ScreenInfo.height << 9) / 320 * stepYDiff >> 9);
+        maxY = ((ScreenInfo.height << 9) / 320 * maxY >> 9);
+        // minX, minX1 and minY bound the vertical step, so they scale by height. maxY1 bounds the
+        // horizontal step, so it scales by width.
+        minX = ((ScreenInfo.height << 9) / 320 * minX >> 9);
+        maxY1 = ((ScreenInfo.width << 9) / 240 * maxY1 >> 9);
+        minX1 = ((ScreenInfo.height << 9) / 320 * minX1 >> 9);
+        minY = ((ScreenInfo.height << 9) / 320 * minY >> 9);
+        moveYStep = ((ScreenInfo.height << 9) / 320 * moveYStep >> 9);
+        // Rounding on small screens can give 0, and a zero step would stop keyed movement.
+        if (stepXDiff == 0) stepXDiff = 1;
+        if (stepYDiff == 0) stepYDiff = 1;
+    }
+
+    /**
+     * Frees every slot and drops the sprite references so the images can be collected before
+     * System.gc runs.
+     */
+    public static void release() {
+        ArrayPool.clear(xPos);
+        for (int idx = 0; idx < sprites.length; idx++) {
+            sprites[idx] = null;
+        }
+        System.gc();
+    }
+
+    // positions are stored in tenths of a pixel
+    private static int spawn(int pX, int pY, int vX, int vY,
+                             int aX, int aY, int size, int kind, int life) {
+        // Takes the highest-numbered free slot and returns its index. When all 200 are in use it
+        // returns -1 and spawns nothing. Velocities are in tenths of a pixel per tick.
+        for (int i = xPos.length - 1; i >= 0; --i) {
+            if (xPos[i] != ArrayPool.free) continue;
+            sprites[i] = (kind == 0) ? bulletSprite : null;
+            variants[i] = Rand.index(4);
+            xPos[i] = pX * 10;
+            yPos[i] = pY * 10;
+            velocityX[i] = vX;
+            velocityY[i] = vY;
+            accelX[i] = 0;
+            accelY[i] = aY;
+            sizes[i] = size;
+            lifeLeft[i] = life;
+            lifeTotal[i] = life;
+            kinds[i] = kind;
+            return i;
+        }
+        return -1;
+    }
+
+    public static int update() {
+        // frame cycles 0, 1, 2.
+        if (++frame > 2) frame = 0;
+        if (timer > moveLimit || (timer > screenScale && Rand.roll(2) == 0)) {
+            moveX = Rand.range(stepXDiff + 1);
+            timer = 0;
+        }
+        if (timerY > moveLimit || (timerY > screenScale && Rand.roll(2) == 0)) {
+            moveY = Rand.range(stepYDiff + 1);
+            timerY = 0;
+        }
+        if (kLeft) {
+            System.out.println("left");
+            // The keys hold the step near ±maxY1. A single step may overshoot that bound by up to
+            // stepXDiff - 1.
+            moveXStep -= (moveXStep <= -maxY1) ? 0 : stepXDiff;
+        } else if (kRight) {
+            System.out.println("right");
+            moveXStep += (moveXStep >= maxY1) ? 0 : stepXDiff;
+        } else if (moveXStep > -maxX && moveXStep < maxX) {
+            moveXStep += moveX;
+        }
+        ++timer;
+        if (kUp) {
+            System.out.println("up: " + moveYStep);
+            moveYStep -= (moveYStep <= minY) ? 0 : stepYDiff;
+        } else if (kDown) {
+            System.out.println("down");
+            moveYStep += (moveYStep > minX1) ? 0 : stepYDiff;
+        } else if (moveYStep < maxY && moveYStep > minX) {
+            moveYStep += moveY;
+        }
+        ++timerY;
+
+        // Shot size is the bullet sprite's width, or 10 when no sprite is set.
+        int idx = 10;
+        if (bulletSprite != null) {
+            Layer layer = bulletSprite;
+            idx = layer.getWidth();
+        }
+        // One shot per call, centred horizontally and 10 px below the bottom edge. Its vertical
+        // velocity drops by 1 every tick.
+        return spawn(ScreenInfo.width / 2, ScreenInfo.height + 10,
+                moveXStep, moveYStep,
+                0, -1, idx, 0, lifeSpan);
+    }
+
+    /**
+     * Type 0 sets a direction flag and type 1 clears it. Each matches either the MIDP game action
+     * (LEFT 2, RIGHT 5, UP 1, DOWN 6) or the character code of keypad 4, 6, 2 or 8. Only the first
+     * match in this order is applied, and unmatched events return false.
+     */
+    public final boolean onKey(short type, int code, int action) {
+        if (type == 0) {
+            if (action == 2 || code == 52) {
+                kLeft = true;
+                return true;
+            }
+            if (action == 5 || code == 54) {
+                kRight = true;
+                return true;
+            }
+            if (action == 1 || code == 50) {
+                kUp = true;
+                return true;
+            }
+            if (action == 6 || code == 56) {
+                kDown = true;
+                return true;
+            }
+        } else if (type == 1) {
+            if (action == 2 || code == 52) {
+                kLeft = false;
+                return true;
+            }
+            if (action == 5 || code == 54) {
+                kRight = false;
+                return true;
+            }
+            if (action == 1 || code == 50) {
+                kUp = false;
+                return true;
+            }
+            if (action == 6 || code == 56) {
+                kDown = false;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void clearMoves() {
+        kUp = false;
+        kDown = false;
+        kLeft = false;
+        kRight = false;
+    }
+
+    public static void draw(Image image) {
+        Graphics g = image.getGraphics();
+        for (int i = xPos.length - 1; i >= 0; --i) {
+            // Only sparks are drawn, and only on the tick their life equals explodeTime - 3, which
+            // is 2. The offset centres the ScreenInfo area inside a larger image.
+            if (kinds[i] == 1 && lifeLeft[i] == explodeTime - 3) {
+                int hit = sizes[i] / 2;
+                int hitX = xPos[i] / 10;
+                int hitY = yPos[i] / 10;
+                g.setColor(0xFDD900);
+                g.fillRect(hitX - hit + ((image.getWidth() - ScreenInfo.width) / 2),
+                        hitY - hit + ((image.getHeight() - ScreenInfo.height) / 2),
+                        sizes[i], sizes[i]);
+            }
+        }
+    }
+
+    public static void updateParticles() {
+        for (int i = xPos.length - 1; i >= 0; --i) {
+            if (xPos[i] == ArrayPool.free) continue;
+            if (lifeLeft[i] <= 0) {
+                if (kinds[i] == 0) {
+                    // an expired shot bursts into sparks
+                    int centerX = xPos[i] / 10 + sizes[i] / 2;
+                    int centerY = yPos[i] / 10 + sizes[i] / 2;
+                    int originX = centerX;
+                    // Sparks placed below slot i move once more in this same pass. Sparks placed
+                    // above it wait for the next pass. Sparks are dropped when the pool is full.
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                }
+                // The slot is freed only after the spawns, so no spark can take it.
+                xPos[i] = ArrayPool.free;
+            } else {
+                // A shot with life 25 moves 25 times. It is burst and freed on the following pass.
+                --lifeLeft[i];
+                xPos[i] += velocityX[i];
+                yPos[i] += velocityY[i];
+                velocityX[i] += accelX[i];
+                velocityY[i] += accelY[i];
+                // With explodeTime 5 this threshold and the draw threshold are both 2, so a spark
+                // is already 1 px when drawn.
+                if (kinds[i] == 1 && lifeLeft[i] == (explodeTime / 2)) {
+                    sizes[i] = 1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Counts shots whose life has run out but that the next updateParticles has not yet burst,
+     * testing their centre points. Call it between the tick that ends them and the next one.
+     */
+    public static int countHits(HitTester tester) {
+        int count = 0;
+        for (int i = xPos.length - 1; i >= 0; --i) {
+            if (xPos[i] != ArrayPool.free && lifeLeft[i] <= 0 && kinds[i] == 0 &&
+                    tester.contains(xPos[i] / 10 + sizes[i] / 2, yPos[i] / 10 + sizes[i] / 2)) {
+                ++count;
+            }
+        }
+        return count;
+    }
+
+    public static int countActive() {
+        return ArrayPool.count(xPos);
+    }
+}

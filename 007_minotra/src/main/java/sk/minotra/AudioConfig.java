@@ -1,0 +1,16 @@
+package sk.minotra;
+
+public final class AudioConfig {
+
+	/**
+	 * Index i of each option array describes musicFiles[i], so all three arrays must stay the same
+	 * length.
+	 */
+	public static final String[] musicFiles = new String[] {
+		"/music.mid"};
+
+	public static final byte[] musicOptionsA = new byte[] {0};
+
+	public static final byte[] musicOptionsB = new byte[] {4};
+
+}

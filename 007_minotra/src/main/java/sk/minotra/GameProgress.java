@@ -1,0 +1,89 @@
+package sk.minotra;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import sk.minotra.storage.Saveable;
+
+public final class GameProgress implements Saveable {
+
+	public static short version = 3;
+	public static boolean[] completedFlags = new boolean[48];
+	public static short[] starCounts = new short[4];
+	public static short[] levelScores = new short[240];
+	static {
+		new GameProgress();
+	}
+	public GameProgress() {
+	}
+
+	/**
+	 * The layout must match write: header flag, version, 48 booleans, 4 shorts, then 240 shorts,
+	 * which is 1+2+48+8+480 = 539 bytes. A false header means a cleared save. All progress is then
+	 * reset to new zeroed arrays of the same sizes.
+	 */
+	public final void read(DataInputStream dis) throws IOException {
+		boolean isHeaderValid = dis.readBoolean();
+		version = isHeaderValid ? dis.readShort() : 3;
+		if (isHeaderValid) {
+			for (int i=0; i<completedFlags.length; i++) {
+				completedFlags[i] = dis.readBoolean();
+			}
+			for (int i=0; i<starCounts.length; i++) {
+				starCounts[i] = dis.readShort();
+			}
+			for (int i=0; i<levelScores.length; i++) {
+				levelScores[i] = dis.readShort();
+			}
+		} else {
+			version = 3;
+			completedFlags = new boolean[48];
+			starCounts = new short[4];
+			levelScores = new short[240];
+		}
+	}
+
+	public final void write(DataOutputStream dos) throws IOException {
+		dos.writeBoolean(true); // header OK
+		dos.writeShort(version);
+		for (int i=0; i<completedFlags.length; i++) {
+			dos.writeBoolean(completedFlags[i]);
+		}
+		for (int i=0; i<starCounts.length; i++) {
+			dos.writeShort(starCounts[i]);
+		}
+		for (int i=0; i<levelScores.length; i++) {
+			dos.writeShort(levelScores[i]);
+		}
+	}
+
+	/**
+	 * Writes only a false header, so the next read takes the reset branch.
+	 */
+	public final void writeCleared(DataOutputStream dos) throws IOException {
+		dos.writeBoolean(false); // header NOT OK => will not read old progress
+	}
+
+	/**
+	 * Each save opens the store and closes it again, so stores[0] is null once this returns.
+	 */
+	public static void saveProgress() {
+		SaveManager.openStore();
+		if (!SaveManager.stores[0].isOpen()) {
+			SaveManager.stores[0].open();
+		}
+		SaveManager.stores[0].save();
+		SaveManager.closeStore();
+	}
+
+	public static void deleteProgress() {
+		SaveManager.openStore();
+		if (!SaveManager.stores[0].isOpen()) {
+			SaveManager.stores[0].open();
+		}
+		SaveManager.stores[0].clear();
+		SaveManager.closeStore();
+	}
+
+}

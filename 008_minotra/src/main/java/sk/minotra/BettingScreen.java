@@ -1,0 +1,334 @@
+package sk.minotra;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+import sk.minotra.core.Panel;
+import sk.minotra.core.Rect;
+import sk.minotra.core.Screen;
+import sk.minotra.core.event.Event;
+import sk.minotra.core.event.EventListener;
+import sk.minotra.core.res.BitmapFont;
+import sk.minotra.core.res.Resources;
+import sk.minotra.core.res.TextResource;
+import sk.minotra.core.style.FrameStyle;
+import sk.minotra.core.style.ItemStyle;
+
+/**
+ * The flag quiz screen has six flag buttons with ids 7..12, a seconds label (4), a bonus label
+ * (5), a question label (6) and a menu button (3). Round and score results are reported to the
+ * controller through onScreenResult.
+ */
+public final class BettingScreen implements EventListener {
+
+    private sk.minotra.core.GameController engine;
+    private sk.minotra.GameController controller;
+    private SoundSettings tracker = null;
+    private TextResource cursor;
+    private static String dcSkinPath = "/dcSkin.png";
+    private static Sprite dcSkin;
+    private static String dbSkinPath = "/dbSkin.png";
+    private static Sprite dbSkin;
+    private static Image fkMenuImage;
+    private static Image fontImage;
+    private static Image numbersImage;
+    private static Image backgroundImage;
+    private static Image cursorImage;
+    private FrameStyle rootGroup;
+    private FrameStyle shopGroup;
+    private ItemStyle textStyle;
+    private ItemStyle dbStyle;
+    private ItemStyle numStyle;
+    /**
+     * This font has only uppercase letters, digits and a few marks, which is why dialog text is
+     * upper-cased. It has 44 glyphs, matching the 44 entries in fontWidths.
+     */
+    private static char[] fontChars = {'A', 'B', 'C', 'D', 'E',
+        'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q',
+        'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2',
+        '3',
+        '4', '5', '6', '7', '8', '9', '!', '?', ':', '.', ',', '+',
+        '-', '\''
+    };
+    /**
+     * The digit font has ten glyphs, matching the ten entries in digitWidths.
+     */
+    private static char[] digitChars = {'0', '1', '2', '3', '4', '5',
+        '6', '7', '8', '9'};
+    private static short[] fontWidths = {33, 28, 27, 31, 27, 27,
+        30, 30, 16, 26, 33, 26, 34, 32, 29, 27, 29, 31, 25, 28, 32,
+        32, 41, 32, 31, 27, 24, 23, 25, 25, 25, 23, 25, 25, 25, 25,
+        11, 21, 11, 11, 11, 21, 13, 11
+    };
+    private static short[] digitWidths = {64, 61, 66, 67, 66, 62,
+        67, 65, 68, 67};
+    private static BitmapFont fontRenderer;
+    private static BitmapFont digitRenderer;
+    private CountryQuiz session;
+
+    /**
+     * Settings are null until setScoreTracker is called. The answer handler plays sounds through
+     * them without a null check, so they must be set before any flag is pressed.
+     */
+    public BettingScreen(MIDlet midlet, sk.minotra.core.GameController engine, GameController controller) {
+        this.engine = engine;
+        this.controller = controller;
+        this.session = new CountryQuiz();
+        this.cursor = new TextResource(midlet, "/g.csr");
+        this.tracker = null;
+        if (fontImage == null) {
+            fontImage = Resources.loadImage("/font.png");
+        }
+        fontRenderer = new BitmapFont(fontImage, fontChars, fontWidths, 1, 5);
+        if (numbersImage == null) {
+            numbersImage = Resources.loadImage("/numbers.png");
+        }
+        digitRenderer = new BitmapFont(numbersImage, digitChars, digitWidths, 1, 5);
+        this.rootGroup = new FrameStyle();
+        this.rootGroup.setBackgroundColor(0);
+        this.shopGroup = new FrameStyle();
+        if (dcSkin == null) {
+            // The skin image is cut into 3 by 3 frames. The close-button skin below uses 3 by 1.
+            dcSkin = Resources.createSprite(Resources.loadImage(dcSkinPath), 3, 3);
+        }
+        this.shopGroup.setSkin(dcSkin);
+        this.shopGroup.setBackgroundColor(0x2A2A2A);
+        this.textStyle = new ItemStyle();
+        this.textStyle.setFont(fontRenderer);
+        this.textStyle.setFocusedFont(fontRenderer);
+        this.textStyle.setColor(-1);
+        this.textStyle.setFocusedColor(-1);
+        this.dbStyle = new ItemStyle();
+        if (dbSkin == null) {
+            dbSkin = Resources.createSprite(Resources.loadImage(dbSkinPath), 3, 1);
+        }
+        this.dbStyle.setSkin(dbSkin);
+        // This relies on GameController having built menuText already.
+        this.dbStyle.setFont(GameController.menuText);
+        this.dbStyle.setFocusedFont(GameController.menuText);
+        this.dbStyle.setColor(-1);
+        this.dbStyle.setFocusedColor(-1);
+        this.numStyle = new ItemStyle();
+        this.numStyle.setFont(digitRenderer);
+        this.numStyle.setFocusedFont(digitRenderer);
+        this.numStyle.setColor(-1);
+        this.numStyle.setFocusedColor(-1);
+        // The wrong-answer check compares images by reference. Only this exact instance counts as
+        // marked, and it is reloaded on every construction.
+        cursorImage = ImageUtil.loadImage("/f_x.png");
+    }
+
+    /**
+     * Stores the quiz mode, 0 or 1. The same value is reported back as the score-table index.
+     */
+    public final void setBet(int bet) {
+        this.session.questionType = bet;
+    }
+
+    public final void setScoreTracker(SoundSettings tracker) {
+        this.tracker = tracker;
+    }
+
+    /**
+     * refreshDisplay, adjustValue and the tick handler look components up by the ids set here, so
+     * the ids must stay unique and unchanged.
+     */
+    public final Panel buildScreen() {
+
+        Panel sampleScreen = new Panel(this.rootGroup, this.engine.getRootPanel().getRenderer());
+        // 0x2710 is 10000, the id GameController.onShow checks for.
+        sampleScreen.setId(0x2710);
+        sampleScreen.setBounds(new Rect(0, 0, this.engine.screenWidth, this.engine.screenHeight));
+        sampleScreen.setListener(this);
+        sampleScreen.setUpdateListener(this);
+        if (backgroundImage == null) {
+            backgroundImage = ImageUtil.loadImage("/bg.png");
+        }
+        Screen backgroundScreen = new Screen(this.textStyle, false);
+        backgroundScreen.setId(2);
+        backgroundScreen.setImage(backgroundImage);
+        backgroundScreen.setBounds(new Rect(0, 0, backgroundImage.getWidth(),
+                backgroundImage.getHeight()));
+        sampleScreen.add(backgroundScreen);
+        Screen questionLabel = new Screen(this.textStyle, false);
+        questionLabel.setId(6);
+        questionLabel.setText("");
+        questionLabel.setBounds(new Rect(43, 24, 394, 49));
+        Screen wagerLabel = new Screen(this.textStyle, false);
+        wagerLabel.setId(4);
+        wagerLabel.setText("60");
+        wagerLabel.setBounds(new Rect(43, 94, 174, 49));
+        Screen creditLabel = new Screen(this.textStyle, false);
+        creditLabel.setId(5);
+        creditLabel.setText("0");
+        creditLabel.setBounds(new Rect(261, 94, 174, 49));
+        if (fkMenuImage == null) {
+            fkMenuImage = Resources.loadImage("/fkMenu.png");
+        }
+        Screen menuButton = new Screen(this.textStyle, false);
+        menuButton.setId(3);
+        menuButton.setImage(fkMenuImage);
+        menuButton.setBounds(new Rect(this.engine.screenWidth - fkMenuImage.getWidth(),
+                this.engine.screenHeight - fkMenuImage.getHeight(), fkMenuImage.getWidth(),
+                fkMenuImage.getHeight()));
+        menuButton.setListener(this);
+        sampleScreen.add(wagerLabel);
+        sampleScreen.add(creditLabel);
+        sampleScreen.add(questionLabel);
+        // This image is used only for its size, which sets the cell size for all six flag buttons.
+        Image flagImage = ImageUtil.loadImage("/f_svk.png");
+        // Three equal gaps surround the two columns. For example, a 480-pixel screen with
+        // 200-pixel flags gives (480 - 400) / 3 = 26.
+        int gap = (this.engine.screenWidth - (2 * flagImage.getWidth())) / 3;
+        // The space below the 180-pixel label band and above the menu button is split into four
+        // gaps around three rows. For example, height 800, button 60 and flags 120 give (800 - 60
+        // - 180 - 360) / 4 = 50, so the rows sit at y = 230, 400 and 570. If the flags don't fit,
+        // top becomes negative.
+        int top = (this.engine.screenHeight - fkMenuImage.getHeight() - 180 - (3
+                * flagImage.getHeight())) / 4;
+        // Two columns by three rows of flag buttons below the labels
+        for (int i = 0; i < 6; i++) {
+            GameKeyHandler flagItem = new GameKeyHandler(this.textStyle, i);
+            flagItem.setId(7 + i);
+            flagItem.setText("");
+            flagItem.setBounds(new Rect(gap + (((i % 2 == 0) ? 0 : (flagImage.getWidth() + gap))),
+                    top + 180 + (i / 2 * (flagImage.getHeight() + top)),
+                    flagImage.getWidth(), flagImage.getHeight()));
+            flagItem.setListener(this);
+            sampleScreen.add(flagItem);
+        }
+        // The menu button is added last and takes the initial focus.
+        sampleScreen.add(menuButton);
+        sampleScreen.setFocused(menuButton);
+        return sampleScreen;
+    }
+
+    public final void startRound() {
+        this.session.startTimer();
+    }
+
+    /**
+     * Picks a new question and reloads all six flag images. This also replaces any wrong-answer
+     * marks. It reads the current panel, so the quiz panel must be on top.
+     */
+    public final void refreshDisplay() {
+        this.session.pickQuestion();
+        for (int c = 0; c < 6; c++) {
+            ((Screen) this.engine.getCurrentPanel().getComponent(7 + c)).setImage(ImageUtil.loadImage(this.session.getFlagPath(c)));
+        }
+        ((Screen) this.engine.getCurrentPanel().getComponent(6)).setText(this.session.getCorrectName());
+    }
+
+    /**
+     * true adds a bonus point and false removes one. The new total is written to label 5.
+     */
+    private void adjustValue(boolean c) {
+        if (c) {
+            this.session.addBonus();
+        } else {
+            this.session.reduceBonus();
+        }
+        ((Screen) this.engine.getCurrentPanel().getComponent(5)).setText(new StringBuffer().append(this.session.getBonus()).append("").toString());
+    }
+
+    public final void handleEvent(Event event) {
+        switch (event.getSource().getId()) {
+            // 0x10 is the close button of the time-up dialog. It reports the mode and final bonus
+            // to the controller.
+            case 0x10:
+                if (event.getType() == 0) {
+                    controller.onScreenResult(2, new int[]{
+                                this.session.questionType, this.session.getBonus()});
+                }
+                break;
+            case 0x2710:
+                // Type 7 is the per-tick update. The label with id 4 shows the seconds left, and
+                // the timer is restarted for the next tick.
+                if (event.getType() == 0x07) {
+                    event.getSource().restartTimer();
+                    int cnt = this.session.getSecondsLeft();
+
+                    ((Screen) ((Panel) event.getSource()).getComponent(4)).setText(new StringBuffer().append(cnt).append("").toString());
+                    // Only an exact 0 opens the dialog. showScreen then detaches the quiz panel's
+                    // update listener, so the dialog is built once.
+                    if (cnt == 0) {
+                        // Time is up: show the score dialog with a close button
+                        GameController screen = WorldFlags.game;
+                        Panel shop = new Panel(this.shopGroup, this.engine.getRootPanel().getRenderer());
+                        shop.setId(13);
+                        // The dialog leaves an eighth of the screen on each side. For example,
+                        // 480x800 gives a box at (60, 100) sized 360x600.
+                        shop.setBounds(new Rect(this.engine.screenWidth / 8, this.engine.screenHeight
+                                / 8, this.engine.screenWidth - (this.engine.screenWidth / 4), this.engine.screenHeight - (
+                                this.engine.screenHeight / 4)));
+                        shop.setListener(this);
+                        shop.setUpdateListener(this);
+                        Rect textHolder = this.shopGroup.getContentArea(shop);
+                        Screen sceneTitle = new Screen(this.textStyle, false);
+                        sceneTitle.setId(14);
+                        sceneTitle.setText(new StringBuffer().append(
+                                this.cursor.getString(4).toUpperCase()).append(":").toString());
+                        sceneTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
+                                / 4), textHolder.width, fontImage.getHeight()));
+                        Screen shopTitle = new Screen(this.numStyle, false);
+                        shopTitle.setId(15);
+                        shopTitle.setText(new StringBuffer().append(this.session.getBonus()).append("").toString());
+                        shopTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
+                                / 2), textHolder.width, numbersImage.getHeight()));
+                        shop.add(sceneTitle);
+                        shop.add(shopTitle);
+                        String effectLabels;
+                        effectLabels = this.cursor.getString(3);
+                        Screen effectItem = new Screen(this.dbStyle, false);
+                        effectItem.setId(16);
+                        effectItem.setSelectable(true);
+                        effectItem.setListener(this);
+                        effectItem.setText(effectLabels);
+                        Rect temp2 = this.dbStyle.getPreferredBounds(effectItem);
+                        // The close button is anchored to the screen's bottom-right corner, one
+                        // pixel up, not to the dialog.
+                        effectItem.setBounds(new Rect(this.engine.screenWidth - temp2.width,
+                                this.engine.screenHeight - temp2.height - 1, temp2.width, temp2.height));
+                        shop.setFocused(effectItem);
+                        shop.add(effectItem);
+                        screen.showScreen(shop);
+                    }
+                } else if (event.getType() == 13) {
+                    this.engine.getCurrentPanel().getComponent(17).setBounds(((GameKeyHandler) this.engine.getCurrentPanel().getFocused()).getBounds());
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+                if (event.getType() == 0) {
+                    // Subtracting 7 turns ids 7..12 into answer indexes 0..5.
+                    if (this.session.isCorrect(event.getSource().getId() - 7)) {
+                        // A correct answer plays sound 1, adds a point and moves straight to a new
+                        // question.
+                        this.tracker.playSound(1, 1);
+                        this.adjustValue(true);
+                        this.refreshDisplay();
+                    } else {
+                        // A wrong flag is marked once and costs a bonus point
+                        if (((Screen) event.getSource()).getImage() != cursorImage) {
+                            this.tracker.playSound(2, 1);
+                            VibratorSettings.vibrate2(100);
+                            this.adjustValue(false);
+                            ((Screen) event.getSource()).setImage(cursorImage);
+                        }
+                    }
+                }
+                break;
+            case 0x3:
+                if (event.getType() == 0) {
+                    // The menu button ends the round without a score check.
+                    this.controller.onScreenResult(1, null);
+                }
+                break;
+        }
+    }
+}
