@@ -8,10 +8,12 @@ import javax.microedition.midlet.MIDlet;
  */
 public class GameMidlet extends MIDlet {
     public static GameMidlet instance = null;
+    public static GameMidlet midlet = null;
     private static GameView view = null;    
 
     public GameMidlet() {
         instance = this;
+        midlet = this;
     }
 
     /**

@@ -75,7 +75,7 @@ public final class GameScreen implements GameState {
 	 */
 	public final void resume() {
 		if (GameView.sound.isSoundEnabled()) {
-			GameView.sound.stop();
+			GameView.sound.stopAll();
 			// When playback fails to start here, update retries it after 20 frames.
 			if (!GameView.sound.play(0, -1)) {
 				pauseTicks = 20;
@@ -164,7 +164,7 @@ public final class GameScreen implements GameState {
 		// Music retry. pauseTicks above 0 counts down frames; at 0 playback is tried again and
 		// re-armed for 20 frames on failure. The constructor sets -1, which turns the retry off.
 		if (pauseTicks > 0 && --pauseTicks == 0) {
-			GameView.sound.stop();
+			GameView.sound.stopAll();
 			if (GameView.sound.play(0, -1)) {
 				
 			} else {
@@ -1008,8 +1008,7 @@ public final class GameScreen implements GameState {
 			break;
 		}
 		case mode_PROFILE: {
-			GameUi.drawProfile(g);
-			GameUi.drawProfileStats(g);
+			GameUi.paintLuckSummary(g);
 			drawRightArrow(g);
 			break;
 		}
@@ -1774,7 +1773,7 @@ public final class GameScreen implements GameState {
 								label1 = GameUi.textResources[0].getText(36);
 								if (GameView.sound.isMusicEnabled()) {
 									GameView.sound.setMusicEnabled(false);
-									GameView.sound.stop();
+									GameView.sound.stopAll();
 									label1 = label1 + " " + GameUi.textResources[0].getText(39);
 								} else {
 									GameView.sound.setMusicEnabled(true);
@@ -1860,7 +1859,7 @@ public final class GameScreen implements GameState {
 	private static void toggleSound() {
 		if (GameView.sound.isSoundEnabled()) {
 			GameView.sound.setSoundEnabled(false);
-			GameView.sound.stop();
+			GameView.sound.stopAll();
 		} else {
 			GameView.sound.setSoundEnabled(true);
 			GameView.sound.play(0, -1);

@@ -2441,16 +2441,16 @@ public final class GameUi {
 	 * The label refresh writes menuItems[3], so initMenu must have run first.
 	 */
 	public static void toggleSound() {
-		if(GameView.sound.isEnabled()) {
-			GameView.sound.setEnabled(false);
-			GameView.sound.stop();
+		if(GameView.sound.isSoundEnabled()) {
+			GameView.sound.setSoundEnabled(false);
+			GameView.sound.stopAll();
 		} else {
-			GameView.sound.setEnabled(true);
+			GameView.sound.setSoundEnabled(true);
 			GameView.sound.play(0, -1);
 		}
 
 		// refresh the sound entry of the menu
-		menuItems[3] = GameView.activeScreen.lookupText("SOUND") + " " + GameView.activeScreen.lookupText(GameView.sound.isEnabled() ? "ON" : "OFF");
+		menuItems[3] = GameView.activeScreen.lookupText("SOUND") + " " + GameView.activeScreen.lookupText(GameView.sound.isSoundEnabled() ? "ON" : "OFF");
 	}
 
 	public static void paintTiledBackground(Graphics g) {
@@ -2554,7 +2554,7 @@ public final class GameUi {
 			GameView.activeScreen.lookupText("RESUME"),
 			GameView.activeScreen.lookupText("HELP"),
 			GameView.activeScreen.lookupText("PROFILE"),
-			GameView.activeScreen.lookupText("SOUND") + " " + GameView.activeScreen.lookupText(GameView.sound.isEnabled() ? "ON" : "OFF"),
+			GameView.activeScreen.lookupText("SOUND") + " " + GameView.activeScreen.lookupText(GameView.sound.isSoundEnabled() ? "ON" : "OFF"),
 			GameView.activeScreen.lookupText("QUIT")
 		};
 		selectedIndex = 0;

@@ -381,7 +381,7 @@ public final class GameView extends GameCanvas implements Runnable {
             // held during setup don't linger.
             initialized = true;
             initializing = true;
-            gameState = new GameScene(this);
+            gameState = new LanguageMenu(this);
             KeyInput.clearKeys();
             gameState.init();
             initializing = false;

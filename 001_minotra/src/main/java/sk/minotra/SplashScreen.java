@@ -107,12 +107,12 @@ public final class SplashScreen implements GameState {
                 if (KeyInput.isLeftSoftKey(keyCode)) {
                     // Either soft key advances; the left one turns sound and music on, the right
                     // one turns them off.
-                    GameView.sound.setSoundOn(true);
-                    GameView.sound.setMusicOn(true);
+                    GameView.sound.setSoundEnabled(true);
+                    GameView.sound.setMusicEnabled(true);
                     advancePhase();
                 } else if (KeyInput.isRightSoftKey(keyCode)) {
-                    GameView.sound.setSoundOn(false);
-                    GameView.sound.setMusicOn(false);
+                    GameView.sound.setSoundEnabled(false);
+                    GameView.sound.setMusicEnabled(false);
                     advancePhase();
                 }
                 break;

@@ -36,6 +36,17 @@ public final class StringTable {
         }
     }
 
+    /** Text by named key, cached like getText(int). */
+    public String getText(String key) {
+        if (!cache.containsKey(key))
+            cache.put(key, lookupText(key));
+        return (String)cache.get(key);
+    }
+
+    public String getString(String key) {
+        return getText(key);
+    }
+
     public String lookupText(String key) {
         DataInputStream is = null;
         InputStream in = null;

@@ -190,8 +190,8 @@ public final class BlackjackScreen implements GameState {
 		if (vipa > 0) {
 			vipa--;
 			if (vipa == 0) {
-				if (GameView.sound.isVibrationOn()) {
-					GameView.sound.vibrate(0, -1);
+				if (GameView.sound.isSoundEnabled()) {
+					GameView.sound.play(0, -1);
 				}
 			}
 		}
@@ -924,7 +924,7 @@ public final class BlackjackScreen implements GameState {
 		}
 	}
 
-	public final void paint(Graphics g) {
+	public final void paint2(Graphics g) {
 		switch (state) {
 			case 1:
 				drawTable(g);
@@ -1185,7 +1185,7 @@ public final class BlackjackScreen implements GameState {
 			case 19: {
 				drawTable(g);
 				GameUi.paintTiledBackground(g);
-				GameUi.paintSoundSettings(g);
+				GameUi.paintLuckSummary(g);
 				GameUi.paintBottomBar(g, 3);
 				break;
 			}
@@ -1311,15 +1311,15 @@ public final class BlackjackScreen implements GameState {
 			// and 0 when both bust. Example: A, 9, 5 gives total 25 and softTotal 15, so 15 is
 			// kept.
 			if (Round.player.total < 22) {
-				Round.dealerFinal = Round.player.total;
+				Round.splitValue = Round.player.total;
 			} else if (Round.player.softTotal < 22) {
-				Round.dealerFinal = Round.player.softTotal;
+				Round.splitValue = Round.player.softTotal;
 			} else {
-				Round.dealerFinal = 0;
+				Round.splitValue = 0;
 			}
 			System.out.println(new StringBuffer().
 					append("dealCards1H").
-					append(Round.dealerFinal).
+					append(Round.splitValue).
 					toString());
 			return_state = 15;
 			updateAvailableActions();
@@ -1642,8 +1642,8 @@ public final class BlackjackScreen implements GameState {
 							last_bet = bet;
 							wintip = 1;
 							Economy.lives++;
-							if (bet > Economy.maxBet) {
-								Economy.maxBet = bet;
+							if (bet > Economy.shield) {
+								Economy.shield = bet;
 							}
 						}
 						if (selectedItem >= -7 &&
@@ -1746,7 +1746,7 @@ public final class BlackjackScreen implements GameState {
 						} else {
 							bonusCents = Round.hand.cardCount << 1;
 						}
-					} else if (Round.player.peeked) {
+					} else if (Round.player.playerWon) {
 						bonusCents = 0;
 					} else {
 						bonusCents = Round.hand.cardCount;
@@ -1756,12 +1756,12 @@ public final class BlackjackScreen implements GameState {
 					// when neither hand won and the dealer's peeked or hasAceSecond flag is set.
 					if (sumbet) {
 						if (!Round.hand.won && !Round.hand.splitWon ||
-								Round.player.peeked ||
-								Round.player.hasAceSecond) {
+								Round.player.playerWon ||
+								Round.player.playerLost) {
 							if (!Round.hand.won && !Round.hand.splitWon &&
-									(Round.player.peeked ||
-											Round.player.hasAceSecond)) {
-								Economy.losses++;
+									(Round.player.playerWon ||
+											Round.player.playerLost)) {
+								Economy.comboCount++;
 							}
 						} else {
 							Economy.score++;
@@ -1775,7 +1775,7 @@ public final class BlackjackScreen implements GameState {
 					// When earnings are due, the luck summary (gWin) is shown first. The next key
 					// press clears gWin and takes the usual path to the next round.
 					if (Economy.addEarnings(wintip)) {
-						if (GameUi.checkNewLevel(Economy.getLevel())) {
+						if (GameUi.showNewLevelDialog(Economy.getLevel())) {
 							levelUpTimer = 8;
 							loadLuckImage(Economy.getLevel());
 						}
@@ -1818,13 +1818,12 @@ public final class BlackjackScreen implements GameState {
 
 						} else if (GameUi.
 								selectedIndex == 2) {
-							GameUi.toggleSound();
+							GameUi.setupLuckStats();
 							state = 19;
 
 						} else if (GameUi.
 								selectedIndex == 3) {
-							// MORE GAMES
-							GameUi.openMoreGames();
+							GameUi.toggleSound();
 						} else if (GameUi.
 								selectedIndex == 4) {
 							// The resources released here must match the ids loaded in the
@@ -2012,11 +2011,14 @@ public final class BlackjackScreen implements GameState {
 	 */
 	public static void addWinnings(int amount) {
 		winnings += amount;
-		wintip += Economy.experienceFor(amount);
+		wintip += Economy.getTierBonus(amount);
 		Economy.addCash(amount);
 	}
 
 	public final void keyReleased(int k1) {
+	}
+
+	public final void pointerReleased() {
 	}
 
 	public final void pointerPressed(int px, int py) {
@@ -2028,10 +2030,10 @@ public final class BlackjackScreen implements GameState {
 	public final void init() {
 	}
 
-	public final void hideNotify() {
-		// Losing focus always opens the menu, so the round waits. Vibration comes back through
+	public final void resume() {
+		// Losing focus always opens the menu, so the round waits. The music comes back through
 		// vipa.
-		if (GameView.sound.isVibrationOn()) {
+		if (GameView.sound.isSoundEnabled()) {
 			vipa = 10;
 		}
 		openMenu();
@@ -2211,7 +2213,7 @@ public final class BlackjackScreen implements GameState {
 		if (cdown == 0) {
 			if (!Round.hand.split) {
 				Graphics g1 = g;
-				if (Round.hand.won && Round.player.peeked) {
+				if (Round.hand.won && Round.player.playerWon) {
 					GameUi.paintLuckPanel(g1);
 					winnings = 0;
 					win_bet = 0;
@@ -2228,7 +2230,7 @@ public final class BlackjackScreen implements GameState {
 					} else {
 						GameUi.paintWinDialog(g1);
 					}
-				} else if (Round.player.peeked) {
+				} else if (Round.player.playerWon) {
 					if (win_bet > 0) {
 						GameUi.setupLostDialog(win_bet * 100);
 						win_bet = 0;
@@ -2246,13 +2248,13 @@ public final class BlackjackScreen implements GameState {
 							append("\n").
 							toString();
 
-					if (Round.hand.won && Round.player.peeked) {
+					if (Round.hand.won && Round.player.playerWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
-					} else if (Round.hand.won && !Round.player.peeked) {
+					} else if (Round.hand.won && !Round.player.playerWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("CONGRATULATIONS")).
@@ -2270,7 +2272,7 @@ public final class BlackjackScreen implements GameState {
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
-					} else if (!Round.hand.won && Round.player.peeked) {
+					} else if (!Round.hand.won && Round.player.playerWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
@@ -2287,13 +2289,13 @@ public final class BlackjackScreen implements GameState {
 							append("\n").
 							toString();
 
-					if (Round.hand.splitWon && Round.player.hasAceSecond) {
+					if (Round.hand.splitWon && Round.player.playerLost) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
-					} else if (Round.hand.splitWon && !Round.player.hasAceSecond) {
+					} else if (Round.hand.splitWon && !Round.player.playerLost) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("CONGRATULATIONS")).
@@ -2311,7 +2313,7 @@ public final class BlackjackScreen implements GameState {
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
-					} else if (!Round.hand.splitWon && Round.player.hasAceSecond) {
+					} else if (!Round.hand.splitWon && Round.player.playerLost) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
@@ -2337,11 +2339,11 @@ public final class BlackjackScreen implements GameState {
 	private void drawHud(Graphics g) {
 
 		// header
-		int hudOff = (GameUi.hudLineHeight + GameUi.tableBorderUnit) << 1;
+		int hudOff = (GameUi.selectorHeight + GameUi.spacing) << 1;
 		int a1 = GameUi.headerHeight - hudOff;
-		int a2 = GameUi.headerHeight - GameUi.hudLineHeight - GameUi.
-				tableBorderUnit;
-		int ymh = (GameUi.hudLineHeight - GameUi.fonts[1].getHeight()) >> 1;
+		int a2 = GameUi.headerHeight - GameUi.selectorHeight - GameUi.
+				spacing;
+		int ymh = (GameUi.selectorHeight - GameUi.fonts[1].getHeight()) >> 1;
 
 
 		// One more tile than fits whole, so the header covers the full width. Example: width 240

@@ -9,6 +9,7 @@ public final class DealerHand {
     public boolean playerWon = false;
     public boolean playerLost = false;
     public boolean settled = false;
+    public boolean hasAce;
 
     /**
      * Two cards making 21 where the soft total differs, such as 21 against 11 for an ace and a

@@ -7,13 +7,18 @@ public final class Hand {
     public int handValue;
     public boolean split = false;
     public PlayingCard[] cards = new PlayingCard[9];
+    // bet of the hand, number of cards, total with the first ace as 11, total with aces as 1
     public int cardCount;
     public int total;
     public int softTotal;
+    public int splitTotal;
+    public boolean hasAce;
     public PlayingCard[] splitCards = new PlayingCard[9];
-    public int splitCardCount;
-    public int splitBestTotal;
-    public int splitBestSoft;
+    // the same for the second hand of a split
+    public int splitCount;
+    public int splitSoftTotal;
+    public int splitRunningTotal;
+    public boolean splitHasAce;
     public boolean won = false;
     public boolean splitWon = false;
     public boolean pushed = false;
@@ -31,9 +36,9 @@ public final class Hand {
         if (this.split && this.cards[0].highValue() == 14) {
             return false;
         } else {
-            // Needs two cards at 21 with a different soft total; for ace plus king, total is 21
-            // and softTotal is 11.
-            return this.cardCount == 2 && this.total == 21 && this.total != this.softTotal;
+            // Needs two cards at 21 with a different ace-low total; for ace plus king, softTotal
+            // is 21 and splitTotal is 11.
+            return this.total == 2 && this.softTotal == 21 && this.softTotal != this.splitTotal;
         }
     }
 
@@ -44,7 +49,7 @@ public final class Hand {
         if (this.split && this.cards[0].highValue() == 14) {
             return false;
         } else {
-            return this.splitCardCount == 2 && this.splitBestTotal == 21 && this.splitBestTotal != this.splitBestSoft;
+            return this.splitCount == 2 && this.splitSoftTotal == 21 && this.splitSoftTotal != this.splitRunningTotal;
         }
     }
 

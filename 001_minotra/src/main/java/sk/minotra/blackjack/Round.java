@@ -18,19 +18,23 @@ public final class Round {
     public static boolean insuranceTaken = false;
     public static boolean dealerWon = false;
     public static int splitValue = 0;
+    public static boolean canDouble, canHit, canSplit, canInsure;
+    // true while the first of the split hands is played
+    public static boolean playingFirst;
 
     public static void resetFlags() {
         handOver = false;
         canAct = true;
         insuranceTaken = false;
         dealerWon = false;
+        busted = false;
     }
 
     /**
-     * Runs only while canBet is set and always clears it, so a repeated call never pays twice.
+     * Runs only while can_bet is set and always clears it, so a repeated call never pays twice.
      */
     public static void settle() {
-        if (BlackjackScreen.canBet) {
+        if (BlackjackScreen.can_bet) {
             int payout = 0;
 
             // best total of the other side that is not over 21, 0 when bust
@@ -45,22 +49,17 @@ public final class Round {
 
             player.playerWon = false;
             hand.won = false;
-            // With a split, the main hand is measured against splitValue rather than the other
-            // side's total.
-            if (hand.split) {
-                settleSplit(splitValue);
-            } else {
-                settleSplit(otherTotal);
-            }
+            // The main hand, split or not, is measured against the other side's total.
+            settleSplit(otherTotal);
 
             int splitTotal;
             if (hand.split) {
                 player.playerLost = false;
                 hand.splitWon = false;
-                if (hand.splitBestTotal < 22) {
-                    splitTotal = hand.splitBestTotal;
-                } else if (hand.splitBestSoft < 22) {
-                    splitTotal = hand.splitBestSoft;
+                if (hand.splitSoftTotal < 22) {
+                    splitTotal = hand.splitSoftTotal;
+                } else if (hand.splitRunningTotal < 22) {
+                    splitTotal = hand.splitRunningTotal;
                 } else {
                     splitTotal = 0;
                     busted = true;
@@ -112,15 +111,15 @@ public final class Round {
             }
 
             System.out.println("CHIPS:    ".concat(String.valueOf(String.valueOf(Economy.cash))));
-            // Only a win that is not a push sets the cooldown and raises pendingStake.
+            // Only a win that is not a push sets the freeze timer and raises wintip.
             if ((hand.won || hand.splitWon) && !player.playerWon && !player.playerLost) {
-                BlackjackScreen.cooldown = 8;
-                BlackjackScreen.pendingStake += 3;
+                BlackjackScreen.freeze = 8;
+                BlackjackScreen.wintip += 3;
             }
 
-            BlackjackScreen.statsPending = true;
+            BlackjackScreen.sumbet = true;
         }
-        BlackjackScreen.canBet = false;
+        BlackjackScreen.can_bet = false;
     }
 
     /**
@@ -130,10 +129,10 @@ public final class Round {
         player.playerWon = false;
         hand.won = false;
         int handTotal;
-        if (hand.total < 22) {
-            handTotal = hand.total;
-        } else if (hand.softTotal < 22) {
+        if (hand.softTotal < 22) {
             handTotal = hand.softTotal;
+        } else if (hand.splitTotal < 22) {
+            handTotal = hand.splitTotal;
         } else {
             handTotal = 0;
             busted = true;
@@ -184,6 +183,7 @@ public final class Round {
         player.cardCount = 0;
         player.total = 0;
         player.softTotal = 0;
+        player.hasAce = false;
 
         for (i = 0; i < hand.cards.length; ++i) {
             hand.cards[i] = null;
@@ -192,14 +192,17 @@ public final class Round {
         hand.cardCount = 0;
         hand.total = 0;
         hand.softTotal = 0;
+        hand.splitTotal = 0;
+        hand.hasAce = false;
+        hand.splitHasAce = false;
 
         for (i = 0; i < hand.splitCards.length; ++i) {
             hand.splitCards[i] = null;
         }
 
-        hand.splitCardCount = 0;
-        hand.splitBestTotal = 0;
-        hand.splitBestSoft = 0;
+        hand.splitCount = 0;
+        hand.splitSoftTotal = 0;
+        hand.splitRunningTotal = 0;
         hand.pushed = false;
         hand.splitPushed = false;
         player.settled = false;

@@ -25,6 +25,11 @@ public final class Player2 {
     public String name;
     public int splitCount;
     public int[] counts = new int[5];
+    // hold'em state: hand rank 0-9 with its ranks, last action (1 bet, 2 raise, 3 check, 4 call,
+    // 5 fold, 6 all-in), net change of the hand, and the player's entry mode in action
+    public int handRank, primaryRank, secondaryRank, topCard, flushSuit;
+    public int lastAction, netChange, raiseAmount, action;
+    public boolean folded, allIn, leading, hasActed, awaitingInput, highlighted, moving;
 
     public Player2(int seat, int chips, int centInt) {
         this.insured = false;

@@ -216,7 +216,7 @@ public final class PokerGame implements GameState {
 			elapsedMs %= 1000L;
 		}
 
-		if (idleTimer > 0 && --idleTimer == 0 && GameView.sound.isEnabled()) {
+		if (idleTimer > 0 && --idleTimer == 0 && GameView.sound.isSoundEnabled()) {
 			GameView.sound.play(0, -1);
 		}
 
@@ -278,7 +278,7 @@ public final class PokerGame implements GameState {
 				int cardCount = 7;
 
 				for (int seatIndex = 0; seatIndex < 4; ++seatIndex) {
-					if (PokerTable.players[seatIndex].inHand) {
+					if (PokerTable.players[seatIndex].active) {
 						cardCount += 2;
 					}
 				}
@@ -308,7 +308,7 @@ public final class PokerGame implements GameState {
 				int nextCard = 0;
 
 				for (int seatIndex = 0; seatIndex < 4; ++seatIndex) {
-					if (PokerTable.players[seatIndex].inHand) {
+					if (PokerTable.players[seatIndex].active) {
 						Player2 player = PokerTable.players[seatIndex];
 						player.hands[0] = this.dealtCards[nextCard];
 						player.hands[1] = this.dealtCards[nextCard + 1];
@@ -337,7 +337,7 @@ public final class PokerGame implements GameState {
 					currentSeat = 0;
 				}
 
-				while (!PokerTable.players[currentSeat].inHand) {
+				while (!PokerTable.players[currentSeat].active) {
 					if (currentSeat < 3) {
 						++currentSeat;
 					} else {
@@ -375,7 +375,7 @@ public final class PokerGame implements GameState {
 
 				for (int seatIndex = 0; seatIndex < PokerTable.players.length; ++seatIndex) {
 					if (!PokerTable.players[seatIndex].folded
-							&& PokerTable.players[seatIndex].inHand) {
+							&& PokerTable.players[seatIndex].active) {
 						PokerTable.players[seatIndex].moving = false;
 					}
 				}
@@ -383,15 +383,15 @@ public final class PokerGame implements GameState {
 				// Earnings bonus for the hand: 1 base, plus 3 when the player is the sole winner,
 				// plus the tier bonus for the winnings.
 				bonusChips = 1;
-				if (PokerTable.players[0].winner && !PokerTable.players[1].winner
-						&& !PokerTable.players[2].winner
-						&& !PokerTable.players[3].winner
-						&& !PokerTable.players[3].winner) {
+				if (PokerTable.players[0].leading && !PokerTable.players[1].leading
+						&& !PokerTable.players[2].leading
+						&& !PokerTable.players[3].leading
+						&& !PokerTable.players[3].leading) {
 					bonusChips += 3;
 				}
 
 				bonusChips += Economy
-						.getTierBonus(PokerTable.players[0].winnings * 100);
+						.getTierBonus(PokerTable.players[0].netChange * 100);
 				((Canvas) canvas).repaint();
 				canvas.flushRepaints();
 			}
@@ -806,7 +806,7 @@ public final class PokerGame implements GameState {
 					} else {
 						dealerSeat = 0;
 					}
-				} while (!PokerTable.players[dealerSeat].inHand);
+				} while (!PokerTable.players[dealerSeat].active);
 
 				resetRound();
 			}
@@ -816,7 +816,7 @@ public final class PokerGame implements GameState {
 
 			for (int seatIndex = 0; seatIndex < PokerTable.players.length; ++seatIndex) {
 				if (!PokerTable.players[seatIndex].folded
-						&& PokerTable.players[seatIndex].inHand) {
+						&& PokerTable.players[seatIndex].active) {
 					PokerTable.players[seatIndex].moving = false;
 				}
 			}
@@ -1020,7 +1020,7 @@ public final class PokerGame implements GameState {
 					// find the first seat after the dealer that is still in the game
 					while (true) {
 						if (searching) {
-							if (!PokerTable.players[currentSeat].inHand) {
+							if (!PokerTable.players[currentSeat].active) {
 								++currentSeat;
 								if (currentSeat == 4) {
 									searching = false;
@@ -1068,7 +1068,7 @@ public final class PokerGame implements GameState {
 					int winnerCount = 0;
 
 					for (int seatIndex = 0; seatIndex < 4; ++seatIndex) {
-						if (PokerTable.players[seatIndex].winner) {
+						if (PokerTable.players[seatIndex].leading) {
 							winners[winnerCount] = seatIndex;
 							++winnerCount;
 						}
@@ -1148,7 +1148,7 @@ public final class PokerGame implements GameState {
 
 				tableFont.drawChars(graphics, this.nameBuf, panelX + 15,
 						panelY + (row + 1) * panelHeight / 5 + 15, 20);
-				int winnings = PokerTable.players[order[row]].winnings;
+				int winnings = PokerTable.players[order[row]].netChange;
 				String winningsText;
 				// Positive winnings get an explicit plus sign; negative ones already carry a
 				// minus.
@@ -1235,7 +1235,7 @@ public final class PokerGame implements GameState {
 			// && binds tighter than ||. A seat is laid out when it is in the hand, folded and not
 			// yet moving, or, at showdown (bettingPhase 4), whenever it is not moving.
 			// animateCards uses the same test, so the two must stay in step.
-			if (PokerTable.players[seatIndex].inHand && !PokerTable.players[seatIndex].moving
+			if (PokerTable.players[seatIndex].active && !PokerTable.players[seatIndex].moving
 					&& PokerTable.players[seatIndex].folded
 					|| PokerTable.bettingPhase == 4 && !PokerTable.players[seatIndex].moving) {
 				for (int cardIndex = 0; cardIndex < 2; ++cardIndex) {
@@ -1296,7 +1296,7 @@ public final class PokerGame implements GameState {
 					int dy = Math.abs(
 							PokerTable.players[seatIndex].hands[cardIndex].softScore - targetY);
 					int distance = (int) Math.sqrt(dx * dx + dy * dy);
-					PokerTable.players[seatIndex].hands[cardIndex].cardCount = Trig.asin(dy, distance);
+					PokerTable.players[seatIndex].hands[cardIndex].cardCount = Trig.angleOf(dy, distance);
 				}
 			}
 		}
@@ -1308,11 +1308,11 @@ public final class PokerGame implements GameState {
 
 		for (int seatIndex = 0; seatIndex < PokerTable.players.length; ++seatIndex) {
 			boolean seatGone = true;
-			if (PokerTable.players[seatIndex].inHand && !PokerTable.players[seatIndex].moving
+			if (PokerTable.players[seatIndex].active && !PokerTable.players[seatIndex].moving
 					&& PokerTable.players[seatIndex].folded
 					|| PokerTable.bettingPhase == 4 && !PokerTable.players[seatIndex].moving) {
 				for (int cardIndex = 0; cardIndex <= 1; ++cardIndex) {
-					if (PokerTable.players[seatIndex].inHand
+					if (PokerTable.players[seatIndex].active
 							&& PokerTable.players[seatIndex].hands[cardIndex].isDone()) {
 						GameUi.iconBackSprite.setFrame(0);
 						GameUi.iconBackSprite.setPosition(
@@ -1323,10 +1323,10 @@ public final class PokerGame implements GameState {
 
 					// Each frame the card moves defaultGap along its angle towards the top left.
 					// Both cards of a seat count as gone once x <= 0 or y <= headerHeight.
-					int moveX = Trig.cosScaled(
+					int moveX = Trig.stepX(
 							PokerTable.players[seatIndex].hands[cardIndex].cardCount,
 							GameUi.defaultGap);
-					int moveY = Trig.sinScaled(
+					int moveY = Trig.stepY(
 							PokerTable.players[seatIndex].hands[cardIndex].cardCount,
 							GameUi.defaultGap);
 					PokerTable.players[seatIndex].hands[cardIndex].score -= moveX;
@@ -1413,7 +1413,7 @@ public final class PokerGame implements GameState {
 		this.rowY = midRowY;
 		GameUi.nextButtonSprite.setFrame(1);
 		this.font = GameUi.fonts[2];
-		if (PokerTable.players[1].inHand) {
+		if (PokerTable.players[1].active) {
 			if (PokerTable.players[1].highlighted && state != 14) {
 				GameUi.nextButtonSprite.setFrame(0);
 			} else {
@@ -1439,7 +1439,7 @@ public final class PokerGame implements GameState {
 							+ (GameUi.nextButtonHeight / 2 - this.font.getHeight()) / 2, 20);
 		}
 
-		if (PokerTable.players[2].inHand) {
+		if (PokerTable.players[2].active) {
 			if (PokerTable.players[2].highlighted && state != 14) {
 				GameUi.nextButtonSprite.setFrame(0);
 			} else {
@@ -1466,7 +1466,7 @@ public final class PokerGame implements GameState {
 							+ (GameUi.nextButtonHeight / 2 - this.font.getHeight()) / 2, 20);
 		}
 
-		if (PokerTable.players[3].inHand) {
+		if (PokerTable.players[3].active) {
 			if (PokerTable.players[3].highlighted && state != 14) {
 				GameUi.nextButtonSprite.setFrame(0);
 			} else {
@@ -1533,7 +1533,7 @@ public final class PokerGame implements GameState {
 							}
 
 							if (PokerTable.bettingPhase != 4) {
-								if (PokerTable.players[seatIndex].inHand
+								if (PokerTable.players[seatIndex].active
 										&& PokerTable.players[seatIndex].hands[cardIndex].isDone()) {
 									GameUi.iconBackSprite.setFrame(0);
 									GameUi.iconBackSprite.setPosition(this.cardX, this.cardY);
@@ -1541,7 +1541,7 @@ public final class PokerGame implements GameState {
 										GameUi.iconBackSprite.paint(graphics);
 									}
 								}
-							} else if (PokerTable.players[seatIndex].inHand) {
+							} else if (PokerTable.players[seatIndex].active) {
 								// Suit order in the sprite sheet: suit 0→row 2, 1→3, 2→1, 3→0. The
 								// frame is rank-1 + row*13, so ranks run 1..13. Example: rank 12,
 								// suit 0 gives frame 37.
@@ -1582,7 +1582,7 @@ public final class PokerGame implements GameState {
 
 								if (state == 5 && !PokerTable.players[seatIndex].hands[cardIndex].faceDown
 										&& !PokerTable.players[seatIndex].folded
-										&& PokerTable.players[seatIndex].inHand
+										&& PokerTable.players[seatIndex].active
 										&& !PokerTable.tableClosed
 										&& !PokerTable.players[seatIndex].moving
 										&& PokerTable.bettingPhase == 4) {
@@ -1616,7 +1616,7 @@ public final class PokerGame implements GameState {
 			++actedCount;
 		} while ((PokerTable.players[currentSeat].folded
 				|| PokerTable.players[currentSeat].allIn
-				|| !PokerTable.players[currentSeat].inHand)
+				|| !PokerTable.players[currentSeat].active)
 				&& PokerTable.bettingPhase != 4);
 
 		if (currentSeat == 0 && state == 3) {
@@ -1995,7 +1995,7 @@ public final class PokerGame implements GameState {
 						int winnerCount = 0;
 
 						for (int seatIndex = 0; seatIndex < 4; ++seatIndex) {
-							if (PokerTable.players[seatIndex].winner) {
+							if (PokerTable.players[seatIndex].leading) {
 								winners[winnerCount] = seatIndex;
 								++winnerCount;
 							}
@@ -2183,7 +2183,7 @@ public final class PokerGame implements GameState {
 	 * allows it.
 	 */
 	public final void resume() {
-		if (GameView.sound.isEnabled()) {
+		if (GameView.sound.isSoundEnabled()) {
 			idleTimer = 10;
 		}
 
@@ -2253,7 +2253,7 @@ public final class PokerGame implements GameState {
 				graphics.setClip(0, GameView.screenHeight - GameUi.panelImageHeight
 						- (GameUi.footerHeight << 1) + (GameUi.panelImageHeight >> 1),
 						GameView.screenWidth, GameUi.panelImageHeight >> 1);
-				graphics.drawImage(GameUi.betBarImage,
+				graphics.drawImage(GameUi.panelImage,
 						6 + GameUi.zoneImageWidth,
 						GameView.screenHeight - GameUi.panelImageHeight
 								- (GameUi.footerHeight << 1),

@@ -167,7 +167,7 @@ public final class RouletteScreen implements GameState {
      * Open the in-game menu (right softkey handler).
      */
     private static void openInGameMenu() {
-        GameUi.selectedItem = 0;
+        GameUi.selectedIndex = 0;
         // Opening from an overlay keeps the last play state, so closing the menu returns to play
         // rather than to another overlay.
         if (state != STATE_MENU && state != STATE_SETTINGS && state != STATE_INSTRUCTIONS) {
@@ -254,7 +254,7 @@ public final class RouletteScreen implements GameState {
         try {
             levelImage = null;
             System.gc();
-            levelImage = Image.createImage(GameUi.getAssetPath() + GameUi.getLevelImageName(level));
+            levelImage = Image.createImage(GameUi.getBasePath() + GameUi.iconFileName(level));
         } catch (Exception e) {
         }
     }
@@ -264,10 +264,10 @@ public final class RouletteScreen implements GameState {
      */
     private void checkKeysForHelpInfo() {
         if (KeyInput.isActionHeld(1)) {
-            GameUi.scrollTextUp();
+            GameUi.scrollLuckUp();
             needsRepaint = true;
         } else if (KeyInput.isActionHeld(2)) {
-            GameUi.scrollTextDown();
+            GameUi.scrollLuckDown();
             needsRepaint = true;
         }
     }
@@ -298,8 +298,8 @@ public final class RouletteScreen implements GameState {
 
         // Counts down the delay set in resume and vibrates once at zero. The vibration setting is
         // checked again at that moment.
-        if (vibrationTimer > 0 && --vibrationTimer == 0 && GameView.sound.isVibrationEnabled()) {
-            GameView.sound.vibrate(0, -1);
+        if (vibrationTimer > 0 && --vibrationTimer == 0 && GameView.sound.isSoundEnabled()) {
+            GameView.sound.play(0, -1);
         }
 
         // Both timers step every fifth frame at different offsets. The win flash only counts down
@@ -338,7 +338,7 @@ public final class RouletteScreen implements GameState {
 
         switch (state) {
             case STATE_INIT:
-                GameUi.initRightMenuItems();
+                GameUi.initMenu();
                 state = STATE_READY;
                 break;
             case STATE_CHIPS:
@@ -517,10 +517,10 @@ public final class RouletteScreen implements GameState {
                         if (result > Economy.armorLevel) {
                             Economy.armorLevel = result;
                         }
-                        GameUi.showWinPopup(
+                        GameUi.setupWinDialog(
                                 result * 100, getTotalBet() * 100);
                     } else {
-                        GameUi.showConsolation(getTotalBet() * 100);
+                        GameUi.setupLostDialog(getTotalBet() * 100);
                     }
 
                     // The sub-state is 1 after a loss and 4 plus the tier bonus after a win. It is
@@ -596,17 +596,17 @@ public final class RouletteScreen implements GameState {
         switch (state) {
             case STATE_READY:
                 drawBackground(graphics);
-                GameUi.drawContextualButtons(graphics, 0);
+                GameUi.paintBottomBar(graphics, 0);
                 break;
             case STATE_MENU:
                 drawBackground(graphics);
-                GameUi.drawDimOverlay(graphics);
-                GameUi.drawContextualButtons(graphics, 4);
-                GameUi.drawPauseMenu(graphics);
+                GameUi.paintTiledBackground(graphics);
+                GameUi.paintBottomBar(graphics, 4);
+                GameUi.paintMenu(graphics);
                 break;
             case STATE_TABLE:
                 drawBettingTable(graphics);
-                GameUi.drawContextualButtons(graphics, 0);
+                GameUi.paintBottomBar(graphics, 0);
                 break;
             case STATE_CHIPS:
                 drawBackground(graphics);
@@ -631,55 +631,55 @@ public final class RouletteScreen implements GameState {
                     int boxHeight = partHeight + (padding << 1);
                     int partY = GameView.screenHeight - boxHeight >> 1;
                     int textY = partY + padding;
-                    drawBorder(partX, partY, partTextWidth, boxHeight, GameUi.borderSprite, 12418541, graphics);
+                    drawBorder(partX, partY, partTextWidth, boxHeight, GameUi.panelSprite, 12418541, graphics);
                     font.drawString(graphics, tableText, GameView.screenWidth >> 1, textY,
                             Graphics.TOP | Graphics.HCENTER);
                 }
 
                 if (Economy.effectsOn) {
-                    GameUi.drawLuckPanel(graphics);
-                    GameUi.drawContextualButtons(graphics, 1);
+                    GameUi.paintLuckPanel(graphics);
+                    GameUi.paintBottomBar(graphics, 1);
                 } else {
-                    GameUi.drawContextualButtons(graphics, 0);
+                    GameUi.paintBottomBar(graphics, 0);
                 }
                 break;
             case STATE_POSITION:
                 drawBackground(graphics);
 
                 graphics.setColor(16711680);
-                int boardX = cubeX + GameUi.boardOffsetX;
-                int boardY = cubeY + GameUi.boardOffsetY;
+                int boardX = cubeX + GameUi.panelWidth;
+                int boardY = cubeY + GameUi.panelHeight;
                 ((Layer) GameUi.sprites[13]).getWidth();
                 ((Layer) GameUi.sprites[13]).getHeight();
                 // The cursor sits on the half-cell grid: each two y steps is one cell and an odd y
                 // adds half a cell. Example: cursorY 11 gives 5 cells plus half a cell.
-                int cursorDrawY = boardY + cursorY / 2 * GameUi.boardCellH
-                        + cursorY % 2 * (GameUi.boardCellH >> 1)
-                        + GameUi.cursorOffsetY + currentTableY;
+                int cursorDrawY = boardY + cursorY / 2 * GameUi.cellHeight
+                        + cursorY % 2 * (GameUi.cellHeight >> 1)
+                        + GameUi.columnUnit + currentTableY;
                 graphics.drawImage(GameUi.images[14],
-                        boardX + cursorX * (GameUi.boardCellW >> 1) + GameUi.cursorOffsetX,
+                        boardX + cursorX * (GameUi.cellWidth >> 1) + GameUi.rowUnit,
                         cursorDrawY,
                         Graphics.LEFT | Graphics.TOP);
 
                 if (Economy.gridOn || Economy.shadowsOn) {
-                    GameUi.drawLuckPanel(graphics);
-                    GameUi.drawContextualButtons(graphics, 1);
+                    GameUi.paintLuckPanel(graphics);
+                    GameUi.paintBottomBar(graphics, 1);
                 } else {
-                    GameUi.drawContextualButtons(graphics, 0);
+                    GameUi.paintBottomBar(graphics, 0);
                 }
                 break;
             case STATE_ACTIONS:
                 drawBackground(graphics);
-                GameUi.drawContextualButtons(graphics, 0);
+                GameUi.paintBottomBar(graphics, 0);
                 drawBettingTable(graphics);
                 break;
             case STATE_SPINNING:
                 drawBackground(graphics);
-                GameUi.drawContextualButtons(graphics, 0);
+                GameUi.paintBottomBar(graphics, 0);
                 break;
             case STATE_RESULT:
                 drawBackground(graphics);
-                GameUi.drawContextualButtons(graphics, 0);
+                GameUi.paintBottomBar(graphics, 0);
                 graphics.drawImage(GameUi.images[34],
                         GameView.screenWidth >> 1,
                         GameUi.headerHeight + (GameView.screenHeight - GameUi.headerHeight - GameUi.footerHeight >> 1),
@@ -699,43 +699,43 @@ public final class RouletteScreen implements GameState {
                 if (!showResultWin) {
                     if (delayReturn == 50) {
                         if (result > 0) {
-                            GameUi.drawWinResultPopup(graphics);
+                            GameUi.paintWinDialog(graphics);
                         } else {
-                            GameUi.drawLoseResultPopup(graphics);
+                            GameUi.paintLostDialog(graphics);
                         }
                     }
                 } else {
-                    GameUi.drawDialogMenu(graphics);
+                    GameUi.paintStatsPanel(graphics);
                 }
                 break;
             case STATE_INFO:
                 drawBackground(graphics);
-                GameUi.drawContextualButtons(graphics, 1);
-                GameUi.drawLuckPanel(graphics);
+                GameUi.paintBottomBar(graphics, 1);
+                GameUi.paintLuckPanel(graphics);
                 break;
             case STATE_INSTRUCTIONS:
                 drawBackground(graphics);
-                GameUi.drawDimOverlay(graphics);
-                GameUi.drawContextualButtons(graphics, 3);
-                GameUi.drawLuckPanel(graphics);
+                GameUi.paintTiledBackground(graphics);
+                GameUi.paintBottomBar(graphics, 3);
+                GameUi.paintLuckPanel(graphics);
                 break;
             case STATE_GAME_OVER:
                 drawBackground(graphics);
-                GameUi.drawContextualButtons(graphics, 0);
-                GameUi.drawLuckPanel(graphics);
+                GameUi.paintBottomBar(graphics, 0);
+                GameUi.paintLuckPanel(graphics);
                 break;
             case STATE_SETTINGS:
                 drawBackground(graphics);
-                GameUi.drawDimOverlay(graphics);
-                GameUi.drawContextualButtons(graphics, 3);
-                GameUi.drawSettingsPanel(graphics);
+                GameUi.paintTiledBackground(graphics);
+                GameUi.paintBottomBar(graphics, 3);
+                GameUi.paintLuckSummary(graphics);
                 break;
             default:
                 break;
         }
 
         if (showNoMoney > 0) {
-            GameUi.drawInsufficientFundsPopup(graphics);
+            GameUi.paintNoMoneyDialog(graphics);
         }
 
     }
@@ -937,37 +937,37 @@ public final class RouletteScreen implements GameState {
                 Graphics.LEFT | Graphics.TOP);
 
         // Chip selection panel
-        int panelY = GameView.screenHeight - GameUi.footerHeight - GameUi.chipPanelHeight - GameUi.chipPanelWidth / 6;
-        graphics.drawImage(GameUi.chipPanelImage, 2, panelY, 0);
-        int chipX = 2 + (GameUi.chipPanelWidth - GameUi.chipWidth) / 2;
-        int chipY = panelY + GameUi.chipTopMargin;
+        int panelY = GameView.screenHeight - GameUi.footerHeight - GameUi.zoneImageHeight - GameUi.zoneImageWidth / 6;
+        graphics.drawImage(GameUi.zoneImage, 2, panelY, 0);
+        int chipX = 2 + (GameUi.zoneImageWidth - GameUi.zoneWidth) / 2;
+        int chipY = panelY + GameUi.borderUnit;
         for (int i = 0; i < 5; i++) {
             // The selected chip uses its own sprite only while chips are being chosen.
             if (state == STATE_CHIPS && selectedChip == i) {
-                GameUi.selectedChipSprite.setFrame(i);
-                GameUi.selectedChipSprite.setPosition(chipX, chipY + i * (GameUi.chipHeight + GameUi.chipSpacing));
-                GameUi.selectedChipSprite.paint(graphics);
+                GameUi.zoneAltSprite.setFrame(i);
+                GameUi.zoneAltSprite.setPosition(chipX, chipY + i * (GameUi.zoneHeight + GameUi.marginUnit));
+                GameUi.zoneAltSprite.paint(graphics);
             } else {
-                GameUi.chipSprite.setFrame(i);
-                GameUi.chipSprite.setPosition(chipX, chipY + i * (GameUi.chipHeight + GameUi.chipSpacing));
-                GameUi.chipSprite.paint(graphics);
+                GameUi.zoneSprite.setFrame(i);
+                GameUi.zoneSprite.setPosition(chipX, chipY + i * (GameUi.zoneHeight + GameUi.marginUnit));
+                GameUi.zoneSprite.paint(graphics);
             }
         }
 
         // A negative selectedChip means clear or max bet is selected, so no cursor is drawn on the
         // chips.
         if (state == STATE_CHIPS && selectedChip >= 0 && selectedChip < 5) {
-            graphics.drawImage(GameUi.images[14], chipX + GameUi.cursorOffsetX,
-                    chipY + selectedChip * (GameUi.chipHeight + GameUi.chipSpacing) + GameUi.cursorOffsetY, 0);
+            graphics.drawImage(GameUi.images[14], chipX + GameUi.rowUnit,
+                    chipY + selectedChip * (GameUi.zoneHeight + GameUi.marginUnit) + GameUi.columnUnit, 0);
         }
 
         drawHUD(graphics);
     }
 
     private void drawHUD(Graphics graphics) {
-        for (int i = 0; i < GameView.screenWidth / GameUi.headerTileWidth + 1; i++) {
+        for (int i = 0; i < GameView.screenWidth / GameUi.headerWidth + 1; i++) {
             graphics.drawImage(GameUi.headerImage,
-                    i * GameUi.headerTileWidth, 0, 0);
+                    i * GameUi.headerWidth, 0, 0);
         }
 
         if (GameUi.sprites[17] != null) {
@@ -994,34 +994,34 @@ public final class RouletteScreen implements GameState {
 
         // The balance row sits two label rows above the header bottom, and the bet row one row
         // above it.
-        int balanceY = GameUi.headerHeight - (GameUi.labelHeight + GameUi.labelSpacing << 1);
-        int betY = GameUi.headerHeight - GameUi.labelHeight - GameUi.labelSpacing;
-        int textOffsetY = GameUi.labelHeight - GameUi.fonts[1].getHeight() >> 1;
-        for (int i = 0; i < GameUi.panelPieceCount; i++) {
+        int balanceY = GameUi.headerHeight - (GameUi.selectorHeight + GameUi.spacing << 1);
+        int betY = GameUi.headerHeight - GameUi.selectorHeight - GameUi.spacing;
+        int textOffsetY = GameUi.selectorHeight - GameUi.fonts[1].getHeight() >> 1;
+        for (int i = 0; i < GameUi.menuCols; i++) {
             if (i == 0) {
-                GameUi.panelSprite.setFrame(0);
-            } else if (i == GameUi.panelPieceCount - 1) {
-                GameUi.panelSprite.setFrame(2);
+                GameUi.selectorSprite.setFrame(0);
+            } else if (i == GameUi.menuCols - 1) {
+                GameUi.selectorSprite.setFrame(2);
             } else {
-                GameUi.panelSprite.setFrame(1);
+                GameUi.selectorSprite.setFrame(1);
             }
 
-            GameUi.panelSprite.setPosition(
-                    (GameView.screenWidth - GameUi.panelPieceWidth * GameUi.panelPieceCount >> 1)
-                            + i * GameUi.panelPieceWidth, balanceY);
-            GameUi.panelSprite.paint(graphics);
+            GameUi.selectorSprite.setPosition(
+                    (GameView.screenWidth - GameUi.selectorWidth * GameUi.menuCols >> 1)
+                            + i * GameUi.selectorWidth, balanceY);
+            GameUi.selectorSprite.paint(graphics);
 
-            int sumPieceX = ((GameView.screenWidth >> 1) - GameUi.panelPieceWidth * GameUi.panelPieceCount >> 1)
-                    + i * GameUi.panelPieceWidth;
-            GameUi.panelSprite.setPosition(
-                    GameUi.fonts[1].measureString(betText) + 1 * GameUi.panelPieceWidth
-                            + i * GameUi.panelPieceWidth, betY);
-            GameUi.panelSprite.paint(graphics);
+            int sumPieceX = ((GameView.screenWidth >> 1) - GameUi.selectorWidth * GameUi.menuCols >> 1)
+                    + i * GameUi.selectorWidth;
+            GameUi.selectorSprite.setPosition(
+                    GameUi.fonts[1].measureString(betText) + 1 * GameUi.selectorWidth
+                            + i * GameUi.selectorWidth, betY);
+            GameUi.selectorSprite.paint(graphics);
 
-            GameUi.panelSprite.setPosition(
-                    (GameView.screenWidth >> 1) - 1 * GameUi.panelPieceWidth
+            GameUi.selectorSprite.setPosition(
+                    (GameView.screenWidth >> 1) - 1 * GameUi.selectorWidth
                             + sumPieceX, betY);
-            GameUi.panelSprite.paint(graphics);
+            GameUi.selectorSprite.paint(graphics);
         }
 
         if (GameView.screenWidth == 360
@@ -1040,12 +1040,12 @@ public final class RouletteScreen implements GameState {
         }
         int balanceTextY = balanceY + textOffsetY;
         int betTextY = betY + textOffsetY;
-        labelFont.drawString(graphics, balanceText, GameUi.labelMarginX, balanceTextY,
+        labelFont.drawString(graphics, balanceText, GameUi.textPadding, balanceTextY,
                 Graphics.LEFT | Graphics.TOP);
-        labelFont.drawString(graphics, betText, GameUi.labelMarginX, betTextY,
+        labelFont.drawString(graphics, betText, GameUi.textPadding, betTextY,
                 Graphics.LEFT | Graphics.TOP);
         labelFont.drawString(graphics, sumText,
-                GameView.screenWidth - GameUi.labelMarginX,
+                GameView.screenWidth - GameUi.textPadding,
                 betTextY,
                 Graphics.TOP | Graphics.RIGHT);
 
@@ -1057,78 +1057,78 @@ public final class RouletteScreen implements GameState {
         sb.setLength(0);
         sb.append("$ ");
         sb.append(currentBet);
-        int betValueX = GameUi.fonts[1].measureString(betText) + GameUi.panelPieceWidth
-                + (GameUi.panelPieceWidth * GameUi.panelPieceCount - valueFont.measureString(sb.toString()) >> 1);
+        int betValueX = GameUi.fonts[1].measureString(betText) + GameUi.selectorWidth
+                + (GameUi.selectorWidth * GameUi.menuCols - valueFont.measureString(sb.toString()) >> 1);
         valueFont.drawString(graphics, sb.toString(), betValueX, betTextY, Graphics.LEFT | Graphics.TOP);
         sb.setLength(0);
         sb.append("$ ");
         sb.append(getTotalBet());
         int sumValueX = GameView.screenWidth / 2
-                - 2 * GameUi.panelPieceWidth
-                + (GameView.screenWidth / 2 - GameUi.panelPieceWidth * GameUi.panelPieceCount) / 2
-                + GameUi.panelPieceWidth
-                + (GameUi.panelPieceWidth * GameUi.panelPieceCount - valueFont.measureString(sb.toString())) / 2;
+                - 2 * GameUi.selectorWidth
+                + (GameView.screenWidth / 2 - GameUi.selectorWidth * GameUi.menuCols) / 2
+                + GameUi.selectorWidth
+                + (GameUi.selectorWidth * GameUi.menuCols - valueFont.measureString(sb.toString())) / 2;
         valueFont.drawString(graphics, sb.toString(), sumValueX, betTextY, Graphics.LEFT | Graphics.TOP);
 
         // Chips placed on the table
-        int boardX = cubeX + GameUi.boardOffsetX;
-        int boardY = cubeY + GameUi.boardOffsetY;
-        int chipOffsetX = GameUi.boardCellW - ((Layer) GameUi.sprites[13]).getWidth() >> 1;
-        int chipOffsetY = GameUi.boardCellH - ((Layer) GameUi.sprites[13]).getHeight() >> 1;
+        int boardX = cubeX + GameUi.panelWidth;
+        int boardY = cubeY + GameUi.panelHeight;
+        int chipOffsetX = GameUi.cellWidth - ((Layer) GameUi.sprites[13]).getWidth() >> 1;
+        int chipOffsetY = GameUi.cellHeight - ((Layer) GameUi.sprites[13]).getHeight() >> 1;
         for (int i = 0; i < 100; i++) {
             if (betAmount[i] > 0) {
                 // Chips use the cursor's half-cell mapping, are centred in a cell by chipOffsetX
                 // and chipOffsetY, and follow currentTableY.
-                int chipY = boardY + (RouletteScreen.betY[i] >> 1) * GameUi.boardCellH
-                        + RouletteScreen.betY[i] % 2 * (GameUi.boardCellH >> 1) + chipOffsetY + currentTableY;
+                int chipY = boardY + (RouletteScreen.betY[i] >> 1) * GameUi.cellHeight
+                        + RouletteScreen.betY[i] % 2 * (GameUi.cellHeight >> 1) + chipOffsetY + currentTableY;
                 GameUi.sprites[13].setFrame(betChip[i]);
                 GameUi.sprites[13].setPosition(
-                        boardX + betX[i] * (GameUi.boardCellW >> 1) + chipOffsetX, chipY);
+                        boardX + betX[i] * (GameUi.cellWidth >> 1) + chipOffsetX, chipY);
                 GameUi.sprites[13].paint(graphics);
             }
         }
 
         // Ids -1 and -2 match the selectedChip values for clear and max bet; ids 1 to 4 match
         // selectedButton.
-        GameUi.clearSelectionItems();
+        GameUi.clearItemFlags();
         switch (state) {
             case STATE_CHIPS:
                 if (betAmount[selectedBet] > 0) {
-                    GameUi.addSelectionItem(-1, 0, clearBetText,
+                    GameUi.paintTextRows(-1, 0, clearBetText,
                             clearBetExplainText, selectedChip == -1,
                             graphics);
                 }
-                GameUi.addSelectionItem(-2, 0, maxBetText,
+                GameUi.paintTextRows(-2, 0, maxBetText,
                         maxBetExplainText, selectedChip == -2, graphics);
                 if (betAmount[selectedBet] > 0) {
-                    GameUi.addSelectionItem(1, 0, continueText, null,
+                    GameUi.paintTextRows(1, 0, continueText, null,
                             false, graphics);
-                    GameUi.addSelectionItem(2, 0, spinText,
+                    GameUi.paintTextRows(2, 0, spinText,
                             spinWheelText, false, graphics);
-                    GameUi.addSelectionItem(3, 0, clearAllBetsText,
+                    GameUi.paintTextRows(3, 0, clearAllBetsText,
                             clearAllBetsExplainText, false,
                             graphics);
-                    GameUi.addSelectionItem(4, 0, clearLastBetText,
+                    GameUi.paintTextRows(4, 0, clearLastBetText,
                             clearLastBetExplainText, false,
                             graphics);
                 }
                 break;
             case STATE_ACTIONS:
                 if (betAmount[selectedBet] > 0) {
-                    GameUi.addSelectionItem(-1, 0, clearBetText,
+                    GameUi.paintTextRows(-1, 0, clearBetText,
                             clearBetExplainText, false, graphics);
                 }
-                GameUi.addSelectionItem(-2, 0, maxBetText,
+                GameUi.paintTextRows(-2, 0, maxBetText,
                         maxBetExplainText, false, graphics);
-                GameUi.addSelectionItem(1, 0, continueText, null,
+                GameUi.paintTextRows(1, 0, continueText, null,
                         selectedButton == 1, graphics);
-                GameUi.addSelectionItem(2, 0, spinText, spinWheelText,
+                GameUi.paintTextRows(2, 0, spinText, spinWheelText,
                         selectedButton == 2, graphics);
 
-                GameUi.addSelectionItem(3, 0, clearAllBetsText,
+                GameUi.paintTextRows(3, 0, clearAllBetsText,
                         clearAllBetsExplainText, selectedButton == 3,
                         graphics);
-                GameUi.addSelectionItem(4, 0, clearLastBetText,
+                GameUi.paintTextRows(4, 0, clearLastBetText,
                         clearLastBetExplainText, selectedButton == 4,
                         graphics);
                 break;
@@ -1154,11 +1154,11 @@ public final class RouletteScreen implements GameState {
 
     public final void keyReleased(int keyCode) {
         // Soft keys are ignored until their menus are set up; -9999 matches no key.
-        if (KeyInput.isLeftSoftKey(keyCode) && !GameUi.leftMenuInitialized) {
+        if (KeyInput.isLeftSoftKey(keyCode) && !GameUi.leftButtonShown) {
             keyCode = -9999;
         }
 
-        if (KeyInput.isRightSoftKey(keyCode) && !GameUi.menuReady) {
+        if (KeyInput.isRightSoftKey(keyCode) && !GameUi.rightButtonShown) {
             keyCode = -9999;
         }
 
@@ -1172,25 +1172,25 @@ public final class RouletteScreen implements GameState {
                         // Returns to the state saved by openInGameMenu.
                         state = previousMenuState;
                     } else if (KeyInput.matchesAction(1, keyCode)) {
-                        GameUi.selectPreviousItem();
+                        GameUi.moveSelectionUp();
                     } else if (KeyInput.matchesAction(2, keyCode)) {
-                        GameUi.selectNextItem();
+                        GameUi.moveSelectionDown();
                     } else if (KeyInput.matchesAction(5, keyCode)) {
-                        if (GameUi.selectedItem == 0) {
+                        if (GameUi.selectedIndex == 0) {
                             state = previousMenuState;
-                        } else if (GameUi.selectedItem == 1) {
-                            GameUi.showInfoPopup(instructionText);
+                        } else if (GameUi.selectedIndex == 1) {
+                            GameUi.setupStatsText(instructionText);
                             state = STATE_INSTRUCTIONS;
-                        } else if (GameUi.selectedItem == 2) {
-                            GameUi.toggleSound();
+                        } else if (GameUi.selectedIndex == 2) {
+                            GameUi.setupLuckStats();
                             state = STATE_SETTINGS;
-                        } else if (GameUi.selectedItem == 3) {
-                            GameUi.initMainMenuFromGame();
-                        } else if (GameUi.selectedItem == 4) {
+                        } else if (GameUi.selectedIndex == 3) {
+                            GameUi.toggleSound();
+                        } else if (GameUi.selectedIndex == 4) {
                             // Leaving the game releases this screen's resources and runs
                             // collection before the next screen loads its own. initializing stays
                             // true until that screen's init finishes.
-                            GameView.settings.setLanguage("B");
+                            GameView.settings.save("B");
                             display.initializing = true;
                             GameUi.releaseImages(new int[]{32, 33, 380, 37});
                             GameUi.releaseSprites(new int[]{12, 13, 14, 15,
@@ -1320,7 +1320,7 @@ public final class RouletteScreen implements GameState {
                         if (KeyInput.matchesAction(5, keyCode)
                                 || KeyInput.isLeftSoftKey(keyCode)) {
                             Economy.gridOn = false;
-                            GameUi.showInfoPopup(GameView.activeScreen.getText("RUL_TUTORIAL_2_NOTOUCH"));
+                            GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_2_NOTOUCH"));
                         }
                         break;
                     }
@@ -1475,7 +1475,7 @@ public final class RouletteScreen implements GameState {
                         // Chip selection starts with the table retracted to its first strip.
                         tableScrollX = GameView.screenWidth - ((Layer) GameUi.sprites[14]).getWidth();
                         if (Economy.effectsOn) {
-                            GameUi.showInfoPopup(GameView.activeScreen.getText("RUL_TUTORIAL_3_NOTOUCH"));
+                            GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_3_NOTOUCH"));
                         }
                         state = STATE_CHIPS;
                         selectedButton = 1;
@@ -1599,7 +1599,7 @@ public final class RouletteScreen implements GameState {
                                     currentBet = 0;
                                     selectedChip = 0;
                                     Economy.reset();
-                                    GameUi.showInfoPopup(gameOverScreen);
+                                    GameUi.setupStatsText(gameOverScreen);
                                     state = STATE_GAME_OVER;
                                 } else {
                                     resetBets();
@@ -1797,9 +1797,9 @@ public final class RouletteScreen implements GameState {
      * Initializes the screen.
      */
     public final void init() {
-        GameUi.prepareScreen();
+        GameUi.initMenu();
         GameUi.configureLayout();
-        GameUi.initHud();
+        GameUi.resetBackground();
 
         titleText = GameView.activeScreen.getText("ROULETTE");
         balanceText = GameView.activeScreen.getText("BALANCE");
@@ -1864,7 +1864,7 @@ public final class RouletteScreen implements GameState {
                 .toString();
 
         if (Economy.gridOn) {
-            GameUi.showInfoPopup(GameView.activeScreen.getText("RUL_TUTORIAL_1"));
+            GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_1"));
         }
 
         state = STATE_POSITION;
@@ -1886,7 +1886,7 @@ public final class RouletteScreen implements GameState {
     }
 
     public final void resume() {
-        if (GameView.sound.isVibrationEnabled()) {
+        if (GameView.sound.isSoundEnabled()) {
             // Vibrates ten updates after resuming if vibration is enabled. Resuming always opens
             // the in-game menu.
             vibrationTimer = 10;

@@ -513,7 +513,7 @@ implements GameState {
      * With sound on, a sound plays 10 updates later. The screen then opens the pause menu.
      */
     public final void resume() {
-        if (GameView.sound.isEnabled()) {
+        if (GameView.sound.isSoundEnabled()) {
             vibrateTimer = 10;
         }
         GameUi.initMenu();
@@ -533,7 +533,7 @@ implements GameState {
         ++tickCount;
         // The decrement happens only while the timer is positive. The sound plays on the single
         // tick it reaches zero, and only if sound is still enabled then.
-        if (vibrateTimer > 0 && --vibrateTimer == 0 && GameView.sound.isEnabled()) {
+        if (vibrateTimer > 0 && --vibrateTimer == 0 && GameView.sound.isSoundEnabled()) {
             GameView.sound.play(0, -1);
         }
         if (luckFlashTimer > 0 && tickCount % 5L == 0L) {
@@ -1127,7 +1127,7 @@ implements GameState {
                         // The upper bound keeps betOffset + 2 inside the symbol range, so all
                         // three chip frames and payout texts exist. If getVisibleSymbols() returns
                         // 8, betOffset stays within 0 to 5.
-                        if (this.betOffset < SlotReels.getVisibleSymbols() - 3) {
+                        if (this.betOffset < SlotReels.getVisibleRows() - 3) {
                             ++this.betOffset;
                             return;
                         }
