@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class X extends MIDlet {
     public static X instance = null;
-    private static GameCanvas canvas = null;
+    private GameCanvas canvas = null;
 
     public X() {
         instance = this;
