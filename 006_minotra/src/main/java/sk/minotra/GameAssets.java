@@ -3,7 +3,7 @@ package sk.minotra;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.level.Level;
+import sk.minotra.data.Level;
 import sk.minotra.font.BitmapFont;
 
 /**

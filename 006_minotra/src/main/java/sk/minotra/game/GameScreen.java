@@ -633,7 +633,7 @@ public final class GameScreen implements GameListener {
                     this.elapsedMillis -= delta;
                     if (this.elapsedMillis <= 0L) {
                         GameProgress.lives++;
-                        GameProgress.load();
+                        GameProgress.save();
                     }
                 }
             } else if (this.menuMode == 5) {
@@ -704,7 +704,7 @@ public final class GameScreen implements GameListener {
                             int xIndex = this.textLevelPattern.indexOf("X");
                             String leftText = new StringBuffer().append(this.textLevelPattern.substring(0, xIndex)).append(this.textLeft).append(this.textLevelPattern.substring(xIndex + 1)).append(" ").append(120).toString();
                             String rightText = new StringBuffer().append(this.textLevelPattern.substring(0, xIndex)).append(this.textRight).append(this.textLevelPattern.substring(xIndex + 1)).append(" ").append(300).toString();
-                            int textW = Math.max(this.measureText(rightText, 3), this.measureText(rightText, 3)) + this.margin + this.starW + (this.padding + this.margin << 1);
+                            int textW = Math.max(this.measureText(leftText, 3), this.measureText(rightText, 3)) + this.margin + this.starW + (this.padding + this.margin << 1);
                             // Box width is rounded up to whole cells, then reduced until it fits
                             // between the margins. For example, 150 px of text with 40 px cells
                             // gives 4 cells.
@@ -1436,7 +1436,7 @@ public final class GameScreen implements GameListener {
                 changed = true;
             }
             if (changed) {
-                GameProgress.load();
+                GameProgress.save();
             }
         } else {
             this.starsEarned = 0;
@@ -1791,7 +1791,7 @@ public final class GameScreen implements GameListener {
                             GameProgress.timeLimit = 600;
                             this.elapsedMillis = 600000L;
                         }
-                        GameProgress.load();
+                        GameProgress.save();
                     }
                 }
                 break;
@@ -1817,10 +1817,10 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Progress is saved before returning to the start screen.
+     * Progress is loaded before the start screen.
      */
     public final void reset() {
-        GameProgress.save();
+        GameProgress.load();
         this.setState(0, 0);
     }
 
@@ -2317,7 +2317,7 @@ public final class GameScreen implements GameListener {
                     }
                     // The running hint wait is written back in seconds.
                     GameProgress.timeLimit = (short) (this.elapsedMillis / 1000L);
-                    GameProgress.load();
+                    GameProgress.save();
                 }
                 this.holdTimer = 0;
                 if (this.subState == 0) {
@@ -2448,7 +2448,7 @@ public final class GameScreen implements GameListener {
                 }
                 // The hint wait is stored in seconds plus one.
                 GameProgress.timeLimit = (short) (this.elapsedMillis / 1000L + 1L);
-                GameProgress.load();
+                GameProgress.save();
                 if (this.subState == 0) {
                     this.elapsedMillis = GameProgress.timeLimit * 1000;
                 }

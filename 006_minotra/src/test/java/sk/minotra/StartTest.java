@@ -1,0 +1,28 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import sk.minotra.game.GameScreen;
+
+/** Job 1: logo, language, sound question, title, mode menu; then the exit question. */
+public class StartTest {
+    @Test
+    public void startsToModeMenuAndQuits() throws Exception {
+        GameScreen screen = Track.start();
+        assertEquals(0, Track.state());
+        Track.frames(80);
+        assertEquals(10, Track.state());
+        Track.tap(Track.rect("levelRects", 2));
+        assertEquals("/lang/es/", GameAssets.savePath);
+        assertEquals(21, Track.state());
+        assertEquals("Play with sound?", Track.get("textIntro"));
+        Track.tap(Track.rect("hudRects", 3));
+        assertEquals(30, Track.state());
+        Track.tap(10, 10);
+        assertEquals(100, Track.state());
+        System.out.println("exit");
+    }
+}
