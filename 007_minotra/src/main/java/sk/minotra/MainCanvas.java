@@ -184,7 +184,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 		// Codes -6 and -7 get their release handling right on press, because keyReleased ignores
 		// those two codes.
-		if (InputState.isPressed(-6) || InputState.isPressed(-7)) {
+		if (InputState.isKeyPressed(-6) || InputState.isKeyPressed(-7)) {
 			this.onSoftKey(keyCode);
 		}
 	}

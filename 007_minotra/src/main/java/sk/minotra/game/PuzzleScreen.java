@@ -15,11 +15,11 @@ import sk.minotra.Constants;
 import sk.minotra.GameProgress;
 import sk.minotra.MainCanvas;
 import sk.minotra.a.Block;
-import sk.minotra.a.InputState;
-import sk.minotra.a.MathUtil;
+import sk.minotra.util.InputState;
+import sk.minotra.util.MathUtil;
 import sk.minotra.a.ParticleSystem;
-import sk.minotra.d.LevelData;
-import sk.minotra.f.BitmapFont;
+import sk.minotra.level.LevelData;
+import sk.minotra.font.BitmapFont;
 
 public final class PuzzleScreen implements Screen {
 	private final MainCanvas canvas;
@@ -1171,7 +1171,7 @@ public final class PuzzleScreen implements Screen {
 		}
 	}
 
-	public final void processInput() {
+	public final void keyReleased() {
 		switch (screenState) {
 			case 0:
 				if (screenSubState != 0 && screenSubState != 3) {
@@ -1744,7 +1744,7 @@ public final class PuzzleScreen implements Screen {
 							self.starGrades[world] = self.starRating;
 							// Every 180 stars in total unlock one more world. For example, 400
 							// stars give unlockedWorlds 2.
-							self.unlockedWorlds = self.stepTotals[4] / 180;
+							self.unlockedWorlds = Math.min(3, self.stepTotals[4] / 180);
 						}
 						int cl = self.levelNumber;
 						// Every fifth level grants one extra hint, once.
@@ -1908,7 +1908,7 @@ public final class PuzzleScreen implements Screen {
 		}
 	}
 
-	public final void reset() {
+	public final void start() {
 		setScreen(0, 0);
 	}
 
@@ -2346,7 +2346,7 @@ public final class PuzzleScreen implements Screen {
 						}
 						stepTotals[4] += starGrades[level];
 					}
-					unlockedWorlds = stepTotals[4] / 180;
+					unlockedWorlds = Math.min(3, stepTotals[4] / 180);
 				} else if (screenSubState == 2) {
 					PuzzleScreen self = this;
 					Assets.loadLevelData(0);

@@ -1,0 +1,35 @@
+package sk.minotra;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet. levelPack is the running instance, handed to LevelData to read the text packs.
+ */
+public class GameState extends MIDlet {
+	public static GameState levelPack = null;
+	private static MainCanvas canvas = null;
+
+	public GameState() {
+		levelPack = this;
+	}
+
+	/**
+	 * First start builds the canvas and its loop thread; later starts resume it.
+	 */
+	protected void startApp() {
+		if (canvas == null)
+			canvas = new MainCanvas();
+		else
+			canvas.showNotify();
+
+		Display.getDisplay(this).setCurrent(canvas);
+	}
+
+	protected void pauseApp() {
+		canvas.hideNotify();
+	}
+
+	public void destroyApp(boolean unconditional) {
+	}
+}

@@ -1,0 +1,70 @@
+package sk.minotra.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import sk.minotra.storage.Saveable;
+
+/**
+ * One record store holding one record of a Saveable. As its callers use them, save() brings the
+ * saved record back into the Saveable (at start-up) and clear() writes the Saveable over the record
+ * (after every change). Errors are swallowed and leave the data as it was.
+ */
+public final class SaveStore {
+	private String name;
+	private Saveable data;
+
+	public SaveStore(String name, Saveable data) {
+		this.name = name;
+		this.data = data;
+	}
+
+	/** True once the record store exists. */
+	public boolean isOpen() {
+		String[] names = RecordStore.listRecordStores();
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (names[i].equals(name))
+				return true;
+		}
+		return false;
+	}
+
+	/** Creates the record store with one cleared record. */
+	public void open() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			data.writeCleared(new DataOutputStream(bytes));
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			store.addRecord(bytes.toByteArray(), 0, bytes.size());
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
+	}
+
+	/** Reads the record into the Saveable. */
+	public void save() {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			byte[] record = store.getRecord(1);
+			store.closeRecordStore();
+			data.read(new DataInputStream(new ByteArrayInputStream(record)));
+		} catch (Exception e) {
+		}
+	}
+
+	/** Writes the Saveable over the record. */
+	public void clear() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			data.write(new DataOutputStream(bytes));
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
+	}
+}
