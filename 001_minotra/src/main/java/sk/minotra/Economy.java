@@ -52,7 +52,7 @@ public final class Economy {
 	public static String formatCash() {
 		// The text is rebuilt only when cash differs from the value it was last built for.
 		if (cachedCashText == null || cachedCash != cash) {
-			cachedCashText = "$ ";
+			cachedCashText = (cash < 0 && cash > -100) ? "$ -" : "$ ";
 			cachedCashText += Integer.toString(cash/100);
 			cachedCashText += ".";
 			// Pads one-digit cents, so 1205 becomes "$ 12.05".
@@ -71,7 +71,7 @@ public final class Economy {
 		// One buffer is shared by all formatters, so calls must not overlap; each returns its own
 		// String.
 		textBuffer.setLength(0);
-		textBuffer.append(" $");
+		textBuffer.append(value < 0 && value > -100 ? " $-" : " $");
 		textBuffer.append(value/100);
 		textBuffer.append(".");
 		if (Math.abs(value%100) < 10) textBuffer.append("0");

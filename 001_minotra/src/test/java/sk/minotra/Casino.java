@@ -41,20 +41,80 @@ final class Casino {
         return view;
     }
 
-    static void paint() {
-        view.paint(frame.getGraphics());
+    /** From the front menu: Play, the game at index (0 poker .. 3 slots), then its first item. */
+    static GameState openGame(int index) throws Exception {
+        key(FIRE);
+        frames(12);
+        for (int i = 0; i < index; i++)
+            key(DOWN);
+        key(FIRE);
+        frames(12);
+        key(FIRE);
+        frames(2);
+        return GameView.gameState;
     }
 
-    static void key(int code) {
-        view.keyPressed(code);
-        view.keyReleased(code);
-        paint();
+    static Object get(Object target, String name) throws Exception {
+        Class c = target instanceof Class ? (Class) target : target.getClass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target instanceof Class ? null : target);
     }
 
-    static void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GameView.gameState.update(40);
-            paint();
+    static void set(Object target, String name, Object value) throws Exception {
+        Class c = target instanceof Class ? (Class) target : target.getClass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target instanceof Class ? null : target, value);
+    }
+
+    /** Runs a step on the emulator's event thread, in turn with its paints, and waits. */
+    static void run(final Runnable step) {
+        final Throwable[] error = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(GameMidlet.instance).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    step.run();
+                } catch (Throwable t) {
+                    error[0] = t;
+                }
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0])
+                try {
+                    done.wait();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
         }
+        if (error[0] != null)
+            throw new RuntimeException(error[0]);
+    }
+
+    static void paint() {
+        run(() -> view.paint(frame.getGraphics()));
+    }
+
+    static void key(final int code) {
+        run(() -> {
+            view.keyPressed(code);
+            view.keyReleased(code);
+            view.paint(frame.getGraphics());
+        });
+    }
+
+    static void frames(final int n) {
+        run(() -> {
+            for (int i = 0; i < n; i++) {
+                GameView.gameState.update(40);
+                view.paint(frame.getGraphics());
+            }
+        });
     }
 }

@@ -984,7 +984,7 @@ public final class BlackjackScreen implements GameState {
 				if (!gWin) {
 					drawResults(g);
 				} else {
-					GameUi.paintLuckSummary(g);
+					GameUi.paintStatsPanel(g);
 				}
 				GameUi.paintBottomBar(g, 0);
 				break;

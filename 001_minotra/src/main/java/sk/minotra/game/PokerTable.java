@@ -1117,11 +1117,13 @@ public final class PokerTable {
             // Takes 10 chips at a time off the pot until it divides evenly among the winners. The
             // chips taken off go to the active seat below. Example: a pot of 250 with 3 winners
             // leaves a remainder of 1, and 240 divides evenly, so next is 10 and each winner gets
-            // 80. Steps of 10 only reach an even split when pot is a multiple of 10. winners must
-            // be at least 1 because it is used as a divisor.
+            // 80. An odd pot first gives 1 chip, since steps of 10 keep its parity and would
+            // never split it between 2 or 4 winners. winners must be at least 1 because it is
+            // used as a divisor.
             while (pot % winners != 0 || pot % winners % 10 != 0) {
-                next += 10;
-                pot -= 10;
+                int step = pot % 2 != 0 ? 1 : 10;
+                next += step;
+                pot -= step;
             }
 
             // The active seat gets the leftover chips whether or not it won, and its netChange is

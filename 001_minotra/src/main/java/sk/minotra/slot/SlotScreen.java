@@ -965,9 +965,9 @@ implements GameState {
      * Takes an amount in hundredths. For example, 1234 gives "$12.34" and 705 gives "$7.05".
      */
     private static String formatMoney(int n) {
-        String string = new StringBuffer().append("$").append(Integer.toString(n / 100)).toString();
+        String string = new StringBuffer().append(n < 0 && n > -100 ? "$-" : "$").append(Integer.toString(n / 100)).toString();
         string = new StringBuffer().append(string).append(".").toString();
-        int cents = n % 100;
+        int cents = Math.abs(n % 100);
         // Cents are always shown with two digits
         if (cents >= 0 && cents < 10) {
             string = new StringBuffer().append(string).append("0").toString();
