@@ -19,9 +19,8 @@ import sk.minotra.util.Rect;
  */
 public class ResultsTest {
     @BeforeClass
-    public static void fileRecordStoreInATemporaryHome() throws Exception {
-        File home = File.createTempFile("flyer", "home");
-        home.delete();
+    public static void fileRecordStoreInAFreshHome() {
+        File home = new File("target/home-" + System.currentTimeMillis());
         home.mkdirs();
         System.setProperty("user.home", home.getPath());
     }
