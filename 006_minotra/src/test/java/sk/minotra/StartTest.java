@@ -1,17 +1,16 @@
 package sk.minotra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
-
-import sk.minotra.game.GameScreen;
+import org.microemu.MIDletBridge;
 
 /** Job 1: logo, language, sound question, title, mode menu; then the exit question. */
 public class StartTest {
     @Test
     public void startsToModeMenuAndQuits() throws Exception {
-        GameScreen screen = Track.start();
+        Track.start();
         assertEquals(0, Track.state());
         Track.frames(80);
         assertEquals(10, Track.state());
@@ -23,6 +22,9 @@ public class StartTest {
         assertEquals(30, Track.state());
         Track.tap(10, 10);
         assertEquals(100, Track.state());
-        System.out.println("exit");
+        Track.tap(Track.rect("hudRects", 3));
+        assertEquals(103, Track.state());
+        Track.tap(Track.rect("hudRects", 0));
+        assertNull(MIDletBridge.getMIDletContext(Platform.midlet));
     }
 }

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
+import sk.minotra.board.Cell;
 import sk.minotra.game.GameScreen;
 import sk.minotra.util.Rect;
 
@@ -44,12 +45,39 @@ final class Track {
         return screen;
     }
 
-    /** Opens level 'level' of mode 'mode' from the mode menu (the mode must be unlocked). */
+    /** Opens a level of a mode from the mode menu; the level must be on the page the grid opens on. */
     static void openLevel(int mode, int level) throws Exception {
         tap(rect("menuRects", mode));
-        set("pageIndex", level / ((Integer) get("gridCount")).intValue());
-        tap(rect("levelGridRects", level % ((Integer) get("gridCount")).intValue()));
-        paint();
+        tap(rect("levelGridRects", level - number("pageIndex") * number("gridCount")));
+    }
+
+    static Cell cell(int row, int col) throws Exception {
+        Cell[] cells = (Cell[]) get("cells");
+        return cells[row * number("gridSize") + col];
+    }
+
+    /** Swipes the tile at (row, col) toward side dir (0 up, 1 right, 2 down, 3 left) and lets it slide. */
+    static void move(int row, int col, int dir) throws Exception {
+        Cell c = cell(row, col);
+        int half = number("cellSize") / 2;
+        swipe(c.sprite.getX() + half, c.sprite.getY() + half, (dir == 1 ? 20 : 0) - (dir == 3 ? 20 : 0),
+                (dir == 2 ? 20 : 0) - (dir == 0 ? 20 : 0));
+        for (int i = 0; i < 20; i++)
+            paint();
+    }
+
+    /** Runs frames until the result overlay (menu 5) is open, at most max frames. */
+    static void runToResult(int max) throws Exception {
+        for (int i = 0; i < max && number("menuMode") != 5; i++)
+            frames(1);
+    }
+
+    static int number(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    static boolean flag(String name) throws Exception {
+        return ((Boolean) get(name)).booleanValue();
     }
 
     static void paint() {
@@ -84,8 +112,7 @@ final class Track {
     }
 
     static int state() throws Exception {
-        return ((Integer) get("state")).intValue() * 100 + ((Integer) get("subState")).intValue() * 10
-                + ((Integer) get("menuMode")).intValue();
+        return number("state") * 100 + number("subState") * 10 + number("menuMode");
     }
 
     static Object get(String name) throws Exception {
@@ -96,8 +123,9 @@ final class Track {
         field(name).setInt(screen, value);
     }
 
+    /** Rectangle i of a Rect[] field, or the Rect field itself for i = -1. */
     static Rect rect(String name, int i) throws Exception {
-        return ((Rect[]) get(name))[i];
+        return i < 0 ? (Rect) get(name) : ((Rect[]) get(name))[i];
     }
 
     private static Field field(String name) throws Exception {
