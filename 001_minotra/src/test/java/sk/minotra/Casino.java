@@ -17,8 +17,12 @@ final class Casino {
     static Image frame;
 
     static GameView start() throws Exception {
+        return start("casino.jad");
+    }
+
+    static GameView start(String jad) throws Exception {
         Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory",
-                "--propertiesjad", "casino.jad", "sk.minotra.GameMidlet" });
+                "--propertiesjad", jad, "sk.minotra.GameMidlet" });
         for (int i = 0; i < 200 && (GameMidlet.instance == null
                 || Display.getDisplay(GameMidlet.instance).getCurrent() == null); i++)
             Thread.sleep(50);
@@ -34,7 +38,11 @@ final class Casino {
 
     /** Language en, sound off, splash passed: the front menu. */
     static GameView toFrontMenu() throws Exception {
-        start();
+        return toFrontMenu("casino.jad");
+    }
+
+    static GameView toFrontMenu(String jad) throws Exception {
+        start(jad);
         key(FIRE);
         key(RIGHT_SOFT);
         key(FIRE);
