@@ -1,0 +1,28 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Gift mode rule: a complete track that passes no gift loses; the result offers a hint and the
+ * next level stays locked.
+ */
+public class GiftLossTest {
+    @Test
+    public void trackWithoutGiftsLoses() throws Exception {
+        Track.toModeMenu();
+        Track.openLevel(0, 0);
+        Track.move(2, 1, 0);
+        Track.move(2, 2, 0);
+        assertTrue(Track.flag("blocked"));
+        Track.runToResult(1000);
+        assertEquals(205, Track.state());
+        assertEquals(0, Track.number("starsEarned"));
+        assertTrue(Track.flag("paused"));
+        assertEquals(11, ((int[]) Track.get("menuItemIds"))[2]);
+        assertEquals(0, GameProgress.worldStars[0]);
+        assertEquals(0, GameProgress.levelScores[0]);
+    }
+}
