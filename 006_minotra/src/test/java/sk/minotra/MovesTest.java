@@ -11,8 +11,7 @@ import org.junit.Test;
 public class MovesTest {
     @Test
     public void starsFollowMovesAgainstTarget() throws Exception {
-        for (int i = 0; i < 100; i++)
-            GameProgress.levelScores[i] = 3;
+        Track.unlockModes();
         Track.toModeMenu();
         Track.openLevel(1, 0);
         assertEquals(2, Track.number("targetMoves"));

@@ -28,8 +28,7 @@ public class ResultTest {
 
     @Test
     public void starsStatsAndButtons() throws Exception {
-        for (int i = 0; i < 100; i++)
-            GameProgress.levelScores[i] = 3;
+        Track.unlockModes();
         Track.toModeMenu();
         Track.openLevel(1, 0);
         win();

@@ -7,18 +7,18 @@ import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
+import sk.minotra.board.Cell;
 import sk.minotra.util.Rect;
 
 /**
  * Timed mode: the walker waits 6 s, then walks slowly; holding fast-forward skips the wait and
  * speeds it up. Walking off an unfinished track loses after the explosion; a track finished in
- * time wins.
+ * time wins. In hint mode a hint record may let the walker walk a number of cells.
  */
 public class TimedTest {
     @Test
     public void walkerRunsOffUnfinishedTrackAndLoses() throws Exception {
-        for (int i = 0; i < 100; i++)
-            GameProgress.levelScores[i] = 3;
+        Track.unlockModes();
         Track.toModeMenu();
         Track.openLevel(2, 0);
         assertEquals(6000, Track.number("timeLeft"));
@@ -43,5 +43,20 @@ public class TimedTest {
         Track.runToResult(2000);
         assertEquals(3, Track.number("starsEarned"));
         assertEquals(1, GameProgress.worldStars[2]);
+
+        Track.tap(Track.rect("menuItemRects", 1));
+        Track.tap(Track.rect("hudRects", 2));
+        Track.paint();
+        assertEquals(9, ((Cell) Track.get("hintCell")).id);
+        Track.move(2, 1, 0);
+        assertEquals(null, Track.get("hintCell"));
+        assertEquals(1, Track.number("hintsLeft"));
+        for (int i = 0; i < 500 && Track.get("hintCell") == null; i++)
+            Track.frames(1);
+        assertEquals(Track.cell(1, 1), Track.get("currentCell"));
+        assertEquals(10, ((Cell) Track.get("hintCell")).id);
+        Track.move(2, 2, 0);
+        Track.runToResult(2000);
+        assertEquals(3, Track.number("starsEarned"));
     }
 }

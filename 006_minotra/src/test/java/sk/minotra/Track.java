@@ -45,6 +45,12 @@ final class Track {
         return screen;
     }
 
+    /** 300 stars in the gift mode before the start, which unlocks the other two modes. */
+    static void unlockModes() {
+        for (int i = 0; i < 100; i++)
+            GameProgress.levelScores[i] = 3;
+    }
+
     /** Opens a level of a mode from the mode menu; the level must be on the page the grid opens on. */
     static void openLevel(int mode, int level) throws Exception {
         tap(rect("menuRects", mode));
