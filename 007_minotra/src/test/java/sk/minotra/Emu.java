@@ -4,9 +4,11 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
+import sk.minotra.a.Block;
 import sk.minotra.game.PuzzleScreen;
 
 /** Starts the real MIDlet headless and drives its canvas on the display's event thread. */
@@ -68,7 +70,7 @@ public final class Emu {
 
 	/** Waits until the screen shows state/sub-state (and panel, if given). */
 	public static void waitScreen(int state, int subState, int panel) throws Exception {
-		waitFor("screen " + state + "," + subState + " panel " + panel, () -> i("screenState") == state
+		waitFor("screen " + state + "," + subState + " panel " + panel, () -> !b("loading") && i("screenState") == state
 				&& i("screenSubState") == subState && (panel < 0 || i("panelState") == panel));
 	}
 
@@ -85,8 +87,83 @@ public final class Emu {
 		waitScreen(1, 0, 0);
 	}
 
+	/** The program as if started again: progress in memory back to its defaults, a new first paint. */
+	public static void restart() throws Exception {
+		GameProgress.version = 3;
+		GameProgress.completedFlags = new boolean[48];
+		GameProgress.starCounts = new short[4];
+		GameProgress.levelScores = new short[240];
+		ui(() -> {
+			try {
+				set(canvas, "initialized", Boolean.FALSE);
+				((java.util.Vector) get(canvas, "screens")).removeAllElements();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		waitFor("new screen", () -> ((java.util.Vector) get(canvas, "screens")).size() > 0);
+		screen = (PuzzleScreen) ((java.util.Vector) get(canvas, "screens")).elementAt(0);
+	}
+
+	private static Image frame;
+
+	/** Paints the canvas once on the event thread, into an image of the canvas size. */
+	public static void paint() throws Exception {
+		if (frame == null) frame = Image.createImage(canvas.getWidth(), canvas.getHeight());
+		ui(() -> canvas.paint(frame.getGraphics()));
+	}
+
+	/** Main menu "Play": the furthest unlocked level. */
+	public static void play() throws Exception {
+		keys(KEY_FIRE);
+		waitScreen(2, 0, 0);
+	}
+
+	/** Drags the selected block by the given cells and drops it. */
+	public static void drag(int dirKey, int cells) throws Exception {
+		keys(KEY_FIRE);
+		for (int c = 0; c < cells; c++) keys(dirKey);
+		keys(KEY_FIRE);
+	}
+
+	public static Block selected() throws Exception {
+		return (Block) get(screen, "selectedBlock");
+	}
+
+	/** Level 0 (par 3): moves its two tall cars down and drives the red car to the exit. */
+	public static void solveLevel0() throws Exception {
+		keys(KEY_RIGHT, KEY_DOWN, KEY_RIGHT);
+		drag(KEY_DOWN, 1);
+		keys(KEY_RIGHT);
+		drag(KEY_DOWN, 1);
+		keys(KEY_LEFT, KEY_LEFT, KEY_UP, KEY_DOWN);
+		drag(KEY_RIGHT, 3);
+	}
+
+	/** Footer button 1 (hint) with the cursor. */
+	public static void useHint() throws Exception {
+		while (i("cursorRow") != i("gridSize")) keys(KEY_DOWN);
+		while (i("cursorCol") < 1) keys(KEY_RIGHT);
+		keys(KEY_FIRE);
+	}
+
+	/** Makes each hinted move with the keys, as the replay asks for it. */
+	public static void followHint() throws Exception {
+		paint();
+		int steps = (((byte[]) get(screen, "hintData")).length - 1) / 4;
+		for (int s = 0; s < steps; s++) {
+			for (int c = i("replayDistance"); c > 0; c--) keys(DIR_KEYS[i("replayDirection")]);
+			keys(KEY_FIRE);
+		}
+	}
+
 	public static final int KEY_UP = 50, KEY_DOWN = 56, KEY_LEFT = 52, KEY_RIGHT = 54, KEY_FIRE = 53;
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static final int[] DIR_KEYS = {KEY_UP, KEY_RIGHT, KEY_DOWN, KEY_LEFT};
+
+	public static boolean b(String field) throws Exception {
+		return ((Boolean) get(screen, field)).booleanValue();
+	}
 
 	public static int i(String field) throws Exception {
 		return ((Number) get(screen, field)).intValue();
