@@ -8,15 +8,99 @@ import sk.minotra.game.PokerGame;
 import sk.minotra.game.PokerTable;
 
 public class PokerTest {
-    @Test
-    public void explore() throws Exception {
-        Casino.toFrontMenu();
-        GameState g = Casino.openGame(0);
-        assertTrue(g instanceof PokerGame);
-        for (int i = 0; i < 400; i++) {
+    private static final int CALL = 0, BET = 1, FOLD = 2, ALL_IN = 3;
+    private static int level0;
+    private static boolean sawShowdown, sawStandings, sawAiAction;
+
+    private static int state() throws Exception {
+        return ((Integer) Casino.get(PokerGame.class, "state")).intValue();
+    }
+
+    private static int chipsOnTable() {
+        int sum = PokerTable.pot;
+        for (int i = 0; i < 4; i++)
+            sum += PokerTable.players[i].chips;
+        return sum;
+    }
+
+    /** Plays one hand with the given first move (then calls); returns the state it ends in. */
+    private static int playHand(int move) throws Exception {
+        boolean moved = false;
+        for (int frame = 0; frame < 3000; frame++) {
+            int state = state();
+            boolean playersTurn = state == 4 && ((Integer) Casino.get(PokerGame.class, "currentSeat")).intValue() == 0;
+            for (int i = 1; i < 4; i++)
+                sawAiAction |= PokerTable.players[i].lastAction != 0;
+            if (playersTurn && PokerTable.players[0].action == 0) {
+                assertTrue("blinds in the pot", PokerTable.pot > 0);
+                int chips = PokerTable.players[0].chips;
+                if (moved || move == CALL) {
+                    Casino.key(Casino.FIRE);
+                    assertEquals("check or call", PokerTable.highestBet, PokerTable.players[0].bet);
+                } else if (move == BET) {
+                    int highest = PokerTable.highestBet;
+                    Casino.key(Casino.DOWN);
+                    Casino.key(Casino.FIRE);
+                    if (Economy.vibrateOn)
+                        Casino.key(Casino.FIRE); // last tutorial step
+                    Casino.key(Casino.FIRE);
+                    assertTrue("bet or raise", PokerTable.highestBet > highest);
+                    assertTrue(PokerTable.players[0].chips < chips);
+                } else if (move == FOLD) {
+                    Casino.key(Casino.DOWN);
+                    Casino.key(Casino.DOWN);
+                    Casino.key(Casino.FIRE);
+                    assertTrue(PokerTable.players[0].folded);
+                } else {
+                    Casino.key(Casino.DOWN);
+                    Casino.key(Casino.FIRE);
+                    if (Economy.vibrateOn)
+                        Casino.key(Casino.FIRE);
+                    Casino.key(Casino.DOWN);
+                    Casino.key(Casino.FIRE);
+                    assertEquals(0, PokerTable.players[0].chips);
+                }
+                moved = true;
+            } else if (state == 5 || state == 12 || state == 15 || playersTurn) {
+                if (state == 5 && !sawShowdown && PokerTable.bettingPhase == 4) {
+                    sawShowdown = true;
+                    assertEquals("chips kept through the showdown", 4000 + 1000 * (Economy.getLevel() - level0),
+                            chipsOnTable() - PokerTable.pot);
+                }
+                Casino.key(Casino.FIRE);
+            } else if (state == 7) {
+                sawStandings = true;
+                Casino.key(Casino.FIRE);
+                return state;
+            } else if (state == 8 || state == 18) {
+                return state;
+            }
             Casino.frames(1);
-            if (i % 10 == 0) Casino.key(Casino.FIRE);
-            if (i % 20 == 0) System.err.println("state " + Casino.get(PokerGame.class, "state") + " chips " + PokerTable.players[0].chips);
+        }
+        fail("hand did not end");
+        return -1;
+    }
+
+    @Test(timeout = 300000)
+    public void blindsCallBetFoldAllInAiShowdownStandingsAndBankruptReset() throws Exception {
+        Casino.toFrontMenu();
+        assertTrue(Casino.openGame(0) instanceof PokerGame);
+        level0 = Economy.getLevel();
+        assertEquals(1000, PokerTable.players[0].chips);
+        assertEquals(7, playHand(CALL));
+        assertEquals(7, playHand(BET));
+        assertEquals(7, playHand(FOLD));
+        int end = 7;
+        for (int hand = 0; hand < 30 && end == 7; hand++)
+            end = playHand(ALL_IN);
+        assertTrue(sawShowdown && sawStandings && sawAiAction);
+        if (end == 8) {
+            Economy.cash = -5000;
+            Casino.key(Casino.FIRE);
+            assertEquals("bankrupt resets the purse", 100000, Economy.cash);
+            assertEquals(1000, PokerTable.players[0].chips);
+        } else {
+            assertEquals("all opponents broke", 18, end);
         }
     }
 }
