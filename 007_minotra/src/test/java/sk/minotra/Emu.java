@@ -87,22 +87,29 @@ public final class Emu {
 		waitScreen(1, 0, 0);
 	}
 
-	/** The program as if started again: progress in memory back to its defaults, a new first paint. */
-	public static void restart() throws Exception {
+	/** Progress in memory back to its defaults. */
+	public static void freshProgress() {
 		GameProgress.version = 3;
 		GameProgress.completedFlags = new boolean[48];
 		GameProgress.starCounts = new short[4];
 		GameProgress.levelScores = new short[240];
+	}
+
+	/** The program as if started again: progress in memory back to its defaults, a new first paint. */
+	public static void restart() throws Exception {
+		freshProgress();
+		// what the canvas does on its first paint, put in place of the old screen (the loop thread
+		// keeps running over the screen list, so its size stays the same)
 		ui(() -> {
+			screen = new PuzzleScreen(canvas);
+			sk.minotra.util.InputState.reset();
+			screen.start();
 			try {
-				set(canvas, "initialized", Boolean.FALSE);
-				((java.util.Vector) get(canvas, "screens")).removeAllElements();
+				((java.util.Vector) get(canvas, "screens")).setElementAt(screen, 0);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		waitFor("new screen", () -> ((java.util.Vector) get(canvas, "screens")).size() > 0);
-		screen = (PuzzleScreen) ((java.util.Vector) get(canvas, "screens")).elementAt(0);
 	}
 
 	private static Image frame;
