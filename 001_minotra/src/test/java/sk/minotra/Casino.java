@@ -1,6 +1,8 @@
 package sk.minotra;
 
 import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -60,6 +62,37 @@ final class Casino {
         key(FIRE);
         frames(2);
         return GameView.gameState;
+    }
+
+    private static final Vector script = new Vector();
+
+    /** Cards drawn next, as "Ah", "Td": RandomUtil then gives their rank and suit indices. */
+    static void nextCards(String cards) throws Exception {
+        if (!(get(RandomUtil.class, "rng") instanceof Scripted))
+            set(RandomUtil.class, "rng", new Scripted());
+        String[] c = cards.split(" ");
+        for (int i = 0; i < c.length; i++) {
+            script.addElement(new Integer("A23456789TJQK".indexOf(c[i].charAt(0))));
+            script.addElement(new Integer("hdcs".indexOf(c[i].charAt(1))));
+        }
+    }
+
+    static void nextNumbers(int... values) throws Exception {
+        if (!(get(RandomUtil.class, "rng") instanceof Scripted))
+            set(RandomUtil.class, "rng", new Scripted());
+        for (int i = 0; i < values.length; i++)
+            script.addElement(new Integer(values[i]));
+    }
+
+    /** A Random that hands out the scripted numbers first. */
+    static final class Scripted extends Random {
+        public int nextInt() {
+            if (script.isEmpty())
+                return super.nextInt();
+            Integer next = (Integer) script.elementAt(0);
+            script.removeElementAt(0);
+            return next.intValue();
+        }
     }
 
     static Object get(Object target, String name) throws Exception {

@@ -49,6 +49,9 @@ public final class Round {
 
             player.playerWon = false;
             hand.won = false;
+            // the second-hand flags of an earlier split must not count for this hand
+            hand.splitWon = false;
+            player.playerLost = false;
             // The main hand, split or not, is measured against the other side's total.
             settleSplit(otherTotal);
 

@@ -1,0 +1,90 @@
+package sk.minotra;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import sk.minotra.blackjack.BlackjackScreen;
+import sk.minotra.blackjack.DealerHand;
+import sk.minotra.blackjack.Hand;
+import sk.minotra.blackjack.PlayingCard;
+import sk.minotra.blackjack.Round;
+
+/** Round.settle on hands kept as BlackjackScreen keeps them; amounts in cents, stake 10. */
+public class BlackjackRulesTest {
+    @Before
+    public void table() {
+        Round.hand = new Hand();
+        Round.player = new DealerHand();
+        Round.stake = 10;
+        Round.insurance = 0;
+        Round.resetFlags();
+        Economy.cash = 0;
+        BlackjackScreen.can_bet = true;
+    }
+
+    /** Player hand: card count, total with the first ace as 11, total with aces as 1. */
+    private static void hand(int first, int count, int aceHigh, int aceLow) {
+        Round.hand.cards[0] = new PlayingCard(first - 1, 0);
+        Round.hand.total = count;
+        Round.hand.softTotal = aceHigh;
+        Round.hand.splitTotal = aceLow;
+    }
+
+    /** Dealer hand in its own scheme: count, ace-high total, ace-low total. */
+    private static void dealer(int count, int aceHigh, int aceLow) {
+        Round.player.cardCount = count;
+        Round.player.total = aceHigh;
+        Round.player.softTotal = aceLow;
+    }
+
+    @Test
+    public void blackjackPaysThreeToTwoAndNeedsTwoCards() {
+        hand(1, 2, 21, 11);
+        dealer(3, 20, 20);
+        Round.settle();
+        assertEquals(2500, Economy.cash);
+
+        table();
+        hand(7, 3, 21, 21); // 7, 7, 7
+        dealer(3, 20, 20);
+        Round.settle();
+        assertEquals("a plain win pays 1:1", 2000, Economy.cash);
+    }
+
+    @Test
+    public void lossBustAndBustFlagClearedNextRound() {
+        hand(10, 3, 25, 25);
+        dealer(2, 18, 18);
+        Round.settle();
+        assertEquals(0, Economy.cash);
+        assertTrue(Round.busted);
+        Round.resetFlags();
+        assertFalse("next round starts without the bust", Round.busted);
+    }
+
+    @Test
+    public void insurancePaysTwoToOneOnDealerBlackjack() {
+        Round.insurance = 5;
+        hand(10, 2, 19, 19);
+        dealer(2, 21, 11);
+        Round.settle();
+        assertEquals(1000, Economy.cash);
+        assertTrue(Round.player.playerWon);
+    }
+
+    @Test
+    public void splitHandsBothMeetTheDealersFinalTotal() {
+        Round.splitValue = 17; // the dealer's total when the hands were split
+        hand(8, 2, 18, 18);
+        Round.hand.split = true;
+        Round.hand.splitCount = 2;
+        Round.hand.splitSoftTotal = 19;
+        Round.hand.splitRunningTotal = 19;
+        dealer(3, 20, 20); // then the dealer drew to 20
+        Round.settle();
+        assertEquals("both split hands lose to 20", 0, Economy.cash);
+        assertTrue(Round.player.playerWon && Round.player.playerLost);
+    }
+}
