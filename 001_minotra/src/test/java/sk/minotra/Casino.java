@@ -53,12 +53,19 @@ final class Casino {
 
     /** From the front menu: Play, the game at index (0 poker .. 3 slots), then its first item. */
     static GameState openGame(int index) throws Exception {
+        return openGame(index, 0);
+    }
+
+    /** The same, choosing the menu item (for slots: machine 1-3 are items 0-2). */
+    static GameState openGame(int index, int item) throws Exception {
         key(FIRE);
         frames(12);
         for (int i = 0; i < index; i++)
             key(DOWN);
         key(FIRE);
         frames(12);
+        for (int i = 0; i < item; i++)
+            key(DOWN);
         key(FIRE);
         frames(2);
         return GameView.gameState;
