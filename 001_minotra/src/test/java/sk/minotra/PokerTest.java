@@ -83,6 +83,7 @@ public class PokerTest {
 
     @Test(timeout = 300000)
     public void blindsCallBetFoldAllInAiShowdownStandingsAndBankruptReset() throws Exception {
+        Casino.set(PokerGame.class, "defaultSleepMs", new Integer(20)); // the AI's pause per move
         Casino.toFrontMenu();
         assertTrue(Casino.openGame(0) instanceof PokerGame);
         level0 = Economy.getLevel();
