@@ -32,7 +32,8 @@ public class ResultTest {
 		assertEquals(1, GameProgress.starCounts[0]);
 		assertEquals(3, GameProgress.levelScores[0]);
 		assertEquals(3, ((int[]) get(screen, "stepTotals"))[0]);
-		for (int p = 0; p < 50; p++) paint();
+		// the three medals light up 15 paints apart; the last one's burst is still flying
+		for (int p = 0; p < 60 && i("elapsedTime") < 45; p++) paint();
 		assertEquals(45, i("elapsedTime"));
 		assertTrue(((Vector) get(get(screen, "particles"), "particles")).size() > 0);
 
