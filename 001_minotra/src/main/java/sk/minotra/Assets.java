@@ -8,7 +8,7 @@ public final class Assets {
     public static final int SMALL_POPUP_COLUMNS = 8;
     public static final int SMALL_POPUP_ROWS = 3;
     public static final int TEXT_POPUP_COLUMNS = 9;
-    public static final int TEXT_POPUP_ROWS = 8;
+    public static final int TEXT_POPUP_ROWS = 9;
     public static final int STORY_POPUP_COLUMNS = 9;
-    public static final int STORY_POPUP_ROWS = 8;
+    public static final int STORY_POPUP_ROWS = 9;
 }
