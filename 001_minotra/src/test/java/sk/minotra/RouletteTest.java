@@ -67,8 +67,11 @@ public class RouletteTest {
         assertEquals("back to a new spot", 14, get("state"));
         assertEquals(0, stake(0));
 
-        // in-game menu: resume, help, profile, sound, quit
-        Casino.key(Casino.RIGHT_SOFT);
+        // a pause and resume opens the in-game menu: resume, help, profile, sound, quit
+        Casino.run(() -> {
+            Casino.view.hideNotify();
+            Casino.view.showNotify();
+        });
         assertEquals("menu", 6, get("state"));
         keys(Casino.DOWN, 2);
         Casino.key(Casino.FIRE);

@@ -185,8 +185,8 @@ public final class BlackjackScreen implements GameState {
 			Economy.lastTime++;
 			idle %= 1000;
 		}
-		// vipa is set to 10 by hideNotify(), so the device vibrates on the tenth update after the
-		// app comes back.
+		// vipa is set to 10 by resume(), so the music restarts on the tenth update after the app
+		// comes back.
 		if (vipa > 0) {
 			vipa--;
 			if (vipa == 0) {

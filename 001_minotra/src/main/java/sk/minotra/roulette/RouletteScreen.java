@@ -296,8 +296,8 @@ public final class RouletteScreen implements GameState {
             currentTimeStamp = currentTimeStamp % 1000L;
         }
 
-        // Counts down the delay set in resume and vibrates once at zero. The vibration setting is
-        // checked again at that moment.
+        // Counts down the delay set in resume and restarts the music once at zero. The sound
+        // setting is checked again at that moment.
         if (vibrationTimer > 0 && --vibrationTimer == 0 && GameView.sound.isSoundEnabled()) {
             GameView.sound.play(0, -1);
         }
@@ -1887,7 +1887,7 @@ public final class RouletteScreen implements GameState {
 
     public final void resume() {
         if (GameView.sound.isSoundEnabled()) {
-            // Vibrates ten updates after resuming if vibration is enabled. Resuming always opens
+            // Restarts the music ten updates after resuming if sound is on. Resuming always opens
             // the in-game menu.
             vibrationTimer = 10;
         }
