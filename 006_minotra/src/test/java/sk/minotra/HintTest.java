@@ -55,9 +55,9 @@ public class HintTest {
         Track.tap(Track.rect("hudRects", 2));
         assertEquals(0, GameProgress.lives);
         assertEquals("Hint in 10:00", label());
-        Track.screen.update(599000);
+        Track.ui(() -> Track.screen.update(599000));
         assertEquals("Hint in 00:01", label());
-        Track.screen.update(1000);
+        Track.ui(() -> Track.screen.update(1000));
         assertEquals(1, GameProgress.lives);
     }
 }

@@ -25,9 +25,9 @@ public class SaveTest {
         Track.runToResult(1000);
         Track.tap(Track.rect("menuItemRects", 2));
         assertEquals(1, Track.number("levelIndex"));
-        Track.canvas.hideNotify();
+        Track.ui(Track.canvas::hideNotify);
         assertEquals(204, Track.state());
-        Track.canvas.showNotify();
+        Track.ui(Track.canvas::showNotify);
         Track.tap(Track.rect("hudRects", 0));
         assertEquals(200, Track.state());
 

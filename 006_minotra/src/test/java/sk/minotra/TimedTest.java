@@ -26,7 +26,7 @@ public class TimedTest {
         Track.frames(100);
         assertEquals(start.x, Track.rect("ballRect", -1).x);
         Rect fast = Track.rect("hudRects", 3);
-        Track.canvas.pointerPressed(fast.x + 2, fast.y + 2);
+        Track.ui(() -> Track.canvas.pointerPressed(fast.x + 2, fast.y + 2));
         assertEquals(0, Track.number("timeLeft"));
         assertEquals(Track.number("fastSpeed"), Track.number("speed"));
         Track.frames(80);
@@ -34,7 +34,7 @@ public class TimedTest {
         Track.runToResult(2000);
         assertTrue(Track.flag("paused"));
         assertEquals(4, ((Sprite) Track.get("pulseSprite")).getFrame());
-        Track.canvas.pointerReleased(fast.x + 2, fast.y + 2);
+        Track.ui(() -> Track.canvas.pointerReleased(fast.x + 2, fast.y + 2));
         assertEquals(205, Track.state());
         Track.tap(Track.rect("menuItemRects", 1));
         assertEquals(Track.number("slowSpeed"), Track.number("moveCooldown"));

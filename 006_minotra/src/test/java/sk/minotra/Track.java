@@ -13,7 +13,8 @@ import sk.minotra.util.Rect;
 
 /**
  * Starts the tile-track MIDlet in-process, stops its frame loop and lets a test drive frames,
- * touches and paints itself. Private screen fields are read by name.
+ * touches and paints itself, on the emulator's event thread as the device's own events run.
+ * Private screen fields are read by name.
  */
 final class Track {
     static ScreenConfig canvas;
@@ -86,35 +87,69 @@ final class Track {
         return ((Boolean) get(name)).booleanValue();
     }
 
-    static void paint() {
-        canvas.paint(frame.getGraphics());
+    /** Runs a step on the emulator's event thread, in turn with its paints, and waits (at most 10 s). */
+    static void ui(final Runnable step) {
+        final Throwable[] error = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(Platform.midlet).callSerially(() -> {
+            try {
+                step.run();
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+            synchronized (done) {
+                done[0] = true;
+                done.notifyAll();
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 10000;
+            while (!done[0] && System.currentTimeMillis() < end)
+                try {
+                    done.wait(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+        }
+        if (error[0] != null)
+            throw new IllegalStateException(error[0]);
+        if (!done[0])
+            throw new IllegalStateException("the event thread did not run the step");
     }
 
-    static void tap(int x, int y) {
-        canvas.pointerPressed(x, y);
-        canvas.pointerReleased(x, y);
-        paint();
+    static void paint() {
+        ui(() -> canvas.paint(frame.getGraphics()));
+    }
+
+    static void tap(final int x, final int y) {
+        ui(() -> {
+            canvas.pointerPressed(x, y);
+            canvas.pointerReleased(x, y);
+            canvas.paint(frame.getGraphics());
+        });
     }
 
     static void tap(Rect r) {
         tap(r.x + r.width / 2, r.y + r.height / 2);
     }
 
-    static void swipe(int x, int y, int dx, int dy) {
-        canvas.pointerPressed(x, y);
-        canvas.pointerDragged(x + dx, y + dy);
-        canvas.pointerReleased(x + dx, y + dy);
-        paint();
+    static void swipe(final int x, final int y, final int dx, final int dy) {
+        ui(() -> {
+            canvas.pointerPressed(x, y);
+            canvas.pointerDragged(x + dx, y + dy);
+            canvas.pointerReleased(x + dx, y + dy);
+            canvas.paint(frame.getGraphics());
+        });
     }
 
     /** n frames of 40 ms, each followed by a paint. */
-    static void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            synchronized (canvas) {
+    static void frames(final int n) {
+        ui(() -> {
+            for (int i = 0; i < n; i++) {
                 screen.update(40);
+                canvas.paint(frame.getGraphics());
             }
-            paint();
-        }
+        });
     }
 
     static int state() throws Exception {

@@ -13,7 +13,8 @@ import sk.minotra.game.GameListener;
 
 /**
  * Starts the flyer headless in MicroEmulator and drives its own canvas and game screen: the frame
- * loop is stopped so each test calls update and render itself, 40 ms per tick.
+ * loop is stopped so each test calls update and render itself, 40 ms per tick. Ticks, keys and taps
+ * run on the emulator's event thread, in turn with its paints, as the device's own events do.
  */
 public final class Flyer {
     public final GameCanvas canvas;
@@ -46,11 +47,43 @@ public final class Flyer {
         return start("flyer.jad", "memory");
     }
 
-    public void tick(int count) {
-        for (int i = 0; i < count; i++) {
-            screen.update(40);
-            screen.render(graphics);
+    public void tick(final int count) {
+        ui(() -> {
+            for (int i = 0; i < count; i++) {
+                screen.update(40);
+                screen.render(graphics);
+            }
+        });
+    }
+
+    /** Runs a step on the emulator's event thread and waits for it (at most 10 s). */
+    public void ui(final Runnable step) {
+        final Throwable[] error = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(X.instance).callSerially(() -> {
+            try {
+                step.run();
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+            synchronized (done) {
+                done[0] = true;
+                done.notifyAll();
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 10000;
+            while (!done[0] && System.currentTimeMillis() < end)
+                try {
+                    done.wait(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
         }
+        if (error[0] != null)
+            throw new IllegalStateException(error[0]);
+        if (!done[0])
+            throw new IllegalStateException("the event thread did not run the step");
     }
 
     /** Ticks until the state is reached, at most max ticks; returns whether it was. */
@@ -60,14 +93,18 @@ public final class Flyer {
         return state() == state;
     }
 
-    public void key(int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+    public void key(final int keyCode) {
+        ui(() -> {
+            canvas.keyPressed(keyCode);
+            canvas.keyReleased(keyCode);
+        });
     }
 
-    public void tap(int x, int y) {
-        canvas.pointerPressed(x, y);
-        canvas.pointerReleased(x, y);
+    public void tap(final int x, final int y) {
+        ui(() -> {
+            canvas.pointerPressed(x, y);
+            canvas.pointerReleased(x, y);
+        });
     }
 
     /** screenState * 10 + subState, e.g. 21 for play. */

@@ -32,13 +32,13 @@ public class InGameMenuTest {
         assertTrue(flyer.tickUntil(21, 80));
 
         // hiding the canvas pauses into the menu and stops the updates
-        flyer.canvas.hideNotify();
+        flyer.ui(flyer.canvas::hideNotify);
         assertTrue(flyer.canvas.isPaused());
         assertEquals(23, flyer.state());
         int frame = flyer.getInt("frameCounter");
         flyer.tick(1);
         assertEquals(frame, flyer.getInt("frameCounter"));
-        flyer.canvas.showNotify();
+        flyer.ui(flyer.canvas::showNotify);
         assertFalse(flyer.canvas.isPaused());
         flyer.tick(1);
         assertTrue(frame != flyer.getInt("frameCounter"));
