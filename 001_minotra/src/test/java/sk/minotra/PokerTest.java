@@ -8,7 +8,7 @@ import sk.minotra.game.PokerGame;
 import sk.minotra.game.PokerTable;
 
 public class PokerTest {
-    private static final int CALL = 0, BET = 1, FOLD = 2, ALL_IN = 3;
+    private static final int CALL = 0, BET = 1, FOLD = 2, ALL_IN = 3, RAISE = 4;
     private static int level0;
     private static boolean sawShowdown, sawStandings, sawAiAction;
 
@@ -46,6 +46,22 @@ public class PokerTest {
                     Casino.key(Casino.FIRE);
                     assertTrue("bet or raise", PokerTable.highestBet > highest);
                     assertTrue(PokerTable.players[0].chips < chips);
+                } else if (move == RAISE) {
+                    int highest = PokerTable.highestBet;
+                    Casino.key(Casino.DOWN);
+                    Casino.key(Casino.FIRE);
+                    if (Economy.vibrateOn)
+                        Casino.key(Casino.FIRE);
+                    int pending = ((Integer) Casino.get(PokerGame.class, "currentBet")).intValue();
+                    Casino.key(Casino.RIGHT); // to the chip row, step 1
+                    Casino.key(Casino.FIRE);
+                    for (int i = 0; i < 100 && state() != 4; i++)
+                        Casino.frames(1);
+                    Casino.key(Casino.RIGHT); // back to OK, keeping the amount
+                    assertEquals(2, ((Integer) Casino.get(PokerGame.class, "selectedAction")).intValue());
+                    Casino.key(Casino.FIRE);
+                    assertEquals("one chip above the minimum", pending + 1, PokerTable.highestBet - highest);
+                    assertTrue(PokerTable.players[0].chips < chips);
                 } else if (move == FOLD) {
                     Casino.key(Casino.DOWN);
                     Casino.key(Casino.DOWN);
@@ -82,7 +98,7 @@ public class PokerTest {
     }
 
     @Test(timeout = 300000)
-    public void blindsCallBetFoldAllInAiShowdownStandingsAndBankruptReset() throws Exception {
+    public void blindsCallBetRaiseFoldAllInAiShowdownStandingsAndBankruptReset() throws Exception {
         Casino.set(PokerGame.class, "defaultSleepMs", new Integer(20)); // the AI's pause per move
         Casino.toFrontMenu();
         assertTrue(Casino.openGame(0) instanceof PokerGame);
@@ -90,6 +106,7 @@ public class PokerTest {
         assertEquals(1000, PokerTable.players[0].chips);
         assertEquals(7, playHand(CALL));
         assertEquals(7, playHand(BET));
+        assertEquals("an odd pot settles", 7, playHand(RAISE));
         assertEquals(7, playHand(FOLD));
         int end = 7;
         for (int hand = 0; hand < 30 && end == 7; hand++)

@@ -1788,9 +1788,10 @@ public final class PokerGame implements GameState {
 							}
 						}
 
+						// Left/right from the chip row go back to the button column, keeping the amount.
 						if (KeyInput.matchesAction(3, key)
 								|| KeyInput.matchesAction(4, key)) {
-							selectedAction = -3;
+							selectedAction = 2;
 						}
 
 						if (KeyInput.matchesAction(5, key)
