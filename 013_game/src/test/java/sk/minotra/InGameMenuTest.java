@@ -31,14 +31,16 @@ public class InGameMenuTest {
         assertEquals(3000, flyer.getInt("timeLeft"));
         assertTrue(flyer.tickUntil(21, 80));
 
-        // hiding the canvas pauses into the menu and stops the updates
-        flyer.ui(flyer.canvas::hideNotify);
+        // the host pausing the MIDlet pauses into the menu and stops the updates
+        flyer.ui(X.instance::pauseApp);
         assertTrue(flyer.canvas.isPaused());
         assertEquals(23, flyer.state());
         int frame = flyer.getInt("frameCounter");
         flyer.tick(1);
         assertEquals(frame, flyer.getInt("frameCounter"));
-        flyer.ui(flyer.canvas::showNotify);
+        // the host starting it again resumes, and no late hide pauses it again
+        flyer.ui(X.instance::startApp);
+        flyer.ui(() -> { });
         assertFalse(flyer.canvas.isPaused());
         flyer.tick(1);
         assertTrue(frame != flyer.getInt("frameCounter"));
