@@ -31,5 +31,7 @@ public class GameState extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
+		// the frame loop runs while it is the loop thread
+		MainCanvas.loopThread = null;
 	}
 }

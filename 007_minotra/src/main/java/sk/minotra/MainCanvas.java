@@ -18,7 +18,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static int designWidth = 0;
 	private static int designHeight = 0;
 
-	private static Thread loopThread;
+	static Thread loopThread;
 
 	private Vector screens = new Vector();
 	private long lastFrameTime;

@@ -42,7 +42,10 @@ public class MenuTest {
 		paint();
 		keys(RIGHT_SOFT);
 		assertEquals(0, i("panelState"));
+		Thread loop = MainCanvas.loopThread;
 		keys(RIGHT_SOFT, LEFT_SOFT);
 		waitFor("MIDlet destroyed", () -> org.microemu.MIDletBridge.getMIDletContext(GameState.levelPack) == null);
+		loop.join(2000);
+		assertFalse("the frame loop ends with the MIDlet", loop.isAlive());
 	}
 }
