@@ -56,7 +56,7 @@ public final class GameScene implements GameListener
    private static NumberFont bigNumbers;
    private sk.minotra.ui.HitTester bgRect, shotRect;
 
-   private GameProgress progress;
+   private LevelState progress;
    private ShotPool shotPool;
    private static sk.minotra.config.ConfigStore config;
    
@@ -65,7 +65,7 @@ public final class GameScene implements GameListener
       this.screenInfo = scrI;
       this.manager = manager;
 
-      progress = new GameProgress();
+      progress = new LevelState();
       shotPool = new ShotPool(new ParticleRenderer());
       // config is static, so each new GameScene replaces the store that saveConfig and the result
       // panel write to.
@@ -248,7 +248,7 @@ public final class GameScene implements GameListener
       entity = new sk.minotra.ui.Entity(barPainter, false);
       entity.setType(5);
       // The bar starts as {ammo, ammo}. Each tick replaces this with {ammo, maxAmmo}.
-      entity.setValues(new int[]{ progress.getAmmo(), progress.getAmmo() });
+      entity.setValues(new int[]{ progress.getRemaining(), progress.getRemaining() });
       // The bar sits 1/15 of the width from the left and 1/8 of the height from the top, and is
       // 3/4 of the screen tall. On a 240x320 screen that is x 16, y 40, height 240.
       entity.setBounds(new sk.minotra.ui.HitTester(ScreenInfo.screenWidth / 15, ScreenInfo.screenHeight / 8, barSprite.getWidth(), ScreenInfo.screenHeight - ScreenInfo.screenHeight / 4));
@@ -300,7 +300,7 @@ public final class GameScene implements GameListener
       scene.addEntity(closeButton);
       scene.setFocus(closeButton);
       
-      progress.setSize(bgImage.getWidth(), bgImage.getHeight());
+      progress.setViewSize(bgImage.getWidth(), bgImage.getHeight());
       scene.setTopEntity(shotPool);
 
       return scene;
@@ -416,13 +416,13 @@ public final class GameScene implements GameListener
             {
                Scene scene;
                
-               if (progress.isDone()) {
+               if (progress.isComplete()) {
                   // the result panel is shown only once all shots have landed
                   if(ShotPool.countActive() <= 0)
                   {
                      // The turn result is saved before the panel is built. The return then skips
                      // the rest of this tick.
-                     progress.finishTurn();
+                     progress.updateBest();
                      config.write();
 
                      scene = new sk.minotra.ui.Scene(gameBg, screenInfo.getDisplay().getPalette());
@@ -438,13 +438,13 @@ public final class GameScene implements GameListener
                         handDownImage = RandomUtil.loadImage("/handDown.png");
                      // The threshold is strictly above 50, so exactly 50% shows the down hand and
                      // the lower text.
-                     entity.setImage(progress.getPercent() > 50 ? handUpImage : handDownImage);
+                     entity.setImage(progress.getProgress() > 50 ? handUpImage : handDownImage);
                      entity.setVisible(true);
                      scene.addEntity(entity);
 
                      sk.minotra.ui.Entity label = new sk.minotra.ui.Entity(barTheme, false);
                      label.setType(8);
-                     label.setText(progress.getPercent() + "%");
+                     label.setText(progress.getProgress() + "%");
                      label.setVisible(true);
                      scene.addEntity(label);
 
@@ -452,7 +452,7 @@ public final class GameScene implements GameListener
                         starImage = RandomUtil.loadImage("/starBig.png");
                      // Star entities get consecutive types from 9, which layoutPanel expects, up
                      // to three.
-                     for(int i = 0; i < GameProgress.starsFor(progress.getPercent()); i++)
+                     for(int i = 0; i < LevelState.starRating(progress.getProgress()); i++)
                      {
                         entity = new sk.minotra.ui.Entity(plainTheme, false);
                         entity.setType(9 + i);
@@ -463,7 +463,7 @@ public final class GameScene implements GameListener
 
                      sk.minotra.ui.Entity button = new sk.minotra.ui.Entity(textTheme, true);
                      button.setType(12);
-                     button.setText(gameData.getText(progress.getPercent() > 50 ? 5 : 6));
+                     button.setText(gameData.getText(progress.getProgress() > 50 ? 5 : 6));
                      button.setListener(this);
                      button.setVisible(true);
                      scene.addEntity(button);
@@ -476,24 +476,25 @@ public final class GameScene implements GameListener
                } else {
                   // Checked before useAmmo, so the shot sound plays only on the first shot of a
                   // full load.
-                  if (progress.getAmmo() == progress.getMaxAmmo()) {
-                     SoundIds.player.play(SoundIds.SHOT, 1);
+                  if (progress.getRemaining() == progress.getTarget()) {
+                     SoundSettings.soundPlayer.play(SoundSettings.ACHIEVEMENT1_SOUND, 1);
                   }
                   ShotPool.update();
-                  progress.useAmmo(1);
+                  progress.consume(1);
                   // Played on the tick that used the last unit of ammo.
-                  if (progress.getAmmo() == 0) {
-                     SoundIds.player.play(SoundIds.EMPTY, 1);
+                  if (progress.getRemaining() == 0) {
+                     SoundSettings.soundPlayer.play(SoundSettings.ACHIEVEMENT2_SOUND, 1);
                   }
-                  ((Scene) source).getEntity(5).setValues(new int[]{progress.getAmmo(), progress.getMaxAmmo()});
+                  ((Scene) source).getEntity(5).setValues(new int[]{progress.getRemaining(), progress.getTarget()});
                }
                ShotPool.updateParticles();
-               progress.advance();
-               // shotRect is moved by the same offset the particle renderer draws with, so hits
-               // are counted where the drops appear.
-               shotRect.x = bgRect.x + GameProgress.offsetX;
-               shotRect.y = bgRect.y + GameProgress.offsetY;
-               progress.addHits( ShotPool.countHits(shotRect) );
+               progress.updateCamera();
+               // shotRect is moved by the camera offset that the background, the drops and so
+               // the stains are drawn with, and countHits tests the drops at their drawn
+               // centres, so hits are counted where the drops appear.
+               shotRect.x = bgRect.x + LevelState.cameraX;
+               shotRect.y = bgRect.y + LevelState.cameraY;
+               progress.addProgress( ShotPool.countHits(shotRect) );
                // Draws landed shots into the mutable background so they persist.
                ShotPool.draw(bgImage);
 
@@ -507,16 +508,16 @@ public final class GameScene implements GameListener
             // Param 2 plays the result sound.
             if(e.getParam() == 2)
             {
-               if(progress.getPercent() > 50)
-                  SoundIds.player.play(SoundIds.GOOD, 1);
+               if(progress.getProgress() > 50)
+                  SoundSettings.soundPlayer.play(SoundSettings.WIN_SOUND, 1);
                else
-                  SoundIds.player.play(SoundIds.BAD, 1);
+                  SoundSettings.soundPlayer.play(SoundSettings.LOSE_SOUND, 1);
             }
             // falls through: the result panel also leaves on param 0
          case 12:
             if(e.getParam() == 0)
             {
-               int[] score = new int[]{progress.getPercent()};
+               int[] score = new int[]{progress.getProgress()};
                manager.showScreen(2);
             }
             break;
@@ -529,7 +530,7 @@ public final class GameScene implements GameListener
    public void startLevel(int level)
    {
       ShotPool.release();
-      progress.setLevel(level);
+      progress.startLevel(level);
       ShotPool.reset(level);
    }
    

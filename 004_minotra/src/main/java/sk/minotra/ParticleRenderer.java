@@ -38,7 +38,7 @@ public final class ParticleRenderer implements Renderer
            int yOnScreen = ShotPool.yPos[i] / 10;
            if(ShotPool.sprites[i] != null)
            {
-              ShotPool.sprites[i].setPosition(xOnScreen + GameProgress.offsetX, yOnScreen + GameProgress.offsetY);
+              ShotPool.sprites[i].setPosition(xOnScreen + LevelState.cameraX, yOnScreen + LevelState.cameraY);
               ShotPool.sprites[i].setFrame(ShotPool.variants[i]);
               ShotPool.sprites[i].paint(g);
            } else {
@@ -47,7 +47,7 @@ public final class ParticleRenderer implements Renderer
                  g.setColor(0xfdd900);
               else
                  g.setColor(ShotPool.frames[i][RandomUtil.randomInRange(ShotPool.lifeLeft[i], ShotPool.lifeTotal[i], ShotPool.frames[i].length)]);
-              g.fillRect(xOnScreen - pCurrentSize + GameProgress.offsetX, yOnScreen - pCurrentSize + GameProgress.offsetY, ShotPool.sizes[i], ShotPool.sizes[i]);
+              g.fillRect(xOnScreen - pCurrentSize + LevelState.cameraX, yOnScreen - pCurrentSize + LevelState.cameraY, ShotPool.sizes[i], ShotPool.sizes[i]);
            }
        }
    }

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.core.Entity;
-import sk.minotra.core.GameContext;
-import sk.minotra.core.HitTester;
-import sk.minotra.core.ScreenInfo;
+import sk.minotra.ui.Entity;
+import sk.minotra.ui.HitTester;
+import sk.minotra.ui.Renderer;
+import sk.minotra.ui.ScreenInfo;
 import sk.minotra.util.ArrayPool;
 
 /**
@@ -60,7 +60,7 @@ public final class ShotPool extends Entity {
     private static int frame;
     public static Sprite bulletSprite;
 
-    public ShotPool(GameContext context) {
+    public ShotPool(Renderer context) {
         super(context, true);
         bulletSprite = null;
     }
@@ -302,13 +302,14 @@ public final class ShotPool extends Entity {
 
     /**
      * Counts shots whose life has run out but that the next updateParticles has not yet burst,
-     * testing their centre points. Call it between the tick that ends them and the next one.
+     * testing their centre points where they are drawn, moved by the camera. Call it between the
+     * tick that ends them and the next one.
      */
     public static int countHits(HitTester tester) {
         int count = 0;
         for (int i = xPos.length - 1; i >= 0; --i) {
             if (xPos[i] != ArrayPool.free && lifeLeft[i] <= 0 && kinds[i] == 0 &&
-                    tester.contains(xPos[i] / 10 + sizes[i] / 2, yPos[i] / 10 + sizes[i] / 2)) {
+                    tester.contains(xPos[i] / 10 + sizes[i] / 2 + LevelState.cameraX, yPos[i] / 10 + sizes[i] / 2 + LevelState.cameraY)) {
                 ++count;
             }
         }

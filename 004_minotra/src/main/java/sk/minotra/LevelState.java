@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import sk.minotra.b.GameCanvas;
-import sk.minotra.c.Persistable;
+import sk.minotra.config.Persistable;
+import sk.minotra.ui.ScreenInfo;
 
 // Game state
 public final class LevelState implements Persistable {
@@ -87,7 +87,7 @@ public final class LevelState implements Persistable {
 		// Level 0 has no drift. Other levels get one unit per five levels: levels 1 to 5 get 1,
 		// and 6 to 10 get 2, before scaling to the screen height.
 		driftRange = _level == 0 ? 0: (_level + 4) / 5;
-	    driftRange = (GameCanvas.height << 9) / 320 * driftRange >> 9;
+	    driftRange = (ScreenInfo.height << 9) / 320 * driftRange >> 9;
 
 	    
 	}
@@ -144,13 +144,13 @@ public final class LevelState implements Persistable {
 	
 	public final void updateCamera(){
 	
-	    if ((tickX > driftLimit) || (tickX > driftInterval) && (ImageUtil.nextInt(2) == 0)) {
-	    	driftDx = ImageUtil.random(driftRange + 1);
+	    if ((tickX > driftLimit) || (tickX > driftInterval) && (Rand.roll(2) == 0)) {
+	    	driftDx = Rand.range(driftRange + 1);
 	        tickX = 0;
 	    }
 
-	    if ((tickY > driftLimit) || (tickY > driftInterval) && (ImageUtil.nextInt(2) == 0)) {
-	    	driftDy = ImageUtil.random(driftRange + 1);
+	    if ((tickY > driftLimit) || (tickY > driftInterval) && (Rand.roll(2) == 0)) {
+	    	driftDy = Rand.range(driftRange + 1);
 	        tickY = 0;
 	    }
 
@@ -162,22 +162,22 @@ public final class LevelState implements Persistable {
 		
 
 		// spoj hranice levelu s hranicami kresliacej plochy
-		if (cameraX >= (viewWidth - GameCanvas.width)/2 ) {
-			cameraX = (viewWidth - GameCanvas.width)/2;
+		if (cameraX >= (viewWidth - ScreenInfo.width)/2 ) {
+			cameraX = (viewWidth - ScreenInfo.width)/2;
 			tickX = driftLimit;
 		}
-		if (cameraX <= (GameCanvas.width - viewWidth)/2 ) {
-			cameraX = (GameCanvas.width - viewWidth)/2;
+		if (cameraX <= (ScreenInfo.width - viewWidth)/2 ) {
+			cameraX = (ScreenInfo.width - viewWidth)/2;
 			tickX = driftLimit;
 		}
 
-		if (cameraY >= (viewHeight	 - GameCanvas.height)/2 ) {
-			cameraY = (viewHeight	 - GameCanvas.height)/2;
+		if (cameraY >= (viewHeight	 - ScreenInfo.height)/2 ) {
+			cameraY = (viewHeight	 - ScreenInfo.height)/2;
 			tickY = driftLimit;
 		}
 
-		if (cameraY <= (GameCanvas.height	 - viewHeight)/2 ) { 
-			cameraY = (GameCanvas.height - viewHeight)/2;
+		if (cameraY <= (ScreenInfo.height	 - viewHeight)/2 ) { 
+			cameraY = (ScreenInfo.height - viewHeight)/2;
 			tickY = driftLimit;
 		}
 		

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import sk.minotra.c.ConfigStore;
-import sk.minotra.c.Persistable;
+import sk.minotra.config.ConfigStore;
+import sk.minotra.config.Persistable;
 import sk.minotra.e.SoundPlayer;
 
 public final class SoundSettings implements Persistable {

@@ -1,0 +1,5 @@
+package sk.minotra.ui.event;
+
+public interface GameListener {
+	void onEvent(GameEvent e);
+}
