@@ -1,0 +1,5 @@
+package sk.minotra.ui.event;
+
+public interface EventListener {
+    void onEvent(Event event);
+}

@@ -1,0 +1,6 @@
+package sk.minotra.ui.skin;
+
+import sk.minotra.ui.GameHost;
+
+public class BorderSkin extends GameHost {
+}
