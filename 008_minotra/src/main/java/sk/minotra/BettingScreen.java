@@ -4,16 +4,18 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
-import sk.minotra.core.Panel;
-import sk.minotra.core.Rect;
-import sk.minotra.core.Screen;
-import sk.minotra.core.event.Event;
-import sk.minotra.core.event.EventListener;
 import sk.minotra.core.res.BitmapFont;
-import sk.minotra.core.res.Resources;
-import sk.minotra.core.res.TextResource;
-import sk.minotra.core.style.FrameStyle;
-import sk.minotra.core.style.ItemStyle;
+import sk.minotra.ui.Group;
+import sk.minotra.ui.Rect;
+import sk.minotra.ui.Screen;
+import sk.minotra.ui.ScreenManager;
+import sk.minotra.ui.event.Event;
+import sk.minotra.ui.event.EventListener;
+import sk.minotra.ui.res.ImageLoader;
+import sk.minotra.ui.res.TextResources;
+import sk.minotra.ui.skin.FrameStyle;
+import sk.minotra.ui.skin.LabelStyle;
+import sk.minotra.ui.skin.TextSkin;
 
 /**
  * The flag quiz screen has six flag buttons with ids 7..12, a seconds label (4), a bonus label
@@ -22,10 +24,10 @@ import sk.minotra.core.style.ItemStyle;
  */
 public final class BettingScreen implements EventListener {
 
-    private sk.minotra.core.GameController engine;
+    private ScreenManager engine;
     private sk.minotra.GameController controller;
     private SoundSettings tracker = null;
-    private TextResource cursor;
+    private TextResources cursor;
     private static String dcSkinPath = "/dcSkin.png";
     private static Sprite dcSkin;
     private static String dbSkinPath = "/dbSkin.png";
@@ -37,9 +39,9 @@ public final class BettingScreen implements EventListener {
     private static Image cursorImage;
     private FrameStyle rootGroup;
     private FrameStyle shopGroup;
-    private ItemStyle textStyle;
-    private ItemStyle dbStyle;
-    private ItemStyle numStyle;
+    private TextSkin textStyle;
+    private TextSkin dbStyle;
+    private TextSkin numStyle;
     /**
      * This font has only uppercase letters, digits and a few marks, which is why dialog text is
      * upper-cased. It has 44 glyphs, matching the 44 entries in fontWidths.
@@ -71,49 +73,49 @@ public final class BettingScreen implements EventListener {
      * Settings are null until setScoreTracker is called. The answer handler plays sounds through
      * them without a null check, so they must be set before any flag is pressed.
      */
-    public BettingScreen(MIDlet midlet, sk.minotra.core.GameController engine, GameController controller) {
+    public BettingScreen(MIDlet midlet, ScreenManager engine, GameController controller) {
         this.engine = engine;
         this.controller = controller;
         this.session = new CountryQuiz();
-        this.cursor = new TextResource(midlet, "/g.csr");
+        this.cursor = new TextResources(midlet, "/g.csr");
         this.tracker = null;
         if (fontImage == null) {
-            fontImage = Resources.loadImage("/font.png");
+            fontImage = ImageLoader.loadImage("/font.png");
         }
         fontRenderer = new BitmapFont(fontImage, fontChars, fontWidths, 1, 5);
         if (numbersImage == null) {
-            numbersImage = Resources.loadImage("/numbers.png");
+            numbersImage = ImageLoader.loadImage("/numbers.png");
         }
         digitRenderer = new BitmapFont(numbersImage, digitChars, digitWidths, 1, 5);
         this.rootGroup = new FrameStyle();
-        this.rootGroup.setBackgroundColor(0);
+        this.rootGroup.setColor(0);
         this.shopGroup = new FrameStyle();
         if (dcSkin == null) {
             // The skin image is cut into 3 by 3 frames. The close-button skin below uses 3 by 1.
-            dcSkin = Resources.createSprite(Resources.loadImage(dcSkinPath), 3, 3);
+            dcSkin = ImageLoader.createSprite(ImageLoader.loadImage(dcSkinPath), 3, 3);
         }
-        this.shopGroup.setSkin(dcSkin);
-        this.shopGroup.setBackgroundColor(0x2A2A2A);
-        this.textStyle = new ItemStyle();
+        this.shopGroup.setSprite(dcSkin);
+        this.shopGroup.setColor(0x2A2A2A);
+        this.textStyle = new TextSkin();
         this.textStyle.setFont(fontRenderer);
-        this.textStyle.setFocusedFont(fontRenderer);
+        this.textStyle.setSelectedFont(fontRenderer);
         this.textStyle.setColor(-1);
-        this.textStyle.setFocusedColor(-1);
-        this.dbStyle = new ItemStyle();
+        this.textStyle.setSelectedColor(-1);
+        this.dbStyle = new TextSkin();
         if (dbSkin == null) {
-            dbSkin = Resources.createSprite(Resources.loadImage(dbSkinPath), 3, 1);
+            dbSkin = ImageLoader.createSprite(ImageLoader.loadImage(dbSkinPath), 3, 1);
         }
-        this.dbStyle.setSkin(dbSkin);
+        this.dbStyle.setSprite(dbSkin);
         // This relies on GameController having built menuText already.
         this.dbStyle.setFont(GameController.menuText);
-        this.dbStyle.setFocusedFont(GameController.menuText);
+        this.dbStyle.setSelectedFont(GameController.menuText);
         this.dbStyle.setColor(-1);
-        this.dbStyle.setFocusedColor(-1);
-        this.numStyle = new ItemStyle();
+        this.dbStyle.setSelectedColor(-1);
+        this.numStyle = new TextSkin();
         this.numStyle.setFont(digitRenderer);
-        this.numStyle.setFocusedFont(digitRenderer);
+        this.numStyle.setSelectedFont(digitRenderer);
         this.numStyle.setColor(-1);
-        this.numStyle.setFocusedColor(-1);
+        this.numStyle.setSelectedColor(-1);
         // The wrong-answer check compares images by reference. Only this exact instance counts as
         // marked, and it is reloaded on every construction.
         cursorImage = ImageUtil.loadImage("/f_x.png");
@@ -134,43 +136,43 @@ public final class BettingScreen implements EventListener {
      * refreshDisplay, adjustValue and the tick handler look components up by the ids set here, so
      * the ids must stay unique and unchanged.
      */
-    public final Panel buildScreen() {
+    public final Group buildScreen() {
 
-        Panel sampleScreen = new Panel(this.rootGroup, this.engine.getRootPanel().getRenderer());
+        Group sampleScreen = new Group(this.rootGroup, this.engine.getRoot().getContext());
         // 0x2710 is 10000, the id GameController.onShow checks for.
         sampleScreen.setId(0x2710);
-        sampleScreen.setBounds(new Rect(0, 0, this.engine.screenWidth, this.engine.screenHeight));
+        sampleScreen.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
         sampleScreen.setListener(this);
-        sampleScreen.setUpdateListener(this);
+        sampleScreen.setActionListener(this);
         if (backgroundImage == null) {
             backgroundImage = ImageUtil.loadImage("/bg.png");
         }
         Screen backgroundScreen = new Screen(this.textStyle, false);
         backgroundScreen.setId(2);
-        backgroundScreen.setImage(backgroundImage);
+        backgroundScreen.setContent(backgroundImage);
         backgroundScreen.setBounds(new Rect(0, 0, backgroundImage.getWidth(),
                 backgroundImage.getHeight()));
         sampleScreen.add(backgroundScreen);
         Screen questionLabel = new Screen(this.textStyle, false);
         questionLabel.setId(6);
-        questionLabel.setText("");
+        questionLabel.setContent("");
         questionLabel.setBounds(new Rect(43, 24, 394, 49));
         Screen wagerLabel = new Screen(this.textStyle, false);
         wagerLabel.setId(4);
-        wagerLabel.setText("60");
+        wagerLabel.setContent("60");
         wagerLabel.setBounds(new Rect(43, 94, 174, 49));
         Screen creditLabel = new Screen(this.textStyle, false);
         creditLabel.setId(5);
-        creditLabel.setText("0");
+        creditLabel.setContent("0");
         creditLabel.setBounds(new Rect(261, 94, 174, 49));
         if (fkMenuImage == null) {
-            fkMenuImage = Resources.loadImage("/fkMenu.png");
+            fkMenuImage = ImageLoader.loadImage("/fkMenu.png");
         }
         Screen menuButton = new Screen(this.textStyle, false);
         menuButton.setId(3);
-        menuButton.setImage(fkMenuImage);
-        menuButton.setBounds(new Rect(this.engine.screenWidth - fkMenuImage.getWidth(),
-                this.engine.screenHeight - fkMenuImage.getHeight(), fkMenuImage.getWidth(),
+        menuButton.setContent(fkMenuImage);
+        menuButton.setBounds(new Rect(ScreenManager.width - fkMenuImage.getWidth(),
+                ScreenManager.height - fkMenuImage.getHeight(), fkMenuImage.getWidth(),
                 fkMenuImage.getHeight()));
         menuButton.setListener(this);
         sampleScreen.add(wagerLabel);
@@ -180,24 +182,31 @@ public final class BettingScreen implements EventListener {
         Image flagImage = ImageUtil.loadImage("/f_svk.png");
         // Three equal gaps surround the two columns. For example, a 480-pixel screen with
         // 200-pixel flags gives (480 - 400) / 3 = 26.
-        int gap = (this.engine.screenWidth - (2 * flagImage.getWidth())) / 3;
+        int gap = (ScreenManager.width - (2 * flagImage.getWidth())) / 3;
         // The space below the 180-pixel label band and above the menu button is split into four
         // gaps around three rows. For example, height 800, button 60 and flags 120 give (800 - 60
         // - 180 - 360) / 4 = 50, so the rows sit at y = 230, 400 and 570. If the flags don't fit,
         // top becomes negative.
-        int top = (this.engine.screenHeight - fkMenuImage.getHeight() - 180 - (3
+        int top = (ScreenManager.height - fkMenuImage.getHeight() - 180 - (3
                 * flagImage.getHeight())) / 4;
         // Two columns by three rows of flag buttons below the labels
         for (int i = 0; i < 6; i++) {
             GameKeyHandler flagItem = new GameKeyHandler(this.textStyle, i);
             flagItem.setId(7 + i);
-            flagItem.setText("");
+            flagItem.setContent("");
             flagItem.setBounds(new Rect(gap + (((i % 2 == 0) ? 0 : (flagImage.getWidth() + gap))),
                     top + 180 + (i / 2 * (flagImage.getHeight() + top)),
                     flagImage.getWidth(), flagImage.getHeight()));
             flagItem.setListener(this);
             sampleScreen.add(flagItem);
         }
+        // The focus marker frames the focused flag; the type-13 handler moves it.
+        LabelStyle markerStyle = new LabelStyle(null);
+        markerStyle.setBorderColor(0xFFFF00);
+        markerStyle.setBorderWidth(4);
+        Screen focusMarker = new Screen(markerStyle);
+        focusMarker.setId(17);
+        sampleScreen.add(focusMarker);
         // The menu button is added last and takes the initial focus.
         sampleScreen.add(menuButton);
         sampleScreen.setFocused(menuButton);
@@ -215,9 +224,9 @@ public final class BettingScreen implements EventListener {
     public final void refreshDisplay() {
         this.session.pickQuestion();
         for (int c = 0; c < 6; c++) {
-            ((Screen) this.engine.getCurrentPanel().getComponent(7 + c)).setImage(ImageUtil.loadImage(this.session.getFlagPath(c)));
+            ((Screen) this.engine.getCurrentScreen().findChild(7 + c)).setContent(ImageUtil.loadImage(this.session.getFlagPath(c)));
         }
-        ((Screen) this.engine.getCurrentPanel().getComponent(6)).setText(this.session.getCorrectName());
+        ((Screen) this.engine.getCurrentScreen().findChild(6)).setContent(this.session.getCorrectName());
     }
 
     /**
@@ -229,10 +238,10 @@ public final class BettingScreen implements EventListener {
         } else {
             this.session.reduceBonus();
         }
-        ((Screen) this.engine.getCurrentPanel().getComponent(5)).setText(new StringBuffer().append(this.session.getBonus()).append("").toString());
+        ((Screen) this.engine.getCurrentScreen().findChild(5)).setContent(new StringBuffer().append(this.session.getBonus()).append("").toString());
     }
 
-    public final void handleEvent(Event event) {
+    public final void onEvent(Event event) {
         switch (event.getSource().getId()) {
             // 0x10 is the close button of the time-up dialog. It reports the mode and final bonus
             // to the controller.
@@ -249,53 +258,53 @@ public final class BettingScreen implements EventListener {
                     event.getSource().restartTimer();
                     int cnt = this.session.getSecondsLeft();
 
-                    ((Screen) ((Panel) event.getSource()).getComponent(4)).setText(new StringBuffer().append(cnt).append("").toString());
+                    ((Screen) ((Group) event.getSource()).findChild(4)).setContent(new StringBuffer().append(cnt).append("").toString());
                     // Only an exact 0 opens the dialog. showScreen then detaches the quiz panel's
                     // update listener, so the dialog is built once.
                     if (cnt == 0) {
                         // Time is up: show the score dialog with a close button
                         GameController screen = WorldFlags.game;
-                        Panel shop = new Panel(this.shopGroup, this.engine.getRootPanel().getRenderer());
+                        Group shop = new Group(this.shopGroup, this.engine.getRoot().getContext());
                         shop.setId(13);
                         // The dialog leaves an eighth of the screen on each side. For example,
                         // 480x800 gives a box at (60, 100) sized 360x600.
-                        shop.setBounds(new Rect(this.engine.screenWidth / 8, this.engine.screenHeight
-                                / 8, this.engine.screenWidth - (this.engine.screenWidth / 4), this.engine.screenHeight - (
-                                this.engine.screenHeight / 4)));
+                        shop.setBounds(new Rect(ScreenManager.width / 8, ScreenManager.height
+                                / 8, ScreenManager.width - (ScreenManager.width / 4), ScreenManager.height - (
+                                ScreenManager.height / 4)));
                         shop.setListener(this);
-                        shop.setUpdateListener(this);
-                        Rect textHolder = this.shopGroup.getContentArea(shop);
+                        shop.setActionListener(this);
+                        Rect textHolder = this.shopGroup.getContentBounds(shop);
                         Screen sceneTitle = new Screen(this.textStyle, false);
                         sceneTitle.setId(14);
-                        sceneTitle.setText(new StringBuffer().append(
-                                this.cursor.getString(4).toUpperCase()).append(":").toString());
+                        sceneTitle.setContent(new StringBuffer().append(
+                                this.cursor.getText(4).toUpperCase()).append(":").toString());
                         sceneTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
                                 / 4), textHolder.width, fontImage.getHeight()));
                         Screen shopTitle = new Screen(this.numStyle, false);
                         shopTitle.setId(15);
-                        shopTitle.setText(new StringBuffer().append(this.session.getBonus()).append("").toString());
+                        shopTitle.setContent(new StringBuffer().append(this.session.getBonus()).append("").toString());
                         shopTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
                                 / 2), textHolder.width, numbersImage.getHeight()));
                         shop.add(sceneTitle);
                         shop.add(shopTitle);
                         String effectLabels;
-                        effectLabels = this.cursor.getString(3);
+                        effectLabels = this.cursor.getText(3);
                         Screen effectItem = new Screen(this.dbStyle, false);
                         effectItem.setId(16);
                         effectItem.setSelectable(true);
                         effectItem.setListener(this);
-                        effectItem.setText(effectLabels);
+                        effectItem.setContent(effectLabels);
                         Rect temp2 = this.dbStyle.getPreferredBounds(effectItem);
                         // The close button is anchored to the screen's bottom-right corner, one
                         // pixel up, not to the dialog.
-                        effectItem.setBounds(new Rect(this.engine.screenWidth - temp2.width,
-                                this.engine.screenHeight - temp2.height - 1, temp2.width, temp2.height));
+                        effectItem.setBounds(new Rect(ScreenManager.width - temp2.width,
+                                ScreenManager.height - temp2.height - 1, temp2.width, temp2.height));
                         shop.setFocused(effectItem);
                         shop.add(effectItem);
                         screen.showScreen(shop);
                     }
                 } else if (event.getType() == 13) {
-                    this.engine.getCurrentPanel().getComponent(17).setBounds(((GameKeyHandler) this.engine.getCurrentPanel().getFocused()).getBounds());
+                    this.engine.getCurrentScreen().findChild(17).setBounds(((GameKeyHandler) this.engine.getCurrentScreen().getFocused()).getBounds());
                 }
                 break;
             case 7:
@@ -318,7 +327,7 @@ public final class BettingScreen implements EventListener {
                             this.tracker.playSound(2, 1);
                             VibratorSettings.vibrate2(100);
                             this.adjustValue(false);
-                            ((Screen) event.getSource()).setImage(cursorImage);
+                            ((Screen) event.getSource()).setContent(cursorImage);
                         }
                     }
                 }

@@ -96,7 +96,7 @@ public final class CountryQuiz {
                         "/f_ner.png"), new Country("Nigeria", "Abuja",
                         "/f_nga.png"), new Country("Nicaragua", "Managua",
                         "/f_nic.png"), new Country("Netherlands", "Amsterdam",
-                        "/f_nld.png"), new Country("Nauru", "Bratislava",
+                        "/f_nld.png"), new Country("Nauru", "Yaren",
                         "/f_nru.png"), new Country("Oman", "Muscat",
                         "/f_omn.png"), new Country("Pakistan", "Islamabad",
                         "/f_pak.png"), new Country("Panama", "Panama City",

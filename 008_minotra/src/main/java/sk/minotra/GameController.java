@@ -5,19 +5,20 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import sk.minotra.core.Panel;
-import sk.minotra.core.Rect;
-import sk.minotra.core.Screen;
-import sk.minotra.core.event.Event;
-import sk.minotra.core.event.EventListener;
+import sk.minotra.ui.Group;
+import sk.minotra.ui.Rect;
+import sk.minotra.ui.Screen;
+import sk.minotra.ui.ScreenManager;
+import sk.minotra.ui.event.Event;
+import sk.minotra.ui.event.EventListener;
 import sk.minotra.core.res.BitmapFont;
-import sk.minotra.core.res.Resources;
 import sk.minotra.core.screens.SoundQueryScreen;
 import sk.minotra.core.screens.SplashScreen;
 import sk.minotra.core.screens.style.DialogStyle;
 import sk.minotra.core.screens.style.SplashStyle;
-import sk.minotra.core.style.ContainerStyle;
-import sk.minotra.core.style.FontStyle;
+import sk.minotra.ui.res.ImageLoader;
+import sk.minotra.ui.skin.ButtonSkin;
+import sk.minotra.ui.skin.PanelSkin;
 import sk.minotra.scores.table.ScoreTable;
 import sk.minotra.storage.Storage;
 
@@ -29,7 +30,7 @@ import sk.minotra.storage.Storage;
 public final class GameController implements EventListener {
 
     private MIDlet midlet = null;
-    private sk.minotra.core.GameController engine = null;
+    private ScreenManager engine = null;
     private MenuScreens menuScreen = null;
     private BettingScreen bettingScreen = null;
     private SoundSettings tracker = null;
@@ -49,8 +50,8 @@ public final class GameController implements EventListener {
      */
     private void initWorlds() {
         // One table and one store per quiz mode. Modes 0 and 1 index these arrays, so a mode
-        // outside 0..1 has no table. Tables are created only once, but the defaults are added on
-        // every call.
+        // outside 0..1 has no table. Tables are created only once; the defaults are added when
+        // nothing was saved.
         for (int i = 0; i < 2; i++) {
             if (progressFlags[i] == null) {
                 // The table name is "worldflags" plus the mode, for example "worldflags1". The
@@ -58,7 +59,9 @@ public final class GameController implements EventListener {
                 progressFlags[i] = new ScoreTable(new StringBuffer().append("worldflags").append(Integer.toString(i)).toString(), 0, 10, true, 0);
                 highScoreStores[i] = new Storage(progressFlags[i].getName(), progressFlags[i]);
             }
-            progressFlags[i].addDefaults("Nelvor", 70, 5);
+            if (!highScoreStores[i].load()) {
+                progressFlags[i].addDefaults("Nelvor", 70, 5);
+            }
         }
     }
     /**
@@ -96,20 +99,20 @@ public final class GameController implements EventListener {
      */
     public GameController(MIDlet midlet) {
         this.midlet = midlet;
-        this.engine = new sk.minotra.core.GameController(new ContainerStyle());
+        this.engine = new ScreenManager(new PanelSkin());
         // The root panel's id and listener are what make the type 18, 19, 20 and 21 root events
         // reach handleEvent.
-        engine.getRootPanel().setId(90000);
-        engine.getRootPanel().setListener(this);
+        engine.getRoot().setId(90000);
+        engine.getRoot().setListener(this);
         initWorlds();
         // Images are held in statics so later instances reuse them. The BitmapFont objects are
         // still rebuilt on every construction.
         if (fontImage == null) {
-            fontImage = Resources.loadImage(fontPath);
+            fontImage = ImageLoader.loadImage(fontPath);
         }
         menuText = new BitmapFont(fontImage, dicWideTB, dicWideWL, 1, 5);
         if (fontImage2 == null) {
-            fontImage2 = Resources.loadImage(fontPath2);
+            fontImage2 = ImageLoader.loadImage(fontPath2);
         }
         menuText2 = new BitmapFont(fontImage2, dicWideTB, dicWideWL, 1, 5);
         tracker = new SoundSettings();
@@ -132,15 +135,15 @@ public final class GameController implements EventListener {
      * Builds the splash sequence of three images, not a menu. Its id 90002 is how handleEvent and
      * showScreen recognise it. It stays on the stack under every later screen.
      */
-    private Panel createMainMenu() {
-        ContainerStyle defaultTheme = new ContainerStyle();
-        defaultTheme.setBackgroundColor(0);
+    private Group createMainMenu() {
+        PanelSkin defaultTheme = new PanelSkin();
+        defaultTheme.setColor(0);
 
         SplashStyle label = new SplashStyle();
         label.setContainerStyle(defaultTheme);
 
-        SplashScreen logoHolder = new SplashScreen(label, engine.getRootPanel().getRenderer(), new String[]{"/l.png", "/p.png", "/s.png"});
-        logoHolder.setBounds(new Rect(0, 0, engine.screenWidth, engine.screenHeight));
+        SplashScreen logoHolder = new SplashScreen(label, engine.getRoot().getContext(), new String[]{"/l.png", "/p.png", "/s.png"});
+        logoHolder.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
         logoHolder.setId(90002);
         logoHolder.setSplashConfig(engine.splashConfig);
         logoHolder.setListener(this);
@@ -152,50 +155,50 @@ public final class GameController implements EventListener {
      * Builds the prompt shown when canvas and layout orientation disagree. Its id 90003 lets the
      * size-change handler find it and pop it.
      */
-    private Panel createRotateScreen() {
+    private Group createRotateScreen() {
         // Default theme
 
-        ContainerStyle defaultTheme = new ContainerStyle();
-        defaultTheme.setBackgroundColor(0);
+        PanelSkin defaultTheme = new PanelSkin();
+        defaultTheme.setColor(0);
 
         if (rotImage == null) {
-            rotImage = Resources.loadImage(rotImagePath);
+            rotImage = ImageLoader.loadImage(rotImagePath);
         }
         int x = rotImage.getWidth();
         int y = rotImage.getHeight();
 
-        FontStyle label = new FontStyle();
+        ButtonSkin label = new ButtonSkin();
         Screen rotationIcon = new Screen(label, false);
         // This centres the icon. For example, with a 240-pixel-wide screen and a 100-pixel icon, x
         // is (240 - 100) / 2 = 70.
-        rotationIcon.setBounds(new Rect((engine.screenWidth - x) / 2, (engine.screenHeight - y) / 2, x, y));
-        rotationIcon.setImage(rotImage);
+        rotationIcon.setBounds(new Rect((ScreenManager.width - x) / 2, (ScreenManager.height - y) / 2, x, y));
+        rotationIcon.setContent(rotImage);
 
         // Full-screen holder with the centered rotate icon
-        Panel holder = new Panel(defaultTheme, engine.getRootPanel().getRenderer());
+        Group holder = new Group(defaultTheme, engine.getRoot().getContext());
 
         holder.setId(90003);
-        holder.setBounds(new Rect(0, 0, engine.screenWidth, engine.screenHeight));
+        holder.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
         holder.add(rotationIcon);
 
         return holder;
     }
 
-    public final void handleEvent(Event event) {
+    public final void onEvent(Event event) {
         switch (event.getSource().getId()) {
             case 90000:
                 // Type 21 builds the first screen. Without settings it goes straight to the
                 // splash; otherwise it asks about sound first.
                 if (event.getType() == 21) {
-                    sk.minotra.core.GameController gc = this.engine;
-                    Panel mainMenu;
+                    ScreenManager gc = this.engine;
+                    Group mainMenu;
                     if (tracker == null) {
                         mainMenu = createMainMenu();
                     } else {
-                        ContainerStyle defaultTheme = new ContainerStyle();
-                        defaultTheme.setBackgroundColor(0);
+                        PanelSkin defaultTheme = new PanelSkin();
+                        defaultTheme.setColor(0);
 
-                        FontStyle regButtom = new FontStyle();
+                        ButtonSkin regButtom = new ButtonSkin();
                         regButtom.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                         regButtom.setColor(0);
 
@@ -205,8 +208,8 @@ public final class GameController implements EventListener {
                         hBox.setTextStyle(regButtom);
                         hBox.setButtonStyle(regButtom);
 
-                        SoundQueryScreen aboutGame = new SoundQueryScreen(this.midlet, hBox, this.engine.getRootPanel().getRenderer());
-                        aboutGame.setBounds(new Rect(0, 0, this.engine.screenWidth, this.engine.screenHeight));
+                        SoundQueryScreen aboutGame = new SoundQueryScreen(this.midlet, hBox, this.engine.getRoot().getContext());
+                        aboutGame.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
                         aboutGame.setId(90001);
                         aboutGame.setListener(this);
 
@@ -216,8 +219,8 @@ public final class GameController implements EventListener {
                     // later reveals it.
                     gc.push(mainMenu);
                     // Ask for rotation when the canvas and the layout orientation differ
-                    if ((sk.minotra.core.GameController.canvasWidth < sk.minotra.core.GameController.canvasHeight && this.engine.screenWidth > this.engine.screenHeight) ||
-                            (sk.minotra.core.GameController.canvasWidth > sk.minotra.core.GameController.canvasHeight && this.engine.screenWidth < this.engine.screenHeight)) {
+                    if ((ScreenManager.canvasWidth < ScreenManager.canvasHeight && ScreenManager.width > ScreenManager.height) ||
+                            (ScreenManager.canvasWidth > ScreenManager.canvasHeight && ScreenManager.width < ScreenManager.height)) {
                         this.engine.push(createRotateScreen());
                     }
                 } else if (event.getType() == 18) {
@@ -225,16 +228,16 @@ public final class GameController implements EventListener {
                     // After a resize, an existing rotate prompt is removed and the sound query is
                     // re-fitted to the new size. Otherwise a prompt is pushed if the orientations
                     // now disagree.
-                    if (sk.minotra.core.GameController.isSizeChanged()) {
-                        if (this.engine.getCurrentPanel().getId() == 90003) {
+                    if (ScreenManager.isSizeChanged()) {
+                        if (this.engine.getCurrentScreen().getId() == 90003) {
                             // The update listener is detached before popping, so the removed panel
                             // stops receiving update callbacks.
-                            this.engine.getCurrentPanel().setUpdateListener((EventListener) null);
+                            this.engine.getCurrentScreen().setActionListener((EventListener) null);
                             this.engine.pop();
-                            if (this.engine.getCurrentPanel().getId() == 90001) {
-                                this.engine.getCurrentPanel().setBounds(new Rect(0, 0, this.engine.screenWidth, this.engine.screenHeight));
+                            if (this.engine.getCurrentScreen().getId() == 90001) {
+                                this.engine.getCurrentScreen().setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
                             }
-                        } else if ((sk.minotra.core.GameController.canvasWidth < sk.minotra.core.GameController.canvasHeight && this.engine.screenWidth > this.engine.screenHeight) || (sk.minotra.core.GameController.canvasWidth > sk.minotra.core.GameController.canvasHeight && this.engine.screenWidth < this.engine.screenHeight)) {
+                        } else if ((ScreenManager.canvasWidth < ScreenManager.canvasHeight && ScreenManager.width > ScreenManager.height) || (ScreenManager.canvasWidth > ScreenManager.canvasHeight && ScreenManager.width < ScreenManager.height)) {
                             this.engine.push(createRotateScreen());
                         }
                     }
@@ -255,8 +258,8 @@ public final class GameController implements EventListener {
                         this.tracker.setMusicVolume(0);
                         this.tracker.setSfxVolume(0);
                     }
-                    this.tracker.getStore().save();
-                    this.engine.getCurrentPanel().setUpdateListener((EventListener) null);
+                    this.tracker.getStorage().save();
+                    this.engine.getCurrentScreen().setActionListener((EventListener) null);
                     this.engine.pop();
                     // The splash takes the query's place at the same stack depth.
                     this.engine.push(this.createMainMenu());
@@ -267,7 +270,7 @@ public final class GameController implements EventListener {
                 if (event.getType() == 0) {
                     if (this.tracker != null) {
                         System.out.println("Play");
-                        this.tracker.stopSound(0, -1);
+                        this.tracker.playMusic(0, -1);
                     }
                     this.menuScreen.clearDirty(false);
                     this.engine.push(this.menuScreen.buildMainMenu());
@@ -305,6 +308,11 @@ public final class GameController implements EventListener {
             case 4:
                 WorldFlags.quit();
                 break;
+            // Action 5 follows a new high score and keeps both tables.
+            case 5:
+                this.highScoreStores[0].save();
+                this.highScoreStores[1].save();
+                break;
         }
     }
 
@@ -316,19 +324,19 @@ public final class GameController implements EventListener {
         switch (event) {
             case 1:
                 if (this.tracker != null) {
-                    this.tracker.stopSound(0, -1);
+                    this.tracker.playMusic(0, -1);
                 }
                 this.showScreen(this.menuScreen.buildMainMenu());
                 break;
             case 2:
                 // data holds the quiz mode and the reached score
                 if (this.progressFlags[((int[]) data)[0]].isHighScore(((int[]) data)[1])) {
-                    this.showScreen(this.menuScreen.buildResultScreen(((int[]) data)[1]));
+                    this.showScreen(this.menuScreen.buildNameEntry(((int[]) data)[1]));
                 } else {
                     this.showScreen(this.menuScreen.buildMainMenu());
                 }
                 if (this.tracker != null) {
-                    this.tracker.stopSound(0, -1);
+                    this.tracker.playMusic(0, -1);
                 }
                 break;
         }
@@ -349,7 +357,7 @@ public final class GameController implements EventListener {
         }
         // 10000 (0x2710) is the quiz panel's id, so leaving during a round drops back to the main
         // menu.
-        if (engine.getCurrentPanel().getId() == 10000) {
+        if (engine.getCurrentScreen().getId() == 10000) {
             showScreen(this.menuScreen.buildMainMenu());
         }
     }
@@ -363,16 +371,16 @@ public final class GameController implements EventListener {
         }
         paused = false;
         if (tracker != null) {
-            tracker.stopSound(0, -1);
+            tracker.playMusic(0, -1);
         }
     }
 
-    public final void showScreen(Panel screen) {
+    public final void showScreen(Group screen) {
         // The current screen's update listener is detached before it is popped.
-        this.engine.getCurrentPanel().setUpdateListener((EventListener) null);
+        this.engine.getCurrentScreen().setActionListener((EventListener) null);
         this.engine.pop();
         // Pop until the panel below the splash screen is on top
-        while (this.engine.getCurrentPanel().getId() != 90002) {
+        while (this.engine.getCurrentScreen().getId() != 90002) {
         }
         this.engine.push(screen);
     }

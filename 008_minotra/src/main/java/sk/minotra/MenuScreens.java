@@ -98,8 +98,8 @@ public final class MenuScreens implements EventListener {
         this.background.setSprite(dcSkinSprite);
         this.background.setColor(2763306);
         this.selectedStyle = new TextSkin();
-        this.selectedStyle.setFont(GameController.highlightFont);
-        this.selectedStyle.setSelectedFont(GameController.defaultFont);
+        this.selectedStyle.setFont(GameController.menuText2);
+        this.selectedStyle.setSelectedFont(GameController.menuText);
         this.selectedStyle.setColor(-1);
         this.selectedStyle.setSelectedColor(-1);
         this.normalStyle = new TextSkin();
@@ -107,8 +107,8 @@ public final class MenuScreens implements EventListener {
             dbSkinSprite = ImageLoader.createSprite(ImageLoader.loadImage(dbSkinPath), 3, 1);
         }
         this.normalStyle.setSprite(dbSkinSprite);
-        this.normalStyle.setFont(GameController.defaultFont);
-        this.normalStyle.setSelectedFont(GameController.defaultFont);
+        this.normalStyle.setFont(GameController.menuText);
+        this.normalStyle.setSelectedFont(GameController.menuText);
         this.normalStyle.setColor(-1);
         this.normalStyle.setSelectedColor(-1);
         new UiUtils();
@@ -416,7 +416,7 @@ public final class MenuScreens implements EventListener {
         viewport.setBounds(new Rect(textPane.getClipBounds()));
         TextSkin textSkin = new TextSkin();
         textSkin.setColor(2763306);
-        textSkin.setFont(GameController.defaultFont);
+        textSkin.setFont(GameController.menuText);
         TextRenderer renderer = new TextRenderer();
         renderer.setLineSpacing(10);
         renderer.registerStyle("r1", textSkin);
@@ -516,10 +516,10 @@ public final class MenuScreens implements EventListener {
      */
     private Group buildHighScores(int page) {
         if (vkButtonSkinSprite == null) {
-            vkButtonSkinSprite = ResourceLoader.createSprite(ResourceLoader.loadImage(vkButtonSkinPath), 3, 1);
+            vkButtonSkinSprite = ImageLoader.createSprite(ImageLoader.loadImage(vkButtonSkinPath), 3, 1);
         }
         if (vkInputSkinSprite == null) {
-            vkInputSkinSprite = ResourceLoader.createSprite(ResourceLoader.loadImage(vkInputSkinPath), 3, 1);
+            vkInputSkinSprite = ImageLoader.createSprite(ImageLoader.loadImage(vkInputSkinPath), 3, 1);
         }
         ButtonSkin keySkin = new ButtonSkin();
         keySkin.setSprite(vkButtonSkinSprite);
@@ -542,7 +542,7 @@ public final class MenuScreens implements EventListener {
         frameStyle.setColor(this.background.getColor());
         frameStyle.setSprite(this.background.getSprite());
         if (dbSkin2Sprite == null) {
-            dbSkin2Sprite = ResourceLoader.createSprite(ResourceLoader.loadImage(dbSkin2Path), 3, 1);
+            dbSkin2Sprite = ImageLoader.createSprite(ImageLoader.loadImage(dbSkin2Path), 3, 1);
         }
         ButtonSkin tabSkin = new ButtonSkin();
         tabSkin.setFont(Font.getDefaultFont());
@@ -631,13 +631,13 @@ public final class MenuScreens implements EventListener {
                     if (menu.getSelected().getId() == 3) {
                         this.display.getCurrentScreen().setActionListener((EventListener) null);
                         this.display.pop();
-                        this.owner.changeState(1);
+                        this.owner.onMenuAction(1);
                         break;
                     }
                     // Builds a two-choice dialog with entries 805 and 806, back key 803 and
                     // confirm key 804. Its vertical layout is the same as the options list.
                     if (menu.getSelected().getId() == 4) {
-                        GameController controller = WorldFlags.gameController;
+                        GameController controller = WorldFlags.game;
                         Group dialog = new Group(this.background, this.display.getRoot().getContext());
                         dialog.setId(801);
                         dialog.setListener(this);
@@ -685,25 +685,25 @@ public final class MenuScreens implements EventListener {
                         break;
                     }
                     if (menu.getSelected().getId() == 6) {
-                        WorldFlags.gameController.showScreen(buildOptionsMenu());
+                        WorldFlags.game.showScreen(buildOptionsMenu());
                         break;
                     }
                     if (menu.getSelected().getId() == 8) {
-                        WorldFlags.gameController.showScreen(buildHighScores(0));
+                        WorldFlags.game.showScreen(buildHighScores(0));
                         break;
                     }
                     if (menu.getSelected().getId() == 7) {
-                        WorldFlags.gameController.showScreen(buildTextScreen(this.strings.getText(31), 203, this.strings.getText(9), -1, null));
+                        WorldFlags.game.showScreen(buildTextScreen(this.strings.getText(31), 203, this.strings.getText(9), -1, null));
                         break;
                     }
                     if (menu.getSelected().getId() == 9) {
-                        WorldFlags.gameController.showScreen(buildTextScreen(this.strings.getText(18), 203, this.strings.getText(9), -1, null));
+                        WorldFlags.game.showScreen(buildTextScreen(this.strings.getText(18), 203, this.strings.getText(9), -1, null));
                         break;
                     }
                     // Item 10 opens a text page with two keys: 303 continues to state 4, and 304
                     // goes back to the main menu.
                     if (menu.getSelected().getId() == 10) {
-                        WorldFlags.gameController.showScreen(buildTextScreen(this.strings.getText(15), 303, this.strings.getText(19), 304, this.strings.getText(20)));
+                        WorldFlags.game.showScreen(buildTextScreen(this.strings.getText(15), 303, this.strings.getText(19), 304, this.strings.getText(20)));
                     }
                 }
                 break;
@@ -736,7 +736,7 @@ public final class MenuScreens implements EventListener {
                     } else if (menu.getSelected().getId() == 104) {
                         menuId = 604;
                         labels = volumeLabels();
-                        selectedIndex = ArrayUtils.indexOf(SoundSettings.levels, this.board.getSoundVolume());
+                        selectedIndex = ArrayUtils.indexOf(SoundSettings.levels, this.board.getSfxVolume());
                     } else {
                         if (menu.getSelected().getId() != 105) {
                             break;
@@ -747,41 +747,42 @@ public final class MenuScreens implements EventListener {
                         // mapping case 606 applies through id 610.
                         selectedIndex = VibratorSettings.isEnabled() ? 1 : 0;
                     }
-                    WorldFlags.gameController.showScreen(buildChoiceMenu(menuId, labels, selectedIndex));
+                    WorldFlags.game.showScreen(buildChoiceMenu(menuId, labels, selectedIndex));
                 }
                 break;
             case 106:
                 if (event.getType() == 0) {
                     // Saving happens only when sound settings exist. status must be set whenever
-                    // board is, because both stores are saved together.
+                    // board is, because both stores are saved together. Non-zero levels are kept
+                    // as the ones the sound query restores.
                     if (this.board != null) {
+                        if (this.board.getMusicVolume() != 0) {
+                            this.board.setSavedMusic(this.board.getMusicVolume());
+                        }
+                        if (this.board.getSfxVolume() != 0) {
+                            this.board.setSavedSfx(this.board.getSfxVolume());
+                        }
                         boolean musicOn = this.board.getMusicVolume() > 0;
-                        this.board.getStore().save();
-                        this.status.getStore().save();
+                        this.board.getStorage().save();
+                        this.status.getStorage().save();
                         if (!musicOn) {
                             this.board.playMusic(0, -1);
                         } else {
                             this.board.setMusicVolume(this.board.getMusicVolume());
                         }
                     }
-                    WorldFlags.gameController.showScreen(buildMainMenu());
+                    WorldFlags.game.showScreen(buildMainMenu());
                 }
                 break;
             case 107:
                 if (event.getType() == 0) {
-                    // Re-applies non-zero levels and then reloads both stores. As in case 106,
-                    // status must be set whenever board is.
+                    // Reloads both stores, dropping the changes. As in case 106, status must be set
+                    // whenever board is.
                     if (this.board != null) {
-                        if (this.board.getMusicVolume() != 0) {
-                            this.board.applyMusicVolume(this.board.getMusicVolume());
-                        }
-                        if (this.board.getSoundVolume() != 0) {
-                            this.board.applySoundVolume(this.board.getSoundVolume());
-                        }
-                        this.board.getStore().load();
-                        this.status.getStore().load();
+                        this.board.getStorage().load();
+                        this.status.getStorage().load();
                     }
-                    WorldFlags.gameController.showScreen(buildMainMenu());
+                    WorldFlags.game.showScreen(buildMainMenu());
                 }
                 break;
             // Type 13 events apply the highlighted level at once; type 0 leaves the picker. The
@@ -797,7 +798,7 @@ public final class MenuScreens implements EventListener {
                     boolean musicWasOn = this.board.getMusicVolume() > 0;
                     this.board.setMusicVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
                     if (musicWasOn && this.board.getMusicVolume() == 0) {
-                        SoundSettings.getCurrent().stop();
+                        SoundSettings.getPlayer().stop();
                     }
                     if (!musicWasOn && this.board.getMusicVolume() > 0) {
                         this.board.playMusic(0, -1);
@@ -805,7 +806,7 @@ public final class MenuScreens implements EventListener {
                     break;
                 }
                 if (event.getType() == 0) {
-                    WorldFlags.gameController.showScreen(buildOptionsMenu());
+                    WorldFlags.game.showScreen(buildOptionsMenu());
                 }
                 break;
             case 604:
@@ -814,11 +815,11 @@ public final class MenuScreens implements EventListener {
                     // Any playback is stopped before the sound level changes, so only the preview
                     // plays while a level is chosen. Music is started again below when the picker
                     // is closed with type 0.
-                    if (this.board.getMusicVolume() > 0 || this.board.getSoundVolume() > 0) {
-                        SoundSettings.getCurrent().stop();
+                    if (this.board.getMusicVolume() > 0 || this.board.getSfxVolume() > 0) {
+                        SoundSettings.getPlayer().stop();
                     }
-                    this.board.setSoundVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
-                    if (this.board.getSoundVolume() > 0) {
+                    this.board.setSfxVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
+                    if (this.board.getSfxVolume() > 0) {
                         this.board.playSound(2, 1);
                     }
                     break;
@@ -827,7 +828,7 @@ public final class MenuScreens implements EventListener {
                     if (this.board.getMusicVolume() > 0) {
                         this.board.playMusic(0, -1);
                     }
-                    WorldFlags.gameController.showScreen(buildOptionsMenu());
+                    WorldFlags.game.showScreen(buildOptionsMenu());
                 }
                 break;
             case 606:
@@ -835,13 +836,13 @@ public final class MenuScreens implements EventListener {
                     // Id 610 is the first label (text 13) and stands for disabled. Any other
                     // choice vibrates as a preview on type 13 and enables vibration on type 0.
                     if (((Menu) event.getSource()).getSelected().getId() != 610) {
-                        VibratorSettings.vibrate(100);
+                        VibratorSettings.vibrate2(100);
                     }
                     break;
                 }
                 if (event.getType() == 0) {
                     VibratorSettings.setEnabled(((Menu) event.getSource()).getSelected().getId() != 610);
-                    WorldFlags.gameController.showScreen(buildOptionsMenu());
+                    WorldFlags.game.showScreen(buildOptionsMenu());
                 }
                 break;
             default:
@@ -855,11 +856,11 @@ public final class MenuScreens implements EventListener {
                 if (event.getType() == 0) {
                     ListView choices = (Menu) this.display.getCurrentScreen().findChild(802);
                     if (choices.getSelected().getId() == 805) {
-                        this.owner.changeState(2);
+                        this.owner.onMenuAction(2);
                         break;
                     }
                     if (choices.getSelected().getId() == 806) {
-                        this.owner.changeState(3);
+                        this.owner.onMenuAction(3);
                     }
                 }
                 break;
@@ -874,7 +875,7 @@ public final class MenuScreens implements EventListener {
             case 501:
             case 803:
                 if (event.getType() == 0) {
-                    WorldFlags.gameController.showScreen(buildMainMenu());
+                    WorldFlags.game.showScreen(buildMainMenu());
                     return;
                 }
                 break;
@@ -884,7 +885,7 @@ public final class MenuScreens implements EventListener {
                 if (event.getType() == 0) {
                     this.display.getCurrentScreen().setActionListener((EventListener) null);
                     this.display.pop();
-                    this.owner.changeState(4);
+                    this.owner.onMenuAction(4);
                     return;
                 }
                 break;
@@ -895,10 +896,10 @@ public final class MenuScreens implements EventListener {
                 if (event.getType() == 0) {
                     int screenId = ((InputField) event.getSource()).getParent().getId();
                     if (vkButtonSkinSprite == null) {
-                        vkButtonSkinSprite = ResourceLoader.createSprite(ResourceLoader.loadImage(vkButtonSkinPath), 3, 1);
+                        vkButtonSkinSprite = ImageLoader.createSprite(ImageLoader.loadImage(vkButtonSkinPath), 3, 1);
                     }
                     if (vkInputSkinSprite == null) {
-                        vkInputSkinSprite = ResourceLoader.createSprite(ResourceLoader.loadImage(vkInputSkinPath), 3, 1);
+                        vkInputSkinSprite = ImageLoader.createSprite(ImageLoader.loadImage(vkInputSkinPath), 3, 1);
                     }
                     ButtonSkin keySkin = new ButtonSkin();
                     keySkin.setSprite(vkButtonSkinSprite);
@@ -929,15 +930,16 @@ public final class MenuScreens implements EventListener {
                 }
                 // falls through to the 704 handling
             case 704:
-                // The score is the Integer user data that buildNameEntry put on the group. items
+                // The score is the Integer user data that buildNameEntry put on the group, which is
+                // the current screen for key 704 and again once the keyboard is popped. items
                 // must be set and hold at least one entry, since every submitted score goes into
                 // items[0].
                 if (event.getType() == 0) {
-                    Scroller screen = (Group) event.getSource().getParent();
+                    Scroller screen = (Group) this.display.getCurrentScreen();
                     int score = ((Integer) screen.getUserData()).intValue();
                     this.items[0].addScore(((InputField) screen.findChild(703)).getText(), score);
-                    this.owner.changeState(5);
-                    WorldFlags.gameController.showScreen(buildHighScores(0));
+                    this.owner.onMenuAction(5);
+                    WorldFlags.game.showScreen(buildHighScores(0));
                 }
                 break;
             default:

@@ -20,12 +20,12 @@ public class WorldFlags extends MIDlet {
 
         } else {
             game.show();
-            game.resume();
+            game.onHide();
         }
     }
 
     protected void pauseApp() {
-        game.pause();
+        game.onShow();
     }
 
     public void destroyApp(boolean unconditional) {
