@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 import sk.minotra.core.screens.SplashScreen;
+import sk.minotra.ui.Group;
 import sk.minotra.ui.ScreenManager;
 
 /** Job 1: sound query, splash, rotate prompt. */
@@ -40,6 +41,21 @@ public class StartTest {
         assertEquals(90003, top());
         ui(() -> invoke(resize, 480, 800));
         assertEquals(20000, top());
+
+        // the stack: push and pop act at once; below everything is the root (90000)
+        Group extra = new Group(null, null);
+        extra.setId(5);
+        engine.push(extra);
+        assertEquals(5, top());
+        assertSame(extra, engine.findScreen(5));
+        engine.pop();
+        engine.pop();
+        assertEquals(90002, top());
+        engine.pop();
+        assertEquals(90000, top());
+        engine.pop();
+        assertEquals(90000, top());
+        assertNull(engine.findScreen(90002));
     }
 
     private static void invoke(Method m, int w, int h) {

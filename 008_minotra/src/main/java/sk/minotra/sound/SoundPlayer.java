@@ -16,7 +16,7 @@ public final class SoundPlayer {
     private byte[] flags;
     private final int[] volumes;
     private Player player;
-    /** Index of the sound last started, -1 after stop */
+    /** Index of the sound last asked for, -1 after stop */
     private int playing = -1;
 
     public SoundPlayer(int channels) {
@@ -46,9 +46,9 @@ public final class SoundPlayer {
         if (paths == null || (flags[index] & 1) != 0 || volumes[0] == 0) {
             return;
         }
+        playing = index;
         try {
             player = Manager.createPlayer(getClass().getResourceAsStream(paths[index]), mimeTypes[types[index]]);
-            playing = index;
             player.realize();
             player.setLoopCount(loop);
             player.prefetch();
