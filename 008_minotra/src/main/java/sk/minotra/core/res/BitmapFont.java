@@ -106,44 +106,6 @@ public final class BitmapFont {
         }
     }
 
-    public void drawChars(Graphics g, char[] text, int x, int y, int anchor) {
-        int len = text.length;
-        int index;
-
-        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
-            y -= glyphHeight;
-        } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
-            y -= glyphHeight >> 1;
-        }
-
-        if ((anchor & Graphics.LEFT) == Graphics.LEFT
-                ||(anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-            if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-                x -= measureChars(text) >> 1;
-            }
-            for (int i=0; i<len; i++) {
-                index = indexOf((char)text[i]);
-                if (index == -1) {
-                    x += spaceWidth;
-                    continue;
-                }
-                g.drawRegion(fontImage, srcX[index], srcY[index], advances[index], glyphHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
-                x += advances[index] + letterSpacing;
-            }
-        } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
-            for (int i=len-1; i>=0; i--) {
-                index = indexOf((char)text[i]);
-                if (index == -1) {
-                    x -= spaceWidth;
-                    continue;
-                }
-                x -= advances[index];
-                g.drawRegion(fontImage, srcX[index], srcY[index], advances[index], glyphHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
-                x -= letterSpacing;
-            }
-        }
-    }
-
     /**
      * Linear search; a character listed twice always uses its first glyph.
      */
@@ -153,23 +115,6 @@ public final class BitmapFont {
                 return i;
         }
         return -1;
-    }
-
-    public int measureChars(char[] text) {
-        int len = text.length;
-        int index;
-        int width = 0;
-        for (int i=len-1; i>=0; --i) {
-            index = indexOf(text[i]);
-            if (index == -1) {
-                width += spaceWidth;
-                continue;
-            }
-            // Every glyph adds letterSpacing, the last included: two 5-pixel glyphs with spacing 1
-            // measure 12.
-            width += advances[index] + letterSpacing;
-        }
-        return width;
     }
 
     public int measureString(String text) {
