@@ -48,6 +48,7 @@ public class BlackjackTest {
     private static void framesUntilCards(int cards) throws Exception {
         for (int i = 0; i < 100 && Round.hand.total < cards; i++)
             Casino.frames(1);
+        Casino.run(() -> { }); // a paint the emulator queued may still be adding the card's value
     }
 
     /** Waits for the results and returns what the round paid, in cents. */
@@ -100,6 +101,7 @@ public class BlackjackTest {
         choose(STAND);
         for (int i = 0; i < 200 && Round.hand.splitCount < 2; i++)
             Casino.frames(1); // the second hand slides in and takes its card
+        Casino.run(() -> { });
         assertEquals(17, Round.hand.splitSoftTotal);
         framesUntilState(3);
         choose(STAND);
