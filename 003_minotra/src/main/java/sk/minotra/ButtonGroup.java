@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.gui.Component;
 import sk.minotra.gui.Painter;
-import sk.minotra.gui.Screen;
+import sk.minotra.gui.Scene;
 
-public final class ButtonGroup extends Screen {
+public final class ButtonGroup extends Scene {
 
 	public ButtonGroup(Painter inputHandler, Graphics nativeRenderer) {
 		super(inputHandler, nativeRenderer);

@@ -17,8 +17,8 @@ import sk.minotra.gui.Panel;
 import sk.minotra.gui.Rect;
 import sk.minotra.gui.TextInput;
 import sk.minotra.gui.TextItem;
-import sk.minotra.gui.event.ComponentEvent;
-import sk.minotra.gui.event.ComponentListener;
+import sk.minotra.gui.event.Event;
+import sk.minotra.gui.event.EventListener;
 import sk.minotra.gui.keys.skin.KeySkin;
 import sk.minotra.gui.skin.BoxSkin;
 import sk.minotra.gui.skin.ButtonSkin;
@@ -43,7 +43,7 @@ import sk.minotra.util.ArrayUtil;
 /**
  * Builds the game's menu dialogs and handles their events.
  */
-public final class GameMenuScreen implements ComponentListener {
+public final class GameMenuScreen implements EventListener {
     private TextResources  resources;
     private MIDlet						midlet;
     private Desktop  	display;
@@ -159,7 +159,7 @@ public final class GameMenuScreen implements ComponentListener {
 
         // Init frame dialog skin
         dialogFrame.setFontRenderer(commandButtons.getFontRenderer());
-        dialogFrame.setFontRenderer(commandButtons.getFocusedFontRenderer());
+        dialogFrame.setFocusedFontRenderer(commandButtons.getFocusedFontRenderer());
         dialogFrame.setColor(-1);
         dialogFrame.setFocusedColor(-1);
 		if (arrows == null) {
@@ -799,7 +799,7 @@ public final class GameMenuScreen implements ComponentListener {
      * The three switches run one after another on the same source id. Each id appears in only one
      * of them; adding an id to a second switch would run both actions for one event.
      */
-    public final void  handleEvent(final ComponentEvent  event) {
+    public final void  handleEvent(final Event  event) {
 		switch (event.getSource().getId()) {
 			case 2:
 				// Main menu
@@ -1058,14 +1058,14 @@ public final class GameMenuScreen implements ComponentListener {
 					// The current screen's handler is cleared and the display refreshed before
 					// command 5 is sent. Button 303 also sets moreGamesEnabled first; 305 does
 					// not.
-					display.getCurrentScreen().setHandler((ComponentListener) null);
+					display.getCurrentScreen().setHandler((EventListener) null);
 					display.refresh();
 					navigator.onCommand(5);
 				}
 				break;
 			case 305:
 				if (event.getType() == 0) {
-					display.getCurrentScreen().setHandler((ComponentListener) null);
+					display.getCurrentScreen().setHandler((EventListener) null);
 					display.refresh();
 					navigator.onCommand(5);
 				}

@@ -10,7 +10,7 @@ import sk.minotra.gui.Rect;
 import sk.minotra.gui.Scene;
 import sk.minotra.gui.event.ActionEvent;
 import sk.minotra.gui.event.ActionListener;
-import sk.minotra.gui.resource.BitmapFont;
+import sk.minotra.gui.graphics.BitmapFont;
 import sk.minotra.gui.resource.ImageUtils;
 import sk.minotra.gui.resource.StringResource;
 import sk.minotra.gui.style.ComponentStyle;
@@ -109,7 +109,7 @@ public final class GameScene implements ActionListener {
 		numberStyle.setFocusedColor(-1);
 	}
 
-	public Scene createScene() {
+	public Scene getScreen() {
 		ButtonGroup scene = new ButtonGroup(rootScene, engine.getDisplay().getGraphics());
 		// Id 10000 is what actionPerformed matches to handle the type 7 events of this scene.
 		scene.setId(10000);
@@ -153,7 +153,7 @@ public final class GameScene implements ActionListener {
 		for (int i = 0; i < 12; ++i) {
 			KeypadButton key = new KeypadButton(keyPainter, i);
 			key.setId(100 + i);
-			key.startPress(keyPainter.getPreferredSize(key));
+			key.setBounds(keyPainter.getPreferredSize(key));
 			key.getBounds().x = 19 + 65*(i%3);
 			key.getBounds().y = 15 + 47*(i/3);
 			// Every key gets the same pageSizes array instance.
@@ -186,11 +186,11 @@ public final class GameScene implements ActionListener {
 			if (event.getType() == 7) {
 				event.getSource().refresh();
 				
-				// active stays false between prepare and start, so type 7 events then only
+				// active stays false between setMode and reset, so type 7 events then only
 				// refresh.
 				if (active) {
 					if (gameLogic.isFinished()) {
-						GameController controller = FastClick.controller;
+						GameController controller = FastClick.gameController;
 						
 						Scene exitDialog = new Scene(
 								panelScene, 
@@ -248,6 +248,7 @@ public final class GameScene implements ActionListener {
 						exitDialog.setFocused(exit);
 						exitDialog.add(exit);
 						controller.switchScreen(exitDialog);
+						return;
 					}
 					
 					if (gameLogic.isShowingSequence()) {
@@ -329,12 +330,12 @@ public final class GameScene implements ActionListener {
 	/**
 	 * Resets the game for the given mode while keeping scene events inert until start.
 	 */
-	public void prepare(int mode) {
+	public void setMode(int mode) {
 		active = false;
 		this.gameLogic.newGame(mode);
     }
 
-	public void start() {
+	public void reset() {
 		// Starts a fresh game in the mode already set, so state left from prepare is replaced.
 		gameLogic.newGame(gameLogic.getMode());
 		active = true;		

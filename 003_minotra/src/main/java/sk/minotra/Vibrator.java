@@ -57,7 +57,7 @@ public final class Vibrator implements Persistable {
 		return Vibrator.enabled;
 	}
 
-	public final Storage getConfig() {
+	public final Storage getStore() {
 		return config;
 	}
 

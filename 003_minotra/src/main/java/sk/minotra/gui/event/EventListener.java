@@ -1,0 +1,5 @@
+package sk.minotra.gui.event;
+
+public interface EventListener {
+	void handleEvent(Event e);
+}

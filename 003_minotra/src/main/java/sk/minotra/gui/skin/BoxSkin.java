@@ -1,0 +1,4 @@
+package sk.minotra.gui.skin;
+
+public class BoxSkin extends Skin {
+}

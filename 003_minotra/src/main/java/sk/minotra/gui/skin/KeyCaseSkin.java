@@ -1,0 +1,4 @@
+package sk.minotra.gui.skin;
+
+public class KeyCaseSkin extends Skin {
+}

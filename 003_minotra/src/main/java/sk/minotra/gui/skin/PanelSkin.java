@@ -1,0 +1,4 @@
+package sk.minotra.gui.skin;
+
+public class PanelSkin extends Skin {
+}
