@@ -195,7 +195,7 @@ public final class Fast {
 		throw new NoSuchFieldException(name);
 	}
 
-	private static void call(Object owner, String name, Object... args) {
+	static void call(Object owner, String name, Object... args) {
 		try {
 			for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
 				for (Method m : c.getDeclaredMethods())
