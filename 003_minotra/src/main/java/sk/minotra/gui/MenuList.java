@@ -4,10 +4,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A list of items seen through a viewport. The viewport is in the items' coordinates; they are
- * painted shifted by the scroll offset and clipped to the viewport. With selection enabled, UP/DOWN
- * (LEFT/RIGHT once laid out horizontally) move the selection, wrapping, and send 13; FIRE or a tap
- * on an item sends 0, the list being the source. Without selection the keys scroll the text.
+ * A list of items seen through a viewport. setScrollOffset moves the whole list (its bounds and
+ * viewport stay in the list's own coordinates); scrolling moves the items inside the viewport, which
+ * clips them. With selection enabled, UP/DOWN (LEFT/RIGHT once laid out horizontally) move the
+ * selection, wrapping, and send 13; FIRE or a tap on an item sends 0, the list being the source.
+ * Without selection the keys scroll the text.
  */
 public class MenuList extends Container {
 	private boolean selection;
@@ -15,6 +16,8 @@ public class MenuList extends Container {
 	private Rect viewport = new Rect(0, 0, 0, 0);
 	private int offsetX;
 	private int offsetY;
+	private int scrollX;
+	private int scrollY;
 
 	public MenuList(Style style, Graphics graphics) {
 		super(style, graphics);
@@ -29,6 +32,8 @@ public class MenuList extends Container {
 		viewport = getSkin().getContentBounds(this);
 		offsetX = 0;
 		offsetY = 0;
+		scrollX = 0;
+		scrollY = 0;
 	}
 
 	public final Rect getViewport() {
@@ -75,31 +80,33 @@ public class MenuList extends Container {
 		}
 	}
 
-	/** Moves the viewport, and the offset with it, until the item lies inside. */
+	/** Scrolls until the item lies inside the viewport. */
 	private void show(Component c) {
 		if (c == null || c.getBounds() == null)
 			return;
 		Rect b = c.getBounds();
-		int dx = b.x < viewport.x ? b.x - viewport.x : Math.max(0, b.getRight() - viewport.getRight());
-		int dy = b.y < viewport.y ? b.y - viewport.y : Math.max(0, b.getBottom() - viewport.getBottom());
-		viewport.x += dx;
-		viewport.y += dy;
-		offsetX -= dx;
-		offsetY -= dy;
+		if (b.x - scrollX < viewport.x) {
+			scrollX = b.x - viewport.x;
+		} else if (b.getRight() - scrollX > viewport.getRight()) {
+			scrollX = b.getRight() - viewport.getRight();
+		}
+		if (b.y - scrollY < viewport.y) {
+			scrollY = b.y - viewport.y;
+		} else if (b.getBottom() - scrollY > viewport.getBottom()) {
+			scrollY = b.getBottom() - viewport.getBottom();
+		}
 	}
 
 	/** Scrolls the text by 10 pixels, no further than its first and last line. */
 	private void scroll(int d) {
-		int top = viewport.y;
-		int bottom = viewport.getBottom();
+		int top = viewport.y + scrollY;
+		int bottom = viewport.getBottom() + scrollY;
 		for (int i = 0; i < children.size(); i++) {
 			Rect b = ((Component) children.elementAt(i)).getBounds();
 			top = Math.min(top, b.y);
 			bottom = Math.max(bottom, b.getBottom());
 		}
-		int dy = d > 0 ? Math.min(10, bottom - viewport.getBottom()) : Math.max(-10, top - viewport.y);
-		viewport.y += dy;
-		offsetY -= dy;
+		scrollY += d > 0 ? Math.min(10, bottom - viewport.getBottom() - scrollY) : Math.max(-10, top - viewport.y - scrollY);
 	}
 
 	public boolean handleKey(short type, int keyCode, int action) {
@@ -125,7 +132,7 @@ public class MenuList extends Container {
 	public void pointerPressed(int x, int y) {
 		x -= offsetX;
 		y -= offsetY;
-		Component c = viewport.contains(x, y) ? childAt(x, y) : null;
+		Component c = viewport.contains(x, y) ? childAt(x + scrollX, y + scrollY) : null;
 		if (c != null && selection) {
 			if (c != getFocused()) {
 				setFocused(c);
@@ -135,12 +142,18 @@ public class MenuList extends Container {
 		}
 	}
 
+	public void paint(Graphics g, Rect clip) {
+		g.translate(offsetX, offsetY);
+		super.paint(g, new Rect(clip.x - offsetX, clip.y - offsetY, clip.width, clip.height));
+		g.translate(-offsetX, -offsetY);
+	}
+
 	protected void paintChildren(Graphics g, Rect clip) {
-		Rect window = clip.intersect(new Rect(viewport.x + offsetX, viewport.y + offsetY, viewport.width, viewport.height));
+		Rect window = clip.intersect(viewport);
 		if (window != null) {
-			g.translate(offsetX, offsetY);
-			super.paintChildren(g, new Rect(window.x - offsetX, window.y - offsetY, window.width, window.height));
-			g.translate(-offsetX, -offsetY);
+			g.translate(-scrollX, -scrollY);
+			super.paintChildren(g, new Rect(window.x + scrollX, window.y + scrollY, window.width, window.height));
+			g.translate(scrollX, scrollY);
 		}
 	}
 }
