@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 import sk.minotra.gui.Component;
 import sk.minotra.gui.MainCanvas;
@@ -18,13 +20,14 @@ import sk.minotra.gui.Screen;
 /**
  * Starts FastClick headless in MicroEmulator (240x320) and drives its canvas: the frame thread is
  * stopped, so a test runs frames, keys and taps itself, each on the emulator's event thread.
- * platformRequest calls are recorded in requested.
+ * platformRequest calls are recorded in requested, vibrations counted in vibrations.
  */
 public final class Fast {
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
 	public static MainCanvas canvas;
 	public static String requested;
+	public static int vibrations;
 
 	public static void start() throws Exception {
 		start("fastclick.jad", "memory");
@@ -58,6 +61,14 @@ public final class Fast {
 
 	private static void recordRequests() {
 		final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+		final Device device = DeviceFactory.getDevice();
+		vibrations = 0;
+		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
+				new Class[] { Device.class }, (proxy, method, args) -> {
+					if (method.getName().equals("vibrate"))
+						vibrations++;
+					return method.invoke(device, args);
+				}));
 		requested = null;
 		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Fast.class.getClassLoader(),
 				new Class[] { MicroEmulator.class }, (proxy, method, args) -> {

@@ -57,6 +57,7 @@ public class PlayTest {
 
 		keys(KEYS.charAt(unlit(logic)));
 		assertEquals("l2", label(6));
+		assertEquals("a wrong key vibrates", 1, vibrations);
 		assertEquals(2, logic.getScore());
 
 		// a key left alone goes out by itself
@@ -83,6 +84,7 @@ public class PlayTest {
 
 		keys(KEYS.charAt(unlit(logic)));
 		assertEquals(0, logic.getScore());
+		assertEquals(1, vibrations);
 		assertEquals(3, logic.getLevel());
 		tap(find(100 + lit(logic)));
 		assertEquals("1", label(5));
