@@ -459,13 +459,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		
 		// run layout of the changes if any specified
 		if (rootGroup.getLayout() != null) {
-			rootGroup.getLayout().arrange(rootGroup);
+			rootGroup.getLayout().layout(rootGroup);
 		}
 		
 		synchronized (layers) {
 			for (int i = layers.size() - 1; i >= 0; i--) {
 				if (((Layer2)layers.elementAt(i)).getLayout() != null) {
-					((Layer2)layers.elementAt(i)).getLayout().arrange(((Layer2)layers.elementAt(i)));					
+					((Layer2)layers.elementAt(i)).getLayout().layout(((Layer2)layers.elementAt(i)));					
 				}
 			}
 			// if there are layers, rebuild the back buffer and redraw the top one

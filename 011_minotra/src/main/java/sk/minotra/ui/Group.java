@@ -360,7 +360,7 @@ public class Group extends Widget {
 		super.paint(g, clip);
 		
 		// clip to paint only inside the group's area
-		this.clip = clip.intersect(getHost().getContentArea(this));
+		this.clip = clip.intersect(getHost().getArea(this));
 		
 		for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
 			Widget w;			
@@ -429,7 +429,7 @@ public class Group extends Widget {
 		notifyState(false);
 	}
 	
-	private void notifyState(boolean onEnter) {
+	public final void notifyState(boolean onEnter) {
 		if (!onEnter || (onEnter && isSelected())) {
 			super.update();
 		}
@@ -459,6 +459,10 @@ public class Group extends Widget {
 
 	public final boolean isFocusable() {
 		return focusable;
+	}
+
+	public final void setFocusable(boolean focusable) {
+		this.focusable = focusable;
 	}
 
 	public final void pointerReleased(int x, int y) {

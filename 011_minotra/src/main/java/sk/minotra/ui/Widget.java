@@ -120,6 +120,11 @@ public abstract class Widget {
 		this.listener = listener;
 	}
 
+	/** Set an Action listener, as setListener does */
+	public void setTarget(Listener listener) {
+		setListener(listener);
+	}
+
 	/** Set a listener for being notified about the current state of this Widget
 	 * @param listener Listener used to receive these events
 	 */
@@ -207,7 +212,7 @@ public abstract class Widget {
 			dirtyRect = clip.intersect(bounds);
 			if (dirtyRect != null) {
 				// if it makes sense to paint the widget, do it
-				host.paintWidget(g, dirtyRect, this);
+				host.paintItem(g, dirtyRect, this);
 			}			
 			return dirtyRect;
 		}
@@ -251,7 +256,7 @@ public abstract class Widget {
 		try {
 			// Exceptions from the listener are swallowed, so they never reach rendering or focus
 			// handling.
-			listener.processEvent(event);
+			listener.handleEvent(event);
 		} catch (Exception e) {
 		}
 	}
