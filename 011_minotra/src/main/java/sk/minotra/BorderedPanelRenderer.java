@@ -3,41 +3,47 @@ package sk.minotra;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.ui.Rect;
-import sk.minotra.gui.Widget;
+import sk.minotra.ui.Renderer;
+import sk.minotra.ui.Widget;
 
-public final class BorderedPanelRenderer extends sk.minotra.ui.Renderer {
+public final class BorderedPanelRenderer implements Renderer {
+	/** Panels show and hide at once. */
+	public final short getTransitionTicks(Widget wid) {
+		return 0;
+	}
+
 	/**
 	 * Inset by half a corner width on each side and a full corner height at top and bottom.
 	 * Example: bounds (10,20,100,60) with 8x6 corners give (14,26,92,48).
 	 */
-	public final Rect getContentBounds(Widget wid) {
+	public final Rect getArea(Widget wid) {
 		/* Content bounds inside the widget's shape with regard to borders */
 		return new Rect(wid.getBounds().x + GameImages.cornerWidth / 2, wid.getBounds().y + GameImages.cornerHeight,
 				wid.getBounds().width - GameImages.cornerWidth, wid.getBounds().height - 2 * GameImages.cornerHeight);
 	}
 
-	public final void paintFrame(Graphics g, Rect clip, Widget wid) {
+	public final void paintItem(Graphics g, Rect clip, Widget wid) {
 		// The clip is set before any drawing so the corner sprites are cut to it too.
 		g.setClip(clip.x, clip.y, clip.width, clip.height);
 
 		// Frames 0 to 3 go top-left, top-right, bottom-left, bottom-right; the positions assume
 		// each frame is cornerWidth by cornerHeight.
-		GameImages.sprites[0].setFrame(0);
-		GameImages.sprites[0].setPosition(wid.getBounds().x, wid.getBounds().y);
-		GameImages.sprites[0].paint(g);
+		GameImages.widgetSprites[0].setFrame(0);
+		GameImages.widgetSprites[0].setPosition(wid.getBounds().x, wid.getBounds().y);
+		GameImages.widgetSprites[0].paint(g);
 
-		GameImages.sprites[0].setFrame(1);
-		GameImages.sprites[0].setPosition(wid.getBounds().x + wid.getBounds().width - GameImages.cornerWidth, wid.getBounds().y);
-		GameImages.sprites[0].paint(g);
+		GameImages.widgetSprites[0].setFrame(1);
+		GameImages.widgetSprites[0].setPosition(wid.getBounds().x + wid.getBounds().width - GameImages.cornerWidth, wid.getBounds().y);
+		GameImages.widgetSprites[0].paint(g);
 
-		GameImages.sprites[0].setFrame(2);
-		GameImages.sprites[0].setPosition(wid.getBounds().x, wid.getBounds().y + wid.getBounds().height - GameImages.cornerHeight);
-		GameImages.sprites[0].paint(g);
+		GameImages.widgetSprites[0].setFrame(2);
+		GameImages.widgetSprites[0].setPosition(wid.getBounds().x, wid.getBounds().y + wid.getBounds().height - GameImages.cornerHeight);
+		GameImages.widgetSprites[0].paint(g);
 
-		GameImages.sprites[0].setFrame(3);
-		GameImages.sprites[0].setPosition(wid.getBounds().x + wid.getBounds().width - GameImages.cornerWidth,
+		GameImages.widgetSprites[0].setFrame(3);
+		GameImages.widgetSprites[0].setPosition(wid.getBounds().x + wid.getBounds().width - GameImages.cornerWidth,
 				wid.getBounds().y + wid.getBounds().height - GameImages.cornerHeight);
-		GameImages.sprites[0].paint(g);
+		GameImages.widgetSprites[0].paint(g);
 
 		//border        
 		g.setColor(0x410300);
@@ -75,20 +81,20 @@ public final class BorderedPanelRenderer extends sk.minotra.ui.Renderer {
 		if (wid.getId() == 201 || wid.getId() == 901) {
 			// Anchor 0x14 is TOP | LEFT. The other four images are bottom-centred along the lower
 			// edge at about 1/8, 1/4, 3/4 and 6/7 of the width.
-			g.drawImage(GameImages.images[8], wid.getBounds().x + 2, wid.getBounds().y + (GameImages.cornerHeight / 2) + 1, 0x14);
-			g.drawImage(GameImages.images[4], wid.getBounds().x + wid.getBounds().width / 8, wid.getBounds().y
+			g.drawImage(GameImages.icons[8], wid.getBounds().x + 2, wid.getBounds().y + (GameImages.cornerHeight / 2) + 1, 0x14);
+			g.drawImage(GameImages.icons[4], wid.getBounds().x + wid.getBounds().width / 8, wid.getBounds().y
 					+ wid.getBounds().height - (GameImages.cornerHeight / 2) + 2, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(GameImages.images[5], wid.getBounds().x + wid.getBounds().width / 4, wid.getBounds().y
+			g.drawImage(GameImages.icons[5], wid.getBounds().x + wid.getBounds().width / 4, wid.getBounds().y
 					+ wid.getBounds().height - (GameImages.cornerHeight / 2) + 4, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(GameImages.images[6], wid.getBounds().x + wid.getBounds().width - wid.getBounds().width / 4,
+			g.drawImage(GameImages.icons[6], wid.getBounds().x + wid.getBounds().width - wid.getBounds().width / 4,
 					wid.getBounds().y + wid.getBounds().height - (GameImages.cornerHeight / 2) + 2, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(GameImages.images[7], wid.getBounds().x + wid.getBounds().width - wid.getBounds().width / 7, wid
+			g.drawImage(GameImages.icons[7], wid.getBounds().x + wid.getBounds().width - wid.getBounds().width / 7, wid
 					.getBounds().y
 					+ wid.getBounds().height - (GameImages.cornerHeight / 2) + 4, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 	}
 
-	public final Rect getHeaderBounds(Widget wid) {
+	public final Rect getMinSize(Widget wid) {
 		// Ignores the widget: the result is always at the origin, cornerWidth wide and twice
 		// cornerHeight tall, e.g. 8x12 for 8x6 corners.
 		return new Rect(0, 0, GameImages.cornerWidth, (GameImages.cornerHeight << 1));

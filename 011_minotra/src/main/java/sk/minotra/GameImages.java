@@ -11,28 +11,28 @@ import javax.microedition.lcdui.game.Sprite;
  * cells, game images) and provides helper methods to create
  * sprites and query loading status.
  */
-public final class GameAssets {
+public final class GameImages {
 
   /** Background image (null when not loaded). */
-  public static Image background;
+  public static Image splash;
 
   /** Unused empty image array. */
   private static Image[] images = new Image[0];
 
   /** Array of loaded raw game images (g0..g5). */
-  public static Image[] gameImages = new Image[6];
+  public static Image[] backgrounds = new Image[6];
 
   /** Array of loaded cell images (c0..c14). */
-  public static Image[] cellImages = new Image[15];
+  public static Image[] icons = new Image[15];
 
   /** Unused empty image array. */
   private static Image[] images2 = new Image[0];
 
   /** Sprite objects created from game images. */
-  public static Sprite[] gameSprites = new Sprite[6];
+  public static Sprite[] sprites = new Sprite[6];
 
   /** Sprite objects created from cell images. */
-  public static Sprite[] cellSprites = new Sprite[15];
+  public static Sprite[] widgetSprites = new Sprite[15];
 
   /** Flags indicating which asynchronous bundles have completed. */
   private static boolean cellsLoaded = false;
@@ -44,15 +44,18 @@ public final class GameAssets {
   private AssetLoader loader = null;
 
   /** Sprite frame dimensions, set when the images are loaded. */
-  public static int gameSpriteHeight, cellWidth, cellHeight, cellSpriteHeight,
-      gameSpriteWidth, gameSpriteHeightAlt, gameSpriteWidthAlt;
+  public static int cursorHeight, cornerWidth, cornerHeight, rowHeight,
+      spriteCenterX, spriteCenterY, digitSpacing;
 
   /** Additional cell sprite frame dimensions. */
-  public static int cellSprite3Width, cellSprite3Height, cellSprite14Width, cellSprite14Height,
-      cellSprite13Height;
+  public static int sidePadding, arrowHeight, buttonWidth, buttonHeight,
+      sideMargin;
+
+  /** Panel padding: a corner's height. */
+  public static int padding;
 
   /** Default constructor. */
-  public GameAssets() {
+  public GameImages() {
     // The flags are static, so a new instance marks everything unloaded for all users, even while
     // images remain in the static arrays.
     cellsLoaded = false;
@@ -67,7 +70,7 @@ public final class GameAssets {
    * @param load2 Second value passed to the loader.
    * @return false if the loading process was already started.
    */
-  public final boolean startLoading(int load1,
+  public final boolean navigate(int load1,
                                     int load2) {
     // Only one loader thread runs at a time; clearLoader must drop it before another load can
     // start.
@@ -119,143 +122,144 @@ public final class GameAssets {
     return sp;
   }
 
-  public static boolean isBackgroundLoaded() {
-    return background != null;
+  public static boolean hasSession() {
+    return splash != null;
   }
 
   /** Returns true if cell assets have been loaded. */
-  public static boolean isCellsLoaded() {
+  public static boolean canResume() {
     return cellsLoaded;
   }
 
   /** Returns true if game assets have been loaded. */
-  public static boolean isGameLoaded() {
+  public static boolean hasStorage() {
     return gameLoaded;
   }
 
   /** Returns true if the flag marker is set. */
-  public static boolean isFlagLoaded() {
+  public static boolean hasSlots() {
     return flagLoaded;
   }
 
   /** Load the background image asset for the given type. */
-  static final void loadBackground(GameAssets parent, int type) {
+  static final void loadBackground(GameImages parent, int type) {
     // The old background is dropped and collected before loading, so two backgrounds are never
     // held at once; a type outside 0 to 2 leaves it null.
-    if (background != null) {
-      background = null;
+    if (splash != null) {
+      splash = null;
       System.gc();
     }
 
     switch (type) {
       case 0:
-        background = loadImage("/l.png");
+        splash = loadImage("/l.png");
         break;
       case 1:
-        background = loadImage("/p.png");
+        splash = loadImage("/p.png");
         break;
       case 2:
-        background = loadImage("/s.png");
+        splash = loadImage("/s.png");
         break;
     }
   }
 
   /** Unload background image to free memory. */
-  static final void unloadBackground(GameAssets parent) {
-    background = null;
+  static final void unloadBackground(GameImages parent) {
+    splash = null;
     System.gc();
   }
 
   /** Load cell image assets and create cell sprites. */
-  static final void loadCells(GameAssets parent) {
+  static final void loadCells(GameImages parent) {
     for (int i = 0; i < 15; i++) {
-      cellImages[i] = loadImage("/c" + i + ".png");
+      icons[i] = loadImage("/c" + i + ".png");
     }
 
-    // Only these indices get sprites; the others stay null. cellSprites[0] is a 2x2 grid whose
+    // Only these indices get sprites; the others stay null. widgetSprites[0] is a 2x2 grid whose
     // four frames are the window corners.
-    cellSprites[0] = createSprite(cellImages[0], 2, 2);
-    cellSprites[2] = createSprite(cellImages[2], 1, 1);
-    cellSprites[3] = createSprite(cellImages[3], 2, 1);
-    cellSprites[12] = createSprite(cellImages[12], 2, 1);
-    cellSprites[13] = createSprite(cellImages[13], 3, 1);
-    cellSprites[14] = createSprite(cellImages[14], 2, 1);
+    widgetSprites[0] = createSprite(icons[0], 2, 2);
+    widgetSprites[2] = createSprite(icons[2], 1, 1);
+    widgetSprites[3] = createSprite(icons[3], 2, 1);
+    widgetSprites[12] = createSprite(icons[12], 2, 1);
+    widgetSprites[13] = createSprite(icons[13], 3, 1);
+    widgetSprites[14] = createSprite(icons[14], 2, 1);
 
     // Sprite widths and heights are per frame; a failed image or sprite throws here, leaving
     // cellsLoaded false.
-    cellWidth = cellSprites[0].getWidth();
-    cellHeight = cellSprites[0].getHeight();
-    cellSpriteHeight = cellSprites[2].getHeight();
-    cellSprite3Width = cellSprites[3].getWidth();
-    cellSprite3Height = cellSprites[3].getHeight();
-    cellSprite14Width = cellSprites[14].getWidth();
-    cellSprite14Height = cellSprites[14].getHeight();
-    cellSprite13Height = cellSprites[13].getHeight();
+    cornerWidth = widgetSprites[0].getWidth();
+    cornerHeight = widgetSprites[0].getHeight();
+    rowHeight = widgetSprites[2].getHeight();
+    sidePadding = widgetSprites[3].getWidth();
+    arrowHeight = widgetSprites[3].getHeight();
+    buttonWidth = widgetSprites[14].getWidth();
+    buttonHeight = widgetSprites[14].getHeight();
+    sideMargin = widgetSprites[13].getHeight();
+    padding = cornerHeight;
     cellsLoaded = true;
   }
 
   /** Unload cell images and release memory. */
-  static final void unloadCells(GameAssets parent) {
+  static final void unloadCells(GameImages parent) {
     for (int i = 0; i < 15; i++) {
-      cellImages[i] = null;
+      icons[i] = null;
       System.gc();
     }
     cellsLoaded = false;
   }
 
   /** Empty hook. */
-  static final void onLoadPlaceholder(GameAssets parent) {
+  static final void onLoadPlaceholder(GameImages parent) {
   }
 
   /** Empty hook. */
-  static final void onUnloadPlaceholder(GameAssets parent) {
+  static final void onUnloadPlaceholder(GameImages parent) {
   }
 
   /** Load raw game images and create sprites from them. */
-  static final void loadGameImages(GameAssets parent) {
+  static final void loadGameImages(GameImages parent) {
     for (int i = 0; i < 6; i++) {
-      gameImages[i] = loadImage("/g" + i + ".png");
+      backgrounds[i] = loadImage("/g" + i + ".png");
     }
 
-    gameSprites[1] = createSprite(gameImages[1], 2, 1);
-    gameSprites[2] = createSprite(gameImages[2], 2, 1);
-    // 10 columns by 6 rows gives 60 frames; gameSprites[4] has 11 frames in one row.
-    gameSprites[3] = createSprite(gameImages[3], 10, 6);
-    gameSprites[4] = createSprite(gameImages[4], 11, 1);
+    sprites[1] = createSprite(backgrounds[1], 2, 1);
+    sprites[2] = createSprite(backgrounds[2], 2, 1);
+    // 10 columns by 6 rows gives 60 frames; sprites[4] has 11 frames in one row.
+    sprites[3] = createSprite(backgrounds[3], 10, 6);
+    sprites[4] = createSprite(backgrounds[4], 11, 1);
 
-    gameSprites[1].getWidth();
-    gameSpriteHeight = gameSprites[1].getHeight();
-    gameSpriteWidth = gameSprites[3].getWidth();
-    gameSpriteHeightAlt = gameSprites[3].getHeight();
-    gameSpriteWidthAlt = gameSprites[4].getWidth();
-    gameSprites[4].getHeight();
+    sprites[1].getWidth();
+    cursorHeight = sprites[1].getHeight();
+    spriteCenterX = sprites[3].getWidth();
+    spriteCenterY = sprites[3].getHeight();
+    digitSpacing = sprites[4].getWidth();
+    sprites[4].getHeight();
 
     gameLoaded = true;
   }
 
   /** Unload raw game images and release memory. */
-  static final void unloadGameImages(GameAssets parent) {
+  static final void unloadGameImages(GameImages parent) {
     for (int i = 0; i < 6; i++) {
-      gameImages[i] = null;
+      backgrounds[i] = null;
       System.gc();
     }
     gameLoaded = false;
   }
 
   /** Set the flag marker; the id is ignored. */
-  static final void markFlagLoaded(GameAssets parent, int flagId) {
+  static final void markFlagLoaded(GameImages parent, int flagId) {
     flagLoaded = true;
   }
 
   /** Clear the flag marker. */
-  static final void clearFlag(GameAssets parent) {
+  static final void clearFlag(GameImages parent) {
     flagLoaded = false;
   }
 
   /**
    * Returns null so the caller can clear its own reference in the same assignment.
    */
-  static final AssetLoader clearLoader(GameAssets parent, AssetLoader loader) {
+  static final AssetLoader clearLoader(GameImages parent, AssetLoader loader) {
     parent.loader = null;
     return null;
   }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Represents the Sudoku board state, including cell values,
  * initial givens, puzzle generation control and timing information.
  */
-public final class Board {
+public final class GameState {
 
   /** Current 9x9 board values flattened row-wise (index = row * 9 + col). */
   private int[] cells = new int[81];
@@ -36,11 +36,11 @@ public final class Board {
   public int cursorY;
 
   /** Default constructor. */
-  public Board() {
+  public GameState() {
   }
 
   /** Start generating a new puzzle at given difficulty. Returns true if started. */
-  public final boolean startGenerating(int size, int difficulty) {
+  public final boolean setLimit(int size, int difficulty) {
     // Only one generator runs at a time; until clearGenerator drops it, further calls return
     // false. The size argument is not passed on.
     if (generator != null) {
@@ -52,12 +52,12 @@ public final class Board {
   }
 
   /** Returns true if a generator thread is currently running. */
-  public final boolean isGenerating() {
+  public final boolean isStarted() {
     return generator != null;
   }
 
   /** Clears the generator reference; always returns null. */
-  static PuzzleGenerator clearGenerator(Board board, PuzzleGenerator gen) {
+  static PuzzleGenerator clearGenerator(GameState board, PuzzleGenerator gen) {
     board.generator = null;
     return null;
   }
@@ -79,7 +79,7 @@ public final class Board {
   }
 
   /** Clear all cells (set to 0) and clear givens. */
-  public final void clear() {
+  public final void reset() {
     for (int i = 0; i < 81; i++) {
       cells[i] = 0;
     }
@@ -104,21 +104,8 @@ public final class Board {
     }
   }
 
-  /** Load a puzzle level through PuzzleLoader. */
-  public final void loadLevel(int level) {
-    this.level = level;
-    PuzzleLoader loader = new PuzzleLoader();
-    String[] vals = loader.load(level);
-    for (int i = 0; i < 81; i++) {
-      // An empty string marks an empty cell; any other entry must parse as an int, and vals needs
-      // at least 81 entries.
-      cells[i] = vals[i].equals("") ? 0 : Integer.parseInt(vals[i]);
-    }
-    rebuildGivens();
-  }
-
   /** Attempt to solve the current board using PuzzleSolver. */
-  public final boolean solve() {
+  public final boolean hasProgress() {
     // With no givens recorded, every filled cell, including player entries, becomes a given before
     // solving.
     if (givens.size() == 0) {
@@ -136,18 +123,18 @@ public final class Board {
     for (int i = 0; i < 81; i++) {
       cells[i] = solved[i].equals("") ? 0 : Integer.parseInt(solved[i]);
     }
-    // solved is set only here and cleared only by clear().
+    // solved is set here, restored by setCompleted and cleared by reset().
     this.solved = true;
     return true;
   }
 
   /** Reset cursor position to center (4,4). */
-  public final void resetCursor() {
+  public final void save() {
     cursorX = cursorY = 4;
   }
 
   /** Clear all non-given cells (keep givens). */
-  public final void clearNonGivens() {
+  public final void clearPause() {
     for (int i = 0; i < 81; i++) {
       // A fresh Integer matches the stored one because Integer.equals compares values.
       if (!givens.contains(new Integer(i))) {
@@ -181,13 +168,13 @@ public final class Board {
   }
 
   /** Get vector of given indices. */
-  public final Vector getGivens() {
+  public final Vector getHistory() {
     return givens;
   }
 
   /** Set value at current cursor position if not given, return success. */
-  public final boolean setValue(int value) {
-    if (isGiven(cursorX, cursorY)) {
+  public final boolean enterDigit(int value) {
+    if (isFixed(cursorX, cursorY)) {
       return false;
     }
     cells[cursorY * 9 + cursorX] = value;
@@ -258,12 +245,12 @@ public final class Board {
   }
 
   /** Return true if position x,y is a given. */
-  public final boolean isGiven(int x, int y) {
+  public final boolean isFixed(int x, int y) {
     return givens.contains(new Integer(y * 9 + x));
   }
 
-  /** Return true if cell at x,y is empty. */
-  public final boolean isEmpty(int x, int y) {
+  /** Return true if cell at x,y is empty (the board screen checks conflicts where this is false). */
+  public final boolean isFilled(int x, int y) {
     return (cells[y * 9 + x] == 0);
   }
 
@@ -300,8 +287,18 @@ public final class Board {
   }
 
   /** Return whether the board is solved. */
-  public final boolean isSolved() {
+  public final boolean isCompleted() {
     return solved;
+  }
+
+  /** Restores the solved flag of a stored game. */
+  public final void setCompleted(boolean solved) {
+    this.solved = solved;
+  }
+
+  /** True when all 81 cells are filled and none conflicts. */
+  public final boolean isWon() {
+    return isValid(81);
   }
 
   /** Compute the score from the elapsed seconds and the level; never negative. */

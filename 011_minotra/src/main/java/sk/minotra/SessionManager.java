@@ -10,9 +10,9 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 // Plays sound effects and MIDI music and triggers vibration.
-final public class SoundManager implements PlayerListener {
-    public static boolean enabled = true;
-    public static byte volume = 100;
+final public class SessionManager implements PlayerListener {
+    public static boolean timePercentEnabled = true;
+    public static byte timePercent = 100;
 
     private static String resourcePath;
 
@@ -22,15 +22,15 @@ final public class SoundManager implements PlayerListener {
 
     private static Thread vibrationThread = null;
 
-    public static boolean musicEnabled;
-    public static byte musicVolume;
+    public static boolean hintPercentEnabled;
+    public static byte hintPercent = 100;
 
     private static Player musicPlayer = null;
     private static int musicLoopMode;
 
-    static boolean vibrateEnabled;
+    static boolean markersEnabled;
 
-    SoundManager() {
+    SessionManager() {
         stream = null;
         lastSound = -1;
         sfxPlayer = null;
@@ -49,7 +49,7 @@ final public class SoundManager implements PlayerListener {
                 if (musicLoopMode == -1) {
                     try {
                         musicPlayer.setMediaTime((long) startTime);
-                        setMusicVolume(musicVolume);
+                        setHintPercent(hintPercent);
                         musicPlayer.start();
                     } catch (Exception exception) {
                     }
@@ -72,7 +72,7 @@ final public class SoundManager implements PlayerListener {
     /**
      * Only one vibration thread runs at a time; a call while the previous one is alive is dropped.
      */
-    public final void startVibration(int guessTime, int strength, int reps) {
+    public final void recordResult(int guessTime, int strength, int reps) {
         if (vibrationThread == null) {
         } else {
             if (vibrationThread.isAlive())
@@ -87,7 +87,7 @@ final public class SoundManager implements PlayerListener {
 
 
     final void playSound(int sound, int reps) {
-        if (enabled == false)
+        if (timePercentEnabled == false)
             return;
         try {
             stopPlayer(sfxPlayer);
@@ -112,6 +112,9 @@ final public class SoundManager implements PlayerListener {
             if (sfxPlayer.getState() != 300) {
                 sfxPlayer = null;
             } else {
+                VolumeControl control = (VolumeControl) ((Controllable) sfxPlayer).getControl("VolumeControl");
+                if (control != null)
+                    control.setLevel(timePercent);
                 sfxPlayer.start();
                 lastSound = sound;
             }
@@ -123,11 +126,11 @@ final public class SoundManager implements PlayerListener {
 
 
     private void playMidi(String path, int mode) {
-        if (musicEnabled == false)
+        if (hintPercentEnabled == false)
             return;
 
         // Releases any current music player so at most one MIDI stream plays.
-        stopMusic();
+        resetHints();
         try {
             musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(path),
                     "audio/midi");
@@ -137,7 +140,7 @@ final public class SoundManager implements PlayerListener {
 
             // VolumeControl can only be fetched from a realized player, so the volume is applied
             // after prefetch and before start.
-            setMusicVolume(musicVolume);
+            setHintPercent(hintPercent);
             // Set before start so the listener reads the right mode at end of media.
             musicLoopMode = mode;
             musicPlayer.start();
@@ -149,7 +152,7 @@ final public class SoundManager implements PlayerListener {
     /**
      * Level uses the VolumeControl scale of 0 to 100; does nothing while no music player exists.
      */
-    public static void setMusicVolume(int level) {
+    public static void setHintPercent(int level) {
         if (musicPlayer != null) {
             ((VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl")).setLevel(level);
         }
@@ -158,8 +161,8 @@ final public class SoundManager implements PlayerListener {
     /**
      * The argument is not used; each call vibrates for 300 ms and swallows any failure.
      */
-    static void vibrate2(int gameAction) {
-        if (vibrateEnabled == false) {
+    static void applyOption(int gameAction) {
+        if (markersEnabled == false) {
             return;
         }
         try {
@@ -169,7 +172,7 @@ final public class SoundManager implements PlayerListener {
         }
     }
 
-    static void stopMusic() {
+    static void resetHints() {
         try {
             if (musicPlayer != null) {
                 musicPlayer.stop();
@@ -197,17 +200,28 @@ final public class SoundManager implements PlayerListener {
         }
     }
 
-    final void stopAll() {
-        stopMusic();
-        startVibration(0, 0, 0);
+    /** Stops the music and any effect, before the MIDlet ends. */
+    static void shutdown() {
+        resetHints();
+        stopPlayer(sfxPlayer);
     }
 
-    final void playWinMusic() {
-        // Mode 1 plays once, while playMainMusic passes -1 to loop.
+    /** Plays the effect once at the effect volume just chosen. */
+    final void applySettings() {
+        recordResult(0, 0, 0);
+    }
+
+    final void stopAll() {
+        resetHints();
+        recordResult(0, 0, 0);
+    }
+
+    final void restoreSession() {
+        // Mode 1 plays once, while save passes -1 to loop.
         playMidi("/w.mid", 1);
     }
 
-    final void playMainMusic() {
+    final void save() {
         playMidi("/m.mid", -1);
     }
 }

@@ -243,12 +243,12 @@ public final class SudokuScreen
     }
 
     /**
-     * Returns the width left after the text and both side paddings, not half of it. For example, a
-     * 220 px panel with 100 px of text and sidePadding 5 gives 110.
+     * Returns half the width left after the text and both side paddings. For example, a 220 px
+     * panel with 100 px of text and sidePadding 5 gives 55.
      */
     private static int centeredX(int panelWidth, int textWidth)
     {
-        return panelWidth - textWidth - 2 * GameImages.sidePadding;
+        return (panelWidth - textWidth - 2 * GameImages.sidePadding) / 2;
     }
 
 
@@ -292,7 +292,7 @@ public final class SudokuScreen
         title.setId(202);
         title.setText(Sudoku.resources.getString(27));
         title.setBounds(
-                new Rect(relx,
+                new Rect(x + relx,
                 y + GameImages.padding,
                 textWidth,
                 GameImages.rowHeight));
@@ -451,7 +451,7 @@ public final class SudokuScreen
         final int backHeight = GameImages.icons[9].getHeight();
         back.setBounds(new Rect(0, GameScreen.screenHeight - backHeight, GameImages.icons[9].getWidth(), backHeight));
         back.setSelected(true);
-        back.setVisible(false);
+        back.setShown(false);
 
         screen.add(title);
         screen.add(menu);
@@ -619,7 +619,7 @@ public final class SudokuScreen
         Menu menu = new Menu(this, screen.getGraphics());
         menu.setId(1302);
         menu.setTag(new Integer(0));
-        menu.setBounds(layoutManager.getContentBounds(screen));
+        menu.setBounds(layoutManager.getArea(screen));
         menu.setListener(this);
 
         // option labels with their current values
@@ -723,7 +723,7 @@ public final class SudokuScreen
 
         // This replaces the bounds set just above; the panel's content area is what the menu
         // keeps.
-        menu.setBounds(layoutManager.getContentBounds(screen));
+        menu.setBounds(layoutManager.getArea(screen));
 
         menu.setListener(this);
 
@@ -903,7 +903,7 @@ public final class SudokuScreen
 
         TextLabel message = new TextLabel(this, text);
         message.setId(301);
-        message.setBounds(layoutManager.getContentBounds(screen));
+        message.setBounds(layoutManager.getArea(screen));
 
 
         int width2 = 4 * GameImages.rowHeight;
@@ -966,7 +966,7 @@ public final class SudokuScreen
         screen.setListener(this);
 
         TextLabel message = new TextLabel(this, text);
-        message.setBounds(layoutManager.getContentBounds(screen));
+        message.setBounds(layoutManager.getArea(screen));
 
         int width2 = 4 * GameImages.rowHeight;
         int height2 = 3 * (GameImages.padding / 2);
@@ -1029,7 +1029,7 @@ public final class SudokuScreen
 
         Menu text = new Menu(bg, display.getRootGroup().getGraphics());
         text.setId(1207);
-        text.setBounds(layoutManager.getContentBounds(screen));
+        text.setBounds(layoutManager.getArea(screen));
         text.setListener(this);
 
         WordWrapper ww = new WordWrapper();
@@ -1397,7 +1397,7 @@ public final class SudokuScreen
                     final int backHeight = GameImages.icons[10].getHeight();
                     back.setBounds(new Rect(0, GameScreen.screenHeight - backHeight, GameImages.icons[10].getWidth(), backHeight));
                     back.setSelected(true);
-                    back.setVisible(false);
+                    back.setShown(false);
 
                     congrats.add(message);
                     congrats.add(time);
@@ -1454,7 +1454,7 @@ public final class SudokuScreen
             case 1701:
                 if (event.getType() == 10)
                 {
-                    if (Sudoku.network.canSubmit(Sudoku.state.getLevel()))
+                    if (Sudoku.network.canSubmit(Sudoku.state.getRemainingTime()))
                     {
 
                         String name = Sudoku.resources.getString(24);
@@ -1571,7 +1571,7 @@ public final class SudokuScreen
      * handleGameEvent runs, then a third switch. Finally, every type-7 tick repaints its source
      * and pays off pending showTopLayer calls. One id may be handled in more than one stage.
      */
-    public final void dispatchEvent(Event event)
+    public final void handleEvent(Event event)
     {
         switch (event.getSource().getId())
         {
@@ -1760,7 +1760,7 @@ public final class SudokuScreen
                         Menu menu = new Menu(this, screen.getGraphics());
                         menu.setId(1402);
                         menu.setTag(new Integer(0));
-                        menu.setBounds(layoutManager.getContentBounds(screen));
+                        menu.setBounds(layoutManager.getArea(screen));
                         menu.setListener(this);
 
                         int clientWidth = menu.getBounds().width;
@@ -1884,7 +1884,7 @@ public final class SudokuScreen
 
                         highscore.setId(1501);
                         highscore.setBounds(new Rect(x, y, width, height));
-                        highscore.setListener(this);
+                        highscore.setTarget(this);
                         highscore.setStateListener(Sudoku.network);
                         display.pushLayer(highscore);
 
@@ -2023,7 +2023,7 @@ public final class SudokuScreen
                 if (event.getType() == 8)
                 {
                     EditField name = (EditField)((Layer2)event.getSource()).findById(802);
-                    Sudoku.network.submitScore(name.getText(), Sudoku.state.getLevel());
+                    Sudoku.network.submitScore(name.getText(), Sudoku.state.getRemainingTime());
                     Sudoku.sudokuStore.flush();
 
                     showMenu(true);
@@ -2032,7 +2032,7 @@ public final class SudokuScreen
                 }
                 if (event.getType() == 10)
                 {
-                    Sudoku.network.submitScore("x", Sudoku.state.getLevel());
+                    Sudoku.network.submitScore("x", Sudoku.state.getRemainingTime());
                     Sudoku.sudokuStore.flush();
 
                     showMenu(true);
@@ -2799,17 +2799,17 @@ public final class SudokuScreen
         }
     }
 
-    public final short getRenderFlags(Widget widget)
+    public final short getTransitionTicks(Widget widget)
     {
         return 0;
     }
 
-    public final Rect getFocusBounds(Widget widget)
+    public final Rect getMinSize(Widget widget)
     {
         return widget.getBounds();
     }
 
-    public final Rect getBounds(Widget widget)
+    public final Rect getArea(Widget widget)
     {
         return widget.getBounds();
     }

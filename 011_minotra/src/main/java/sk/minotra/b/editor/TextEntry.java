@@ -276,20 +276,20 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 		int left =  ww/2 - ww/2;
 		setBounds( new Rect( left, 0, ww, hh ) );
 		
-		Rect r = display.getTextRenderer().getPreferredSize(textField);
+		Rect r = display.getTextRenderer().getMinSize(textField);
 
 		// key height, taken from the first character key
-		int key_h = display.getKeyRenderer().getPreferredSize( findById( 2 ) ).height;
+		int key_h = display.getKeyRenderer().getMinSize( findById( 2 ) ).height;
 		
 		// four key rows, the text field and the height the renderer adds for this group
-		int h =  4 * key_h + r.height + display.getRenderer().getPreferredSize(this).height;
+		int h =  4 * key_h + r.height + display.getRenderer().getMinSize(this).height;
 		
 		// The editor sits at the bottom of the screen. Its height is four key rows, plus the text
 		// field, plus the renderer's extra height, and y is the screen height minus that.
 		getBounds().height = h;
 		getBounds().y = hh-h;
 		
-		Rect gb = display.getRenderer().getBounds(this);
+		Rect gb = display.getRenderer().getArea(this);
 		textField.setBounds( new Rect(gb.x, gb.y, gb.width, r.height) );
 		
 			keyPanel.setBounds( new Rect(gb.x, textField.getBounds().getBottom(), gb.width, gb.height-textField.getBounds().height) );

@@ -39,13 +39,13 @@ public final class LabelPainter implements Renderer
 
 	private KeyButton item = null;
 
-	public short getRenderFlags(Widget widget)
+	public short getTransitionTicks(Widget widget)
 	{ return 0; }
 
-	public Rect getBounds(Widget widget)
+	public Rect getArea(Widget widget)
 	{ return new Rect(widget.getBounds()); }
 
-	public void paint( Graphics gfx, Rect clip, Widget widget )
+	public void paintItem( Graphics gfx, Rect clip, Widget widget )
 	{
 		gfx.setClip(clip.x, clip.y, clip.width, clip.height);
 
@@ -116,7 +116,7 @@ public final class LabelPainter implements Renderer
 		focusTextColor = color;
 	}
 
-	public Rect getPreferredSize(Widget widget)
+	public Rect getMinSize(Widget widget)
 	{
 		int width = 0;
 		if(((KeyButton)widget).getValue() instanceof String)

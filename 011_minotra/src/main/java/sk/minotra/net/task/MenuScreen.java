@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import sk.minotra.net.model.Account;
-import sk.minotra.net.model.NetworkService;
-import sk.minotra.net.model.Request;
+import sk.minotra.online.net.Account;
+import sk.minotra.online.net.NetworkService;
+import sk.minotra.online.net.Request;
 import sk.minotra.net.task.context.AppContext;
 import sk.minotra.ui.Group;
 import sk.minotra.ui.Layer2;
@@ -20,14 +20,14 @@ import sk.minotra.ui.Rect;
 import sk.minotra.ui.GameScreen;
 import sk.minotra.ui.Label;
 import sk.minotra.ui.TextBlock;
-import sk.minotra.ui.Button;
+import sk.minotra.ui.EditField;
 import sk.minotra.ui.ListWidget;
 import sk.minotra.ui.ListItem;
 import sk.minotra.ui.Spinner;
 import sk.minotra.ui.event.Event;
 import sk.minotra.ui.event.Listener;
 import sk.minotra.ui.text.FocusProvider;
-import sk.minotra.ui.text.ResourceLoader;
+import sk.minotra.gui.resources.ResourceLoader;
 import sk.minotra.ui.text.TextWrapper;
 import sk.minotra.b.editor.TextEntry;
 
@@ -57,7 +57,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		first.setText("" + strings.getString(1));
 		first.setTarget(this);
 		this.add(first);
-		setLeftLabel(first);
+		setLeftCommandTarget(first);
 
 		// compact is false at this point, so label 5 always exists; updateFirstLast and
 		// updateStatus look it up by id.
@@ -68,7 +68,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 			last.setText(strings.getString(2) + "");
 			last.setTarget(this);
 			this.add(last);
-			setRightLabel(last);
+			setRightCommandTarget(last);
 		}
 
 		updateFirstLast();
@@ -87,14 +87,14 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 	public void setBounds(Rect r) {
 		super.setBounds(r);
 		// A resize re-runs the page and soft label layout.
-		handleEvent(this);
+		layout(this);
 	}
 
 	/**
 	 * Group ids route layout: 0 or this screen, 6 details, 14 waiting dialog, 17 and 20 text
 	 * panels.
 	 */
-	public void handleEvent(Group list) {
+	public void layout(Group list) {
 		if (list == this) {
 			Group group;
 			if ((group = (Group) findById(0)) != null) layoutItems(group);
@@ -112,9 +112,9 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		{
 			Label first;
 			Rect pref = getHost().getMinSize(first = (Label) findById(4));
-			pref.y = GameScreen.height - pref.height;
+			pref.y = GameScreen.screenHeight - pref.height;
 			first.setBounds(pref);
-			if (first.getBounds().width > GameScreen.width / 2) first.getBounds().width = GameScreen.width / 2;
+			if (first.getBounds().width > GameScreen.screenWidth / 2) first.getBounds().width = GameScreen.screenWidth / 2;
 		}
 
 		if (!compact) {
@@ -122,14 +122,14 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 			Rect pref = getHost().getMinSize(last = (Label) findById(5));
 			// Both soft labels share one width: the wider minimum, capped at half the screen.
 			// Screen 240, minimums 60 and 90: both 90, right label at x 150.
-			if (pref.width > GameScreen.width / 2) pref.width = GameScreen.width / 2;
+			if (pref.width > GameScreen.screenWidth / 2) pref.width = GameScreen.screenWidth / 2;
 			if (pref.width > first.getBounds().width) {
 				first.getBounds().width = pref.width;
 			} else {
 				pref.width = first.getBounds().width;
 			}
-			pref.x = GameScreen.width - pref.width;
-			pref.y = GameScreen.height - pref.height;
+			pref.x = GameScreen.screenWidth - pref.width;
+			pref.y = GameScreen.screenHeight - pref.height;
 			last.setBounds(pref);
 		}
 	}
@@ -142,7 +142,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 
 		Group nActivity = new Group(this, getGraphics());
 		nActivity.setId(0);
-		nActivity.setListener(this);
+		nActivity.setStateListener(this);
 		add(nActivity);
 
 		ListWidget list = null;
@@ -231,11 +231,11 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		text.setFontSize(this.resources.getFontSize());
 		pager.add(text);
 
-		Button field;
-		(field = new Button(this.resources.getFieldRenderer(), (short) 0, 24)).setId(9);
+		EditField field;
+		(field = new EditField(this.resources.getFieldRenderer(), (short) 0, 24)).setId(9);
 		field.setTarget(this);
 		pager.add(field);
-		(field = new Button(this.resources.getFieldRenderer(), (short) 2, 24)).setId(10);
+		(field = new EditField(this.resources.getFieldRenderer(), (short) 2, 24)).setId(10);
 		field.setTarget(this);
 		pager.add(field);
 
@@ -252,13 +252,13 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 
 		layoutDetails(pager);
 
-		((Button) pager.findById(9)).setText(item.name);
-		((Button) pager.findById(10)).setText(item.password != null ? item.password : "");
+		((EditField) pager.findById(9)).setText(item.name);
+		((EditField) pager.findById(10)).setText(item.password != null ? item.password : "");
 		getOwner().pushLayer(pager);
 	}
 
 	private void layoutDetails(Group pager) {
-		pager.setBounds(new Rect(0, 0, GameScreen.width, GameScreen.height));
+		pager.setBounds(new Rect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight));
 		Rect owner = this.resources.getArea((Widget) this);
 		this.resources.getDialogRenderer().getArea(pager);
 		Rect padding = this.resources.getDialogRenderer().getMinSize(pager);
@@ -289,7 +289,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		curr.setBounds(new Rect(p.x, p.y, p.width, d.height));
 		o += d.height;
 
-		Button field = (Button) pager.findById(9);
+		EditField field = (EditField) pager.findById(9);
 		Rect fieldDim = this.resources.getFieldRenderer().getMinSize(field);
 		field.setBounds(new Rect(p.x, curr.getBounds().bottom(), p.width, fieldDim.height));
 		o += fieldDim.height;
@@ -300,7 +300,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		curr.setBounds(new Rect(p.x, field.getBounds().bottom(), p.width, d.height));
 		o += d.height;
 
-		field = (Button) pager.findById(10);
+		field = (EditField) pager.findById(10);
 		fieldDim = this.resources.getFieldRenderer().getMinSize(field);
 		field.setBounds(new Rect(p.x, curr.getBounds().bottom(), p.width, fieldDim.height));
 		o += fieldDim.height;
@@ -353,7 +353,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		return null;
 	}
 
-	public short getStyle(Widget origin) {
+	public short getTransitionTicks(Widget origin) {
 		switch (origin.getId()) {
 			case 0:
 				// Style 5 applies to the page group only while more than one page is held.
@@ -410,7 +410,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 				break;
 			case 1:
 				if (e.getType() == 13) {
-					this.updateStatus((Account) ((Group) e.getSource()).getSelected().getTag());
+					this.updateStatus((Account) ((Group) e.getSource()).getFocused().getTag());
 				} else if (e.getType() == 16) {
 					// Key 2 pages back and key 5 forward, only while pageIndex stays within pages.
 					// The outgoing group gets the same direction as the incoming one so both slide
@@ -418,13 +418,13 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 					if (e.getKey() == 2 && pageIndex > 0) {
 						pageIndex--;
 						Group items = (Group) findById(0);
-						items.setActive(false);
+						items.setShown(false);
 						items.setTag(new Integer(1));
 						addPage(pages[pageIndex], 1);
 					} else if (e.getKey() == 5 && pageIndex < pages.length - 1) {
 						pageIndex++;
 						Group items = (Group) findById(0);
-						items.setActive(false);
+						items.setShown(false);
 						items.setTag(new Integer(-1));
 						addPage(pages[pageIndex], -1);
 					}
@@ -440,12 +440,12 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 			case 5:
 				if (e.getType() == 0) {
 					Group view = (ListWidget) findById(1);
-					Account item = (Account) view.getSelected().getTag();
+					Account item = (Account) view.getFocused().getTag();
 
 					// An enabled account with id -1 opens its detail panel. Any other account
 					// starts a sync behind a waiting dialog.
 					if (this.isExpanded(item)) {
-						this.addDetailPanel((Account) view.getSelected().getTag());
+						this.addDetailPanel((Account) view.getFocused().getTag());
 					} else {
 						showDialog(strings.getString(9), new SyncTask(this, state, pages[pageIndex]));
 					}
@@ -454,7 +454,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 			case 9:
 			case 10:
 				if (e.getType() == 0) {
-					Button trigger = (Button) e.getSource();
+					EditField trigger = (EditField) e.getSource();
 					TextEntry edit = new TextEntry(this.resources.getEditorRenderer(), getGraphics(), 20, (short) 0);
 					edit.setId(13);
 					edit.setTarget(this);
@@ -470,15 +470,15 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 					if (e.getSource().getParent().getId() == 6) {
 						// Name is read as text but password as value from the two field buttons.
 						showDialog(strings.getString(8), new LoginTask(this, state, pages[pageIndex], (Account) e.getSource().getParent().getTag(),
-								((Button) ((Layer2) e.getSource().getParent()).findById(9)).getText(),
-								((Button) ((Layer2) e.getSource().getParent()).findById(10)).getValue()));
+								((EditField) ((Layer2) e.getSource().getParent()).findById(9)).getText(),
+								((EditField) ((Layer2) e.getSource().getParent()).findById(10)).getValue()));
 					} else if (e.getSource().getParent().getId() == 17 || e.getSource().getParent().getId() == 20) {
 						// When the current top layer's tag is a LoginTask and no detail panel
 						// exists, the panel is rebuilt for the selected account after closing the
 						// top layer.
 						if (getOwner().getTopLayer().getTag() instanceof LoginTask && getOwner().findLayer(6) == null) {
 							getOwner().showTopLayer();
-							addDetailPanel((Account) ((Group) findById(1)).getSelected().getTag());
+							addDetailPanel((Account) ((Group) findById(1)).getFocused().getTag());
 						} else {
 							getOwner().showTopLayer();
 						}
@@ -492,8 +492,8 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 				break;
 			case 13:
 				if (e.getType() == 0) {
-					Button trigger = (Button) ((TextEntry) e.getSource()).getTag();
-					trigger.setText(((TextEntry) e.getSource()).getText());
+					EditField trigger = (EditField) ((TextEntry) e.getSource()).getTag();
+					trigger.setText(((TextEntry) e.getSource()).updateFirstLast());
 					getOwner().showTopLayer();
 				}
 				break;
@@ -524,7 +524,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 	private void showDialog(String text, Object data) {
 		Layer2 dialog = new Layer2(resources.getDialogRenderer(), getGraphics());
 		dialog.setId(14);
-		dialog.setListener(this);
+		dialog.setStateListener(this);
 		dialog.setTag(data);
 
 		TextBlock block = new TextBlock(resources.getTextRenderer());
@@ -546,7 +546,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 	private void layoutDialog(Group list) {
 		Group group = list;
 		Rect owner = resources.getScreenRenderer().getArea(this);
-		group.setBounds(new Rect(0, 0, GameScreen.width, GameScreen.height));
+		group.setBounds(new Rect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight));
 		Rect marg = resources.getDialogRenderer().getArea(group);
 		Rect padding = null;
 		padding = resources.getDialogRenderer().getMinSize(group);
@@ -577,7 +577,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 
 	private void layoutText(Group list) {
 		Group text = list;
-		text.setBounds(new Rect(getBounds().x, 0, getBounds().width, GameScreen.height));
+		text.setBounds(new Rect(getBounds().x, 0, getBounds().width, GameScreen.screenHeight));
 		Rect marg = resources.getDialogRenderer().getArea(text);
 
 		Label lbl = (Label) text.findById(11);
@@ -619,7 +619,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 
 		text.add(childs);
 		// The panel is centred vertically on the screen.
-		text.shift(0, GameScreen.height / 2 - text.getBounds().centerY());
+		text.shift(0, GameScreen.screenHeight / 2 - text.getBounds().centerY());
 	}
 
 	private static boolean isExpanded(Account account) {
@@ -641,7 +641,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		menuScreen.getOwner().showTopLayer();
 		// After the top layer is closed, an open detail panel is made inactive instead of removed.
 		if (top.getOwner().findLayer(6) != null) {
-			top.getOwner().findLayer(6).setActive(false);
+			top.getOwner().findLayer(6).setShown(false);
 		}
 	}
 
