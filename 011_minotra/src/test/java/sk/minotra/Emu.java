@@ -6,6 +6,9 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+
 import org.microemu.app.Headless;
 
 import sk.minotra.ui.GameScreen;
@@ -76,8 +79,10 @@ public final class Emu {
 	/** Moves the focus of the top layer's menu to the item and picks it. */
 	public static void pick(int item) throws Exception {
 		Group menu = (Group) top().getFocused();
-		for (int i = 0; i < 12 && menu.getFocused().getId() != item; i++) {
-			key(DOWN);
+		for (int i = 0; i < 24 && menu.getFocused().getId() != item; i++) {
+			Widget was = menu.getFocused();
+			key(i < 12 ? DOWN : UP);
+			if (menu.getFocused() == was && i < 12) i = 11;
 		}
 		if (menu.getFocused().getId() != item) {
 			throw new AssertionError("no item " + item);
@@ -93,6 +98,11 @@ public final class Emu {
 		while (Sudoku.state.cursorY < y) key(DOWN);
 	}
 
+	/** Presses the keypad digit. */
+	public static void digit(int d) throws Exception {
+		key('0' + d);
+	}
+
 	/** Presses and releases a key once the canvas takes keys, and waits until both are handled. */
 	public static void key(int code) throws Exception {
 		waitFor("the canvas to take keys", () -> !((Boolean) get(canvas, "pendingDismiss")).booleanValue());
@@ -105,6 +115,28 @@ public final class Emu {
 		m.setAccessible(true);
 		m.invoke(canvas, new Object[] {Integer.valueOf(code)});
 		waitFor(method, () -> get(canvas, thread) == null);
+	}
+
+	/** Counts the device's vibrations from now on. */
+	public static int[] countVibrations() {
+		final Device device = DeviceFactory.getDevice();
+		final int[] count = new int[1];
+		DeviceFactory.setDevice((Device) java.lang.reflect.Proxy.newProxyInstance(Device.class.getClassLoader(),
+				new Class[] {Device.class}, (proxy, method, args) -> {
+					if (method.getName().equals("vibrate")) count[0]++;
+					return method.invoke(device, args);
+				}));
+		return count;
+	}
+
+	/** The board (702) as the program paints it now, as RGB pixels. */
+	public static int[] paintBoard() throws Exception {
+		final Image image = Image.createImage(240, 320);
+		final Widget board = root().findById(702);
+		ui(() -> board.getHost().paintItem(image.getGraphics(), new sk.minotra.ui.Rect(0, 0, 240, 320), board));
+		int[] rgb = new int[240 * 320];
+		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		return rgb;
 	}
 
 	public static Layer2 top() {

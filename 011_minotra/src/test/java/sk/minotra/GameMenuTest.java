@@ -1,0 +1,76 @@
+package sk.minotra;
+
+import static org.junit.Assert.*;
+import static sk.minotra.Emu.*;
+
+import org.junit.Test;
+
+import sk.minotra.ui.Menu;
+
+/** Job 4: the game menu: continue, restart, solve (refused with a conflict), options, main menu. */
+public class GameMenuTest {
+	@Test
+	public void continueRestartSolveOptionsAndMainMenu() throws Exception {
+		start();
+		toMainMenu();
+		newGame(1);
+		GameState game = Sudoku.state;
+		int ex = 0;
+		while (game.isFixed(ex % 9, ex / 9)) ex++;
+		int given = 0;
+		while (!game.isFixed(given % 9, ex / 9)) given++;
+		cursor(ex % 9, ex / 9);
+		digit(game.getCells()[ex / 9 * 9 + given]);
+
+		key(RIGHT_SOFT);
+		waitTop(901);
+		assertEquals(5, ((Menu) top().findById(902)).getChildren().size());
+		pick(502);
+		waitNoLayer();
+
+		// solving a board with a conflict is refused
+		key(RIGHT_SOFT);
+		waitTop(901);
+		pick(903);
+		waitTop(504);
+		key(LEFT_SOFT);
+		waitTop(306);
+		key(RIGHT_SOFT);
+		waitNoLayer();
+		assertFalse(game.isCompleted());
+
+		// options open over the game menu and go back to it
+		key(RIGHT_SOFT);
+		waitTop(901);
+		pick(207);
+		waitTop(1301);
+		key(RIGHT_SOFT);
+		waitTop(901);
+
+		// restart empties the entries and starts the time again
+		long before = System.currentTimeMillis();
+		pick(904);
+		waitTop(501);
+		key(LEFT_SOFT);
+		waitNoLayer();
+		assertEquals(0, game.getCells()[ex]);
+		assertEquals(42, game.getHistory().size());
+		assertTrue(game.getStartTime() >= before);
+
+		// solve fills the board; a solved game has only continue and main menu
+		key(RIGHT_SOFT);
+		waitTop(901);
+		pick(903);
+		waitTop(504);
+		key(LEFT_SOFT);
+		waitNoLayer();
+		assertTrue(game.isCompleted());
+		assertTrue(game.isWon());
+		key(RIGHT_SOFT);
+		waitTop(901);
+		assertEquals(2, ((Menu) top().findById(902)).getChildren().size());
+		pick(905);
+		waitTop(201);
+		assertEquals(205, ((Menu) top().getFocused()).getSelectedItem().getId());
+	}
+}
