@@ -187,7 +187,7 @@ public final class Emu {
 	public static void waitFor(String what, Check check) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!check.ok()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " top " + (top() == null ? "-" : top().getId() + " state " + top().getState() + " focus " + (top().getFocused() == null ? "-" : "" + top().getFocused().getId())));
 			Thread.sleep(10);
 		}
 	}

@@ -40,9 +40,9 @@ final class KeyHandler extends Thread {
 						command = left ? ((Layer2) target).getLeftCommandTarget() : ((Layer2) target).getRightCommandTarget();
 					}
 					if (command != null) {
-						command.sendEvent(command.getListener(), (short) 0);
+						send(command, (short) 0, keyCode, action);
 					} else {
-						target.sendEvent(target.getListener(), (short) (left ? 8 : 10));
+						send(target, (short) (left ? 8 : 10), keyCode, action);
 					}
 				}
 			} else if (!target.handleEvent(type, keyCode, action)) {
@@ -57,7 +57,10 @@ final class KeyHandler extends Thread {
 		}
 	}
 
-	/** Sends a key event from the widget to its listener, as Widget.sendEvent does for others. */
+	/**
+	 * Sends a key event from the widget to its listener, as Widget.sendEvent does, but in an event
+	 * of its own: the widget's event may be in use by the render thread's state events meanwhile.
+	 */
 	static void send(Widget source, short type, int keyCode, int action) {
 		Listener listener = source.getListener();
 		if (listener == null) {

@@ -330,9 +330,11 @@ public abstract class Widget {
 					}
 
 					if (tick >= showTicks) {
-						sendEvent(stateListener, (short) 2);
+						// The state is set first: a listener may start a hide (from another
+						// thread too) that must not be overwritten.
 						tick = 1;
 						state = 0;
+						sendEvent(stateListener, (short) 2);
 						f = false;
 					}
 					
