@@ -6,6 +6,7 @@ import static sk.minotra.Emu.*;
 import org.junit.Test;
 
 import sk.minotra.storage.RecordStore;
+import sk.minotra.ui.Menu;
 
 /** Job 6: the options (music, effects, vibration, cursor animation) are saved, or reloaded on cancel. */
 public class OptionsTest {
@@ -22,7 +23,7 @@ public class OptionsTest {
 
 		pick(1303);
 		waitTop(1601);
-		assertEquals(1612, top().getFocused() instanceof sk.minotra.ui.Menu ? ((sk.minotra.ui.Menu) top().getFocused()).getSelectedItem().getId() : -1);
+		assertEquals(1612, ((Menu) top().getFocused()).getSelectedItem().getId());
 		pick(1610);
 		waitTop(1301);
 		assertEquals(50, SessionManager.hintPercent);
