@@ -9,6 +9,7 @@ import sk.minotra.online.net.Account;
 import sk.minotra.online.net.Request;
 import sk.minotra.ui.EditField;
 import sk.minotra.ui.Group;
+import sk.minotra.ui.KeyButton;
 import sk.minotra.ui.Label;
 
 /**
@@ -22,6 +23,20 @@ public class HighScoresTest {
 
 	private static Account selected() {
 		return (Account) ((Group) canvas.findLayer(1501).findById(1)).getFocused().getTag();
+	}
+
+	/** Taps the key of the on-screen keyboard that shows this value. */
+	private static void tapKey(String value) throws Exception {
+		Group keys = (Group) top().findById(1);
+		for (int i = 0; i < keys.getChildren().size(); i++) {
+			KeyButton k = (KeyButton) keys.getChildren().elementAt(i);
+			if (value.equals(k.getValue())) {
+				final int x = k.getBounds().centerX(), y = k.getBounds().centerY();
+				ui(() -> canvas.pointerReleased(x, y));
+				return;
+			}
+		}
+		throw new AssertionError("no key " + value);
 	}
 
 	private static void password(int... digits) throws Exception {
@@ -57,7 +72,18 @@ public class HighScoresTest {
 		key(RIGHT_SOFT);
 		waitTop(6);
 		assertEquals("me", ((EditField) top().findById(9)).getText());
-		password(7, 9);
+		// the password typed on the on-screen keyboard
+		key(DOWN);
+		key(FIRE);
+		waitTop(13);
+		tapKey("p");
+		tapKey("w");
+		tapKey("OK");
+		waitTop(6);
+		assertEquals("pw", ((EditField) top().findById(10)).getText());
+		key(DOWN);
+		key(DOWN);
+		key(FIRE);
 		waitTop(1501);
 		Account me = Sudoku.network.get(0);
 		assertEquals(server.getId("me"), me.id);
