@@ -76,11 +76,11 @@ public class PlayTest {
 		digit(given == 9 ? 1 : given + 1);
 		assertEquals(given, game.getCells()[row * 9 + gx]);
 
-		// clear mode: digits do nothing, fire clears
+		// clear mode: digits do nothing, fire (or 5) clears
 		cursor(ex, row);
 		digit(right);
 		key(LEFT_SOFT);
-		digit(right == 9 ? 1 : right + 1);
+		digit(right == 1 ? 2 : 1);
 		assertEquals(right, game.getCells()[row * 9 + ex]);
 		key(FIRE);
 		assertEquals(0, game.getCells()[row * 9 + ex]);
