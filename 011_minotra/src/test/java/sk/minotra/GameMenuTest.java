@@ -15,12 +15,15 @@ public class GameMenuTest {
 		toMainMenu();
 		newGame(1);
 		GameState game = Sudoku.state;
-		int ex = 0;
-		while (game.isFixed(ex % 9, ex / 9)) ex++;
-		int given = 0;
-		while (!game.isFixed(given % 9, ex / 9)) given++;
+		// an empty cell gets the digit of a given in its row
+		int ex = -1, given = -1;
+		for (int i = 0; i < 81 && (ex < 0 || given < 0); i++) {
+			if (i % 9 == 0) ex = given = -1;
+			if (game.isFixed(i % 9, i / 9)) given = i;
+			else ex = i;
+		}
 		cursor(ex % 9, ex / 9);
-		digit(game.getCells()[ex / 9 * 9 + given]);
+		digit(game.getCells()[given]);
 
 		key(RIGHT_SOFT);
 		waitTop(901);
