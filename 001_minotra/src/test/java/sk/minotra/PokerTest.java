@@ -36,7 +36,9 @@ public class PokerTest {
                 int chips = PokerTable.players[0].chips;
                 if (moved || move == CALL) {
                     Casino.key(Casino.FIRE);
-                    assertEquals("check or call", PokerTable.highestBet, PokerTable.players[0].bet);
+                    // a call of more than the player has goes all in
+                    assertTrue("check or call", PokerTable.players[0].bet == PokerTable.highestBet
+                            || PokerTable.players[0].allIn && PokerTable.players[0].chips == 0);
                 } else if (move == BET) {
                     int highest = PokerTable.highestBet;
                     Casino.key(Casino.DOWN);
@@ -98,17 +100,19 @@ public class PokerTest {
     }
 
     @Test(timeout = 300000)
-    public void blindsCallBetRaiseFoldAllInAiShowdownStandingsAndBankruptReset() throws Exception {
+    public void blindsRaiseCallBetFoldAllInAiShowdownStandingsAndBankruptReset() throws Exception {
         Casino.set(PokerGame.class, "defaultSleepMs", new Integer(20)); // the AI's pause per move
         Casino.toFrontMenu();
         assertTrue(Casino.openGame(0) instanceof PokerGame);
         level0 = Economy.getLevel();
         assertEquals(1000, PokerTable.players[0].chips);
-        assertEquals(7, playHand(CALL));
-        assertEquals(7, playHand(BET));
         assertEquals("an odd pot settles", 7, playHand(RAISE));
-        assertEquals(7, playHand(FOLD));
-        int end = 7;
+        // a hand lost by calling every bet may leave the player broke (8), which ends the moves
+        int end = playHand(CALL);
+        if (end == 7)
+            end = playHand(BET);
+        if (end == 7)
+            end = playHand(FOLD);
         for (int hand = 0; hand < 30 && end == 7; hand++)
             end = playHand(ALL_IN);
         assertTrue(sawShowdown && sawStandings && sawAiAction);
