@@ -147,7 +147,9 @@ public final class GameController implements EventListener {
 	}
 	
 	public final void showDisplay() {
-		Display.getDisplay(midlet).setCurrent(screen);
+		// Setting the current canvas again makes the host hide it once more, which would pause it for good.
+		if(Display.getDisplay(midlet).getCurrent() != screen)
+			Display.getDisplay(midlet).setCurrent(screen);
 	}
 	
 	private Screen createMenu() {

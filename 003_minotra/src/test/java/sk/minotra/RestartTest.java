@@ -27,6 +27,7 @@ public class RestartTest {
 		ui(() -> FastClick.instance.pauseApp());
 		assertEquals(20000, topId());
 		ui(() -> FastClick.instance.startApp());
+		ui(() -> { });
 		assertFalse(((Boolean) get(FastClick.gameController, "paused")).booleanValue());
 		assertEquals(20000, topId());
 

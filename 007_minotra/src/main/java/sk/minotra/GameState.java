@@ -23,7 +23,9 @@ public class GameState extends MIDlet {
 		else
 			canvas.showNotify();
 
-		Display.getDisplay(this).setCurrent(canvas);
+		// Setting the current canvas again makes the host hide it once more, which would pause it for good.
+		if (Display.getDisplay(this).getCurrent() != canvas)
+			Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	protected void pauseApp() {

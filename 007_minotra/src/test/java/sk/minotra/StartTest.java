@@ -52,15 +52,19 @@ public class StartTest {
 		keys(KEY_DOWN);
 		assertTrue(b2(MainCanvas.audio, "soundEnabled"));
 		keys(KEY_UP);
+		// the host pausing in play: the pause panel, after each restore too
 		play();
-		ui(() -> canvas.hideNotify());
+		ui(() -> GameState.levelPack.pauseApp());
 		assertEquals(4, i("panelState"));
 		assertFalse(b2(MainCanvas.audio, "soundEnabled"));
-		ui(() -> canvas.showNotify());
+		ui(() -> GameState.levelPack.startApp());
+		ui(() -> { });
 		assertEquals(4, i("panelState"));
 		keys(RIGHT_SOFT);
 		assertEquals(0, i("panelState"));
 		assertTrue(b2(MainCanvas.audio, "soundEnabled"));
+		ui(() -> GameState.levelPack.pauseApp());
+		assertEquals(4, i("panelState"));
 	}
 
 	private static boolean b2(Object o, String field) throws Exception {

@@ -128,7 +128,9 @@ public final class GameController implements EventListener {
     }
 
     public final void show() {
-        Display.getDisplay(midlet).setCurrent(engine);
+        // Setting the current canvas again makes the host hide it once more, which would pause it for good.
+        if (Display.getDisplay(midlet).getCurrent() != engine)
+            Display.getDisplay(midlet).setCurrent(engine);
     }
 
     /**

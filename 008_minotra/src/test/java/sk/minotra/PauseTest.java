@@ -16,7 +16,9 @@ public class PauseTest {
         assertEquals(20000, top());
         assertEquals(-1, get(SoundSettings.getPlayer(), "playing"));
         ui(() -> WorldFlags.instance.startApp());
+        ui(() -> { });
         assertSame(engine, current());
+        assertNotNull(get(engine, "renderThread"));
         assertEquals(0, get(SoundSettings.getPlayer(), "playing"));
     }
 }
