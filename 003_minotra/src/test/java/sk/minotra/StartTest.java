@@ -17,7 +17,9 @@ public class StartTest {
 		assertEquals(90001, topId());
 		assertEquals("Sound on?", ((Button) top().findItem(2)).getValue());
 
-		// turned sideways: the rotate prompt covers the question until the device is turned back
+		// turned sideways (the host reports the size twice): the rotate prompt covers the question
+		// until the device is turned back
+		ui(() -> Fast.sizeChanged(320, 240));
 		ui(() -> Fast.sizeChanged(320, 240));
 		assertEquals(90003, topId());
 		ui(() -> Fast.sizeChanged(240, 320));

@@ -3,13 +3,16 @@ package sk.minotra;
 import static org.junit.Assert.*;
 import static sk.minotra.Quiz.*;
 
-import java.lang.reflect.Method;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import sk.minotra.core.screens.SplashScreen;
 import sk.minotra.ui.Group;
-import sk.minotra.ui.ScreenManager;
 
 /** Job 1: sound query, splash, rotate prompt. */
 public class StartTest {
@@ -34,13 +37,16 @@ public class StartTest {
         assertSame(splash, engine.findScreen(90002));
         assertEquals(-1, get(SoundSettings.getPlayer(), "playing"));
 
-        // the device turned: a prompt; turned back: gone
-        Method resize = ScreenManager.class.getDeclaredMethod("sizeChanged", int.class, int.class);
-        resize.setAccessible(true);
-        ui(() -> invoke(resize, 800, 480));
+        // the device turned: a prompt; turned back: gone, and the frames paint the new buffer
+        turn(800, 480);
         assertEquals(90003, top());
-        ui(() -> invoke(resize, 480, 800));
+        turn(480, 800);
         assertEquals(20000, top());
+        waitFor("a frame in the new buffer", () -> {
+            int[] rgb = new int[1];
+            ((Image) get(engine, "offscreenBuffer")).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+            return (rgb[0] & 0xFFFFFF) != 0xFFFFFF;
+        });
 
         // the stack: push and pop act at once; below everything is the root (90000)
         Group extra = new Group(null, null);
@@ -58,11 +64,10 @@ public class StartTest {
         assertNull(engine.findScreen(90002));
     }
 
-    private static void invoke(Method m, int w, int h) {
-        try {
-            m.invoke(engine, Integer.valueOf(w), Integer.valueOf(h));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    /** As the emulator's Resize does: a new display size, reported twice. */
+    private static void turn(int w, int h) throws Exception {
+        ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, w, h));
+        ui(() -> MIDletBridge.getMIDletAccess(WorldFlags.instance).getDisplayAccess().sizeChanged());
+        ui(() -> MIDletBridge.getMIDletAccess(WorldFlags.instance).getDisplayAccess().sizeChanged());
     }
 }

@@ -110,6 +110,9 @@ public final class MainCanvas extends Desktop implements Runnable {
 	}
 
 	protected void sizeChanged(int w, int h) {
+		// The host may report the same size twice; only a change is an event.
+		if (w == width && h == height)
+			return;
 		synchronized (screens) {
 			setSize(w, h);
 			root.setBounds(new Rect(0, 0, w, h));

@@ -101,7 +101,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     protected final void sizeChanged(int w, int h) {
-        if (root == null) {
+        // The host may report the same size twice; only a change is an event.
+        if (root == null || w == width && h == height) {
             return;
         }
         synchronized (layers) {
@@ -122,10 +123,11 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         while (!painted && renderThread == thread) {
             sleep(10);
         }
-        Graphics g = getGraphics();
         while (renderThread == thread) {
             long start = System.currentTimeMillis();
             try {
+                // The host makes a new buffer when the size changes.
+                Graphics g = getGraphics();
                 synchronized (layers) {
                     if (!initialized) {
                         canvasWidth = width;
