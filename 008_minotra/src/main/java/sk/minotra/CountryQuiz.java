@@ -227,6 +227,8 @@ public final class CountryQuiz {
     public final void startTimer() {
         // getSecondsLeft counts down from the time of this call.
         this.startTime = System.currentTimeMillis();
+        // A round starts here, so it starts without points.
+        this.bonus = 0;
     }
 
     public final int getSecondsLeft() {

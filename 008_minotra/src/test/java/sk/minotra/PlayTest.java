@@ -68,6 +68,9 @@ public class PlayTest {
         assertEquals(1, quiz.questionType);
         answer = ((Country[]) get(quiz, "countries"))[((Integer) get(quiz, "answerIndex")).intValue()];
         assertEquals(answer.capital.toUpperCase(), text(6));
+        // the new round starts without the last round's points
+        tapItem(7 + slot(true));
+        assertEquals("3", text(5));
         tapItem(3);
         assertEquals(20000, top());
     }
