@@ -88,8 +88,10 @@ public class Feedback implements Persistable {
 		}
 	}
 
+	/** A reload also sets the live volume back to the stored level. */
 	public void readState(DataInputStream input) throws IOException {
 		volume = input.readInt();
+		liveVolume = volume;
 	}
 
 	public void writeState(DataOutputStream output) throws IOException {

@@ -56,5 +56,11 @@ public class SettingsTest {
 		assertTrue(Vibrator.isEnabled());
 		keys(LEFT_SOFT);
 		assertFalse(Vibrator.isEnabled());
+
+		// the volume OFF, then back: the music comes back at the stored level
+		keys(RIGHT, FIRE, FIRE, UP, UP, UP);
+		assertEquals(0, SoundManager.instance.getVolume(0));
+		keys(FIRE, LEFT_SOFT);
+		assertEquals(75, SoundManager.instance.getVolume(0));
 	}
 }
