@@ -1312,6 +1312,7 @@ public final class SudokuScreen
                 {
                     Sudoku.sessionManager.restoreSession();
                     Sudoku.state.setEndTime(System.currentTimeMillis());
+                    Sudoku.state.setCompleted(true);
                     Sudoku.configStore.save();
 
                     // show the solved message with the solving time

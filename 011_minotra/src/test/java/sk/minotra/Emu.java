@@ -51,6 +51,8 @@ public final class Emu {
 		SessionManager.hintPercentEnabled = false;
 		SessionManager.timePercentEnabled = true;
 		SudokuScreen.animating = true;
+		// the score server's stand-in: a new run starts with none of the accounts in memory
+		((java.util.Vector) get(sk.minotra.online.net.Request.class, "logins")).removeAllElements();
 		start("file");
 	}
 

@@ -3,7 +3,11 @@ package sk.minotra;
 import static org.junit.Assert.*;
 import static sk.minotra.Emu.*;
 
+import java.io.File;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import sk.minotra.online.net.Account;
 import sk.minotra.online.net.Request;
@@ -53,9 +57,16 @@ public class HighScoresTest {
 		key(FIRE);
 	}
 
+	@BeforeClass
+	public static void fileRecordStoresInAFreshHome() {
+		File home = new File("target/home-scores-" + System.currentTimeMillis());
+		home.mkdirs();
+		System.setProperty("user.home", home.getPath());
+	}
+
 	@Test
 	public void loginRegisterAndSync() throws Exception {
-		start();
+		start("file");
 		toMainMenu();
 		Request server = new Request();
 		server.register("ann", "secret");
@@ -121,5 +132,22 @@ public class HighScoresTest {
 
 		key(LEFT_SOFT);
 		waitTop(201);
+
+		// after a restart the server still knows the account, and sync works again
+		pick(211);
+		waitTop(503);
+		key(LEFT_SOFT);
+		waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != Sudoku.instance);
+		restart();
+		toMainMenu();
+		pick(208);
+		waitTop(1501);
+		waitFor("the list", () -> top().findById(1) != null);
+		key(DOWN);
+		assertEquals("Sync", status());
+		key(RIGHT_SOFT);
+		waitTop(1501);
+		assertEquals(9000, Sudoku.network.get(0).score);
+		assertEquals("me", Sudoku.network.get(1).name);
 	}
 }

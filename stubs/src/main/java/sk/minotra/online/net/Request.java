@@ -1,18 +1,80 @@
 package sk.minotra.online.net;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
 
 /**
  * STAND-IN for the online score server, which cannot be had. It keeps the accounts and the shared
- * score board in memory, shared by every Request of the program, and answers from what it was
- * given: an account is a login with its password and id (its place in the list), and the board
- * holds each account's best score.
+ * score board in memory, shared by every Request of the program, and in a record store of its own
+ * between runs, as a server keeps them; it answers from what it was given: an account is a login
+ * with its password and id (its place in the list), and the board holds each account's best score.
  */
 public class Request {
+    private static final String STORE = "scoreserver";
     private static final Vector logins = new Vector();
     private static final Vector passwords = new Vector();
     /** Best score per account id, or null while it has sent none. */
     private static final Vector scores = new Vector();
+
+    /** Takes up the accounts and the board the store holds. */
+    public Request() {
+        synchronized (logins) {
+            logins.removeAllElements();
+            passwords.removeAllElements();
+            scores.removeAllElements();
+            try {
+                RecordStore store = RecordStore.openRecordStore(STORE, true);
+                try {
+                    if (store.getNumRecords() > 0) {
+                        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                        for (int n = in.readInt(); n > 0; n--) {
+                            logins.addElement(in.readUTF());
+                            passwords.addElement(in.readUTF());
+                            int best = in.readInt();
+                            scores.addElement(best < 0 ? null : new Integer(best));
+                        }
+                    }
+                } finally {
+                    store.closeRecordStore();
+                }
+            } catch (Exception e) {
+                // nothing kept: the server starts empty
+            }
+        }
+    }
+
+    /** Writes the accounts and the board to the store; the caller holds the lock. */
+    private static void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(logins.size());
+            for (int id = 0; id < logins.size(); id++) {
+                out.writeUTF((String) logins.elementAt(id));
+                out.writeUTF((String) passwords.elementAt(id));
+                Integer best = (Integer) scores.elementAt(id);
+                out.writeInt(best == null ? -1 : best.intValue());
+            }
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
+                } else {
+                    store.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+            // kept in memory only until the program ends
+        }
+    }
 
     /** 0 when the login and password match an account, 1 for an unknown login, 2 for a wrong password. */
     public int checkLogin(String login, String password) {
@@ -34,6 +96,7 @@ public class Request {
             logins.addElement(login);
             passwords.addElement(password == null ? "" : password);
             scores.addElement(null);
+            save();
             return true;
         }
     }
@@ -51,6 +114,7 @@ public class Request {
             Integer best = (Integer) scores.elementAt(id);
             if (best == null || best.intValue() < score) {
                 scores.setElementAt(new Integer(score), id);
+                save();
             }
         }
     }
