@@ -52,7 +52,8 @@ public final class Emu {
 		SessionManager.timePercentEnabled = true;
 		SudokuScreen.animating = true;
 		// the score server's stand-in: a new run starts with none of the accounts in memory
-		((java.util.Vector) get(sk.minotra.online.net.Request.class, "logins")).removeAllElements();
+		for (String held : new String[] {"logins", "passwords", "scores"})
+			((java.util.Vector) get(sk.minotra.online.net.Request.class, held)).removeAllElements();
 		start("file");
 	}
 

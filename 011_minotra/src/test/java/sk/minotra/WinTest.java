@@ -34,7 +34,7 @@ public class WinTest {
 
 		waitTop(1701);
 		assertTrue(game.isWon());
-		assertTrue("saved as completed, so not offered to continue", game.isCompleted());
+		assertTrue("saved as completed, so it takes no more digits", game.isCompleted());
 		assertTrue(((TextLabel) top().findById(302)).getText().startsWith("01:02:0"));
 		int score = game.getRemainingTime();
 		assertTrue(score > 30000);
