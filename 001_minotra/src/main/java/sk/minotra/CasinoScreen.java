@@ -2194,7 +2194,9 @@ public final class CasinoScreen {
      */
     public static void scrollDrag(int x, int y) {
         if (scrollRect.contains(x, y)) {
-            scrollDelta += lastPointerY - y;
+            if (lastPointerY != -9999) {
+                scrollDelta += lastPointerY - y;
+            }
             lastPointerY = y;
         }
     }
@@ -2653,7 +2655,7 @@ public final class CasinoScreen {
         statsTextTop = statsTop + statsPad;
         scrollRect = new Rect(statsTextX, statsTextTop, statsTextWidth, statsTextHeight);
         // Each section header gets leading spaces so it appears centred over the labels in font 1.
-        String luckPadding = buildCenterPadding("LUCK", statsTextWidth, fonts[1]);
+        String luckPadding = buildCenterPadding(GameView.resources.getText("LUCK"), statsTextWidth, fonts[1]);
         String pokerPadding = buildCenterPadding(GameView.resources.getText("POKER"), statsTextWidth, fonts[1]);
         String blackjackPadding = buildCenterPadding(GameView.resources.getText("BLACKJACK"), statsTextWidth, fonts[1]);
         String roulettePadding = buildCenterPadding(GameView.resources.getText("ROULETTE"), statsTextWidth, fonts[1]);
