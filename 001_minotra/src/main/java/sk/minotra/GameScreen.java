@@ -830,8 +830,15 @@ public final class GameScreen implements GameState {
 				if (rects[12] != null) {
 					g.drawString(label1, rects[12].getCenterX(), rects[12].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				}
-				g.drawString(label2, rects[13].getCenterX(), rects[13].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+				if (variant == 3) {
+					g.drawString(label1, rects[19].getCenterX(), rects[19].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(label2, rects[20].getCenterX(), rects[20].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(label3, rects[21].getCenterX(), rects[21].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+				} else {
+					g.drawString(label2, rects[13].getCenterX(), rects[13].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+				}
 				g.drawString(label4, rects[15].getCenterX(), rects[15].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(label5, rects[22].getCenterX(), rects[22].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				BitmapFont font = GameUi.fonts[0];
 				if (rects[12] != null) {
@@ -886,7 +893,7 @@ public final class GameScreen implements GameState {
 			if (GameUi.russian) {
 				g.setFont(Font.getDefaultFont());
 				g.setColor(0xFFFFFF);
-				g.drawString(label1, rects[18].getRight() + padding, rects[13].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.LEFT);
+				g.drawString(label1, rects[18].getRight() + padding, rects[18].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// Anchor 20 is TOP | LEFT in Graphics values.
 				GameUi.fonts[0].drawString(g, label1, rects[18].getRight() + padding, textArea.y + padding, 20);
@@ -955,7 +962,7 @@ public final class GameScreen implements GameState {
 				g.drawString(label2, rects[3].getCenterX(), rects[3].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				g.drawString(label3, rects[4].getCenterX(), rects[4].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				if (rects[5] != null) {
-					g.drawString(label4, rects[5].getCenterX(), rects[5].getCenterY() + (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(label4, rects[5].getCenterX(), rects[5].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else {
 				BitmapFont font = GameUi.fonts[0];
@@ -1434,7 +1441,7 @@ public final class GameScreen implements GameState {
 				break;
 			}
 			if (KeyInput.isRightSoftKey(key)) {
-				cursor = variant == 2 ? 8 : variant == 1 ? 7 : 6;
+				cursor = variant == 3 ? 9 : variant == 2 ? 8 : variant == 1 ? 7 : 6;
 				slideOut(GameScreen.mode_GAME_SELECT);
 				slideDirection = 1;
 				break;
