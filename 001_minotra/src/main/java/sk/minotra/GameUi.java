@@ -2828,7 +2828,7 @@ public final class GameUi {
 		luckTextY = luckPanelY + innerPadding;
 		luckRect = new Rect(luckTextX, luckTextY, luckTextWidth, luckTextHeight);
 
-		String leftLine1 = spacesFor("LUCK", luckTextWidth, fonts[1]);
+		String leftLine1 = spacesFor(GameView.activeScreen.lookupText("LUCK"), luckTextWidth, fonts[1]);
 		String leftLine2 = spacesFor(GameView.activeScreen.lookupText("POKER"), luckTextWidth, fonts[1]);
 		String leftLine3 = spacesFor(GameView.activeScreen.lookupText("BLACKJACK"), luckTextWidth, fonts[1]);
 		String leftLine4 = spacesFor(GameView.activeScreen.lookupText("ROULETTE"), luckTextWidth, fonts[1]);
