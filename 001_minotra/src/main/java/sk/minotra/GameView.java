@@ -31,7 +31,7 @@ public final class GameView extends GameCanvas implements Runnable {
     private boolean paused;
     private boolean switchingOrientation;
     public boolean initializing;
-    private boolean initialized;
+    private volatile boolean initialized;
     public static SoundPlayer sound;
 
     static {
@@ -379,12 +379,12 @@ public final class GameView extends GameCanvas implements Runnable {
 
             // initializing makes any paint during init return at once. Keys are cleared so presses
             // held during setup don't linger.
-            initialized = true;
             initializing = true;
             gameState = new LanguageMenu(this);
             KeyInput.clearKeys();
             gameState.init();
             initializing = false;
+            initialized = true;
         }
 
         if (gameState != null) {
