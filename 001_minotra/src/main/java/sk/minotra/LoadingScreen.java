@@ -116,7 +116,7 @@ public final class LoadingScreen implements GameScreen
     private void handleKey(final int n) {
         switch (this.phase) {
             case 1: {
-                if (KeyInput.isKeyAction(5, n)) {
+                if (KeyInput.matchesAction(5, n)) {
                     this.advancePhase();
                     return;
                 }
@@ -124,13 +124,13 @@ public final class LoadingScreen implements GameScreen
             }
             case 0: {
                 // left soft key enables sound, right soft key disables it
-                if (KeyInput.isLeftSoft(n)) {
+                if (KeyInput.isLeftSoftKey(n)) {
                     GameView.audio.setSoundEnabled(true);
                     GameView.audio.setMusicEnabled(true);
                     this.advancePhase();
                     return;
                 }
-                if (KeyInput.isRightSoft(n)) {
+                if (KeyInput.isRightSoftKey(n)) {
                     GameView.audio.setSoundEnabled(false);
                     GameView.audio.setMusicEnabled(false);
                     this.advancePhase();
@@ -178,7 +178,7 @@ public final class LoadingScreen implements GameScreen
             }
             // A release while 53 is held sends fire, which ends the 2000 ms wait early.
             case 1: {
-                if (KeyInput.isHeld(53)) {
+                if (KeyInput.isKeyHeld(53)) {
                     this.handleKey(53);
                     KeyInput.releaseKey(53);
                     return;
