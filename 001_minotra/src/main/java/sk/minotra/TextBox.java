@@ -60,7 +60,7 @@ public final class TextBox {
             else if (font != null)
                 lineWidth = font.stringWidth(currentLine);
 
-            if (lineWidth <= maxWidth)
+            if (lineWidth <= maxWidth || currentLine.equals(word))
                 line = new String(currentLine);
             else {
                 lineVector.addElement(new String(line));
