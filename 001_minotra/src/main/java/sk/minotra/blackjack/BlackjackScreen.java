@@ -1251,8 +1251,8 @@ public final class BlackjackScreen implements GameState {
 				(Round.hand.total - 1) +
 				GameUi.iconWidth;
 		int rowY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
-		for (int i = 0; i < Round.hand.cards.length - 1; i++) {
-			switch (Round.hand.cards[0].suit) {
+		for (int i = 0; i < Round.hand.total; i++) {
+			switch (Round.hand.cards[i].suit) {
 				case 0:
 					suitRow = 2;
 					break;
@@ -1268,8 +1268,8 @@ public final class BlackjackScreen implements GameState {
 				default:
 					break;
 			}
-			sprite.setFrame(Round.hand.cards[0].value - 1 + suitRow * 13);
-			sprite.setPosition((GameView.screenWidth - tw) / 2 - GameView.screenWidth + cardX, rowY);
+			sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow * 13);
+			sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2) - GameView.screenWidth + cardX, rowY);
 			System.out.println(new StringBuffer().
 					append(i).
 					append(". ").
@@ -1938,6 +1938,7 @@ public final class BlackjackScreen implements GameState {
 								bet = last_bet;
 								state = 1; // pick chips
 							} else {
+								bet = 0;
 								str = 20;
 							}
 						} else {
@@ -2407,7 +2408,7 @@ public final class BlackjackScreen implements GameState {
 			// is TOP | LEFT.
 			GameUi.fonts[1].drawString(g,
 					elem[0],
-					GameView.screenWidth - font.measureString(elem[0]) >> 1,
+					GameView.screenWidth - GameUi.fonts[1].measureString(elem[0]) >> 1,
 					GameUi.smallGap,
 					20);
 		} else {
@@ -2601,11 +2602,11 @@ public final class BlackjackScreen implements GameState {
 			} else {
 				txt = new StringBuffer().
 						append(hand1).
-						append(Round.hand.softTotal).
+						append(Round.hand.splitSoftTotal).
 						toString();
 				String txt2 = new StringBuffer().
 						append("").
-						append(Round.hand.splitTotal).
+						append(Round.hand.splitRunningTotal).
 						toString();
 
 				if (!Round.hand.isSplitBlackjack()) {
@@ -2614,7 +2615,7 @@ public final class BlackjackScreen implements GameState {
 							y + GameUi.tileHeight + GameUi.tileHeight / 2,
 							0);
 					font.drawString(g,
-							txt,
+							txt2,
 
 							x +
 									(GameUi.tileWidth -
