@@ -68,8 +68,8 @@ public final class Round {
                     busted = true;
                 }
 
-                // A busted split hand counts 0, so it loses unless the other side also counts 0.
-                if (splitTotal < otherTotal) {
+                // A busted split hand counts 0 and always loses, even when the other side also counts 0.
+                if (splitTotal < otherTotal || splitTotal == 0) {
                     player.playerLost = true;
                 } else if (splitTotal > otherTotal) {
                     hand.splitWon = true;
@@ -141,7 +141,7 @@ public final class Round {
             busted = true;
         }
 
-        if (handTotal < otherTotal) {
+        if (handTotal < otherTotal || handTotal == 0) {
             player.playerWon = true;
         } else if (handTotal > otherTotal) {
             hand.won = true;
