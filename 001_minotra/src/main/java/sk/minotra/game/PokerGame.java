@@ -1337,7 +1337,7 @@ public final class PokerGame implements GameState {
 						allGone = false;
 					}
 
-					if (seatGone) {
+					if (seatGone && cardIndex == 1) {
 						PokerTable.players[seatIndex].moving = true;
 					}
 				}
@@ -1906,7 +1906,7 @@ public final class PokerGame implements GameState {
 							}
 
 							PokerTable.currentBet = currentBet;
-							if (currentBet == PokerTable.players[0].chips) {
+							if (PokerTable.players[0].chips == 0) {
 								PokerTable.players[0].allIn = true;
 							}
 
@@ -1935,6 +1935,8 @@ public final class PokerGame implements GameState {
 						// A raise pays the call difference plus the raise. Example: highestBet 20,
 						// own bet 10, pending 20 pays 30, and highestBet becomes 40.
 						if (selectedAction == 2) {
+							int paid = currentBet + PokerTable.highestBet
+									- PokerTable.players[0].bet;
 							PokerTable.players[0]
 									.takeChips(currentBet + PokerTable.highestBet
 											- PokerTable.players[0].bet);
@@ -1943,16 +1945,13 @@ public final class PokerGame implements GameState {
 							PokerTable.players[0]
 									.raiseBet(currentBet + (PokerTable.highestBet
 											- PokerTable.players[0].bet));
-							if (currentBet + (PokerTable.highestBet
-									- PokerTable.players[0].bet) > Economy.missCount) {
-								Economy.missCount = currentBet + (PokerTable.highestBet
-										- PokerTable.players[0].bet);
+							if (paid > Economy.missCount) {
+								Economy.missCount = paid;
 							}
 
 							PokerTable.highestBet += currentBet;
 							PokerTable.currentBet += currentBet;
-							if (currentBet + PokerTable.highestBet
-									- PokerTable.players[0].bet == PokerTable.players[0].chips) {
+							if (PokerTable.players[0].chips == 0) {
 								PokerTable.players[0].allIn = true;
 							}
 
@@ -2451,7 +2450,7 @@ public final class PokerGame implements GameState {
 		BitmapFont titleFont = GameUi.fonts[4];
 		if (GameView.screenWidth == 360 && GameView.screenHeight == 480) {
 			GameUi.fonts[1].drawChars(graphics, this.titleText,
-					(GameView.screenWidth - titleFont.measureChars(this.titleText)) / 2,
+					(GameView.screenWidth - GameUi.fonts[1].measureChars(this.titleText)) / 2,
 					GameUi.smallGap, 20);
 		} else {
 			GameUi.fonts[4].drawChars(graphics, this.titleText,
