@@ -430,8 +430,10 @@ public final class PokerTable {
             if (pairCount[0] == 4 || pairCount[1] == 4) {
                 player.handRank = 7;
                 if (pairCount[0] == 4) {
+                    player.primaryRank = pairValue[0];
                     player.name = "FOUR_OF_A_KIND_" + pairValue[0];
                 } else {
+                    player.primaryRank = pairValue[1];
                     player.name = "FOUR_OF_A_KIND_" + pairValue[1];
                 }
             }
@@ -465,7 +467,8 @@ public final class PokerTable {
             }
         }
 
-        // Three groups among seven cards are played as two pairs, keeping the two highest.
+        // Three groups among seven cards are played as two pairs, keeping the two highest, or as a
+        // full house when one group holds three cards.
         // Example: pairs of 4, 9 and 12 give first 12 and second 9.
         if (highCardIndex == 3) {
             player.handRank = 2;
@@ -495,6 +498,14 @@ public final class PokerTable {
             player.name = "TWO_PAIRS_" + first + "_" + second;
             player.primaryRank = first;
             player.secondaryRank = second;
+            for (int k = 0; k < 3; k++) {
+                if (pairCount[k] == 3) {
+                    player.handRank = 6;
+                    player.primaryRank = pairValue[k];
+                    player.secondaryRank = pairValue[k] == first ? second : first;
+                    player.name = "FULL_HOUSE" + "_" + player.primaryRank + "_" + player.secondaryRank;
+                }
+            }
         }
     }
 
@@ -589,7 +600,13 @@ public final class PokerTable {
         if ((hearts >= 5 || diamonds >= 5 || spades >= 5 || clubs >= 5) && player.handRank == 4) {
             // A straight whose top card is 14 is ace-high and is reported as a royal flush (9).
             // Any lower straight flush is 8.
-            if (player.topCard != 14) {
+            // The run must lie within flushSuit; otherwise the hand counts as a flush.
+            int flushTop = straightFlushTop(player.flushSuit);
+            if (flushTop != 0) player.topCard = flushTop;
+            if (flushTop == 0) {
+                player.handRank = 5;
+                player.name = "FLUSH" + "_" + player.topCard;
+            } else if (player.topCard != 14) {
                 player.handRank = 8;
                 player.name = "STRAIGHT_FLUSH_" + player.topCard;
             } else {
@@ -598,6 +615,24 @@ public final class PokerTable {
             }
         }
 
+    }
+
+    /**
+     * Returns the top card of the highest run of five ranks in the given suit among evalCards, or
+     * 0 if there is none. An ace counts both as 14 and as 1.
+     */
+    private static int straightFlushTop(int suit) {
+        int run = 0;
+        for (int r = 14; r >= 1; r--) {
+            boolean found = false;
+            for (int i = 0; i < cardCount; i++) {
+                if (evalCards[i].suit == suit && (evalCards[i].rank == r || (r == 14 && evalCards[i].rank == 1)))
+                    found = true;
+            }
+            run = found ? run + 1 : 0;
+            if (run == 5) return r + 4;
+        }
+        return 0;
     }
 
     // bets or raises a random amount between _actionAmount and minimumRaise, rounded down to tens
@@ -744,7 +779,7 @@ public final class PokerTable {
         if (highestBet > players[_playerIndex].bet) {
             // Chips beyond the call act as a raise and count toward the raise cap. Example:
             // highestBet 200, bet 50 and chips 400 give raiseAmount 250, highestBet 450 and
-            // currentBet 400.
+            // currentBet 250.
             if (players[_playerIndex].chips >= highestBet - players[_playerIndex].bet) {
                 players[_playerIndex].raiseAmount = players[_playerIndex].chips - (highestBet - players[_playerIndex].bet);
                 addToPot(players[_playerIndex].chips);
@@ -755,8 +790,10 @@ public final class PokerTable {
                 }
                 highestBet = players[_playerIndex].chips + players[_playerIndex].bet;
                 players[_playerIndex].raiseBet(players[_playerIndex].chips);
-                raiseCount++;
-                currentBet = players[_playerIndex].chips;
+                if (players[_playerIndex].raiseAmount > 0) {
+                    raiseCount++;
+                    currentBet = players[_playerIndex].raiseAmount;
+                }
             } else {
                 addToPot(players[_playerIndex].chips);
                 players[_playerIndex].raiseBet(players[_playerIndex].chips);
@@ -1154,9 +1191,8 @@ public final class PokerTable {
         computeBestFive(players[_pretender]);
         computeBestFive(players[leaderIndex]);
 
-        // Only the first four of the five values are compared. A seat equal to the leader on those
-        // four shares the lead.
-        for (int k = 0; k < 4; k++) {
+        // All five values are compared. A seat equal to the leader on all five shares the lead.
+        for (int k = 0; k < 5; k++) {
             if (players[_pretender].counts[k] > players[leaderIndex].counts[k]) {
                 // A better hand clears the lead flags of this seat and every seat before it, then
                 // takes the lead alone.
@@ -1715,7 +1751,7 @@ public final class PokerTable {
                                     }
                                     break callFallback;
                                 }
-                                if (index < 2) {
+                                if (index >= 2) {
                                     if (rand >= 7) {
                                         fold(playerIndex);
                                         break normalStyle;
