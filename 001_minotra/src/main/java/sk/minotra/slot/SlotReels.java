@@ -154,19 +154,19 @@ public final class SlotReels {
 	}
 
 	public final void setDefaultBet() {
-		if (!inputPossible) {
+		if (!inputPossible && spinTimer <= 0) {
 			playedCoins = defaultCoins;
 		}
 	}
 
 	public final void setMinBet() {
-		if (!inputPossible) {
+		if (!inputPossible && spinTimer <= 0) {
 			playedCoins = minCoins;
 		}
 	}
 
 	public final void increaseBet(int i) {
-		if (!inputPossible) {
+		if (!inputPossible && spinTimer <= 0) {
 			// A step that would pass maxCoins is dropped whole, not clamped. At 95 of 100,
 			// increaseBet(10) leaves 95.
 			if (playedCoins + i <= maxCoins) {
@@ -176,7 +176,7 @@ public final class SlotReels {
 	}
 
 	public final void setMaxBet() {
-		if (!inputPossible) {
+		if (!inputPossible && spinTimer <= 0) {
 			playedCoins = maxCoins;
 		}
 	}
@@ -186,7 +186,7 @@ public final class SlotReels {
 	}
 
 	public final void increaseLines() {
-		if (!inputPossible) {
+		if (!inputPossible && spinTimer <= 0) {
 			if (activeLines < numLines) {
 				activeLines++;
 				// Shows the added line: winTimer makes paint outline it, and the last win's
@@ -198,7 +198,7 @@ public final class SlotReels {
 	}
 
 	public final void decreaseLines() {
-		if (!inputPossible)
+		if (!inputPossible && spinTimer <= 0)
 			if (activeLines > 1)
 				activeLines--;
 	}
@@ -207,7 +207,7 @@ public final class SlotReels {
 	public final void startSpin() {
 		for (int i = 0; i < reelCount; i++) {
 			// A new spin is refused while any reel is still travelling to its stop.
-			if (reelPosition[i] != realPosition[i]) {
+			if (inputPossible || reelPosition[i] != realPosition[i]) {
 				return;
 			}
 		}
