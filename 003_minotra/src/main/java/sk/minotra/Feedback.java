@@ -57,7 +57,7 @@ public class Feedback implements Persistable {
 			applyVolume();
 			current.start();
 		} catch (Throwable t) {
-			current = null;
+			stop();
 		}
 	}
 
