@@ -33,7 +33,7 @@ public final class Vibrator implements Persistable {
 		}
 		// Throwable is caught so that errors, not only exceptions, are swallowed too.
 		try { // In case vibrator isn't supported
-			Display.getDisplay(FastClick.instance).vibrate(300); 
+			Display.getDisplay(FastClick.instance).vibrate(duration); 
 		} catch (Throwable t) {
 		}
 	}	
