@@ -85,7 +85,10 @@ public class TextInput extends Item {
 				delete();
 				insert(taps.charAt((taps.indexOf(previous) + 1) % taps.length()));
 			} else {
+				int before = cursor;
 				insert(taps.charAt(0));
+				if (cursor == before)
+					key = 0;
 			}
 		} else if (key == '0') {
 			insert(' ');
