@@ -113,7 +113,7 @@ public final class ImageCycleScreen extends Form implements EventListener, Layou
                 {
                     // first check if it's time for us to do some thing
                     this.countdown--;
-                    if (this.countdown <= 0)
+                    if (this.interval > 0 && this.countdown <= 0)
                     {
                         this.countdown = this.interval;
 
