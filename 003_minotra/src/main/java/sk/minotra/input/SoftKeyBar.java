@@ -101,7 +101,7 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
 
 
         // place left button
-        Rect leftButtonSize = this.screen.getRightStyle().getPreferredSize(this.leftButton);
+        Rect leftButtonSize = this.screen.getLeftStyle().getPreferredSize(this.leftButton);
         // The side buttons are placed against the bottom of the screen through
         // Device.screenHeight, not the bar's own bounds.
         this.leftButton.setBounds(new Rect(
