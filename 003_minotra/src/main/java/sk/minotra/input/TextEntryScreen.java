@@ -58,7 +58,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
      * Always points to one of the three row arrays. handleEvent and layout compare it by
      * reference, so it must never hold a copy.
      */
-    private static String[] activeKeys;
+    private String[] activeKeys;
     private boolean uppercase = false;
     /**
      * Assigned only in the constructor, where it is set to 0.
@@ -230,7 +230,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
             Button k = new Button(this.context.getKeyStyle(), false);
             k.setType(b[i]);
             k.setListener(this);
-            k.setValue(bt[i]); // set item text
+            k.setValue(b[i] == 3 && this.uppercase ? bt[i].toUpperCase() : bt[i]); // set item text
 
             // add button to the keyboard
             aKeyboard.add(k);
