@@ -20,8 +20,12 @@ public final class GameData {
             DataInputStream is = new DataInputStream(in);
             for (int entries = is.readInt(); entries > 0; entries--)
                 texts.put(is.readUTF(), is.readUTF());
-            in.close();
         } catch (IOException e) {
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
     }
 
