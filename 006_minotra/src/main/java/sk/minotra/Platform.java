@@ -27,6 +27,7 @@ public class Platform extends MIDlet {
    }
 
    public void destroyApp(boolean unconditional) {
+      ScreenConfig.loopThread = null;
       ScreenConfig.audio.stop();
    }
 
