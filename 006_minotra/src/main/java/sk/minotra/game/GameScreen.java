@@ -2609,7 +2609,7 @@ public final class GameScreen implements GameListener {
         this.frameThresholds = new int[frames];
         int k = 0;
         while (k < frames) {
-            this.frameThresholds[k] = this.currentCell.row + chunk * k;
+            this.frameThresholds[k] = chunk * k;
             ++k;
         }
     }
