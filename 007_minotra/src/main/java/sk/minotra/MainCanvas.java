@@ -63,7 +63,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		this.paused = true;
 		audio.stop();
-		((Screen)this.screens.lastElement()).pause();
+		if (this.screens.size() > 0) {
+			((Screen)this.screens.lastElement()).pause();
+		}
 	}
 
 	public final void showNotify() {
@@ -71,7 +73,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		this.paused = false;
-		((Screen)this.screens.lastElement()).resume();
+		if (this.screens.size() > 0) {
+			((Screen)this.screens.lastElement()).resume();
+		}
 		super.repaint();
 	}
 
