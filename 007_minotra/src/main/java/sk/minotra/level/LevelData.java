@@ -31,6 +31,9 @@ public final class LevelData {
         }
         else {
             result = lookupText(key);
+            if (result == null) {
+                return null;
+            }
             cache.put(key, result);
             return result.toUpperCase();
         }
