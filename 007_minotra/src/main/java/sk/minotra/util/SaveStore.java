@@ -62,8 +62,11 @@ public final class SaveStore {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			data.write(new DataOutputStream(bytes));
 			RecordStore store = RecordStore.openRecordStore(name, false);
-			store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
-			store.closeRecordStore();
+			try {
+				store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 		}
 	}
