@@ -383,6 +383,8 @@ public final class GameController implements EventListener {
         this.engine.pop();
         // Pop until the panel below the splash screen is on top
         while (this.engine.getCurrentScreen().getId() != 90002) {
+            this.engine.getCurrentScreen().setActionListener((EventListener) null);
+            this.engine.pop();
         }
         this.engine.push(screen);
     }
