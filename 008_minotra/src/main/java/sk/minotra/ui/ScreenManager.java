@@ -32,6 +32,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     private Thread renderThread;
     private Thread keyPressThread;
     private Thread keyReleaseThread;
+    private int keyTicket;
+    private int keyServed;
     private boolean painted;
 
     public ScreenManager(PanelSkin skin) {
@@ -153,17 +155,13 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (keyPressThread == null) {
-            keyPressThread = keyThread((short) 0, keyCode);
-            keyPressThread.start();
-        }
+        keyPressThread = keyThread((short) 0, keyCode);
+        keyPressThread.start();
     }
 
     protected final void keyReleased(int keyCode) {
-        if (keyReleaseThread == null) {
-            keyReleaseThread = keyThread((short) 1, keyCode);
-            keyReleaseThread.start();
-        }
+        keyReleaseThread = keyThread((short) 1, keyCode);
+        keyReleaseThread.start();
     }
 
     private Thread keyThread(final short type, final int keyCode) {
@@ -175,19 +173,28 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             }
         }
         final int action = gameAction;
+        final int ticket = keyTicket++;
         return new Thread() {
             public void run() {
-                try {
-                    synchronized (layers) {
-                        getCurrentScreen().handleKey(type, keyCode, action);
+                synchronized (layers) {
+                    while (keyServed != ticket) {
+                        try {
+                            layers.wait();
+                        } catch (InterruptedException e) {
+                        }
                     }
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                } finally {
-                    if (type == 0) {
-                        keyPressThread = null;
-                    } else {
-                        keyReleaseThread = null;
+                    try {
+                        getCurrentScreen().handleKey(type, keyCode, action);
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    } finally {
+                        keyServed++;
+                        layers.notifyAll();
+                        if (type == 0) {
+                            keyPressThread = null;
+                        } else {
+                            keyReleaseThread = null;
+                        }
                     }
                 }
             }
