@@ -160,6 +160,7 @@ public final class GameAssets {
     static void unloadCSprites(final GameAssets assets) {
         int idx = 0;
         while (idx < 15) {
+            cSprites[idx] = null;
             cImages[idx++] = null;
             // Collects after each release so memory is returned image by image.
             System.gc();
@@ -193,6 +194,7 @@ public final class GameAssets {
     static void unloadGSprites(final GameAssets assets) {
         int idx = 0;
         while (idx < 6) {
+            gSprites[idx] = null;
             gImages[idx++] = null;
             System.gc();
         }
