@@ -182,7 +182,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 backBuffer = null;
             }
             for (int idx = 0; idx < screens.size(); idx++) {
-                screen.invalidate();
+                ((Screen) screens.elementAt(idx)).invalidate();
             }
             // The base scene must repaint the area the removed screen covered.
             scene.invalidate();
