@@ -202,6 +202,7 @@ public final class GameImages {
   static final void unloadCells(GameImages parent) {
     for (int i = 0; i < 15; i++) {
       icons[i] = null;
+      widgetSprites[i] = null;
       System.gc();
     }
     cellsLoaded = false;
@@ -241,6 +242,7 @@ public final class GameImages {
   static final void unloadGameImages(GameImages parent) {
     for (int i = 0; i < 6; i++) {
       backgrounds[i] = null;
+      sprites[i] = null;
       System.gc();
     }
     gameLoaded = false;
