@@ -91,6 +91,11 @@ final public class SessionManager implements PlayerListener {
             return;
         try {
             stopPlayer(sfxPlayer);
+            if (sfxPlayer != null)
+                sfxPlayer.close();
+            if (stream != null)
+                stream.close();
+            stream = null;
             sfxPlayer = null;
 
             resourcePath = "";
@@ -131,6 +136,10 @@ final public class SessionManager implements PlayerListener {
 
         // Releases any current music player so at most one MIDI stream plays.
         resetHints();
+        if (musicPlayer != null) {
+            musicPlayer.close();
+            musicPlayer = null;
+        }
         try {
             musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(path),
                     "audio/midi");
