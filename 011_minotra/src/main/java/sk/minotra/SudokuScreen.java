@@ -1352,7 +1352,7 @@ public final class SudokuScreen
                     String text = Sudoku.resources.getString(22);
 
                     textWidth = dialog.textWidth(text);
-                    relx = centeredX(width, textWidth);
+                    relx = x + centeredX(width, textWidth);
 
                     TextLabel message = new TextLabel(this, Sudoku.resources.getString(22));
                     message.setId(301);
@@ -1371,7 +1371,7 @@ public final class SudokuScreen
                     // Eight digit cells, one for each character of "hh:mm:ss".
                     textWidth = 8 * GameImages.digitSpacing;
 
-                    relx = centeredX(width, textWidth);
+                    relx = x + centeredX(width, textWidth);
 
                     final TextLabel time = new TextLabel(this, "" + (hours < 10 ? "0" : "") + hours + ":" + (minutes < 10 ? "0" : "") + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
                     time.setId(302);
