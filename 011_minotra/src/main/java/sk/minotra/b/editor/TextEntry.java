@@ -257,7 +257,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 				8, 
 				9 };
 		// The space key has a null value, so it shows no label.
-		String[ ] s= new String[] {"abc", null, ".,@", "del", "OK", "<-", "->"};
+		String[ ] s= new String[] {(upperCase ? "ABC" : "abc"), null, ".,@", "del", "OK", "<-", "->"};
 		for (int i = 0, j = id.length; i < j; i++) {
 			KeyButton  btn;
 			btn = new KeyButton(display.getKeyRenderer(), false);
