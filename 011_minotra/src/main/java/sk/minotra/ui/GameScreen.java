@@ -450,6 +450,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * @param h new height of the canvas
 	 */
 	protected final void sizeChanged(int w, int h) {
+		screenWidth = w;
+		screenHeight = h;
 		screenRect = new Rect(0, 0, screenWidth, screenHeight);
 		
 		// make root Group of the specific size
@@ -583,10 +585,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		
 		Group root;
 		// first delegate pointer event to the top layer, if there is
-		if (layers.size() == 0) {
-			root = rootGroup;
-		} else {
-			root = (Group)layers.elementAt(layers.size() - 1);
+		synchronized (layers) {
+			if (layers.size() == 0) {
+				root = rootGroup;
+			} else {
+				root = (Group)layers.elementAt(layers.size() - 1);
+			}
 		}
 		root.pointerReleased(x,y);
 		
