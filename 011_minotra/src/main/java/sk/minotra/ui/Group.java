@@ -148,14 +148,15 @@ public class Group extends Widget {
 		// Kept so that event type 13 and the repaint happen only when the focused child actually
 		// changes.
 		Widget oldFocus = focused;
-		synchronized (children) {
+		boolean toParent = false;
+		passFocus: synchronized (children) {
 			// first, if there are no widgets, then this Group can't be focused
 			if (children.size() == 0) {
 				focused = null;
 				if (getParent() instanceof Group) {
-					getParent().focusNext();
+					toParent = true;
 				}
-				return;
+				break passFocus;
 			}
 			
 			// if some widget had the focus, try to focus the next in line
@@ -170,16 +171,16 @@ public class Group extends Widget {
 					sendEvent(getListener(), (short) 13);
 					invalidate();
 				} else if (focused == null && getParent() instanceof Group) {
-					getParent().focusNext();
+					toParent = true;
 				}
-				return;
+				break passFocus;
 			} 
 			
 			Widget w = findFocusable(pos + 1, 1);
 			if (w == null) {
 				// this was the last child, let the parent (if any) focus its next child
 				if (getParent() != null) {
-					getParent().focusNext();
+					toParent = true;
 				} else {
 					// no parent
 					focused = null;
@@ -199,6 +200,9 @@ public class Group extends Widget {
 					invalidate();
 				}
 			}
+		}
+		if (toParent) {
+			getParent().focusNext();
 		}
 	}
 
