@@ -336,6 +336,7 @@ public abstract class Widget {
 						state = 0;
 						sendEvent(stateListener, (short) 2);
 						f = false;
+						break;
 					}
 					
 					if (f) {
