@@ -53,6 +53,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         GameState.savedMode = GameState.mode;
         GameState.savedLevel = GameState.level;
         GameState.savedScore = GameState.score;
+
+        settings.save("B");
     }
 
     public static void restoreState() {
