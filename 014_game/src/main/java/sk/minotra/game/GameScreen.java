@@ -1387,7 +1387,7 @@ public final class GameScreen implements GameLoop
                             // row is unchanged, vertical ones only while the column is unchanged.
                             if (((dir == 3 || dir == 1) && dx == 0) || ((dir == 0 || dir == 2) && dy == 0)) {
                                 // During a hint only the scripted direction is accepted.
-                                if (!this.solving || (dir == this.dragDir && dx + dy < this.dragMax)) {
+                                if (!this.solving || (dir == this.dragDir && Math.abs(dx + dy) < this.dragMax)) {
                                     this.slideSelected(dir);
                                 }
                             }
@@ -1770,7 +1770,7 @@ public final class GameScreen implements GameLoop
                         this.levelStars[slot] = this.starCount;
                         // Each 180 stars, one full world of 60 levels at 3 stars, opens another
                         // world. 200 stars gives maxUnlocked 1.
-                        this.maxUnlocked = this.stars[4] / 180;
+                        this.maxUnlocked = Math.min(this.stars[4] / 180, this.levelRects.length - 1);
                     }
                     final int level = this.levelIndex;
                     // Every fifth level of a world (index 4, 9, 14, ...) grants one extra hint,
@@ -2314,7 +2314,7 @@ public final class GameScreen implements GameLoop
                         }
                         this.stars[4] += this.levelStars[i];
                     }
-                    this.maxUnlocked = this.stars[4] / 180;
+                    this.maxUnlocked = Math.min(this.stars[4] / 180, this.levelRects.length - 1);
                     break;
                 }
                 if (this.subState == 2) {
