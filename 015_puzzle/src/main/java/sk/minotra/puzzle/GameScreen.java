@@ -1317,8 +1317,8 @@ public final class GameScreen implements Screen {
                     }
                 } else if (pressed == 0) {
                     // Play resumes at the furthest unlocked world and its furthest unlocked level.
-                    world = unlockedWorlds;
-                    startLevel(Progress.unlockedLevels[unlockedWorlds]);
+                    world = Math.min(unlockedWorlds, worldButtons.length - 1);
+                    startLevel(Progress.unlockedLevels[world]);
                 } else if (pressed == 1) {
                     setState(1, 1);
                 } else {
