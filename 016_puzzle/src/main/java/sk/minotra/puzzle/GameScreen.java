@@ -1429,7 +1429,7 @@ public final class GameScreen implements Screen
 					drawCell(g, resultButtons[cursorY]);
 					return;
 				}
-				if(menu == 4)
+				if(menu == 4 && pauseButtons != null)
 					drawCell(g, pauseButtons[cursorY]);
 			}
 			break;
@@ -1758,7 +1758,7 @@ public final class GameScreen implements Screen
 						pendingAction = resultButtonIds[cursorY];
 						return;
 					}
-					if(menu == 4)
+					if(menu == 4 && pauseButtonIds != null)
 						pendingAction = pauseButtonIds[cursorY];
 				}
 			}
@@ -1988,7 +1988,7 @@ public final class GameScreen implements Screen
 				{
 					if((Keys.isPressed(3) || Keys.isKeyPressed(52)) && cursorY > 0)
 						cursorY--;
-					else if((Keys.isPressed(4) || Keys.isKeyPressed(54)) && cursorY < pauseButtons.length - 1)
+					else if((Keys.isPressed(4) || Keys.isKeyPressed(54)) && pauseButtons != null && cursorY < pauseButtons.length - 1)
 						cursorY++;
 					break;
 				}
