@@ -71,7 +71,7 @@ public final class LoadingScreen implements GameScreen
                 CasinoScreen.releaseImage(36);
                 this.canvas.busy = true;
                 GameView.screen = new MenuScreen(this.canvas);
-                KeyInput.refreshKeys();
+                KeyInput.clearKeys();
                 GameView.screen.init();
                 this.canvas.busy = false;
                 this.canvas.repaint();
