@@ -87,4 +87,26 @@ public class BlackjackRulesTest {
         assertEquals("both split hands lose to 20", 0, Economy.cash);
         assertTrue(Round.player.playerWon && Round.player.playerLost);
     }
+
+    @Test
+    public void aBustSplitHandLosesWhenTheDealerBustsToo() {
+        hand(9, 2, 19, 19);
+        Round.hand.split = true;
+        Round.hand.splitCount = 3;
+        Round.hand.splitSoftTotal = 24;
+        Round.hand.splitRunningTotal = 24;
+        dealer(3, 24, 24);
+        Round.settle();
+        assertEquals("19 wins, the bust second hand loses", 2000, Economy.cash);
+
+        table();
+        hand(9, 3, 24, 24);
+        Round.hand.split = true;
+        Round.hand.splitCount = 2;
+        Round.hand.splitSoftTotal = 19;
+        Round.hand.splitRunningTotal = 19;
+        dealer(3, 24, 24);
+        Round.settle();
+        assertEquals("the bust first hand loses, 19 wins", 2000, Economy.cash);
+    }
 }
