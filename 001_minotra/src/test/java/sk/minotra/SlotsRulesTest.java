@@ -65,4 +65,14 @@ public class SlotsRulesTest {
         line[3] = find(reels, 3, 0, 0);
         assertEquals("four 0s pay 500 per coin", 10000, evaluate(reels, line));
     }
+
+    @Test
+    public void theBetAndLinesStayWhileTheReelsSpin() throws Exception {
+        SlotReels reels = reels(1);
+        reels.startSpin();
+        reels.increaseBet(50);
+        reels.increaseLines();
+        assertEquals(10, reels.getBet());
+        assertEquals(1, reels.getActiveLines());
+    }
 }
