@@ -106,4 +106,10 @@ public class PokerRulesTest {
         assertEquals(900 + 900 + 205, total);
         assertTrue(Math.abs(PokerTable.players[0].chips - PokerTable.players[1].chips) <= 1);
     }
+
+    @Test
+    public void tripsWithTwoPairsIsAFullHouseAndAFlushBesideAStraightIsAFlush() {
+        assertEquals(6, rank("9h 9d 9c 5s 5h", "Kc Kd"));
+        assertEquals(5, rank("9h 8h 7h 6d 2h", "5c Kh"));
+    }
 }
