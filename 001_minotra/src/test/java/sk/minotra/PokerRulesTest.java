@@ -112,4 +112,20 @@ public class PokerRulesTest {
         assertEquals(6, rank("9h 9d 9c 5s 5h", "Kc Kd"));
         assertEquals(5, rank("9h 8h 7h 6d 2h", "5c Kh"));
     }
+
+    @Test
+    public void theFifthCardDecidesBetweenEqualHands() {
+        board("Kh Qd 9c 4s 2h");
+        hole(0, "Ac 7d");
+        hole(1, "Ad 6c");
+        bet(0, 100, false);
+        bet(1, 100, false);
+        PokerTable.players[2].folded = true;
+        PokerTable.players[3].folded = true;
+        PokerTable.highestBet = 100;
+        PokerTable.evaluateHands();
+        PokerTable.settlePots();
+        assertEquals("ace high with a 7 wins the pot", 1100, PokerTable.players[0].chips);
+        assertEquals(900, PokerTable.players[1].chips);
+    }
 }
