@@ -117,5 +117,14 @@ public class BlackjackTest {
         choose(STAND);
         assertEquals("insurance pays 2:1, the hand loses", 2400, settled());
         assertEquals("hands lost", 1, Economy.comboCount);
+
+        framesUntilState(20); // $10 left: a $1 chip, then Repeat Bet of $25 fails
+        Economy.cash = Economy.getPenalty(Economy.getLevel()) + 1000;
+        Casino.key(Casino.FIRE);
+        Casino.key(Casino.UP);
+        Casino.key(Casino.UP);
+        Casino.key(Casino.FIRE);
+        assertEquals("the refunded chip leaves the table", 0, get("bet"));
+        assertEquals(Economy.getPenalty(Economy.getLevel()) + 1000, Economy.cash);
     }
 }
