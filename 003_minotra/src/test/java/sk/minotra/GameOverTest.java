@@ -48,4 +48,13 @@ public class GameOverTest {
 		tap(find(10));
 		assertEquals(20000, topId());
 	}
+
+	@Test
+	public void aFullNameIsKeptWhenAKeyIsPressedTwice() {
+		TextInput input = new TextInput(null, (short) 0, 10);
+		input.setText("ABCDEFGHIJ");
+		input.handleKey((short) 0, '2', 0);
+		input.handleKey((short) 0, '2', 0);
+		assertEquals("ABCDEFGHIJ", input.getText());
+	}
 }
