@@ -3191,7 +3191,7 @@ public final class GameScreen implements Screen
 		int step = tileSize / length;
 		frameThresholds = new int[length];
 		for(int i = 0; i < length; i++)
-			frameThresholds[i] = currentTile.row + step * i;
+			frameThresholds[i] = step * i;
 		
 	}
 	
