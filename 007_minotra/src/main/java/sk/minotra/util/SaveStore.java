@@ -39,8 +39,11 @@ public final class SaveStore {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			data.writeCleared(new DataOutputStream(bytes));
 			RecordStore store = RecordStore.openRecordStore(name, true);
-			store.addRecord(bytes.toByteArray(), 0, bytes.size());
-			store.closeRecordStore();
+			try {
+				store.addRecord(bytes.toByteArray(), 0, bytes.size());
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 		}
 	}
