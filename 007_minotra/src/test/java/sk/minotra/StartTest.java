@@ -65,6 +65,13 @@ public class StartTest {
 		assertTrue(b2(MainCanvas.audio, "soundEnabled"));
 		ui(() -> GameState.levelPack.pauseApp());
 		assertEquals(4, i("panelState"));
+
+		// a canvas hidden and shown again before its first paint made a screen
+		ui(() -> {
+			MainCanvas fresh = new MainCanvas();
+			fresh.hideNotify();
+			fresh.showNotify();
+		});
 	}
 
 	private static boolean b2(Object o, String field) throws Exception {
