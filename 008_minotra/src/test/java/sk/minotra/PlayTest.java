@@ -3,9 +3,12 @@ package sk.minotra;
 import static org.junit.Assert.*;
 import static sk.minotra.Quiz.*;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 import sk.minotra.ui.Screen;
+import sk.minotra.ui.ScreenManager;
 
 /** Job 3: a round in each mode, answers, the focus marker, the timer and the time-up dialog. */
 public class PlayTest {
@@ -33,6 +36,20 @@ public class PlayTest {
         assertEquals(9, screen().getFocused().getId());
         assertSame(find(9).getBounds(), find(17).getBounds());
         key(RIGHT, LEFT, UP);
+        assertEquals(7, screen().getFocused().getId());
+        // two quick presses, the second while the first is still handled: neither is lost
+        Method press = ScreenManager.class.getDeclaredMethod("keyPressed", int.class);
+        press.setAccessible(true);
+        ui(() -> {
+            try {
+                press.invoke(engine, RIGHT);
+                press.invoke(engine, DOWN);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        waitFor("both presses", () -> screen().getFocused().getId() == 10);
+        key(UP, LEFT);
         assertEquals(7, screen().getFocused().getId());
         boolean hit = quiz.isCorrect(0);
         key(FIRE);
