@@ -231,15 +231,15 @@ public class Group extends Widget {
 	/** Give the focus to the previous enabled child. If no child can get the focus, this Group also loses it. */
 	public final void focusPrevious() {
 		Widget oldFocus = focused;
-		
-		synchronized (children) {
+		boolean toParent = false;
+		passFocus: synchronized (children) {
 			// first, if there are no widgets, then this Group can't be focused
 			if (children.size() == 0) {
 				focused = null;
 				if (getParent() instanceof Group) {
-					getParent().focusPrevious();
+					toParent = true;
 				}
-				return;
+				break passFocus;
 			}
 			
 			// if some widget had the focus, try to focus the prev in line
@@ -252,9 +252,9 @@ public class Group extends Widget {
 					sendEvent(getListener(), (short) 13);
 					invalidate();
 				} else if (focused == null && getParent() instanceof Group) {
-					getParent().focusPrevious();
+					toParent = true;
 				}
-				return;
+				break passFocus;
 			} 
 			
 			// Mirror of focusNext: searches backwards from the current position, and only a
@@ -263,7 +263,7 @@ public class Group extends Widget {
 			if (w == null) {
 				// this was the first child, let the parent (if any) focus its previous child
 				if (getParent() != null) {
-					getParent().focusPrevious();
+					toParent = true;
 				} else {
 					// no parent, so focus the last in the group
 					focused = null;
@@ -282,6 +282,9 @@ public class Group extends Widget {
 					invalidate();
 				}
 			}
+		}
+		if (toParent) {
+			getParent().focusPrevious();
 		}
 	}
 	
