@@ -201,7 +201,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			for (int i = 0; i < layers.size(); i++) {
-				layer.invalidate();
+				((Layer2)layers.elementAt(i)).invalidate();
 			}
 			// Repaints the area the removed layer covered.
 			rootGroup.invalidate();
