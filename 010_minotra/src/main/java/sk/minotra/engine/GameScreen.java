@@ -519,10 +519,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     protected final void pointerReleased(int x, int y) {
         Scene s;
         // Goes to the top screen when the stack is non-empty, otherwise to the base scene.
-        if (screens.size() == 0) {
-            s = scene;
-        } else {
-            s = (Scene) screens.elementAt(screens.size() - 1);
+        synchronized (screens) {
+            if (screens.size() == 0) {
+                s = scene;
+            } else {
+                s = (Scene) screens.elementAt(screens.size() - 1);
+            }
         }
         s.handlePointerRelease(x, y);
     }
