@@ -31,6 +31,9 @@ public final class StringTable {
         }
         else {
             result = lookupText(key);
+            if (result == null) {
+                return null;
+            }
             cache.put(key, result);
             return result.toUpperCase();
         }
@@ -38,8 +41,13 @@ public final class StringTable {
 
     /** Text by named key, cached like getText(int). */
     public String getText(String key) {
-        if (!cache.containsKey(key))
-            cache.put(key, lookupText(key));
+        if (!cache.containsKey(key)) {
+            String text = lookupText(key);
+            if (text == null) {
+                return null;
+            }
+            cache.put(key, text);
+        }
         return (String)cache.get(key);
     }
 
