@@ -24,13 +24,17 @@ public class TextResources {
 	public final String getString(int id) {
 		if (texts == null) {
 			texts = new Hashtable();
+			InputStream in = midlet.getClass().getResourceAsStream(path);
 			try {
-				InputStream in = midlet.getClass().getResourceAsStream(path);
 				DataInputStream data = new DataInputStream(in);
 				for (int n = data.readInt(); n > 0; n--)
 					texts.put(data.readUTF(), data.readUTF());
-				in.close();
 			} catch (Exception e) {
+			} finally {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		return (String) texts.get(String.valueOf(id));
