@@ -47,6 +47,9 @@ public final class SoundPlayer {
                this.players[i] = Manager.createPlayer(stream, "audio/midi");
                this.players[i].realize();
             } catch (Throwable e) {
+               if(this.players[i] != null) {
+                  this.players[i].close();
+               }
                this.players[i] = null;
             }
          }
