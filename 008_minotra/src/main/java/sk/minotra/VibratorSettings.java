@@ -26,15 +26,14 @@ public final class VibratorSettings implements Persistable {
     }
 
     /**
-     * millis is not used, so every vibration lasts 100 ms. Failures from the display are
-     * swallowed.
+     * Vibrates for millis ms. Failures from the display are swallowed.
      */
     public static void vibrate2(int millis) {
         if (!enabled) {
             return;
         }
         try {
-            Display.getDisplay(WorldFlags.instance).vibrate(100);
+            Display.getDisplay(WorldFlags.instance).vibrate(millis);
         } catch (Throwable ignored) {
         }
     }
