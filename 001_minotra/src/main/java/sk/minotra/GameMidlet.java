@@ -33,6 +33,8 @@ public class GameMidlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        // the frame loop runs while it is the game thread
+        GameView.gameThread = null;
     }
 
     public final void openLink(String url) {

@@ -21,7 +21,7 @@ public final class GameView extends GameCanvas implements Runnable {
     public static int screenHeight = 0;
     private static int originalWidth = 0;
     private static int originalHeight = 0;
-    private static Thread gameThread;
+    static Thread gameThread;
     public static GameState gameState;
     public static Settings settings = new Settings();
     public static BlackjackScreen assets;
