@@ -106,7 +106,7 @@ public class BlackjackTest {
         framesUntilState(3);
         choose(STAND);
         assertEquals("one split hand wins, one pushes", 2000 + 1000, settled());
-        assertEquals("hands won, pushes aside", 2, Economy.score);
+        assertEquals("hands won, pushes aside", 2, Economy.blackjackHandsWon);
 
         bet(3, "Th Ad 9c Ks"); // 19 against an ace: insurance, dealer blackjack
         cash = Economy.cash;
@@ -116,7 +116,7 @@ public class BlackjackTest {
         framesUntilState(3);
         choose(STAND);
         assertEquals("insurance pays 2:1, the hand loses", 2400, settled());
-        assertEquals("hands lost", 1, Economy.comboCount);
+        assertEquals("hands lost", 1, Economy.blackjackHandsLost);
 
         framesUntilState(20); // $10 left: a $1 chip, then Repeat Bet of $25 fails
         Economy.cash = Economy.getPenalty(Economy.getLevel()) + 1000;

@@ -30,7 +30,7 @@ public class ProgressTest {
         if (((Integer) Casino.get(GameView.gameState, "mode")).intValue() != 0)
             Casino.key(Casino.FIRE); // win dialog
         int cash = Economy.cash, earned = Economy.totalEarned;
-        assertEquals(1, Economy.goldCount);
+        assertEquals(1, Economy.slotsGamesPlayed);
 
         // quit the game: the menu's last item saves to store "B"
         Casino.key(Casino.RIGHT_SOFT);
@@ -42,7 +42,7 @@ public class ProgressTest {
         // a new start: the purse as a fresh program has it, then language, splash, front menu
         Economy.cash = 100000;
         Economy.totalEarned = 0;
-        Economy.goldCount = 0;
+        Economy.slotsGamesPlayed = 0;
         Economy.autoSave = true;
         Casino.run(() -> {
             GameView.gameState = new LanguageMenu(Casino.view);
@@ -54,7 +54,7 @@ public class ProgressTest {
         assertTrue(GameView.gameState instanceof GameScreen);
         assertEquals(cash, Economy.cash);
         assertEquals(earned, Economy.totalEarned);
-        assertEquals(1, Economy.goldCount);
+        assertEquals(1, Economy.slotsGamesPlayed);
         assertFalse("tutorial seen", Economy.autoSave);
 
         // profile: luck level, luck points, overdraft in dollars

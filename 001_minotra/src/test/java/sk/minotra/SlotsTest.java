@@ -75,9 +75,9 @@ public class SlotsTest {
         Casino.key(Casino.FIRE);
         assertEquals(2, reels.getActiveLines());
         cash = Economy.cash;
-        int wins = Economy.silverCount;
+        int wins = Economy.slotsWins;
         spin();
-        if (Economy.silverCount == wins)
+        if (Economy.slotsWins == wins)
             assertEquals("two lines of 10 paid", cash - 20, Economy.cash);
         else
             assertTrue(Economy.cash > cash - 20);
@@ -97,8 +97,8 @@ public class SlotsTest {
         Casino.key(Casino.RIGHT);
         assertEquals(1, ((Integer) Casino.get(GameView.gameState, "betOffset")).intValue());
         Casino.key(Casino.FIRE);
-        int spins = Economy.goldCount;
+        int spins = Economy.slotsGamesPlayed;
         spin();
-        assertEquals(spins + 1, Economy.goldCount);
+        assertEquals(spins + 1, Economy.slotsGamesPlayed);
     }
 }

@@ -179,10 +179,10 @@ public final class BlackjackScreen implements GameState {
 		if (state != 6) {
 			idle += time;
 		}
-		// Economy.lastTime counts seconds of play outside the menu, with the remainder carried
+		// Economy.blackjackTimePlayed counts seconds of play outside the menu, with the remainder carried
 		// over. Example: idle 1250 adds 1 and leaves 250. Only one second is added per call.
 		if (idle > 1000) {
-			Economy.lastTime++;
+			Economy.blackjackTimePlayed++;
 			idle %= 1000;
 		}
 		// vipa is set to 10 by resume(), so the music restarts on the tenth update after the app
@@ -1641,9 +1641,9 @@ public final class BlackjackScreen implements GameState {
 							Round.active = false;
 							last_bet = bet;
 							wintip = 1;
-							Economy.lives++;
-							if (bet > Economy.shield) {
-								Economy.shield = bet;
+							Economy.blackjackHandsPlayed++;
+							if (bet > Economy.blackjackHighestWager) {
+								Economy.blackjackHighestWager = bet;
 							}
 						}
 						if (selectedItem >= -7 &&
@@ -1716,7 +1716,7 @@ public final class BlackjackScreen implements GameState {
 							KeyInput.matchesAction(53, key)) {
 
 						if (selectedItem == 4) {
-							Economy.streak++;
+							Economy.blackjackHandsSplit++;
 						}
 
 						// Hit only sets animating, so paint deals the card. Other actions pass
@@ -1734,7 +1734,7 @@ public final class BlackjackScreen implements GameState {
 					int bonusCents;
 					if (Round.hand.won) {
 						if (Round.hand.isBlackjack()) {
-							// This figure only feeds the best-streak record. A blackjack pays
+							// This figure only feeds the biggest-win record. A blackjack pays
 							// twice the bet plus half, and an odd half is cut by 5. Examples: bet
 							// 25 gives 50+7=57, bet 20 gives 40+10=50, bet 10 gives 20+0=20.
 							int doubled = Round.hand.cardCount << 1;
@@ -1761,14 +1761,14 @@ public final class BlackjackScreen implements GameState {
 							if (!Round.hand.won && !Round.hand.splitWon &&
 									(Round.player.playerWon ||
 											Round.player.playerLost)) {
-								Economy.comboCount++;
+								Economy.blackjackHandsLost++;
 							}
 						} else {
-							Economy.score++;
+							Economy.blackjackHandsWon++;
 						}
 						sumbet = false;
-						if (bonusCents > Economy.bestStreak) {
-							Economy.bestStreak = bonusCents;
+						if (bonusCents > Economy.blackjackBiggestWin) {
+							Economy.blackjackBiggestWin = bonusCents;
 						}
 					}
 

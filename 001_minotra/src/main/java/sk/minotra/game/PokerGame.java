@@ -212,7 +212,7 @@ public final class PokerGame implements GameState {
 		}
 
 		if (elapsedMs > 1000L) {
-			++Economy.startTime;
+			++Economy.pokerTimePlayed;
 			elapsedMs %= 1000L;
 		}
 
@@ -1899,10 +1899,10 @@ public final class PokerGame implements GameState {
 							PokerTable.addToPot(currentBet);
 							PokerTable.highestBet += currentBet;
 							PokerTable.players[0].raiseBet(currentBet);
-							// Economy.missCount keeps the largest single amount the player has put
+							// Economy.pokerHighestWager keeps the largest single amount the player has put
 							// in.
-							if (currentBet > Economy.missCount) {
-								Economy.missCount = currentBet;
+							if (currentBet > Economy.pokerHighestWager) {
+								Economy.pokerHighestWager = currentBet;
 							}
 
 							PokerTable.currentBet = currentBet;
@@ -1945,8 +1945,8 @@ public final class PokerGame implements GameState {
 							PokerTable.players[0]
 									.raiseBet(currentBet + (PokerTable.highestBet
 											- PokerTable.players[0].bet));
-							if (paid > Economy.missCount) {
-								Economy.missCount = paid;
+							if (paid > Economy.pokerHighestWager) {
+								Economy.pokerHighestWager = paid;
 							}
 
 							PokerTable.highestBet += currentBet;
@@ -2003,9 +2003,9 @@ public final class PokerGame implements GameState {
 
 						if (winnerCount == 1 && winners[0] == 0) {
 							winTimer = 8;
-							++Economy.upgradeCount;
+							++Economy.pokerGamesWon;
 						} else if (winnerCount == 1 && winners[0] != 0) {
-							++Economy.assetCount;
+							++Economy.pokerGamesLost;
 						}
 
 						if (winnerCount == 1 && winners[0] > 0) {
@@ -2034,7 +2034,7 @@ public final class PokerGame implements GameState {
 							}
 						}
 
-						++Economy.ownedCount;
+						++Economy.pokerGamesPlayed;
 					} else if (Economy.addEarnings(bonusChips)) {
 						PokerTable.players[0].chips += 1000;
 						if (GameUi.showNewLevelDialog(Economy.getLevel())) {

@@ -1169,10 +1169,10 @@ public final class PokerTable {
             players[PokerGame.activeSeat].netChange += next;
             for (int i = 0; i < 4; i++) {
                 if (players[i].leading) {
-                    // Economy.hitCount keeps the largest single share seat 0 has collected. It is
+                    // Economy.pokerBiggestWin keeps the largest single share seat 0 has collected. It is
                     // only ever raised here, never lowered.
-                    if (i == 0 && Economy.hitCount < pot/winners) {
-                        Economy.hitCount = pot/winners;
+                    if (i == 0 && Economy.pokerBiggestWin < pot/winners) {
+                        Economy.pokerBiggestWin = pot/winners;
                     }
                     players[i].addChips(pot / winners);
                     players[i].netChange += pot/winners;

@@ -292,7 +292,7 @@ public final class RouletteScreen implements GameState {
         // Adds at most one second per update and keeps the remainder. Time is not counted while
         // the in-game menu is open.
         if (currentTimeStamp > 1000L) {
-            Economy.elapsed++;
+            Economy.rouletteTimePlayed++;
             currentTimeStamp = currentTimeStamp % 1000L;
         }
 
@@ -509,13 +509,13 @@ public final class RouletteScreen implements GameState {
                         }
                     }
 
-                    // A win counts one more win and keeps the largest return in armorLevel.
+                    // A win counts one more win and keeps the largest return in rouletteBiggestWin.
                     // Amounts passed to the popups are multiplied by 100 to match the cash units
                     // of Economy.addCash.
                     if (result > 0) {
-                        Economy.powerLevel++;
-                        if (result > Economy.armorLevel) {
-                            Economy.armorLevel = result;
+                        Economy.rouletteWins++;
+                        if (result > Economy.rouletteBiggestWin) {
+                            Economy.rouletteBiggestWin = result;
                         }
                         GameUi.setupWinDialog(
                                 result * 100, getTotalBet() * 100);
@@ -1518,13 +1518,13 @@ public final class RouletteScreen implements GameState {
                         } else if (selectedButton == 2) {
                             // Starts the slide back to the wheel and clears the previous result
                             // before the 50-update spin. The largest total stake is kept in
-                            // luckLevel.
+                            // rouletteHighestWager.
                             state0Vibration = true;
                             result = 0;
                             state = STATE_SPINNING;
-                            Economy.speedLevel++;
-                            if (getTotalBet() > Economy.luckLevel) {
-                                Economy.luckLevel = getTotalBet();
+                            Economy.rouletteGamesPlayed++;
+                            if (getTotalBet() > Economy.rouletteHighestWager) {
+                                Economy.rouletteHighestWager = getTotalBet();
                             }
                         } else if (selectedButton == 3) {
                             // Refunds every slot not yet cleared before the arrays are replaced;

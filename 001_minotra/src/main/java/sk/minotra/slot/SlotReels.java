@@ -211,13 +211,13 @@ public final class SlotReels {
 				return;
 			}
 		}
-		// Economy.bronzeCount counts spins at the maximum bet, and Economy.goldCount counts every
+		// Economy.slotsTimesMaxed counts spins at the maximum bet, and Economy.slotsGamesPlayed counts every
 		// spin.
 		if (playedCoins == maxCoins) {
-			Economy.bronzeCount++;
+			Economy.slotsTimesMaxed++;
 		}
 
-		Economy.goldCount++;
+		Economy.slotsGamesPlayed++;
 
 		currentWin = -1;
 		timer = 500;
@@ -837,13 +837,13 @@ public final class SlotReels {
 					}
 
 					// A spin with no win adds 1 to Economy.totalEarned. A win adds 3, credits
-					// lastWin to cash and adds one to Economy.silverCount.
+					// lastWin to cash and adds one to Economy.slotsWins.
 					if (lastWin == 0) {
 						Economy.totalEarned += 1;
 					} else {
 						Economy.totalEarned += 3;
 						Economy.cash += lastWin;
-						Economy.silverCount++;
+						Economy.slotsWins++;
 					}
 				}
 			}
