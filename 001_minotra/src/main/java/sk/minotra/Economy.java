@@ -15,9 +15,9 @@ public final class Economy {
 	public static int pokerBiggestWin=0;
 	public static int pokerHighestWager=0;
 	public static long pokerTimePlayed=0;
-	public static boolean soundOn=true;
-	public static boolean musicOn=true;
-	public static boolean vibrateOn=true;
+	public static boolean pokerTutorial1=true;
+	public static boolean pokerTutorial2=true;
+	public static boolean pokerTutorial3=true;
 	public static int blackjackHandsPlayed=0;
 	public static int blackjackHandsWon=0;
 	public static int blackjackHandsLost=0;
@@ -25,23 +25,23 @@ public final class Economy {
 	public static int blackjackBiggestWin=0;
 	public static int blackjackHighestWager=0;
 	public static long blackjackTimePlayed=0;
-	public static boolean hintsOn=true;
-	public static boolean tutorialOn=true;
-	public static boolean tipsOn=true;
+	public static boolean blackjackTutorial1=true;
+	public static boolean blackjackTutorial2=true;
+	public static boolean blackjackTutorial3=true;
 	public static int rouletteGamesPlayed=0;
 	public static int rouletteWins=0;
 	public static int rouletteBiggestWin=0;
 	public static int rouletteHighestWager=0;
 	public static long rouletteTimePlayed=0;
-	public static boolean gridOn=true;
-	public static boolean shadowsOn=true;
-	public static boolean effectsOn=true;
+	public static boolean rouletteTutorial1=true;
+	public static boolean rouletteTutorial2=true;
+	public static boolean rouletteTutorial3=true;
 	public static int slotsGamesPlayed=0;
 	public static int slotsWins=0;
 	public static int slotsTimesMaxed=0;
 	public static int bonusCount=0;
-	public static boolean autoSave=true;
-	public static boolean fullscreen=true;
+	public static boolean slotsTutorial1=true;
+	public static boolean slotsTutorial2=true;
 
 	
 	private static String cachedCashText = null;

@@ -32,7 +32,7 @@ public class BlackjackTest {
         Casino.nextCards(cards);
         Casino.key(Casino.FIRE);
         framesUntilState(3);
-        if (Economy.tipsOn)
+        if (Economy.blackjackTutorial3)
             Casino.key(Casino.FIRE);
     }
 

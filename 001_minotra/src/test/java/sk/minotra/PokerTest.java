@@ -43,7 +43,7 @@ public class PokerTest {
                     int highest = PokerTable.highestBet;
                     Casino.key(Casino.DOWN);
                     Casino.key(Casino.FIRE);
-                    if (Economy.vibrateOn)
+                    if (Economy.pokerTutorial3)
                         Casino.key(Casino.FIRE); // last tutorial step
                     Casino.key(Casino.FIRE);
                     assertTrue("bet or raise", PokerTable.highestBet > highest);
@@ -52,7 +52,7 @@ public class PokerTest {
                     int highest = PokerTable.highestBet;
                     Casino.key(Casino.DOWN);
                     Casino.key(Casino.FIRE);
-                    if (Economy.vibrateOn)
+                    if (Economy.pokerTutorial3)
                         Casino.key(Casino.FIRE);
                     int pending = ((Integer) Casino.get(PokerGame.class, "currentBet")).intValue();
                     Casino.key(Casino.RIGHT); // to the chip row, step 1
@@ -72,7 +72,7 @@ public class PokerTest {
                 } else {
                     Casino.key(Casino.DOWN);
                     Casino.key(Casino.FIRE);
-                    if (Economy.vibrateOn)
+                    if (Economy.pokerTutorial3)
                         Casino.key(Casino.FIRE);
                     Casino.key(Casino.DOWN);
                     Casino.key(Casino.FIRE);

@@ -43,7 +43,7 @@ public class ProgressTest {
         Economy.cash = 100000;
         Economy.totalEarned = 0;
         Economy.slotsGamesPlayed = 0;
-        Economy.autoSave = true;
+        Economy.slotsTutorial1 = true;
         Casino.run(() -> {
             GameView.gameState = new LanguageMenu(Casino.view);
             GameView.gameState.init();
@@ -55,7 +55,7 @@ public class ProgressTest {
         assertEquals(cash, Economy.cash);
         assertEquals(earned, Economy.totalEarned);
         assertEquals(1, Economy.slotsGamesPlayed);
-        assertFalse("tutorial seen", Economy.autoSave);
+        assertFalse("tutorial seen", Economy.slotsTutorial1);
 
         // profile: luck level, luck points, overdraft in dollars
         Casino.key(Casino.FIRE);

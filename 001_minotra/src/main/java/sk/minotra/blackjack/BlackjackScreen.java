@@ -285,7 +285,7 @@ public final class BlackjackScreen implements GameState {
 				}
 				break;
 			case 3:
-				if (Economy.tipsOn) {
+				if (Economy.blackjackTutorial3) {
 					handleScroll();
 				}
 				if (!Round.hand.split) {
@@ -587,7 +587,7 @@ public final class BlackjackScreen implements GameState {
 				handleScroll();
 				break;
 			case 20:
-				if (!Economy.hintsOn && !Economy.tutorialOn) {
+				if (!Economy.blackjackTutorial1 && !Economy.blackjackTutorial2) {
 					break;
 				}
 				handleScroll();
@@ -952,7 +952,7 @@ public final class BlackjackScreen implements GameState {
 					}
 				}
 
-				if (Economy.tipsOn) {
+				if (Economy.blackjackTutorial3) {
 					GameUi.paintBottomBar(g, 1);
 					GameUi.paintLuckPanel(g);
 				} else {
@@ -1191,7 +1191,7 @@ public final class BlackjackScreen implements GameState {
 			}
 			case 20: {
 				drawTable(g);
-				if (!Economy.hintsOn && !Economy.tutorialOn) {
+				if (!Economy.blackjackTutorial1 && !Economy.blackjackTutorial2) {
 					GameUi.paintBottomBar(g, 0);
 				} else {
 					GameUi.paintBottomBar(g, 1);
@@ -1595,7 +1595,7 @@ public final class BlackjackScreen implements GameState {
 				state != 6 &&
 				state != 18 &&
 				state != 19 &&
-				!(state == 3 && Economy.tipsOn)) {
+				!(state == 3 && Economy.blackjackTutorial3)) {
 			if (KeyInput.matchesAction(1, k1)) {
 				up = true;
 			} else if (KeyInput.matchesAction(2, k1)) {
@@ -1612,9 +1612,9 @@ public final class BlackjackScreen implements GameState {
 			// The right soft key opens the menu except while a hint, tutorial or tip page is up.
 			// There it does nothing.
 			if (!(state == 20 &&
-					(Economy.hintsOn || Economy.tutorialOn))) {
+					(Economy.blackjackTutorial1 || Economy.blackjackTutorial2))) {
 				if (!(state == 3 &&
-						Economy.tipsOn)) {
+						Economy.blackjackTutorial3)) {
 					openMenu();
 				}
 			}
@@ -1700,13 +1700,13 @@ public final class BlackjackScreen implements GameState {
 				case 3: {
 
 					// show tip
-					if (Economy.tipsOn) {
+					if (Economy.blackjackTutorial3) {
 						if (KeyInput.
 								matchesAction(5,
 								k1) ||
 								KeyInput.
 										isLeftSoftKey(k1)) {
-							Economy.tipsOn = false;
+							Economy.blackjackTutorial3 = false;
 						}
 						break;
 					}
@@ -1892,25 +1892,25 @@ public final class BlackjackScreen implements GameState {
 				}
 				case 20: {
 
-					if (Economy.hintsOn) {
+					if (Economy.blackjackTutorial1) {
 						if (KeyInput.
 								matchesAction(5,
 								k1) ||
 								KeyInput.
 										isLeftSoftKey(k1)) {
-							Economy.hintsOn = false;
+							Economy.blackjackTutorial1 = false;
 							GameUi.setupStatsText(GameView.activeScreen.
 									getText(
 											"BJ_TUTORIAL_2_NOTOUCH"));
 						}
 						break;
-					} else if (Economy.tutorialOn) {
+					} else if (Economy.blackjackTutorial2) {
 						if (KeyInput.
 								matchesAction(5,
 								k1) ||
 								KeyInput.
 										isLeftSoftKey(k1)) {
-							Economy.tutorialOn = false;
+							Economy.blackjackTutorial2 = false;
 
 							GameUi.setupStatsText(GameView.activeScreen.
 									getText(

@@ -400,7 +400,7 @@ public final class PokerGame implements GameState {
 			canvas.flushRepaints();
 			return;
 		case 4:
-			if (Economy.vibrateOn && (PokerTable.players[0].action == 1
+			if (Economy.pokerTutorial3 && (PokerTable.players[0].action == 1
 					|| PokerTable.players[0].action == 2)) {
 				handleMenu();
 			}
@@ -617,7 +617,7 @@ public final class PokerGame implements GameState {
 			return;
 		}
 		case 12:
-			if (Economy.soundOn || Economy.musicOn) {
+			if (Economy.pokerTutorial1 || Economy.pokerTutorial2) {
 				handleMenu();
 			}
 
@@ -1052,7 +1052,7 @@ public final class PokerGame implements GameState {
 			break;
 		case 4:
 			this.drawTable(graphics);
-			if (Economy.vibrateOn && (PokerTable.players[0].action == 1
+			if (Economy.pokerTutorial3 && (PokerTable.players[0].action == 1
 					|| PokerTable.players[0].action == 2)) {
 				GameUi.paintLuckPanel(graphics);
 				GameUi.paintBottomBar(graphics, 1);
@@ -1186,7 +1186,7 @@ public final class PokerGame implements GameState {
 			GameUi.fonts[0].drawChars(graphics, welcomeText, GameView.screenWidth >> 1,
 					GameView.screenHeight / 3 << 1, 17);
 			GameUi.paintBottomBar(graphics, 1);
-			if (Economy.soundOn || Economy.musicOn) {
+			if (Economy.pokerTutorial1 || Economy.pokerTutorial2) {
 				GameUi.paintLuckPanel(graphics);
 			}
 			break;
@@ -1722,11 +1722,11 @@ public final class PokerGame implements GameState {
 		} else {
 			switch (state) {
 			case 4:
-				if (Economy.vibrateOn && (PokerTable.players[0].action == 1
+				if (Economy.pokerTutorial3 && (PokerTable.players[0].action == 1
 						|| PokerTable.players[0].action == 2)) {
 					if (KeyInput.matchesAction(5, key)
 							|| KeyInput.isLeftSoftKey(key)) {
-						Economy.vibrateOn = false;
+						Economy.pokerTutorial3 = false;
 					}
 				} else {
 					// Negative selections are the bet-entry controls: -7..-3 chip steps and -1
@@ -1801,7 +1801,7 @@ public final class PokerGame implements GameState {
 							}
 
 							if (selectedAction == -1) {
-								if (Economy.vibrateOn) {
+								if (Economy.pokerTutorial3) {
 									GameUi.setupStatsText(GameView.activeScreen
 											.getText("POK_TUTORIAL_3_NOTOUCH"));
 								}
@@ -2112,19 +2112,19 @@ public final class PokerGame implements GameState {
 				}
 				break;
 			case 12:
-				// Tutorial steps: while Economy.soundOn or musicOn is set, fire clears it and
+				// Tutorial steps: while Economy.pokerTutorial1 or pokerTutorial2 is set, fire clears it and
 				// shows the next tutorial text. Once both are clear, fire deals the first hand.
-				if (Economy.soundOn) {
+				if (Economy.pokerTutorial1) {
 					if (KeyInput.matchesAction(5, key)
 							|| KeyInput.isLeftSoftKey(key)) {
-						Economy.soundOn = false;
+						Economy.pokerTutorial1 = false;
 						GameUi.setupStatsText(GameView.activeScreen
 								.getText("POK_TUTORIAL_2_NOTOUCH"));
 					}
-				} else if (Economy.musicOn) {
+				} else if (Economy.pokerTutorial2) {
 					if (KeyInput.matchesAction(5, key)
 							|| KeyInput.isLeftSoftKey(key)) {
-						Economy.musicOn = false;
+						Economy.pokerTutorial2 = false;
 						GameUi.setupStatsText(GameView.activeScreen
 								.getText("POK_TUTORIAL_3_NOTOUCH"));
 					}

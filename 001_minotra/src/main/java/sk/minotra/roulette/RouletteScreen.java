@@ -343,7 +343,7 @@ public final class RouletteScreen implements GameState {
                 break;
             case STATE_CHIPS:
             case STATE_ACTIONS:
-                if (Economy.effectsOn) {
+                if (Economy.rouletteTutorial3) {
                     checkKeysForHelpInfo();
                 }
                 // Button 5 slides the table left in chipBetWidth steps until its right edge meets
@@ -370,7 +370,7 @@ public final class RouletteScreen implements GameState {
                 }
                 break;
             case STATE_POSITION:
-                if (Economy.gridOn || Economy.shadowsOn) {
+                if (Economy.rouletteTutorial1 || Economy.rouletteTutorial2) {
                     checkKeysForHelpInfo();
                 }
                 if (!rotateResult && !state0Vibration) {
@@ -636,7 +636,7 @@ public final class RouletteScreen implements GameState {
                             Graphics.TOP | Graphics.HCENTER);
                 }
 
-                if (Economy.effectsOn) {
+                if (Economy.rouletteTutorial3) {
                     GameUi.paintLuckPanel(graphics);
                     GameUi.paintBottomBar(graphics, 1);
                 } else {
@@ -661,7 +661,7 @@ public final class RouletteScreen implements GameState {
                         cursorDrawY,
                         Graphics.LEFT | Graphics.TOP);
 
-                if (Economy.gridOn || Economy.shadowsOn) {
+                if (Economy.rouletteTutorial1 || Economy.rouletteTutorial2) {
                     GameUi.paintLuckPanel(graphics);
                     GameUi.paintBottomBar(graphics, 1);
                 } else {
@@ -1213,10 +1213,10 @@ public final class RouletteScreen implements GameState {
                     break;
                 case STATE_CHIPS:
                     // While the tutorial panel is shown, keys only dismiss it.
-                    if (Economy.effectsOn) {
+                    if (Economy.rouletteTutorial3) {
                         if (KeyInput.matchesAction(5, keyCode)
                                 || KeyInput.isLeftSoftKey(keyCode)) {
-                            Economy.effectsOn = false;
+                            Economy.rouletteTutorial3 = false;
                         }
                         break;
                     }
@@ -1316,18 +1316,18 @@ public final class RouletteScreen implements GameState {
                     break;
                 case STATE_POSITION:
                     // Each tutorial flag swallows the key until it is dismissed.
-                    if (Economy.gridOn) {
+                    if (Economy.rouletteTutorial1) {
                         if (KeyInput.matchesAction(5, keyCode)
                                 || KeyInput.isLeftSoftKey(keyCode)) {
-                            Economy.gridOn = false;
+                            Economy.rouletteTutorial1 = false;
                             GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_2_NOTOUCH"));
                         }
                         break;
                     }
-                    if (Economy.shadowsOn) {
+                    if (Economy.rouletteTutorial2) {
                         if (KeyInput.matchesAction(5, keyCode)
                                 || KeyInput.isLeftSoftKey(keyCode)) {
-                            Economy.shadowsOn = false;
+                            Economy.rouletteTutorial2 = false;
                         }
                         break;
                     }
@@ -1474,7 +1474,7 @@ public final class RouletteScreen implements GameState {
                         betAmount[selectedBet] = 0;
                         // Chip selection starts with the table retracted to its first strip.
                         tableScrollX = GameView.screenWidth - ((Layer) GameUi.sprites[14]).getWidth();
-                        if (Economy.effectsOn) {
+                        if (Economy.rouletteTutorial3) {
                             GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_3_NOTOUCH"));
                         }
                         state = STATE_CHIPS;
@@ -1863,7 +1863,7 @@ public final class RouletteScreen implements GameState {
                 .append(GameView.activeScreen.getText("KEY_INST_RUL"))
                 .toString();
 
-        if (Economy.gridOn) {
+        if (Economy.rouletteTutorial1) {
             GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_1"));
         }
 

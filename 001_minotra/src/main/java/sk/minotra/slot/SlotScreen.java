@@ -488,9 +488,9 @@ implements GameState {
         this.instructionText = GameView.activeScreen.getString("INST_SLOT");
         this.instructionText = new StringBuffer().append(this.instructionText).append("\n\n").append(GameView.activeScreen.getString("MAX_BETS_SLOT")).append("\n\n").toString();
         this.instructionText = new StringBuffer().append(this.instructionText).append(GameView.activeScreen.getString("KEY_INST_SLOT")).toString();
-        if (Economy.autoSave) {
+        if (Economy.slotsTutorial1) {
             GameUi.setupStatsText(GameView.activeScreen.getString("SLOT_TUTORIAL_1"));
-        } else if (Economy.fullscreen) {
+        } else if (Economy.slotsTutorial2) {
             GameUi.setupStatsText(GameView.activeScreen.getString("SLOT_TUTORIAL_2_NOTOUCH"));
         }
         SlotScreen.balanceLabel = GameView.activeScreen.getString("BALANCE");
@@ -550,7 +550,7 @@ implements GameState {
             case 0: 
             case 3: 
             case 4: {
-                if (Economy.autoSave || Economy.fullscreen) {
+                if (Economy.slotsTutorial1 || Economy.slotsTutorial2) {
                     SlotScreen.handleMenuKeys();
                 }
                 model.update(l);
@@ -704,7 +704,7 @@ implements GameState {
             }
         }
         // The tutorial panel is painted last, on top of any mode overlay.
-        if (Economy.autoSave || Economy.fullscreen) {
+        if (Economy.slotsTutorial1 || Economy.slotsTutorial2) {
             GameUi.paintLuckPanel(graphics);
             GameUi.paintBottomBar(graphics, 1);
         }
@@ -990,18 +990,18 @@ implements GameState {
         }
         switch (this.mode) {
             case 0: {
-                if (Economy.autoSave) {
+                if (Economy.slotsTutorial1) {
                     // While a tutorial is shown, only action 5 or the left soft key does anything.
                     // It advances to the second tutorial or closes it, and any other key is
                     // ignored.
                     if (!KeyInput.isLeftSoftKey(n) && !KeyInput.matchesAction(5, n)) break;
-                    Economy.autoSave = false;
+                    Economy.slotsTutorial1 = false;
                     GameUi.setupStatsText(GameView.activeScreen.getString("SLOT_TUTORIAL_2_NOTOUCH"));
                     return;
                 }
-                if (Economy.fullscreen) {
+                if (Economy.slotsTutorial2) {
                     if (!KeyInput.isLeftSoftKey(n) && !KeyInput.matchesAction(5, n)) break;
-                    Economy.fullscreen = false;
+                    Economy.slotsTutorial2 = false;
                     return;
                 }
                 if (KeyInput.isRightSoftKey(n)) {
