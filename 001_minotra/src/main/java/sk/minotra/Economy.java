@@ -279,16 +279,16 @@ public final class Economy {
 		return result;
 	}
 	
-	public static int getTierBonus(int numFrames) {
+	public static int getTierBonus(int winCents) {
 		// Tiers descend, so the largest tier reached wins; below 2000 gives 0.
-		if (numFrames>=1000000) return 150;
-		if (numFrames>=500000) return 100;
-		if (numFrames>=100000) return 75;
-		if (numFrames>=50000) return 30;
-		if (numFrames>=20000) return 10;
-		if (numFrames>=10000) return 5;
-		if (numFrames>=5000) return 2;
-		if (numFrames>=2000) return 1;
+		if (winCents>=1000000) return 150;
+		if (winCents>=500000) return 100;
+		if (winCents>=100000) return 75;
+		if (winCents>=50000) return 30;
+		if (winCents>=20000) return 10;
+		if (winCents>=10000) return 5;
+		if (winCents>=5000) return 2;
+		if (winCents>=2000) return 1;
 		return 0;
 	}
 	
@@ -306,7 +306,7 @@ public final class Economy {
 			totalEarned = 0;
 		}
 	}
-	public static int getPenalty(int bet) {
-		return -bet*100000;
+	public static int getPenalty(int level) {
+		return -level*100000;
 	}
 }
