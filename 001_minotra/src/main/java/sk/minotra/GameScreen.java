@@ -1530,9 +1530,9 @@ public final class GameScreen implements GameState {
 						if (KeyInput.matchesAction(ACTION_FIRE, key)) {
 							// Slot entries start the slot screen at once with their index, without
 							// a slide.
-							GameView.imageLoader = new SlotScreen(canvas, 0);
-							GameView.imageLoader.init();
-							GameView.gameState = GameView.imageLoader;
+							GameView.slotScreen = new SlotScreen(canvas, 0);
+							GameView.slotScreen.init();
+							GameView.gameState = GameView.slotScreen;
 						}
 					}
 				}
@@ -1546,9 +1546,9 @@ public final class GameScreen implements GameState {
 						cursor = 21;
 					} else {
 						if (KeyInput.matchesAction(ACTION_FIRE, key)) {
-							GameView.imageLoader = new SlotScreen(canvas, 1);
-							GameView.imageLoader.init();
-							GameView.gameState = GameView.imageLoader;
+							GameView.slotScreen = new SlotScreen(canvas, 1);
+							GameView.slotScreen.init();
+							GameView.gameState = GameView.slotScreen;
 						}
 					}
 				}
@@ -1562,9 +1562,9 @@ public final class GameScreen implements GameState {
 						cursor = 15;
 					} else {
 						if (KeyInput.matchesAction(ACTION_FIRE, key)) {
-							GameView.imageLoader = new SlotScreen(canvas, 2);
-							GameView.imageLoader.init();
-							GameView.gameState = GameView.imageLoader;
+							GameView.slotScreen = new SlotScreen(canvas, 2);
+							GameView.slotScreen.init();
+							GameView.gameState = GameView.slotScreen;
 						}
 					}
 				}
@@ -1883,16 +1883,16 @@ public final class GameScreen implements GameState {
 		if (variant == 0) {
 			GameView.gameState = new PokerGame(canvas);
 		} else if(variant == 1) {
-			GameView.assets = new BlackjackScreen(canvas);
-			GameView.gameState = GameView.assets;
+			GameView.blackjackScreen = new BlackjackScreen(canvas);
+			GameView.gameState = GameView.blackjackScreen;
 		} else if(variant == 2) {
-			GameView.storage = new RouletteScreen(canvas);
-			GameView.storage.init();
-			GameView.gameState = GameView.storage;
+			GameView.rouletteScreen = new RouletteScreen(canvas);
+			GameView.rouletteScreen.init();
+			GameView.gameState = GameView.rouletteScreen;
 		} else if(variant == 3) {
-			GameView.imageLoader = new SlotScreen(canvas, 0);
-			GameView.imageLoader.init();
-			GameView.gameState = GameView.imageLoader;
+			GameView.slotScreen = new SlotScreen(canvas, 0);
+			GameView.slotScreen.init();
+			GameView.gameState = GameView.slotScreen;
 		}
 	} 
 	

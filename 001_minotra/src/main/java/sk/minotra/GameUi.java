@@ -2068,7 +2068,7 @@ public final class GameUi {
 
 		textBuffer.setLength(0);
 
-		if((GameView.gameState == GameView.assets) && (Round.busted)) {
+		if((GameView.gameState == GameView.blackjackScreen) && (Round.busted)) {
 			textBuffer.append(GameView.activeScreen.lookupText("BUST"));
 			textBuffer.append("\n");
 			// replaceText swaps every capital X in the translated text, not only the placeholder.

@@ -24,9 +24,9 @@ public final class GameView extends GameCanvas implements Runnable {
     static Thread gameThread;
     public static GameState gameState;
     public static Settings settings = new Settings();
-    public static BlackjackScreen assets;
-    public static RouletteScreen storage; 
-    public static SlotScreen imageLoader;
+    public static BlackjackScreen blackjackScreen;
+    public static RouletteScreen rouletteScreen; 
+    public static SlotScreen slotScreen;
     private long lastFrameTime;
     private boolean paused;
     private boolean switchingOrientation;
