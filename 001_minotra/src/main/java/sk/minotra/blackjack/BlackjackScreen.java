@@ -535,12 +535,11 @@ public final class BlackjackScreen implements GameState {
 				break;
 			}
 			case 14: {
-				// Waits until every card has flown off: faceDown and extraA serve as the card's x
-				// and y here, and a card counts as gone at x ≤ 0 or y ≤ headerHeight.
+				// Waits until every card has flown off: a card counts as gone at x ≤ 0 or y ≤ headerHeight.
 				boolean anim = true;
 				for (int i1 = 0; i1 < Round.player.cardCount; i1++) {
-					if (Round.player.cards[i1].faceDown > 0 &&
-							Round.player.cards[i1].extraA > GameUi.headerHeight) {
+					if (Round.player.cards[i1].x > 0 &&
+							Round.player.cards[i1].y > GameUi.headerHeight) {
 						anim = false;
 					}
 				}
@@ -555,8 +554,8 @@ public final class BlackjackScreen implements GameState {
 						toString();
 
 				for (int i1 = 0; i1 < Round.hand.total; i1++) {
-					if (Round.hand.cards[i1].faceDown > 0 &&
-							Round.hand.cards[i1].extraA > GameUi.headerHeight) {
+					if (Round.hand.cards[i1].x > 0 &&
+							Round.hand.cards[i1].y > GameUi.headerHeight) {
 						anim = false;
 					}
 				}
@@ -600,7 +599,7 @@ public final class BlackjackScreen implements GameState {
 	}
 
 	/**
-	 * Sets each card's flight start for the clearing animation. extraB holds the angle of the line
+	 * Sets each card's flight start for the clearing animation. Its angle is that of the line
 	 * to (0, headerHeight), which drawCardsInMotion() follows. Example: iconWidth 40, three dealer
 	 * cards and screen 240 give t=60 and a21=90, so the cards start at x 90, 110 and 130.
 	 */
@@ -615,52 +614,52 @@ public final class BlackjackScreen implements GameState {
 		int a22 = GameUi.headerHeight;
 		System.out.println("dealer: ");
 		for (i = 0; i < Round.player.cardCount; i++) {
-			Round.player.cards[i].faceDown = a21 + i * (GameUi.iconWidth / 2);
-			Round.player.cards[i].extraA = b21;
-			int a1 = Math.abs(Round.player.cards[i].faceDown);
-			int b1 = Math.abs(Round.player.cards[i].extraA - a22);
+			Round.player.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
+			Round.player.cards[i].y = b21;
+			int a1 = Math.abs(Round.player.cards[i].x);
+			int b1 = Math.abs(Round.player.cards[i].y - a22);
 			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-			Round.player.cards[i].extraB = Trig.angleOf(b1, c1);
+			Round.player.cards[i].angle = Trig.angleOf(b1, c1);
 			System.out.println(new StringBuffer().
-					append(Round.player.cards[i].faceDown).
+					append(Round.player.cards[i].x).
 					append(", ").
-					append(Round.player.cards[i].extraA).
+					append(Round.player.cards[i].y).
 					append(", ").
-					append(Round.player.cards[i].extraB).toString());
+					append(Round.player.cards[i].angle).toString());
 		}
 		System.out.println("player: ");
 		b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 		for (i = 0; i < Round.hand.total; i++) {
-			Round.hand.cards[i].faceDown = a21 + i * (GameUi.iconWidth / 2);
-			Round.hand.cards[i].extraA = b21;
-			int a1 = Math.abs(Round.hand.cards[i].faceDown);
-			int b1 = Math.abs(Round.hand.cards[i].extraA - a22);
+			Round.hand.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
+			Round.hand.cards[i].y = b21;
+			int a1 = Math.abs(Round.hand.cards[i].x);
+			int b1 = Math.abs(Round.hand.cards[i].y - a22);
 			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-			Round.hand.cards[i].extraB = Trig.angleOf(b1, c1);
+			Round.hand.cards[i].angle = Trig.angleOf(b1, c1);
 			System.out.println(new StringBuffer().
-					append(Round.hand.cards[i].faceDown).
+					append(Round.hand.cards[i].x).
 					append(", ").
-					append(Round.hand.cards[i].extraA).
+					append(Round.hand.cards[i].y).
 					append(", ").
-					append(Round.hand.cards[i].extraB).toString());
+					append(Round.hand.cards[i].angle).toString());
 		}
 
 		if (Round.hand.split) {
 			System.out.println("player 2h : ");
 			b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 			for (i = 0; i < Round.hand.splitCount; i++) {
-				Round.hand.splitCards[i].faceDown = a21 + i * (GameUi.iconWidth / 2);
-				Round.hand.splitCards[i].extraA = b21;
-				int a1 = Math.abs(Round.hand.splitCards[i].faceDown);
-				int b1 = Math.abs(Round.hand.splitCards[i].extraA - a22);
+				Round.hand.splitCards[i].x = a21 + i * (GameUi.iconWidth / 2);
+				Round.hand.splitCards[i].y = b21;
+				int a1 = Math.abs(Round.hand.splitCards[i].x);
+				int b1 = Math.abs(Round.hand.splitCards[i].y - a22);
 				int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-				Round.hand.splitCards[i].extraB = Trig.angleOf(b1, c1);
+				Round.hand.splitCards[i].angle = Trig.angleOf(b1, c1);
 				System.out.println(new StringBuffer().
-						append(Round.hand.splitCards[i].faceDown).
+						append(Round.hand.splitCards[i].x).
 						append(", ").
-						append(Round.hand.splitCards[i].extraA).
+						append(Round.hand.splitCards[i].y).
 						append(", ").
-						append(Round.hand.splitCards[i].extraB).toString());
+						append(Round.hand.splitCards[i].angle).toString());
 			}
 		}
 	}
@@ -2102,18 +2101,18 @@ public final class BlackjackScreen implements GameState {
 
 				// Each frame the card moves defaultGap along its stored angle, until it is at x ≤
 				// 0 and y ≤ headerHeight.
-				if (Round.player.cards[i].faceDown > 0 ||
-						Round.player.cards[i].extraA > GameUi.
+				if (Round.player.cards[i].x > 0 ||
+						Round.player.cards[i].y > GameUi.
 								headerHeight) {
-					sprite.setPosition(Round.player.cards[i].faceDown,
-							Round.player.cards[i].extraA);
+					sprite.setPosition(Round.player.cards[i].x,
+							Round.player.cards[i].y);
 					sprite.paint(g);
-					int dx1 = Trig.stepX(Round.player.cards[i].extraB,
+					int dx1 = Trig.stepX(Round.player.cards[i].angle,
 							GameUi.defaultGap);
-					int dy1 = Trig.stepY(Round.player.cards[i].extraB,
+					int dy1 = Trig.stepY(Round.player.cards[i].angle,
 							GameUi.defaultGap);
-					Round.player.cards[i].faceDown -= dx1;
-					Round.player.cards[i].extraA -= dy1;
+					Round.player.cards[i].x -= dx1;
+					Round.player.cards[i].y -= dy1;
 				}
 			}
 		}
@@ -2142,20 +2141,20 @@ public final class BlackjackScreen implements GameState {
 
 					if (Round.hand.cards[i].isFlipped()) {
 						sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
-						if (Round.hand.cards[i].faceDown > 0 ||
-								Round.hand.cards[i].extraA > GameUi.
+						if (Round.hand.cards[i].x > 0 ||
+								Round.hand.cards[i].y > GameUi.
 										headerHeight) {
-							sprite.setPosition(Round.hand.cards[i].faceDown,
-									Round.hand.cards[i].extraA);
+							sprite.setPosition(Round.hand.cards[i].x,
+									Round.hand.cards[i].y);
 							sprite.paint(g);
 							int dx1 =
-									Trig.stepX(Round.hand.cards[i].extraB,
+									Trig.stepX(Round.hand.cards[i].angle,
 											GameUi.defaultGap);
 							int dy1 =
-									Trig.stepY(Round.hand.cards[i].extraB,
+									Trig.stepY(Round.hand.cards[i].angle,
 											GameUi.defaultGap);
-							Round.hand.cards[i].faceDown -= dx1;
-							Round.hand.cards[i].extraA -= dy1;
+							Round.hand.cards[i].x -= dx1;
+							Round.hand.cards[i].y -= dy1;
 						}
 					}
 				}
@@ -2185,23 +2184,23 @@ public final class BlackjackScreen implements GameState {
 
 				if (Round.hand.splitCards[i].isFlipped()) {
 					sprite.setFrame(Round.hand.splitCards[i].value - 1 + suitRow3 * 13);
-					if (Round.hand.splitCards[i].faceDown > 0 ||
-							Round.hand.splitCards[i].extraA > GameUi.
+					if (Round.hand.splitCards[i].x > 0 ||
+							Round.hand.splitCards[i].y > GameUi.
 									headerHeight) {
 						sprite.setPosition(
-								Round.hand.splitCards[i].faceDown,
-								Round.hand.splitCards[i].extraA);
+								Round.hand.splitCards[i].x,
+								Round.hand.splitCards[i].y);
 						sprite.paint(g);
 						int dx1 =
 								Trig.stepX(Round.hand.splitCards[i].
-										extraB,
+										angle,
 										GameUi.defaultGap);
 						int dy1 =
 								Trig.stepY(Round.hand.splitCards[i].
-										extraB,
+										angle,
 										GameUi.defaultGap);
-						Round.hand.splitCards[i].faceDown -= dx1;
-						Round.hand.splitCards[i].extraA -= dy1;
+						Round.hand.splitCards[i].x -= dx1;
+						Round.hand.splitCards[i].y -= dy1;
 					}
 				}
 			}

@@ -4,9 +4,9 @@ public final class PlayingCard {
 
     public int value;
     public int suit;
-    public int faceDown;
-    public int extraA;
-    public int extraB;
+    public int x;
+    public int y;
+    public int angle;
     private boolean flipped;
     private String suitSymbol;
 

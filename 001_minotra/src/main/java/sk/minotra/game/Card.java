@@ -5,9 +5,9 @@ public final class Card {
     private boolean done;
     public int rank;
     public int suit;
-    public int cardCount;
-    public int score;
-    public int softScore;
+    public int angle;
+    public int x;
+    public int y;
     public boolean faceDown;
     private String suitSymbol;
 

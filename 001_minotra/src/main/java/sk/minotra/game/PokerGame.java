@@ -1241,62 +1241,61 @@ public final class PokerGame implements GameState {
 				for (int cardIndex = 0; cardIndex < 2; ++cardIndex) {
 					int handWidth = GameUi.iconWidth + GameUi.iconWidth / 2;
 					if (seatIndex == 0 && cardIndex == 0) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = (GameView.screenWidth
+						PokerTable.players[seatIndex].hands[cardIndex].x = (GameView.screenWidth
 								- handWidth) / 2;
 					}
 
 					if (seatIndex == 0 && cardIndex == 1) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = (GameView.screenWidth
+						PokerTable.players[seatIndex].hands[cardIndex].x = (GameView.screenWidth
 								- handWidth) / 2 + GameUi.iconWidth / 2;
 					}
 
 					if (seatIndex == 1 && cardIndex == 0) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = GameUi.menuX1;
+						PokerTable.players[seatIndex].hands[cardIndex].x = GameUi.menuX1;
 					}
 
 					if (seatIndex == 1 && cardIndex == 1) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = GameUi.menuX1
+						PokerTable.players[seatIndex].hands[cardIndex].x = GameUi.menuX1
 								+ GameUi.iconWidth / 3;
 					}
 
 					if (seatIndex == 2 && cardIndex == 0) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = GameUi.menuX2;
+						PokerTable.players[seatIndex].hands[cardIndex].x = GameUi.menuX2;
 					}
 
 					if (seatIndex == 2 && cardIndex == 1) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = GameUi.menuX2
+						PokerTable.players[seatIndex].hands[cardIndex].x = GameUi.menuX2
 								+ GameUi.iconWidth / 3;
 					}
 
 					if (seatIndex == 3 && cardIndex == 0) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = GameUi.menuX3;
+						PokerTable.players[seatIndex].hands[cardIndex].x = GameUi.menuX3;
 					}
 
 					if (seatIndex == 3 && cardIndex == 1) {
-						PokerTable.players[seatIndex].hands[cardIndex].score = GameUi.menuX3
+						PokerTable.players[seatIndex].hands[cardIndex].x = GameUi.menuX3
 								+ GameUi.iconWidth / 3;
 					}
 				}
 
 				if (seatIndex != 0) {
-					PokerTable.players[seatIndex].hands[0].softScore = opponentY;
-					PokerTable.players[seatIndex].hands[1].softScore = opponentY;
+					PokerTable.players[seatIndex].hands[0].y = opponentY;
+					PokerTable.players[seatIndex].hands[1].y = opponentY;
 				} else {
-					PokerTable.players[seatIndex].hands[0].softScore = GameView.screenHeight
+					PokerTable.players[seatIndex].hands[0].y = GameView.screenHeight
 							- GameUi.footerHeight - GameUi.iconHeight - GameUi.iconHeight / 3;
-					PokerTable.players[seatIndex].hands[1].softScore = GameView.screenHeight
+					PokerTable.players[seatIndex].hands[1].y = GameView.screenHeight
 							- GameUi.footerHeight - GameUi.iconHeight - GameUi.iconHeight / 3;
 				}
 
 				for (int cardIndex = 0; cardIndex < 2; ++cardIndex) {
-					// score and softScore hold the card's x and y here. cardCount receives the
-					// angle from the card towards the point (0, headerHeight), which animateCards
-					// then follows.
-					int dx = Math.abs(PokerTable.players[seatIndex].hands[cardIndex].score);
+					// angle receives the angle from the card towards the point (0, headerHeight),
+					// which animateCards then follows.
+					int dx = Math.abs(PokerTable.players[seatIndex].hands[cardIndex].x);
 					int dy = Math.abs(
-							PokerTable.players[seatIndex].hands[cardIndex].softScore - targetY);
+							PokerTable.players[seatIndex].hands[cardIndex].y - targetY);
 					int distance = (int) Math.sqrt(dx * dx + dy * dy);
-					PokerTable.players[seatIndex].hands[cardIndex].cardCount = Trig.angleOf(dy, distance);
+					PokerTable.players[seatIndex].hands[cardIndex].angle = Trig.angleOf(dy, distance);
 				}
 			}
 		}
@@ -1316,23 +1315,23 @@ public final class PokerGame implements GameState {
 							&& PokerTable.players[seatIndex].hands[cardIndex].isDone()) {
 						GameUi.iconBackSprite.setFrame(0);
 						GameUi.iconBackSprite.setPosition(
-								PokerTable.players[seatIndex].hands[cardIndex].score,
-								PokerTable.players[seatIndex].hands[cardIndex].softScore);
+								PokerTable.players[seatIndex].hands[cardIndex].x,
+								PokerTable.players[seatIndex].hands[cardIndex].y);
 						GameUi.iconBackSprite.paint(graphics);
 					}
 
 					// Each frame the card moves defaultGap along its angle towards the top left.
 					// Both cards of a seat count as gone once x <= 0 or y <= headerHeight.
 					int moveX = Trig.stepX(
-							PokerTable.players[seatIndex].hands[cardIndex].cardCount,
+							PokerTable.players[seatIndex].hands[cardIndex].angle,
 							GameUi.defaultGap);
 					int moveY = Trig.stepY(
-							PokerTable.players[seatIndex].hands[cardIndex].cardCount,
+							PokerTable.players[seatIndex].hands[cardIndex].angle,
 							GameUi.defaultGap);
-					PokerTable.players[seatIndex].hands[cardIndex].score -= moveX;
-					PokerTable.players[seatIndex].hands[cardIndex].softScore -= moveY;
-					if (PokerTable.players[seatIndex].hands[cardIndex].score > 0
-							&& PokerTable.players[seatIndex].hands[cardIndex].softScore > GameUi.headerHeight) {
+					PokerTable.players[seatIndex].hands[cardIndex].x -= moveX;
+					PokerTable.players[seatIndex].hands[cardIndex].y -= moveY;
+					if (PokerTable.players[seatIndex].hands[cardIndex].x > 0
+							&& PokerTable.players[seatIndex].hands[cardIndex].y > GameUi.headerHeight) {
 						seatGone = false;
 						allGone = false;
 					}
