@@ -16,7 +16,7 @@ public class BlackjackRulesTest {
     @Before
     public void table() {
         Round.hand = new Hand();
-        Round.player = new DealerHand();
+        Round.dealer = new DealerHand();
         Round.stake = 10;
         Round.insurance = 0;
         Round.resetFlags();
@@ -34,9 +34,9 @@ public class BlackjackRulesTest {
 
     /** Dealer hand in its own scheme: count, ace-high total, ace-low total. */
     private static void dealer(int count, int aceHigh, int aceLow) {
-        Round.player.cardCount = count;
-        Round.player.total = aceHigh;
-        Round.player.softTotal = aceLow;
+        Round.dealer.cardCount = count;
+        Round.dealer.total = aceHigh;
+        Round.dealer.softTotal = aceLow;
     }
 
     @Test
@@ -71,7 +71,7 @@ public class BlackjackRulesTest {
         dealer(2, 21, 11);
         Round.settle();
         assertEquals(1000, Economy.cash);
-        assertTrue(Round.player.playerWon);
+        assertTrue(Round.dealer.playerWon);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class BlackjackRulesTest {
         dealer(3, 20, 20); // then the dealer drew to 20
         Round.settle();
         assertEquals("both split hands lose to 20", 0, Economy.cash);
-        assertTrue(Round.player.playerWon && Round.player.playerLost);
+        assertTrue(Round.dealer.playerWon && Round.dealer.playerLost);
     }
 
     @Test

@@ -128,7 +128,7 @@ public final class BlackjackScreen implements GameState {
 		Round.stake = 0;
 		Round.insurance = 0;
 		Round.hand = new Hand();
-		Round.player = new DealerHand();
+		Round.dealer = new DealerHand();
 		Round.active = true;
 		bet = 0;
 		last_bet = 0;
@@ -274,7 +274,7 @@ public final class BlackjackScreen implements GameState {
 			case 2:
 				// The opening deal runs until four cards are on the table. Returning through state
 				// 11 with return_state 2 hands play to the player in state 3.
-				if ((Round.player.cardCount + Round.hand.total) >= 4) {
+				if ((Round.dealer.cardCount + Round.hand.total) >= 4) {
 					Round.insurance = 0;
 
 					state = 11;
@@ -306,7 +306,7 @@ public final class BlackjackScreen implements GameState {
 
 						// Player blackjack against a dealer ace stays on the player turn, where
 						// updateAvailableActions() allows only Stand.
-						if (Round.hand.isBlackjack() && Round.player.cards[0].
+						if (Round.hand.isBlackjack() && Round.dealer.cards[0].
 								highValue() == 14) {
 							return_state = 2;
 							state = 3;
@@ -350,7 +350,7 @@ public final class BlackjackScreen implements GameState {
 				// The dealer stands when both of its totals exceed 16, or when the ace-high total
 				// is 18 to 21. Anything else sets animating so paint deals another card. Example:
 				// A, 6 (total 17, softTotal 7) fails both tests and draws, while 10, 7 stands.
-				if (Round.player.total > 16 && Round.player.softTotal > 16) {
+				if (Round.dealer.total > 16 && Round.dealer.softTotal > 16) {
 					Round.settle();
 					rememberBet();
 					bet = 0;
@@ -365,7 +365,7 @@ public final class BlackjackScreen implements GameState {
 
 					result_delay = 1;
 					selectedItem = 0;
-				} else if (Round.player.total > 17 && Round.player.total <= 21) {
+				} else if (Round.dealer.total > 17 && Round.dealer.total <= 21) {
 					Round.settle();
 					rememberBet();
 					bet = 0;
@@ -537,9 +537,9 @@ public final class BlackjackScreen implements GameState {
 			case 14: {
 				// Waits until every card has flown off: a card counts as gone at x ≤ 0 or y ≤ headerHeight.
 				boolean anim = true;
-				for (int i1 = 0; i1 < Round.player.cardCount; i1++) {
-					if (Round.player.cards[i1].x > 0 &&
-							Round.player.cards[i1].y > GameUi.headerHeight) {
+				for (int i1 = 0; i1 < Round.dealer.cardCount; i1++) {
+					if (Round.dealer.cards[i1].x > 0 &&
+							Round.dealer.cards[i1].y > GameUi.headerHeight) {
 						anim = false;
 					}
 				}
@@ -608,24 +608,24 @@ public final class BlackjackScreen implements GameState {
 
 		int dx0 = GameUi.iconWidth / 4;
 
-		int t = dx0 * (Round.player.cardCount - 1) + GameUi.iconWidth;
+		int t = dx0 * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
 		int a21 = (GameView.screenWidth - t) / 2;
 		int b21 = GameUi.headerHeight + GameUi.iconWidth / 3;
 		int a22 = GameUi.headerHeight;
 		System.out.println("dealer: ");
-		for (i = 0; i < Round.player.cardCount; i++) {
-			Round.player.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
-			Round.player.cards[i].y = b21;
-			int a1 = Math.abs(Round.player.cards[i].x);
-			int b1 = Math.abs(Round.player.cards[i].y - a22);
+		for (i = 0; i < Round.dealer.cardCount; i++) {
+			Round.dealer.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
+			Round.dealer.cards[i].y = b21;
+			int a1 = Math.abs(Round.dealer.cards[i].x);
+			int b1 = Math.abs(Round.dealer.cards[i].y - a22);
 			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-			Round.player.cards[i].angle = Trig.angleOf(b1, c1);
+			Round.dealer.cards[i].angle = Trig.angleOf(b1, c1);
 			System.out.println(new StringBuffer().
-					append(Round.player.cards[i].x).
+					append(Round.dealer.cards[i].x).
 					append(", ").
-					append(Round.player.cards[i].y).
+					append(Round.dealer.cards[i].y).
 					append(", ").
-					append(Round.player.cards[i].angle).toString());
+					append(Round.dealer.cards[i].angle).toString());
 		}
 		System.out.println("player: ");
 		b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
@@ -884,7 +884,7 @@ public final class BlackjackScreen implements GameState {
 			// stake in dollars, no insurance already bought, and a stake other than 10.
 			if (Round.hand.split ||
 					Round.hand.total != 2 ||
-					Round.player.cards[0].highValue() != 14 ||
+					Round.dealer.cards[0].highValue() != 14 ||
 					Economy.getDollars() < (
 							Round.stake / 2) ||
 					Round.insurance != 0 || Round.stake == 10) {
@@ -893,7 +893,7 @@ public final class BlackjackScreen implements GameState {
 
 			// Player blackjack against a dealer ace leaves only Stand available, and Stand is
 			// preselected.
-			if (Round.hand.isBlackjack() && Round.player.cards[0].
+			if (Round.hand.isBlackjack() && Round.dealer.cards[0].
 					highValue() == 14) {
 				Round.canDouble = false;
 				Round.canSplit = false;
@@ -1309,10 +1309,10 @@ public final class BlackjackScreen implements GameState {
 			// Keeps the dealer's ace-high total if it is 21 or less, otherwise the ace-low total,
 			// and 0 when both bust. Example: A, 9, 5 gives total 25 and softTotal 15, so 15 is
 			// kept.
-			if (Round.player.total < 22) {
-				Round.splitValue = Round.player.total;
-			} else if (Round.player.softTotal < 22) {
-				Round.splitValue = Round.player.softTotal;
+			if (Round.dealer.total < 22) {
+				Round.splitValue = Round.dealer.total;
+			} else if (Round.dealer.softTotal < 22) {
+				Round.splitValue = Round.dealer.softTotal;
 			} else {
 				Round.splitValue = 0;
 			}
@@ -1347,9 +1347,9 @@ public final class BlackjackScreen implements GameState {
 				}
 				if (!contained) {
 					for (i = 0;
-							i < Round.player.cardCount;
+							i < Round.dealer.cardCount;
 							i++) {
-						if (this_card.label().equals(Round.player.cards[i].
+						if (this_card.label().equals(Round.dealer.cards[i].
 								label())) {
 							contained = true;
 							break;
@@ -1368,7 +1368,7 @@ public final class BlackjackScreen implements GameState {
 		}
 
 
-		int c = Round.player.cardCount + Round.hand.total;
+		int c = Round.dealer.cardCount + Round.hand.total;
 		int bx = 0, by = 0;
 		int da = 0, db = 0;
 
@@ -1547,7 +1547,7 @@ public final class BlackjackScreen implements GameState {
 
 			if ((state == 2 && (c == 1 || c == 3)) ||
 					state == 4) {
-				DealerHand dealer = Round.player;
+				DealerHand dealer = Round.dealer;
 				PlayingCard card = pending_card;
 				DealerHand dealer1 = dealer;
 				dealer.cards[dealer1.cardCount] = card;
@@ -1745,7 +1745,7 @@ public final class BlackjackScreen implements GameState {
 						} else {
 							bonusCents = Round.hand.cardCount << 1;
 						}
-					} else if (Round.player.playerWon) {
+					} else if (Round.dealer.playerWon) {
 						bonusCents = 0;
 					} else {
 						bonusCents = Round.hand.cardCount;
@@ -1755,11 +1755,11 @@ public final class BlackjackScreen implements GameState {
 					// when neither hand won and the dealer's peeked or hasAceSecond flag is set.
 					if (sumbet) {
 						if (!Round.hand.won && !Round.hand.splitWon ||
-								Round.player.playerWon ||
-								Round.player.playerLost) {
+								Round.dealer.playerWon ||
+								Round.dealer.playerLost) {
 							if (!Round.hand.won && !Round.hand.splitWon &&
-									(Round.player.playerWon ||
-											Round.player.playerLost)) {
+									(Round.dealer.playerWon ||
+											Round.dealer.playerLost)) {
 								Economy.blackjackHandsLost++;
 							}
 						} else {
@@ -2068,11 +2068,11 @@ public final class BlackjackScreen implements GameState {
 		Sprite sprite = GameUi.iconFrameSprite;
 		int suitRow = 0;
 
-		for (i = 0; i < Round.player.cardCount; i++) {
-			if (Round.player.cards[i].isFlipped()) {
+		for (i = 0; i < Round.dealer.cardCount; i++) {
+			if (Round.dealer.cards[i].isFlipped()) {
 				if ((i == 0 && (state == 2 || state == 3)) ||
 						state != 2 || state != 3) {
-					switch (Round.player.cards[i].suit) {
+					switch (Round.dealer.cards[i].suit) {
 						case 0:
 							suitRow = 2;
 							break;
@@ -2088,7 +2088,7 @@ public final class BlackjackScreen implements GameState {
 						default:
 							break;
 					}
-					sprite.setFrame(Round.player.cards[i].value - 1 + suitRow * 13);
+					sprite.setFrame(Round.dealer.cards[i].value - 1 + suitRow * 13);
 				}
 
 				if (i != 0 && (state == 2 || state == 3 ||
@@ -2101,18 +2101,18 @@ public final class BlackjackScreen implements GameState {
 
 				// Each frame the card moves defaultGap along its stored angle, until it is at x ≤
 				// 0 and y ≤ headerHeight.
-				if (Round.player.cards[i].x > 0 ||
-						Round.player.cards[i].y > GameUi.
+				if (Round.dealer.cards[i].x > 0 ||
+						Round.dealer.cards[i].y > GameUi.
 								headerHeight) {
-					sprite.setPosition(Round.player.cards[i].x,
-							Round.player.cards[i].y);
+					sprite.setPosition(Round.dealer.cards[i].x,
+							Round.dealer.cards[i].y);
 					sprite.paint(g);
-					int dx1 = Trig.stepX(Round.player.cards[i].angle,
+					int dx1 = Trig.stepX(Round.dealer.cards[i].angle,
 							GameUi.defaultGap);
-					int dy1 = Trig.stepY(Round.player.cards[i].angle,
+					int dy1 = Trig.stepY(Round.dealer.cards[i].angle,
 							GameUi.defaultGap);
-					Round.player.cards[i].x -= dx1;
-					Round.player.cards[i].y -= dy1;
+					Round.dealer.cards[i].x -= dx1;
+					Round.dealer.cards[i].y -= dy1;
 				}
 			}
 		}
@@ -2213,7 +2213,7 @@ public final class BlackjackScreen implements GameState {
 		if (cdown == 0) {
 			if (!Round.hand.split) {
 				Graphics g1 = g;
-				if (Round.hand.won && Round.player.playerWon) {
+				if (Round.hand.won && Round.dealer.playerWon) {
 					GameUi.paintLuckPanel(g1);
 					winnings = 0;
 					win_bet = 0;
@@ -2230,7 +2230,7 @@ public final class BlackjackScreen implements GameState {
 					} else {
 						GameUi.paintWinDialog(g1);
 					}
-				} else if (Round.player.playerWon) {
+				} else if (Round.dealer.playerWon) {
 					if (win_bet > 0) {
 						GameUi.setupLostDialog(win_bet * 100);
 						win_bet = 0;
@@ -2248,13 +2248,13 @@ public final class BlackjackScreen implements GameState {
 							append("\n").
 							toString();
 
-					if (Round.hand.won && Round.player.playerWon) {
+					if (Round.hand.won && Round.dealer.playerWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
-					} else if (Round.hand.won && !Round.player.playerWon) {
+					} else if (Round.hand.won && !Round.dealer.playerWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("CONGRATULATIONS")).
@@ -2272,7 +2272,7 @@ public final class BlackjackScreen implements GameState {
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
-					} else if (!Round.hand.won && Round.player.playerWon) {
+					} else if (!Round.hand.won && Round.dealer.playerWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
@@ -2289,13 +2289,13 @@ public final class BlackjackScreen implements GameState {
 							append("\n").
 							toString();
 
-					if (Round.hand.splitWon && Round.player.playerLost) {
+					if (Round.hand.splitWon && Round.dealer.playerLost) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
-					} else if (Round.hand.splitWon && !Round.player.playerLost) {
+					} else if (Round.hand.splitWon && !Round.dealer.playerLost) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("CONGRATULATIONS")).
@@ -2313,7 +2313,7 @@ public final class BlackjackScreen implements GameState {
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
-					} else if (!Round.hand.splitWon && Round.player.playerLost) {
+					} else if (!Round.hand.splitWon && Round.dealer.playerLost) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
@@ -2454,7 +2454,7 @@ public final class BlackjackScreen implements GameState {
 		String hand2 = "";
 
 		int dac = GameUi.iconWidth / 4;
-		int dealerWidth = dac * (Round.player.cardCount - 1) + GameUi.iconWidth;
+		int dealerWidth = dac * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
 
 		int dealerX = (GameView.screenWidth - dealerWidth) / 2 - GameUi.tileWidth - GameUi.tileWidth / 8;
 		int dealerY = GameUi.headerHeight + GameUi.iconWidth / 3;
@@ -2655,21 +2655,21 @@ public final class BlackjackScreen implements GameState {
 		// While the player acts (states 3 and 9) only the dealer's up card is valued. An ace shows
 		// 11 with 1 beneath it.
 		if (state != 3 && state != 9) {
-			if (Round.player.total == Round.player.softTotal) {
+			if (Round.dealer.total == Round.dealer.softTotal) {
 				txtx = new StringBuffer().
 						append(prefix).
-						append(Round.player.total).
+						append(Round.dealer.total).
 						toString();
 			} else {
 				txtx = new StringBuffer().
 						append(prefix).
-						append(Round.player.total).
+						append(Round.dealer.total).
 						toString();
 				txt = new StringBuffer().
 						append(prefix2).
-						append(Round.player.softTotal).
+						append(Round.dealer.softTotal).
 						toString();
-				if (!Round.player.isBlackjack()) {
+				if (!Round.dealer.isBlackjack()) {
 					g.drawImage(GameUi.tileImage,
 							dealerX,
 							dealerY + GameUi.tileHeight + GameUi.tileHeight / 2,
@@ -2688,17 +2688,17 @@ public final class BlackjackScreen implements GameState {
 				}
 			}
 
-			if (Round.player.isBlackjack()) {
+			if (Round.dealer.isBlackjack()) {
 				txtx = "BJ";
 			}
-			if (Round.player.softTotal > 21) txtx = new StringBuffer().
-					append(Round.player.softTotal).
+			if (Round.dealer.softTotal > 21) txtx = new StringBuffer().
+					append(Round.dealer.softTotal).
 					append("").
 					toString();
-		} else if (Round.player.cards[0].highValue() != 14) {
+		} else if (Round.dealer.cards[0].highValue() != 14) {
 			txtx = new StringBuffer().
 					append(prefix).
-					append(Round.player.cards[0].faceValue()).
+					append(Round.dealer.cards[0].faceValue()).
 					toString();
 		} else {
 			txtx = "11";
@@ -2773,15 +2773,15 @@ public final class BlackjackScreen implements GameState {
 			int suitRow = 0;
 
 			int dac = GameUi.iconWidth / 4;
-			int a21 = dac * (Round.player.cardCount - 1) + GameUi.iconWidth;
+			int a21 = dac * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
 			int b21 = GameUi.headerHeight + GameUi.iconWidth / 3;
 
-			for (i = 0; i < Round.player.cardCount; i++) {
-				if (Round.player.cards[i].isFlipped()) {
+			for (i = 0; i < Round.dealer.cardCount; i++) {
+				if (Round.dealer.cards[i].isFlipped()) {
 					Sprite sprite = GameUi.iconFrameSprite;
 					if ((i == 0 && (state == 2 || state == 3)) ||
 							state != 2 || state != 3) {
-						switch (Round.player.cards[i].suit) {
+						switch (Round.dealer.cards[i].suit) {
 							case 0:
 								suitRow = 2;
 								break;
@@ -2797,7 +2797,7 @@ public final class BlackjackScreen implements GameState {
 							default:
 								break;
 						}
-						sprite.setFrame(Round.player.cards[i].value - 1 + suitRow * 13);
+						sprite.setFrame(Round.dealer.cards[i].value - 1 + suitRow * 13);
 					}
 
 					// The dealer's cards after the first are drawn face down until the results

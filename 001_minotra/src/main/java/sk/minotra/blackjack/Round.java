@@ -7,7 +7,7 @@ import sk.minotra.GameView;
 public final class Round {
 
     public static Hand hand;
-    public static DealerHand player;
+    public static DealerHand dealer;
     public static boolean busted = false;
     public static int stake = 0;
     public static int insurance = 0;
@@ -39,25 +39,25 @@ public final class Round {
 
             // best total of the other side that is not over 21, 0 when bust
             int otherTotal;
-            if (player.total < 22) {
-                otherTotal = player.total;
-            } else if (player.softTotal < 22) {
-                otherTotal = player.softTotal;
+            if (dealer.total < 22) {
+                otherTotal = dealer.total;
+            } else if (dealer.softTotal < 22) {
+                otherTotal = dealer.softTotal;
             } else {
                 otherTotal = 0;
             }
 
-            player.playerWon = false;
+            dealer.playerWon = false;
             hand.won = false;
             // the second-hand flags of an earlier split must not count for this hand
             hand.splitWon = false;
-            player.playerLost = false;
+            dealer.playerLost = false;
             // The main hand, split or not, is measured against the other side's total.
             settleSplit(otherTotal);
 
             int splitTotal;
             if (hand.split) {
-                player.playerLost = false;
+                dealer.playerLost = false;
                 hand.splitWon = false;
                 if (hand.splitSoftTotal < 22) {
                     splitTotal = hand.splitSoftTotal;
@@ -70,21 +70,21 @@ public final class Round {
 
                 // A busted split hand counts 0 and always loses, even when the other side also counts 0.
                 if (splitTotal < otherTotal || splitTotal == 0) {
-                    player.playerLost = true;
+                    dealer.playerLost = true;
                 } else if (splitTotal > otherTotal) {
                     hand.splitWon = true;
                 } else if (splitTotal == otherTotal) {
-                    if (hand.isSplitBlackjack() && !player.isBlackjack()) {
+                    if (hand.isSplitBlackjack() && !dealer.isBlackjack()) {
                         hand.splitWon = true;
-                    } else if (!hand.isSplitBlackjack() && player.isBlackjack()) {
-                        player.playerLost = true;
+                    } else if (!hand.isSplitBlackjack() && dealer.isBlackjack()) {
+                        dealer.playerLost = true;
                     } else {
                         hand.splitWon = true;
-                        player.playerLost = true;
+                        dealer.playerLost = true;
                     }
                 }
 
-                if (hand.splitWon && !player.playerLost) {
+                if (hand.splitWon && !dealer.playerLost) {
                     if (hand.isSplitBlackjack()) {
                         "player.haveBJ()".concat(String.valueOf(String.valueOf(stake / 2 * 5)));
                         // Multiplying by 100 before halving keeps odd stakes exact: stake 3 gives
@@ -97,7 +97,7 @@ public final class Round {
                     }
 
                     BlackjackScreen.addWinnings(payout);
-                } else if (hand.splitWon && player.playerLost) {
+                } else if (hand.splitWon && dealer.playerLost) {
                     // A push returns only the stake: stake 10 gives 1000.
                     BlackjackScreen.addWinnings(stake * 100);
                 }
@@ -105,7 +105,7 @@ public final class Round {
 
             if (insurance != 0) {
                 System.out.println("poistka: ".concat(String.valueOf(String.valueOf(insurance))));
-                if (player.isBlackjack()) {
+                if (dealer.isBlackjack()) {
                     System.out.println("vyplacam poistku");
                     // Insurance pays double when the other side has blackjack: insurance 5 gives
                     // 1000.
@@ -115,7 +115,7 @@ public final class Round {
 
             System.out.println("CHIPS:    ".concat(String.valueOf(String.valueOf(Economy.cash))));
             // Only a win that is not a push sets the freeze timer and raises wintip.
-            if ((hand.won || hand.splitWon) && !player.playerWon && !player.playerLost) {
+            if ((hand.won || hand.splitWon) && !dealer.playerWon && !dealer.playerLost) {
                 BlackjackScreen.freeze = 8;
                 BlackjackScreen.wintip += 3;
             }
@@ -129,7 +129,7 @@ public final class Round {
      * Settles the main hand: otherTotal is the score to beat, and handTotal 0 marks a bust.
      */
     private static void settleSplit(int otherTotal) {
-        player.playerWon = false;
+        dealer.playerWon = false;
         hand.won = false;
         int handTotal;
         if (hand.softTotal < 22) {
@@ -142,22 +142,22 @@ public final class Round {
         }
 
         if (handTotal < otherTotal || handTotal == 0) {
-            player.playerWon = true;
+            dealer.playerWon = true;
         } else if (handTotal > otherTotal) {
             hand.won = true;
         } else if (handTotal == otherTotal) {
-            if (hand.isBlackjack() && !player.isBlackjack()) {
+            if (hand.isBlackjack() && !dealer.isBlackjack()) {
                 hand.won = true;
-            } else if (!hand.isBlackjack() && player.isBlackjack()) {
-                player.playerWon = true;
+            } else if (!hand.isBlackjack() && dealer.isBlackjack()) {
+                dealer.playerWon = true;
             } else {
                 hand.won = true;
-                player.playerWon = true;
+                dealer.playerWon = true;
             }
         }
 
         int payout;
-        if (hand.won && !player.playerWon) {
+        if (hand.won && !dealer.playerWon) {
             if (hand.isBlackjack()) {
                 "player.haveBJ()".concat(String.valueOf(String.valueOf(stake / 2 * 5)));
                 payout = stake * 100 / 2 * 5;
@@ -167,7 +167,7 @@ public final class Round {
             }
 
             BlackjackScreen.addWinnings(payout);
-        } else if (hand.won && player.playerWon) {
+        } else if (hand.won && dealer.playerWon) {
             BlackjackScreen.addWinnings(stake * 100);
             GameUi.setupStatsText(GameView.activeScreen.getText("SPLIT_BJ"));
         }
@@ -179,14 +179,14 @@ public final class Round {
      */
     public static void clearTable() {
         int i;
-        for (i = 0; i < player.cards.length; ++i) {
-            player.cards[i] = null;
+        for (i = 0; i < dealer.cards.length; ++i) {
+            dealer.cards[i] = null;
         }
 
-        player.cardCount = 0;
-        player.total = 0;
-        player.softTotal = 0;
-        player.hasAce = false;
+        dealer.cardCount = 0;
+        dealer.total = 0;
+        dealer.softTotal = 0;
+        dealer.hasAce = false;
 
         for (i = 0; i < hand.cards.length; ++i) {
             hand.cards[i] = null;
@@ -208,6 +208,6 @@ public final class Round {
         hand.splitRunningTotal = 0;
         hand.pushed = false;
         hand.splitPushed = false;
-        player.settled = false;
+        dealer.settled = false;
     }
 }
