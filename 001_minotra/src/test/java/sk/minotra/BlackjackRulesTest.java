@@ -71,7 +71,7 @@ public class BlackjackRulesTest {
         dealer(2, 21, 11);
         Round.settle();
         assertEquals(1000, Economy.cash);
-        assertTrue(Round.dealer.playerWon);
+        assertTrue(Round.dealer.won);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class BlackjackRulesTest {
         dealer(3, 20, 20); // then the dealer drew to 20
         Round.settle();
         assertEquals("both split hands lose to 20", 0, Economy.cash);
-        assertTrue(Round.dealer.playerWon && Round.dealer.playerLost);
+        assertTrue(Round.dealer.won && Round.dealer.splitWon);
     }
 
     @Test

@@ -1745,21 +1745,21 @@ public final class BlackjackScreen implements GameState {
 						} else {
 							bonusCents = Round.hand.cardCount << 1;
 						}
-					} else if (Round.dealer.playerWon) {
+					} else if (Round.dealer.won) {
 						bonusCents = 0;
 					} else {
 						bonusCents = Round.hand.cardCount;
 					}
 
 					// sumbet makes the statistics count once per result. A loss is counted only
-					// when neither hand won and the dealer's peeked or hasAceSecond flag is set.
+					// when neither hand won and the dealer's won or splitWon flag is set.
 					if (sumbet) {
 						if (!Round.hand.won && !Round.hand.splitWon ||
-								Round.dealer.playerWon ||
-								Round.dealer.playerLost) {
+								Round.dealer.won ||
+								Round.dealer.splitWon) {
 							if (!Round.hand.won && !Round.hand.splitWon &&
-									(Round.dealer.playerWon ||
-											Round.dealer.playerLost)) {
+									(Round.dealer.won ||
+											Round.dealer.splitWon)) {
 								Economy.blackjackHandsLost++;
 							}
 						} else {
@@ -2213,7 +2213,7 @@ public final class BlackjackScreen implements GameState {
 		if (cdown == 0) {
 			if (!Round.hand.split) {
 				Graphics g1 = g;
-				if (Round.hand.won && Round.dealer.playerWon) {
+				if (Round.hand.won && Round.dealer.won) {
 					GameUi.paintLuckPanel(g1);
 					winnings = 0;
 					win_bet = 0;
@@ -2230,7 +2230,7 @@ public final class BlackjackScreen implements GameState {
 					} else {
 						GameUi.paintWinDialog(g1);
 					}
-				} else if (Round.dealer.playerWon) {
+				} else if (Round.dealer.won) {
 					if (win_bet > 0) {
 						GameUi.setupLostDialog(win_bet * 100);
 						win_bet = 0;
@@ -2248,13 +2248,13 @@ public final class BlackjackScreen implements GameState {
 							append("\n").
 							toString();
 
-					if (Round.hand.won && Round.dealer.playerWon) {
+					if (Round.hand.won && Round.dealer.won) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
-					} else if (Round.hand.won && !Round.dealer.playerWon) {
+					} else if (Round.hand.won && !Round.dealer.won) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("CONGRATULATIONS")).
@@ -2272,7 +2272,7 @@ public final class BlackjackScreen implements GameState {
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
-					} else if (!Round.hand.won && Round.dealer.playerWon) {
+					} else if (!Round.hand.won && Round.dealer.won) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
@@ -2289,13 +2289,13 @@ public final class BlackjackScreen implements GameState {
 							append("\n").
 							toString();
 
-					if (Round.hand.splitWon && Round.dealer.playerLost) {
+					if (Round.hand.splitWon && Round.dealer.splitWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
-					} else if (Round.hand.splitWon && !Round.dealer.playerLost) {
+					} else if (Round.hand.splitWon && !Round.dealer.splitWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameView.activeScreen.getText("CONGRATULATIONS")).
@@ -2313,7 +2313,7 @@ public final class BlackjackScreen implements GameState {
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
-					} else if (!Round.hand.splitWon && Round.dealer.playerLost) {
+					} else if (!Round.hand.splitWon && Round.dealer.splitWon) {
 						buff = new StringBuffer().
 								append(buff).
 								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),

@@ -6,8 +6,8 @@ public final class DealerHand {
     public int cardCount;
     public int total;
     public int softTotal;
-    public boolean playerWon = false;
-    public boolean playerLost = false;
+    public boolean won = false;
+    public boolean splitWon = false;
     public boolean settled = false;
     public boolean hasAce;
 

@@ -47,17 +47,17 @@ public final class Round {
                 otherTotal = 0;
             }
 
-            dealer.playerWon = false;
+            dealer.won = false;
             hand.won = false;
             // the second-hand flags of an earlier split must not count for this hand
             hand.splitWon = false;
-            dealer.playerLost = false;
+            dealer.splitWon = false;
             // The main hand, split or not, is measured against the other side's total.
             settleSplit(otherTotal);
 
             int splitTotal;
             if (hand.split) {
-                dealer.playerLost = false;
+                dealer.splitWon = false;
                 hand.splitWon = false;
                 if (hand.splitSoftTotal < 22) {
                     splitTotal = hand.splitSoftTotal;
@@ -70,21 +70,21 @@ public final class Round {
 
                 // A busted split hand counts 0 and always loses, even when the other side also counts 0.
                 if (splitTotal < otherTotal || splitTotal == 0) {
-                    dealer.playerLost = true;
+                    dealer.splitWon = true;
                 } else if (splitTotal > otherTotal) {
                     hand.splitWon = true;
                 } else if (splitTotal == otherTotal) {
                     if (hand.isSplitBlackjack() && !dealer.isBlackjack()) {
                         hand.splitWon = true;
                     } else if (!hand.isSplitBlackjack() && dealer.isBlackjack()) {
-                        dealer.playerLost = true;
+                        dealer.splitWon = true;
                     } else {
                         hand.splitWon = true;
-                        dealer.playerLost = true;
+                        dealer.splitWon = true;
                     }
                 }
 
-                if (hand.splitWon && !dealer.playerLost) {
+                if (hand.splitWon && !dealer.splitWon) {
                     if (hand.isSplitBlackjack()) {
                         "player.haveBJ()".concat(String.valueOf(String.valueOf(stake / 2 * 5)));
                         // Multiplying by 100 before halving keeps odd stakes exact: stake 3 gives
@@ -97,7 +97,7 @@ public final class Round {
                     }
 
                     BlackjackScreen.addWinnings(payout);
-                } else if (hand.splitWon && dealer.playerLost) {
+                } else if (hand.splitWon && dealer.splitWon) {
                     // A push returns only the stake: stake 10 gives 1000.
                     BlackjackScreen.addWinnings(stake * 100);
                 }
@@ -115,7 +115,7 @@ public final class Round {
 
             System.out.println("CHIPS:    ".concat(String.valueOf(String.valueOf(Economy.cash))));
             // Only a win that is not a push sets the freeze timer and raises wintip.
-            if ((hand.won || hand.splitWon) && !dealer.playerWon && !dealer.playerLost) {
+            if ((hand.won || hand.splitWon) && !dealer.won && !dealer.splitWon) {
                 BlackjackScreen.freeze = 8;
                 BlackjackScreen.wintip += 3;
             }
@@ -129,7 +129,7 @@ public final class Round {
      * Settles the main hand: otherTotal is the score to beat, and handTotal 0 marks a bust.
      */
     private static void settleSplit(int otherTotal) {
-        dealer.playerWon = false;
+        dealer.won = false;
         hand.won = false;
         int handTotal;
         if (hand.softTotal < 22) {
@@ -142,22 +142,22 @@ public final class Round {
         }
 
         if (handTotal < otherTotal || handTotal == 0) {
-            dealer.playerWon = true;
+            dealer.won = true;
         } else if (handTotal > otherTotal) {
             hand.won = true;
         } else if (handTotal == otherTotal) {
             if (hand.isBlackjack() && !dealer.isBlackjack()) {
                 hand.won = true;
             } else if (!hand.isBlackjack() && dealer.isBlackjack()) {
-                dealer.playerWon = true;
+                dealer.won = true;
             } else {
                 hand.won = true;
-                dealer.playerWon = true;
+                dealer.won = true;
             }
         }
 
         int payout;
-        if (hand.won && !dealer.playerWon) {
+        if (hand.won && !dealer.won) {
             if (hand.isBlackjack()) {
                 "player.haveBJ()".concat(String.valueOf(String.valueOf(stake / 2 * 5)));
                 payout = stake * 100 / 2 * 5;
@@ -167,7 +167,7 @@ public final class Round {
             }
 
             BlackjackScreen.addWinnings(payout);
-        } else if (hand.won && dealer.playerWon) {
+        } else if (hand.won && dealer.won) {
             BlackjackScreen.addWinnings(stake * 100);
             GameUi.setupStatsText(GameView.activeScreen.getText("SPLIT_BJ"));
         }
