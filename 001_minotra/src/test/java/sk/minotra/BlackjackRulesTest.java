@@ -27,16 +27,16 @@ public class BlackjackRulesTest {
     /** Player hand: card count, total with the first ace as 11, total with aces as 1. */
     private static void hand(int first, int count, int aceHigh, int aceLow) {
         Round.hand.cards[0] = new PlayingCard(first - 1, 0);
-        Round.hand.total = count;
+        Round.hand.cardCount = count;
         Round.hand.softTotal = aceHigh;
-        Round.hand.splitTotal = aceLow;
+        Round.hand.hardTotal = aceLow;
     }
 
-    /** Dealer hand in its own scheme: count, ace-high total, ace-low total. */
+    /** Dealer hand: count, ace-high total, ace-low total. */
     private static void dealer(int count, int aceHigh, int aceLow) {
         Round.dealer.cardCount = count;
-        Round.dealer.total = aceHigh;
-        Round.dealer.softTotal = aceLow;
+        Round.dealer.softTotal = aceHigh;
+        Round.dealer.hardTotal = aceLow;
     }
 
     @Test
@@ -81,7 +81,7 @@ public class BlackjackRulesTest {
         Round.hand.split = true;
         Round.hand.splitCount = 2;
         Round.hand.splitSoftTotal = 19;
-        Round.hand.splitRunningTotal = 19;
+        Round.hand.splitHardTotal = 19;
         dealer(3, 20, 20); // then the dealer drew to 20
         Round.settle();
         assertEquals("both split hands lose to 20", 0, Economy.cash);
@@ -94,7 +94,7 @@ public class BlackjackRulesTest {
         Round.hand.split = true;
         Round.hand.splitCount = 3;
         Round.hand.splitSoftTotal = 24;
-        Round.hand.splitRunningTotal = 24;
+        Round.hand.splitHardTotal = 24;
         dealer(3, 24, 24);
         Round.settle();
         assertEquals("19 wins, the bust second hand loses", 2000, Economy.cash);
@@ -104,7 +104,7 @@ public class BlackjackRulesTest {
         Round.hand.split = true;
         Round.hand.splitCount = 2;
         Round.hand.splitSoftTotal = 19;
-        Round.hand.splitRunningTotal = 19;
+        Round.hand.splitHardTotal = 19;
         dealer(3, 24, 24);
         Round.settle();
         assertEquals("the bust first hand loses, 19 wins", 2000, Economy.cash);

@@ -46,7 +46,7 @@ public class BlackjackTest {
     }
 
     private static void framesUntilCards(int cards) throws Exception {
-        for (int i = 0; i < 100 && Round.hand.total < cards; i++)
+        for (int i = 0; i < 100 && Round.hand.cardCount < cards; i++)
             Casino.frames(1);
         Casino.run(() -> { }); // a paint the emulator queued may still be adding the card's value
     }

@@ -274,7 +274,7 @@ public final class BlackjackScreen implements GameState {
 			case 2:
 				// The opening deal runs until four cards are on the table. Returning through state
 				// 11 with return_state 2 hands play to the player in state 3.
-				if ((Round.dealer.cardCount + Round.hand.total) >= 4) {
+				if ((Round.dealer.cardCount + Round.hand.cardCount) >= 4) {
 					Round.insurance = 0;
 
 					state = 11;
@@ -289,13 +289,13 @@ public final class BlackjackScreen implements GameState {
 					handleScroll();
 				}
 				if (!Round.hand.split) {
-					// splitTotal counts aces as 1, so a value over 21 is a bust and goes straight
+					// hardTotal counts aces as 1, so a value over 21 is a bust and goes straight
 					// to the results (5) after a 30-frame delay. Exactly 21 settles and lets the
 					// dealer play (4).
-					if (Round.hand.splitTotal >= 21 || Round.hand.softTotal == 21) {
+					if (Round.hand.hardTotal >= 21 || Round.hand.softTotal == 21) {
 						Round.settle();
 						state = 4;
-						if (Round.hand.splitTotal > 21) {
+						if (Round.hand.hardTotal > 21) {
 							state = 5;
 							cdown = 30;
 							result_delay = 1;
@@ -314,12 +314,12 @@ public final class BlackjackScreen implements GameState {
 							selectedItem = 0;
 						}
 					}
-				} else if ((Round.hand.splitCount > 1 && Round.hand.splitRunningTotal >= 21) ||
+				} else if ((Round.hand.splitCount > 1 && Round.hand.splitHardTotal >= 21) ||
 						Round.hand.splitSoftTotal == 21) {
 					Round.settle();
 					return_state = 3;
 					state = 12;
-					if (Round.hand.splitTotal > 21 && Round.hand.splitRunningTotal > 21) {
+					if (Round.hand.hardTotal > 21 && Round.hand.splitHardTotal > 21) {
 						state = 5;
 						cdown = 30;
 						result_delay = 1;
@@ -328,7 +328,7 @@ public final class BlackjackScreen implements GameState {
 						bet = 0;
 					}
 					selectedItem = 0;
-				} else if (Round.hand.splitTotal >= 21 || Round.hand.softTotal == 21) {
+				} else if (Round.hand.hardTotal >= 21 || Round.hand.softTotal == 21) {
 					// First split hand at 21: switch to the second hand and slide it in (state
 					// 15). pause() blocks this thread for half a second first.
 					if (Round.playingFirst) {
@@ -349,8 +349,8 @@ public final class BlackjackScreen implements GameState {
 			case 4:
 				// The dealer stands when both of its totals exceed 16, or when the ace-high total
 				// is 18 to 21. Anything else sets animating so paint deals another card. Example:
-				// A, 6 (total 17, softTotal 7) fails both tests and draws, while 10, 7 stands.
-				if (Round.dealer.total > 16 && Round.dealer.softTotal > 16) {
+				// A, 6 (softTotal 17, hardTotal 7) fails both tests and draws, while 10, 7 stands.
+				if (Round.dealer.softTotal > 16 && Round.dealer.hardTotal > 16) {
 					Round.settle();
 					rememberBet();
 					bet = 0;
@@ -365,7 +365,7 @@ public final class BlackjackScreen implements GameState {
 
 					result_delay = 1;
 					selectedItem = 0;
-				} else if (Round.dealer.total > 17 && Round.dealer.total <= 21) {
+				} else if (Round.dealer.softTotal > 17 && Round.dealer.softTotal <= 21) {
 					Round.settle();
 					rememberBet();
 					bet = 0;
@@ -436,7 +436,7 @@ public final class BlackjackScreen implements GameState {
 					if (return_state == 9 || return_state == 15) {
 						action_y = 0;
 						state = 3;
-						if (Round.hand.splitTotal < 17) {
+						if (Round.hand.hardTotal < 17) {
 							selectedItem = 3;
 						} else {
 							selectedItem = 2;
@@ -474,7 +474,7 @@ public final class BlackjackScreen implements GameState {
 					action_y = 6 * GameUi.buttonWidth;
 					bet_y = 6 * GameUi.buttonWidth;
 					bet = 0;
-					Round.hand.cardCount = 0;
+					Round.hand.bet = 0;
 					Round.stake = 0;
 					Round.insurance = 0;
 					state = 14;
@@ -553,7 +553,7 @@ public final class BlackjackScreen implements GameState {
 						append(anim ? "TRUE" : "FALSE").
 						toString();
 
-				for (int i1 = 0; i1 < Round.hand.total; i1++) {
+				for (int i1 = 0; i1 < Round.hand.cardCount; i1++) {
 					if (Round.hand.cards[i1].x > 0 &&
 							Round.hand.cards[i1].y > GameUi.headerHeight) {
 						anim = false;
@@ -629,7 +629,7 @@ public final class BlackjackScreen implements GameState {
 		}
 		System.out.println("player: ");
 		b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
-		for (i = 0; i < Round.hand.total; i++) {
+		for (i = 0; i < Round.hand.cardCount; i++) {
 			Round.hand.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
 			Round.hand.cards[i].y = b21;
 			int a1 = Math.abs(Round.hand.cards[i].x);
@@ -675,20 +675,20 @@ public final class BlackjackScreen implements GameState {
 				animating = true;
 				Hand hand = Round.hand;
 				if (hand.split) {
-					Hand.payout(hand.cardCount);
+					Hand.payout(hand.bet);
 				} else {
 					System.out.println(new StringBuffer().
 							append("DD-BET:  +").
-							append(hand.cardCount).
+							append(hand.bet).
 							toString());
 
-					// Double down: hand.cardCount holds this hand's bet, so the stake and the bet
+					// Double down: hand.bet holds this hand's bet, so the stake and the bet
 					// rise by that amount before the hand's bet doubles. Example: a bet of 10
-					// gives stake 20, bet 20 and cardCount 20.
-					Round.stake += hand.cardCount;
-					bet += hand.cardCount;
-					Hand.payout(hand.cardCount);
-					hand.cardCount <<= 1;
+					// gives stake 20, bet 20 and hand.bet 20.
+					Round.stake += hand.bet;
+					bet += hand.bet;
+					Hand.payout(hand.bet);
+					hand.bet <<= 1;
 				}
 				state = 3;
 				// Blocks until paint(), via animateDealCards(), lands the doubled-down card and
@@ -738,7 +738,7 @@ public final class BlackjackScreen implements GameState {
 
 				hand.splitCards[0] = hand.cards[1];
 				hand.cards[1] = null;
-				hand.total = 1;
+				hand.cardCount = 1;
 				hand.splitCount = 1;
 				Round.playingFirst = true;
 
@@ -748,25 +748,25 @@ public final class BlackjackScreen implements GameState {
 				// halved this way, so each hand is set to 1/11 directly.
 				if (hand.cards[0].highValue() != 14) {
 					hand.softTotal /= 2;
-					hand.splitTotal /= 2;
+					hand.hardTotal /= 2;
 					hand.splitSoftTotal = hand.softTotal;
-					hand.splitRunningTotal = hand.splitTotal;
+					hand.splitHardTotal = hand.hardTotal;
 				} else {
 					hand.softTotal = 11;
-					hand.splitTotal = 1;
+					hand.hardTotal = 1;
 					hand.splitSoftTotal = 11;
-					hand.splitRunningTotal = 1;
+					hand.splitHardTotal = 1;
 				}
 
 				// Takes a second bet equal to the first hand's. Economy amounts are in cents and
 				// bets are in dollars, hence the factor of 100.
-				Economy.trySpend(hand.cardCount * 100);
+				Economy.trySpend(hand.bet * 100);
 				Round.canSplit = false;
 				Round.canInsure = false;
 				selectedItem = -10;
 				state = 9;
 				int tw = GameUi.iconWidth / 4 *
-						(Round.hand.total - 1) +
+						(Round.hand.cardCount - 1) +
 						GameUi.iconWidth;
 				cardX = (GameView.screenWidth - tw) / 2 + GameUi.iconWidth / 2;
 				return_state = 3;
@@ -775,7 +775,7 @@ public final class BlackjackScreen implements GameState {
 			case 5: {
 				// Insurance costs half the bet, rounded down by integer division. Example: a bet
 				// of 25 gives 12.
-				int bonus = Round.hand.cardCount / 2;
+				int bonus = Round.hand.bet / 2;
 				Hand.payout(bonus);
 				Round.insurance += bonus;
 				System.out.println(new StringBuffer().
@@ -854,7 +854,7 @@ public final class BlackjackScreen implements GameState {
 			if (Economy.getDollars() < Round.stake ||
 					Round.hand.splitCount > 2 ||
 					(Round.hand.splitSoftTotal < 9 || Round.hand.splitSoftTotal > 11) &&
-							(Round.hand.splitRunningTotal < 9 || Round.hand.splitRunningTotal > 11)) {
+							(Round.hand.splitHardTotal < 9 || Round.hand.splitHardTotal > 11)) {
 				Round.canDouble = false;
 			}
 			Round.canSplit = false;
@@ -863,9 +863,9 @@ public final class BlackjackScreen implements GameState {
 			// Double down requires enough dollars for a second stake, at most two cards, and 9 to
 			// 11 on one of the two totals.
 			if (Economy.getDollars() < Round.stake ||
-					Round.hand.total > 2 ||
+					Round.hand.cardCount > 2 ||
 					(Round.hand.softTotal < 9 || Round.hand.softTotal > 11) &&
-							(Round.hand.splitTotal < 9 || Round.hand.splitTotal > 11)) {
+							(Round.hand.hardTotal < 9 || Round.hand.hardTotal > 11)) {
 				Round.canDouble = false;
 			}
 
@@ -874,7 +874,7 @@ public final class BlackjackScreen implements GameState {
 			// that a split has just nulled is never read.
 			if (Round.hand.split ||
 					Economy.getDollars() < Round.stake ||
-					Round.hand.split || Round.hand.total > 2 ||
+					Round.hand.split || Round.hand.cardCount > 2 ||
 					Round.hand.cards[0].faceValue() != Round.
 							hand.cards[1].faceValue()) {
 				Round.canSplit = false;
@@ -883,7 +883,7 @@ public final class BlackjackScreen implements GameState {
 			// Insurance requires exactly two player cards, a dealer ace showing, at least half the
 			// stake in dollars, no insurance already bought, and a stake other than 10.
 			if (Round.hand.split ||
-					Round.hand.total != 2 ||
+					Round.hand.cardCount != 2 ||
 					Round.dealer.cards[0].highValue() != 14 ||
 					Economy.getDollars() < (
 							Round.stake / 2) ||
@@ -1013,7 +1013,7 @@ public final class BlackjackScreen implements GameState {
 				Sprite sprite = GameUi.iconFrameSprite;
 				int suitRow = 0;
 				int tw = GameUi.iconWidth / 4 *
-						(Round.hand.total - 1) +
+						(Round.hand.cardCount - 1) +
 						GameUi.iconWidth;
 				int b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 				// map the suit to its row in the card sprite
@@ -1088,7 +1088,7 @@ public final class BlackjackScreen implements GameState {
 				}
 				GameUi.paintBottomBar(g, 0);
 				if (return_state == 5 &&
-						Round.hand.total > 0) {
+						Round.hand.cardCount > 0) {
 					drawHandValues(g);
 					drawResults(g);
 				}
@@ -1117,7 +1117,7 @@ public final class BlackjackScreen implements GameState {
 				Sprite sprite1 = GameUi.iconFrameSprite;
 				int suitRow1 = 0;
 				int tw1 = GameUi.iconWidth / 4 *
-						(Round.hand.total - 1) +
+						(Round.hand.cardCount - 1) +
 						GameUi.iconWidth;
 				int b211 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 				for (int i0 = 0; i0 < Round.hand.cards.length - 1; i0++) {
@@ -1247,10 +1247,10 @@ public final class BlackjackScreen implements GameState {
 		Sprite sprite = GameUi.iconFrameSprite;
 		int suitRow = 0;
 		int tw = GameUi.iconWidth / 4 *
-				(Round.hand.total - 1) +
+				(Round.hand.cardCount - 1) +
 				GameUi.iconWidth;
 		int rowY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
-		for (int i = 0; i < Round.hand.total; i++) {
+		for (int i = 0; i < Round.hand.cardCount; i++) {
 			switch (Round.hand.cards[i].suit) {
 				case 0:
 					suitRow = 2;
@@ -1307,12 +1307,12 @@ public final class BlackjackScreen implements GameState {
 			resetCardPosition();
 			state = 3;
 			// Keeps the dealer's ace-high total if it is 21 or less, otherwise the ace-low total,
-			// and 0 when both bust. Example: A, 9, 5 gives total 25 and softTotal 15, so 15 is
+			// and 0 when both bust. Example: A, 9, 5 gives softTotal 25 and hardTotal 15, so 15 is
 			// kept.
-			if (Round.dealer.total < 22) {
-				Round.splitValue = Round.dealer.total;
-			} else if (Round.dealer.softTotal < 22) {
+			if (Round.dealer.softTotal < 22) {
 				Round.splitValue = Round.dealer.softTotal;
+			} else if (Round.dealer.hardTotal < 22) {
+				Round.splitValue = Round.dealer.hardTotal;
 			} else {
 				Round.splitValue = 0;
 			}
@@ -1339,7 +1339,7 @@ public final class BlackjackScreen implements GameState {
 			// unused cards remain.
 			while (true) {
 				boolean contained = false;
-				for (i = 0; i < Round.hand.total; i++) {
+				for (i = 0; i < Round.hand.cardCount; i++) {
 					if (this_card.label().equals(Round.hand.cards[i].label())) {
 						contained = true;
 						break;
@@ -1368,7 +1368,7 @@ public final class BlackjackScreen implements GameState {
 		}
 
 
-		int c = Round.dealer.cardCount + Round.hand.total;
+		int c = Round.dealer.cardCount + Round.hand.cardCount;
 		int bx = 0, by = 0;
 		int da = 0, db = 0;
 
@@ -1504,25 +1504,25 @@ public final class BlackjackScreen implements GameState {
 							} else {
 								hand1.splitSoftTotal++;
 							}
-							hand1.splitRunningTotal++;
+							hand1.splitHardTotal++;
 						} else {
 							hand1.splitSoftTotal += 10;
-							hand1.splitRunningTotal += 10;
+							hand1.splitHardTotal += 10;
 						}
 					} else {
 						hand1.splitSoftTotal += card.highValue();
-						hand1.splitRunningTotal += card.highValue();
+						hand1.splitHardTotal += card.highValue();
 					}
 					if (!hand1.splitHasAce && card.highValue() == 14) {
 						hand1.splitHasAce = true;
 					}
 				} else {
 					// Aces (highValue 14) add 11 to softTotal only for the hand's first ace and 1
-					// after that, while splitTotal always counts them as 1. Cards above 9 add 10.
-					// Example: A, A, 9 gives softTotal 11+1+9=21 and splitTotal 1+1+9=11.
-					hand1.cards[hand1.total] = card;
-					hand1.cards[hand1.total].flip();
-					hand1.total++;
+					// after that, while hardTotal always counts them as 1. Cards above 9 add 10.
+					// Example: A, A, 9 gives softTotal 11+1+9=21 and hardTotal 1+1+9=11.
+					hand1.cards[hand1.cardCount] = card;
+					hand1.cards[hand1.cardCount].flip();
+					hand1.cardCount++;
 					if (card.highValue() > 9) {
 						if (card.highValue() == 14) {
 							if (!hand1.hasAce) {
@@ -1530,14 +1530,14 @@ public final class BlackjackScreen implements GameState {
 							} else {
 								hand1.softTotal++;
 							}
-							hand1.splitTotal++;
+							hand1.hardTotal++;
 						} else {
 							hand1.softTotal += 10;
-							hand1.splitTotal += 10;
+							hand1.hardTotal += 10;
 						}
 					} else {
 						hand1.softTotal += card.highValue();
-						hand1.splitTotal += card.highValue();
+						hand1.hardTotal += card.highValue();
 					}
 					if (!hand1.hasAce && card.highValue() == 14) {
 						hand1.hasAce = true;
@@ -1553,23 +1553,23 @@ public final class BlackjackScreen implements GameState {
 				dealer.cards[dealer1.cardCount] = card;
 				dealer1.cards[dealer1.cardCount].flip();
 				dealer1.cardCount++;
-				// The dealer totals use the reverse naming: total counts the first ace as 11 and
-				// softTotal counts every ace as 1. Example: A, 6 gives total 17 and softTotal 7.
+				// As for the player, softTotal counts the first ace as 11 and
+				// hardTotal counts every ace as 1. Example: A, 6 gives softTotal 17 and hardTotal 7.
 				if (card.highValue() > 9) {
 					if (card.highValue() == 14) {
 						if (!dealer1.hasAce) {
-							dealer1.total += 11;
+							dealer1.softTotal += 11;
 						} else {
-							dealer1.total++;
+							dealer1.softTotal++;
 						}
-						dealer1.softTotal++;
+						dealer1.hardTotal++;
 					} else {
-						dealer1.total += 10;
 						dealer1.softTotal += 10;
+						dealer1.hardTotal += 10;
 					}
 				} else {
-					dealer1.total += card.highValue();
 					dealer1.softTotal += card.highValue();
+					dealer1.hardTotal += card.highValue();
 				}
 				if (!dealer1.hasAce && card.highValue() == 14) {
 					dealer1.hasAce = true;
@@ -1630,9 +1630,9 @@ public final class BlackjackScreen implements GameState {
 							winnings = 0;
 							Round.stake = bet;
 							Hand hand = Round.hand;
-							// hand.cardCount carries the hand's bet from here on. Doubling,
+							// hand.bet carries the hand's bet from here on. Doubling,
 							// splitting, insurance and payouts read it.
-							hand.cardCount += bet;
+							hand.bet += bet;
 							return_state = 1;
 							state = 12;
 							// Clearing Round.active is what offers Repeat Bet in the following
@@ -1736,19 +1736,19 @@ public final class BlackjackScreen implements GameState {
 							// This figure only feeds the biggest-win record. A blackjack pays
 							// twice the bet plus half, and an odd half is cut by 5. Examples: bet
 							// 25 gives 50+7=57, bet 20 gives 40+10=50, bet 10 gives 20+0=20.
-							int doubled = Round.hand.cardCount << 1;
-							int half = Round.hand.cardCount / 2;
+							int doubled = Round.hand.bet << 1;
+							int half = Round.hand.bet / 2;
 							if (half % 10 != 0) {
 								half -= 5;
 							}
 							bonusCents = doubled + half;
 						} else {
-							bonusCents = Round.hand.cardCount << 1;
+							bonusCents = Round.hand.bet << 1;
 						}
 					} else if (Round.dealer.won) {
 						bonusCents = 0;
 					} else {
-						bonusCents = Round.hand.cardCount;
+						bonusCents = Round.hand.bet;
 					}
 
 					// sumbet makes the statistics count once per result. A loss is counted only
@@ -2120,7 +2120,7 @@ public final class BlackjackScreen implements GameState {
 		if (!Round.hand.split) {
 			int suitRow2 = 0;
 
-			for (i = 0; i < Round.hand.total; i++) {
+			for (i = 0; i < Round.hand.cardCount; i++) {
 				if (Round.hand.cards[i].isFlipped()) {
 					switch (Round.hand.cards[i].suit) {
 						case 0:
@@ -2465,12 +2465,12 @@ public final class BlackjackScreen implements GameState {
 				0);
 
 
-		x = dac * (Round.hand.total - 1) + GameUi.iconWidth;
+		x = dac * (Round.hand.cardCount - 1) + GameUi.iconWidth;
 
 		// During the split animation the tile sits one card further left, to make room for the
 		// card sliding in.
 		if (state == 9) {
-			x = dac * Round.hand.total + GameUi.iconWidth;
+			x = dac * Round.hand.cardCount + GameUi.iconWidth;
 		}
 
 		x = (GameView.screenWidth - x) / 2 - GameUi.tileWidth - GameUi.tileWidth / 8;
@@ -2484,7 +2484,7 @@ public final class BlackjackScreen implements GameState {
 		String txt;
 
 		if (!Round.hand.split) {
-			if (Round.hand.softTotal == Round.hand.splitTotal) {
+			if (Round.hand.softTotal == Round.hand.hardTotal) {
 				txt = new StringBuffer().
 						append(hand2).
 						append(Round.hand.softTotal).
@@ -2496,7 +2496,7 @@ public final class BlackjackScreen implements GameState {
 						toString();
 				String txt2 = new StringBuffer().
 						append("").
-						append(Round.hand.splitTotal).
+						append(Round.hand.hardTotal).
 						toString();
 				if (!Round.hand.isBlackjack()) {
 
@@ -2522,8 +2522,8 @@ public final class BlackjackScreen implements GameState {
 			if (Round.hand.isBlackjack()) {
 				txt = "BJ";
 			}
-			if (Round.hand.splitTotal > 21) txt = new StringBuffer().
-					append(Round.hand.splitTotal).
+			if (Round.hand.hardTotal > 21) txt = new StringBuffer().
+					append(Round.hand.hardTotal).
 					append("").
 					toString();
 			font.drawString(g,
@@ -2538,7 +2538,7 @@ public final class BlackjackScreen implements GameState {
 									2,
 					20);
 		} else if (Round.playingFirst) {
-			if (Round.hand.softTotal == Round.hand.splitTotal) {
+			if (Round.hand.softTotal == Round.hand.hardTotal) {
 				txt = new StringBuffer().
 						append(hand2).
 						append(Round.hand.softTotal).
@@ -2550,7 +2550,7 @@ public final class BlackjackScreen implements GameState {
 						toString();
 				String txt2 = new StringBuffer().
 						append("").
-						append(Round.hand.splitTotal).
+						append(Round.hand.hardTotal).
 						toString();
 				if (!Round.hand.isBlackjack()) {
 
@@ -2576,8 +2576,8 @@ public final class BlackjackScreen implements GameState {
 			if (Round.hand.isBlackjack()) {
 				txt = "BJ";
 			}
-			if (Round.hand.splitTotal > 21) txt = new StringBuffer().
-					append(Round.hand.splitTotal).
+			if (Round.hand.hardTotal > 21) txt = new StringBuffer().
+					append(Round.hand.hardTotal).
 					append("").
 					toString();
 			font.drawString(g,
@@ -2593,7 +2593,7 @@ public final class BlackjackScreen implements GameState {
 					20);
 		} else {
 			String hand1 = "";
-			if (Round.hand.splitSoftTotal == Round.hand.splitRunningTotal) {
+			if (Round.hand.splitSoftTotal == Round.hand.splitHardTotal) {
 				txt = new StringBuffer().
 						append(hand1).
 						append(Round.hand.splitSoftTotal).
@@ -2605,7 +2605,7 @@ public final class BlackjackScreen implements GameState {
 						toString();
 				String txt2 = new StringBuffer().
 						append("").
-						append(Round.hand.splitRunningTotal).
+						append(Round.hand.splitHardTotal).
 						toString();
 
 				if (!Round.hand.isSplitBlackjack()) {
@@ -2631,8 +2631,8 @@ public final class BlackjackScreen implements GameState {
 			if (Round.hand.isSplitBlackjack()) {
 				txt = "BJ";
 			}
-			if (Round.hand.splitRunningTotal > 21) txt = new StringBuffer().
-					append(Round.hand.splitRunningTotal).
+			if (Round.hand.splitHardTotal > 21) txt = new StringBuffer().
+					append(Round.hand.splitHardTotal).
 					append("").
 					toString();
 			font.drawString(g,
@@ -2655,19 +2655,19 @@ public final class BlackjackScreen implements GameState {
 		// While the player acts (states 3 and 9) only the dealer's up card is valued. An ace shows
 		// 11 with 1 beneath it.
 		if (state != 3 && state != 9) {
-			if (Round.dealer.total == Round.dealer.softTotal) {
+			if (Round.dealer.softTotal == Round.dealer.hardTotal) {
 				txtx = new StringBuffer().
 						append(prefix).
-						append(Round.dealer.total).
+						append(Round.dealer.softTotal).
 						toString();
 			} else {
 				txtx = new StringBuffer().
 						append(prefix).
-						append(Round.dealer.total).
+						append(Round.dealer.softTotal).
 						toString();
 				txt = new StringBuffer().
 						append(prefix2).
-						append(Round.dealer.softTotal).
+						append(Round.dealer.hardTotal).
 						toString();
 				if (!Round.dealer.isBlackjack()) {
 					g.drawImage(GameUi.tileImage,
@@ -2691,8 +2691,8 @@ public final class BlackjackScreen implements GameState {
 			if (Round.dealer.isBlackjack()) {
 				txtx = "BJ";
 			}
-			if (Round.dealer.softTotal > 21) txtx = new StringBuffer().
-					append(Round.dealer.softTotal).
+			if (Round.dealer.hardTotal > 21) txtx = new StringBuffer().
+					append(Round.dealer.hardTotal).
 					append("").
 					toString();
 		} else if (Round.dealer.cards[0].highValue() != 14) {
@@ -2823,11 +2823,11 @@ public final class BlackjackScreen implements GameState {
 					Sprite sprite = GameUi.iconFrameSprite;
 					int suitRow2 = 0;
 					int tw = GameUi.iconWidth / 4 *
-							(Round.hand.total - 1) +
+							(Round.hand.cardCount - 1) +
 							GameUi.iconWidth;
 					int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 
-					for (i = 0; i < Round.hand.total; i++) {
+					for (i = 0; i < Round.hand.cardCount; i++) {
 						if (Round.hand.cards[i].isFlipped()) {
 							switch (Round.hand.cards[i].suit) {
 								case 0:
@@ -2861,11 +2861,11 @@ public final class BlackjackScreen implements GameState {
 
 					if (Round.playingFirst) {
 						int tw = GameUi.iconWidth / 4 *
-								(Round.hand.total - 1) +
+								(Round.hand.cardCount - 1) +
 								GameUi.iconWidth;
 						int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 
-						for (i = 0; i < Round.hand.total; i++) {
+						for (i = 0; i < Round.hand.cardCount; i++) {
 							if (Round.hand.cards[i].isFlipped()) {
 								switch (Round.hand.cards[i].suit) {
 									case 0:

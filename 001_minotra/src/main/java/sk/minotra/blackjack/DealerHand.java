@@ -4,24 +4,24 @@ public final class DealerHand {
 
     public PlayingCard[] cards = new PlayingCard[9];
     public int cardCount;
-    public int total;
     public int softTotal;
+    public int hardTotal;
     public boolean won = false;
     public boolean splitWon = false;
     public boolean settled = false;
     public boolean hasAce;
 
     /**
-     * Two cards making 21 where the soft total differs, such as 21 against 11 for an ace and a
+     * Two cards making 21 where the hard total differs, such as 21 against 11 for an ace and a
      * king.
      */
     public final boolean isBlackjack() {
-        return this.cardCount == 2 && this.total == 21 && this.total != this.softTotal;
+        return this.cardCount == 2 && this.softTotal == 21 && this.softTotal != this.hardTotal;
     }
 
     public DealerHand() {
         this.cardCount = 0;
-        this.total = 0;
         this.softTotal = 0;
+        this.hardTotal = 0;
     }
 }

@@ -8,16 +8,16 @@ public final class Hand {
     public boolean split = false;
     public PlayingCard[] cards = new PlayingCard[9];
     // bet of the hand, number of cards, total with the first ace as 11, total with aces as 1
+    public int bet;
     public int cardCount;
-    public int total;
     public int softTotal;
-    public int splitTotal;
+    public int hardTotal;
     public boolean hasAce;
     public PlayingCard[] splitCards = new PlayingCard[9];
     // the same for the second hand of a split
     public int splitCount;
     public int splitSoftTotal;
-    public int splitRunningTotal;
+    public int splitHardTotal;
     public boolean splitHasAce;
     public boolean won = false;
     public boolean splitWon = false;
@@ -37,8 +37,8 @@ public final class Hand {
             return false;
         } else {
             // Needs two cards at 21 with a different ace-low total; for ace plus king, softTotal
-            // is 21 and splitTotal is 11.
-            return this.total == 2 && this.softTotal == 21 && this.softTotal != this.splitTotal;
+            // is 21 and hardTotal is 11.
+            return this.cardCount == 2 && this.softTotal == 21 && this.softTotal != this.hardTotal;
         }
     }
 
@@ -49,14 +49,14 @@ public final class Hand {
         if (this.split && this.cards[0].highValue() == 14) {
             return false;
         } else {
-            return this.splitCount == 2 && this.splitSoftTotal == 21 && this.splitSoftTotal != this.splitRunningTotal;
+            return this.splitCount == 2 && this.splitSoftTotal == 21 && this.splitSoftTotal != this.splitHardTotal;
         }
     }
 
     public Hand() {
         this.handValue = 0;
+        this.bet = 0;
         this.cardCount = 0;
-        this.total = 0;
         this.softTotal = 0;
     }
 }

@@ -39,10 +39,10 @@ public final class Round {
 
             // best total of the other side that is not over 21, 0 when bust
             int otherTotal;
-            if (dealer.total < 22) {
-                otherTotal = dealer.total;
-            } else if (dealer.softTotal < 22) {
+            if (dealer.softTotal < 22) {
                 otherTotal = dealer.softTotal;
+            } else if (dealer.hardTotal < 22) {
+                otherTotal = dealer.hardTotal;
             } else {
                 otherTotal = 0;
             }
@@ -61,8 +61,8 @@ public final class Round {
                 hand.splitWon = false;
                 if (hand.splitSoftTotal < 22) {
                     splitTotal = hand.splitSoftTotal;
-                } else if (hand.splitRunningTotal < 22) {
-                    splitTotal = hand.splitRunningTotal;
+                } else if (hand.splitHardTotal < 22) {
+                    splitTotal = hand.splitHardTotal;
                 } else {
                     splitTotal = 0;
                     busted = true;
@@ -134,8 +134,8 @@ public final class Round {
         int handTotal;
         if (hand.softTotal < 22) {
             handTotal = hand.softTotal;
-        } else if (hand.splitTotal < 22) {
-            handTotal = hand.splitTotal;
+        } else if (hand.hardTotal < 22) {
+            handTotal = hand.hardTotal;
         } else {
             handTotal = 0;
             busted = true;
@@ -184,18 +184,18 @@ public final class Round {
         }
 
         dealer.cardCount = 0;
-        dealer.total = 0;
         dealer.softTotal = 0;
+        dealer.hardTotal = 0;
         dealer.hasAce = false;
 
         for (i = 0; i < hand.cards.length; ++i) {
             hand.cards[i] = null;
         }
 
+        hand.bet = 0;
         hand.cardCount = 0;
-        hand.total = 0;
         hand.softTotal = 0;
-        hand.splitTotal = 0;
+        hand.hardTotal = 0;
         hand.hasAce = false;
         hand.splitHasAce = false;
 
@@ -205,7 +205,7 @@ public final class Round {
 
         hand.splitCount = 0;
         hand.splitSoftTotal = 0;
-        hand.splitRunningTotal = 0;
+        hand.splitHardTotal = 0;
         hand.pushed = false;
         hand.splitPushed = false;
         dealer.settled = false;
