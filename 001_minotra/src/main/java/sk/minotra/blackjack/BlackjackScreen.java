@@ -43,31 +43,31 @@ public final class BlackjackScreen implements GameState {
 	public static boolean can_bet = true;
 	private static int bet;
 	private static int selectedItem;
-	private static int quick_slot = 0;
+	private static int selectedChip = 0;
 	private static int cardX = 0;
 	private static int cardY = 0;
 	private static String insuranceText = "INSURANCE";
 	private static String instructionText = "";
-	private String elem[];
-	private static long cnt = 0;
+	private String labels[];
+	private static long tickCount = 0;
 	private static int levelUpTimer = 0;
-	public static int freeze = 0;
+	public static int winTimer = 0;
 	private long idle = 0;
 	/**
 	 * Chip values in dollars, in the order of the five chip slots.
 	 */
-	private static int quick_elem[] = {1, 5, 10, 25, 50};
-	private static int str = 0;
-	private static int smaxbet = 0;
-	private int cdown = 0;
-	private static Image txtImage;
-	private static int tip30;
+	private static int chipValues[] = {1, 5, 10, 25, 50};
+	private static int noMoneyTimer = 0;
+	private static int maxBetTimer = 0;
+	private int resultCountdown = 0;
+	private static Image luckImage;
+	private static int luckFlashTimer;
 	private StringBuffer tText = new StringBuffer();
 	private static boolean up = false;
 	private static boolean down = false;
-	private static boolean gWin = false;
-	public static boolean sumbet = false;
-	public static int wintip = 0;
+	private static boolean luckPanelShown = false;
+	public static boolean statsPending = false;
+	public static int luckPoints = 0;
 	private static int vipa = 0;
 
 	/**
@@ -81,20 +81,20 @@ public final class BlackjackScreen implements GameState {
 
 		bet_y = 6 * GameUi.buttonWidth;
 		action_y = 5 * GameUi.buttonWidth;
-		elem = new String[11];
-		elem[0] = GameView.activeScreen.getText("BLACKJACK");
-		elem[1] = GameView.activeScreen.getText("BALANCE");
-		elem[2] = GameView.activeScreen.getText("BET");
+		labels = new String[11];
+		labels[0] = GameView.activeScreen.getText("BLACKJACK");
+		labels[1] = GameView.activeScreen.getText("BALANCE");
+		labels[2] = GameView.activeScreen.getText("BET");
 
-		elem[3] = GameView.activeScreen.getText("DEAL");
-		elem[4] = GameView.activeScreen.getText("HIT");
-		elem[5] = GameView.activeScreen.getText("STAND");
-		elem[6] = GameView.activeScreen.getText("SPLIT");
+		labels[3] = GameView.activeScreen.getText("DEAL");
+		labels[4] = GameView.activeScreen.getText("HIT");
+		labels[5] = GameView.activeScreen.getText("STAND");
+		labels[6] = GameView.activeScreen.getText("SPLIT");
 
-		elem[7] = GameView.activeScreen.getText("REPEAT_BET_1");
-		elem[8] = GameView.activeScreen.getText("REPEAT_BET_2");
-		elem[9] = GameView.activeScreen.getText("CLEAR_BET_1");
-		elem[10] = GameView.activeScreen.getText("CLEAR_BET_2");
+		labels[7] = GameView.activeScreen.getText("REPEAT_BET_1");
+		labels[8] = GameView.activeScreen.getText("REPEAT_BET_2");
+		labels[9] = GameView.activeScreen.getText("CLEAR_BET_1");
+		labels[10] = GameView.activeScreen.getText("CLEAR_BET_2");
 
 		instructionText = new StringBuffer().
 				append(GameView.activeScreen.getText("INST_BJ")).
@@ -175,7 +175,7 @@ public final class BlackjackScreen implements GameState {
 	}
 
 	public final void update(long time) {
-		cnt++;
+		tickCount++;
 		if (state != 6) {
 			idle += time;
 		}
@@ -198,16 +198,16 @@ public final class BlackjackScreen implements GameState {
 
 		// The level-up display lasts 5 ticks per unit. Example: 8 gives about 40 ticks.
 		if (levelUpTimer > 0) {
-			if (cnt % 5 == 0) {
+			if (tickCount % 5 == 0) {
 				levelUpTimer--;
 			}
 		}
 
-		// freeze falls every 5 ticks, phase-shifted by 3 from levelUpTimer, and only after the
-		// result countdown cdown has run out.
-		if (freeze > 0) if (cdown == 0) {
-			if ((cnt + 3) % 5 == 0) {
-				freeze--;
+		// winTimer falls every 5 ticks, phase-shifted by 3 from levelUpTimer, and only after the
+		// resultCountdown has run out.
+		if (winTimer > 0) if (resultCountdown == 0) {
+			if ((tickCount + 3) % 5 == 0) {
+				winTimer--;
 			}
 		}
 
@@ -297,7 +297,7 @@ public final class BlackjackScreen implements GameState {
 						state = 4;
 						if (Round.hand.hardTotal > 21) {
 							state = 5;
-							cdown = 30;
+							resultCountdown = 30;
 							result_delay = 1;
 							Round.settle();
 							rememberBet();
@@ -321,7 +321,7 @@ public final class BlackjackScreen implements GameState {
 					state = 12;
 					if (Round.hand.hardTotal > 21 && Round.hand.splitHardTotal > 21) {
 						state = 5;
-						cdown = 30;
+						resultCountdown = 30;
 						result_delay = 1;
 						Round.settle();
 						rememberBet();
@@ -354,7 +354,7 @@ public final class BlackjackScreen implements GameState {
 					Round.settle();
 					rememberBet();
 					bet = 0;
-					cdown = 30;
+					resultCountdown = 30;
 					state = 5;
 
 
@@ -369,7 +369,7 @@ public final class BlackjackScreen implements GameState {
 					Round.settle();
 					rememberBet();
 					bet = 0;
-					cdown = 30;
+					resultCountdown = 30;
 					state = 5;
 
 					if (Round.hand.split && Round.hand.splitCount < 0) {
@@ -409,7 +409,7 @@ public final class BlackjackScreen implements GameState {
 					if (Round.stake == 0) {
 						if (bet <= 20) {
 							state = 20; // quickslot
-							quick_slot = 0;
+							selectedChip = 0;
 							selectedItem = 3;
 							bet = 0;
 						}
@@ -793,7 +793,7 @@ public final class BlackjackScreen implements GameState {
 	}
 
 	private void increaseBet() {
-		int newBet = (bet + quick_elem[quick_slot]);
+		int newBet = (bet + chipValues[selectedChip]);
 
 		int lvl = Economy.getLevel();
 		boolean result;
@@ -831,13 +831,13 @@ public final class BlackjackScreen implements GameState {
 		if (!result) {
 			// Chip values are dollars and trySpend takes cents. If payment fails, the no-money
 			// dialog shows for 20 paint frames.
-			if (Economy.trySpend(quick_elem[quick_slot] * 100)) {
-				bet += quick_elem[quick_slot];
+			if (Economy.trySpend(chipValues[selectedChip] * 100)) {
+				bet += chipValues[selectedChip];
 			} else {
-				str = 20;
+				noMoneyTimer = 20;
 			}
 		} else {
-			smaxbet = 20;
+			maxBetTimer = 20;
 		}
 	}
 
@@ -980,7 +980,7 @@ public final class BlackjackScreen implements GameState {
 			case 5: {
 				drawTable(g);
 				drawHandValues(g);
-				if (!gWin) {
+				if (!luckPanelShown) {
 					drawResults(g);
 				} else {
 					GameUi.paintStatsPanel(g);
@@ -1202,14 +1202,14 @@ public final class BlackjackScreen implements GameState {
 				break;
 			}
 		}
-		if (str > 0) {
+		if (noMoneyTimer > 0) {
 			GameUi.paintNoMoneyDialog(g);
-			str--;
+			noMoneyTimer--;
 		}
 
-		if (smaxbet > 0) {
+		if (maxBetTimer > 0) {
 			Graphics g1 = g;
-			if (smaxbet > 0) {
+			if (maxBetTimer > 0) {
 				int lvl = Economy.getLevel();
 				// Mirrors the level limits in increaseBet(). The 0 belongs to level 25 and up,
 				// where increaseBet() never raises the banner.
@@ -1238,7 +1238,7 @@ public final class BlackjackScreen implements GameState {
 				// midline.
 				f.drawString(g1, text, GameView.screenWidth >> 1, b, 17);
 			}
-			smaxbet--;
+			maxBetTimer--;
 		}
 	}
 
@@ -1589,7 +1589,7 @@ public final class BlackjackScreen implements GameState {
 		if (KeyInput.isRightSoftKey(k1) && !GameUi.rightButtonShown) {
 			k1 = -9999;
 		}
-		smaxbet = 0;
+		maxBetTimer = 0;
 		if (state != 17 &&
 				state != 6 &&
 				state != 18 &&
@@ -1639,7 +1639,7 @@ public final class BlackjackScreen implements GameState {
 							// rounds.
 							Round.active = false;
 							last_bet = bet;
-							wintip = 1;
+							luckPoints = 1;
 							Economy.blackjackHandsPlayed++;
 							if (bet > Economy.blackjackHighestWager) {
 								Economy.blackjackHighestWager = bet;
@@ -1692,7 +1692,7 @@ public final class BlackjackScreen implements GameState {
 					} else if (KeyInput.matchesAction(3,
 							k1)) {
 						state = 20; // quickslot
-						quick_slot = 0;
+						selectedChip = 0;
 					}
 					break;
 				}
@@ -1751,9 +1751,9 @@ public final class BlackjackScreen implements GameState {
 						bonusCents = Round.hand.bet;
 					}
 
-					// sumbet makes the statistics count once per result. A loss is counted only
+					// statsPending makes the statistics count once per result. A loss is counted only
 					// when neither hand won and the dealer's won or splitWon flag is set.
-					if (sumbet) {
+					if (statsPending) {
 						if (!Round.hand.won && !Round.hand.splitWon ||
 								Round.dealer.won ||
 								Round.dealer.splitWon) {
@@ -1765,24 +1765,24 @@ public final class BlackjackScreen implements GameState {
 						} else {
 							Economy.blackjackHandsWon++;
 						}
-						sumbet = false;
+						statsPending = false;
 						if (bonusCents > Economy.blackjackBiggestWin) {
 							Economy.blackjackBiggestWin = bonusCents;
 						}
 					}
 
-					// When earnings are due, the luck summary (gWin) is shown first. The next key
-					// press clears gWin and takes the usual path to the next round.
-					if (Economy.addEarnings(wintip)) {
+					// When earnings are due, the luck summary (luckPanelShown) is shown first. The next key
+					// press clears luckPanelShown and takes the usual path to the next round.
+					if (Economy.addEarnings(luckPoints)) {
 						if (GameUi.showNewLevelDialog(Economy.getLevel())) {
 							levelUpTimer = 8;
 							loadLuckImage(Economy.getLevel());
 						}
-						gWin = true;
-						wintip = 0;
-						tip30 = 30;
-					} else if (gWin) {
-						gWin = false;
+						luckPanelShown = true;
+						luckPoints = 0;
+						luckFlashTimer = 30;
+					} else if (luckPanelShown) {
+						luckPanelShown = false;
 						bet = 0;
 						return_state = state;
 						state = 12;
@@ -1792,11 +1792,11 @@ public final class BlackjackScreen implements GameState {
 						// The player is bankrupt when the balance falls to the level's penalty
 						// (stored in cents) or below. The economy is reset and the bankrupt dialog
 						// opens.
-						wintip = 0;
+						luckPoints = 0;
 						Economy.reset();
 						state = 8;
 					} else {
-						wintip = 0;
+						luckPoints = 0;
 						bet = 0;
 						return_state = state;
 						state = 12;
@@ -1833,7 +1833,7 @@ public final class BlackjackScreen implements GameState {
 								14});
 							GameUi.releaseSprites(new int[]{150, 140, 17, 18});
 							GameUi.releaseFont(3);
-							txtImage = null;
+							luckImage = null;
 							GameUi.releaseDialogImages();
 							GameUi.releaseMenuImages();
 							System.gc();
@@ -1859,7 +1859,7 @@ public final class BlackjackScreen implements GameState {
 					}
 					break;
 				case 8: // bankrupt
-					wintip = 0;
+					luckPoints = 0;
 					bet = 0;
 					return_state = 5;
 					state = 12;
@@ -1925,11 +1925,11 @@ public final class BlackjackScreen implements GameState {
 							k1)) {
 						// Clear refunds the whole bet. The factor of 100 converts dollars to
 						// cents.
-						if (quick_slot == -1) { // clear
+						if (selectedChip == -1) { // clear
 							Economy.addCash(bet * 100);
 							bet = 0;
-							quick_slot = 0;
-						} else if (quick_slot == -2) {
+							selectedChip = 0;
+						} else if (selectedChip == -2) {
 							// Repeat bet refunds the current bet in full before trying to pay
 							// last_bet again.
 							Economy.addCash(bet * 100);
@@ -1938,7 +1938,7 @@ public final class BlackjackScreen implements GameState {
 								state = 1; // pick chips
 							} else {
 								bet = 0;
-								str = 20;
+								noMoneyTimer = 20;
 							}
 						} else {
 							b1.increaseBet();
@@ -1955,35 +1955,35 @@ public final class BlackjackScreen implements GameState {
 							k1)) {
 						// Moving up walks the chips 4..0, then Clear (-1, only when a bet exists),
 						// then Repeat (-2, only after a previous round), then wraps to chip 4.
-						if (quick_slot > 0) {
-							quick_slot--;
-						} else if (quick_slot == 0 && bet > 0) {
-							quick_slot = -1;
+						if (selectedChip > 0) {
+							selectedChip--;
+						} else if (selectedChip == 0 && bet > 0) {
+							selectedChip = -1;
 						} else if (!Round.active &&
-								quick_slot != -2) {
-							quick_slot = -2;
+								selectedChip != -2) {
+							selectedChip = -2;
 						} else {
-							quick_slot = 4;
+							selectedChip = 4;
 						}
 					} else if (KeyInput.
 							matchesAction(2,
 							k1)) {
 						// Moving down is the reverse walk. It skips Clear when there is no bet and
 						// returns to chip 0 from Repeat.
-						if (quick_slot < 4) {
-							if (quick_slot == -2 &&
+						if (selectedChip < 4) {
+							if (selectedChip == -2 &&
 									bet == 0) {
-								quick_slot = 0;
+								selectedChip = 0;
 							} else {
-								quick_slot++;
+								selectedChip++;
 							}
 						} else if (!Round.active) {
-							quick_slot = -2;
+							selectedChip = -2;
 						} else {
 							if (bet > 0) {
-								quick_slot = -1;
+								selectedChip = -1;
 							} else {
-								quick_slot = 0;
+								selectedChip = 0;
 							}
 						}
 					}
@@ -2011,7 +2011,7 @@ public final class BlackjackScreen implements GameState {
 	 */
 	public static void addWinnings(int amount) {
 		winnings += amount;
-		wintip += Economy.getTierBonus(amount);
+		luckPoints += Economy.getTierBonus(amount);
 		Economy.addCash(amount);
 	}
 
@@ -2042,10 +2042,10 @@ public final class BlackjackScreen implements GameState {
 	private static void loadLuckImage(int level) {
 		try {
 			// Dropping the old image and collecting first lowers peak memory while the new one
-			// loads. On failure txtImage stays null and drawHud() skips it.
-			txtImage = null;
+			// loads. On failure luckImage stays null and drawHud() skips it.
+			luckImage = null;
 			System.gc();
-			txtImage = Image.createImage(new StringBuffer().
+			luckImage = Image.createImage(new StringBuffer().
 					append(GameUi.getBasePath()).
 					append(GameUi.iconFileName(level)).
 					toString());
@@ -2209,8 +2209,8 @@ public final class BlackjackScreen implements GameState {
 
 	private void drawResults(Graphics g) {
 
-		// cdown holds back the result dialog for 30 paint frames after settling.
-		if (cdown == 0) {
+		// resultCountdown holds back the result dialog for 30 paint frames after settling.
+		if (resultCountdown == 0) {
 			if (!Round.hand.split) {
 				Graphics g1 = g;
 				if (Round.hand.won && Round.dealer.won) {
@@ -2332,7 +2332,7 @@ public final class BlackjackScreen implements GameState {
 				result_delay++;
 			}
 		} else {
-			cdown--;
+			resultCountdown--;
 		}
 	}
 
@@ -2356,10 +2356,10 @@ public final class BlackjackScreen implements GameState {
 					0);
 
 		if (GameUi.sprites[17] != null) {
-			if (tip30 > 0) {
+			if (luckFlashTimer > 0) {
 				GameUi.sprites[17].setFrame(
-						(int) (cnt / 2 % 2));
-				tip30--;
+						(int) (tickCount / 2 % 2));
+				luckFlashTimer--;
 			} else {
 				GameUi.sprites[17].setFrame(0);
 			}
@@ -2372,8 +2372,8 @@ public final class BlackjackScreen implements GameState {
 
 
 		if (Economy.getLevel() > 0) {
-			if (txtImage != null) {
-				g.drawImage(txtImage,
+			if (luckImage != null) {
+				g.drawImage(luckImage,
 						GameView.screenWidth,
 						0,
 						Graphics.RIGHT | Graphics.TOP);
@@ -2406,25 +2406,25 @@ public final class BlackjackScreen implements GameState {
 			// Shift binds looser than minus, so this is (screenWidth - textWidth) / 2. Anchor 20
 			// is TOP | LEFT.
 			GameUi.fonts[1].drawString(g,
-					elem[0],
-					GameView.screenWidth - GameUi.fonts[1].measureString(elem[0]) >> 1,
+					labels[0],
+					GameView.screenWidth - GameUi.fonts[1].measureString(labels[0]) >> 1,
 					GameUi.smallGap,
 					20);
 		} else {
 			GameUi.fonts[4].drawString(g,
-					elem[0],
-					GameView.screenWidth - font.measureString(elem[0]) >> 1,
+					labels[0],
+					GameView.screenWidth - font.measureString(labels[0]) >> 1,
 					GameUi.smallGap,
 					20);
 		}
 		font = GameUi.fonts[1];
 		font.drawString(g,
-				elem[1],
+				labels[1],
 				GameUi.textPadding,
 				a1 + ymh,
 				20);
 		font.drawString(g,
-				elem[2],
+				labels[2],
 				GameUi.textPadding,
 				a2 + ymh,
 				20);
@@ -2751,7 +2751,7 @@ public final class BlackjackScreen implements GameState {
 			int x = 2 + (GameUi.zoneImageWidth - GameUi.zoneWidth) / 2;
 			int y = bottomY + GameUi.borderUnit;
 
-			if (state == 20 && quick_slot == i) {
+			if (state == 20 && selectedChip == i) {
 				GameUi.zoneAltSprite.setFrame(i);
 				GameUi.zoneAltSprite.setPosition(x, y + i * (GameUi.zoneHeight + GameUi.marginUnit));
 				GameUi.zoneAltSprite.paint(g);
@@ -2762,10 +2762,10 @@ public final class BlackjackScreen implements GameState {
 			}
 		}
 
-		if (state == 20 && quick_slot >= 0) {
+		if (state == 20 && selectedChip >= 0) {
 			g.drawImage(GameUi.images[14],
 					2 + (GameUi.zoneImageWidth - GameUi.zoneWidth) / 2 + GameUi.rowUnit,
-					bottomY + GameUi.borderUnit + quick_slot * (GameUi.zoneHeight + GameUi.marginUnit) + GameUi.columnUnit,
+					bottomY + GameUi.borderUnit + selectedChip * (GameUi.zoneHeight + GameUi.marginUnit) + GameUi.columnUnit,
 					0);
 		}
 
@@ -3052,13 +3052,13 @@ public final class BlackjackScreen implements GameState {
 
 		if (state == 20) {
 			if (!Round.active) {
-				GameUi.paintTextRows(-1, 0, b1.elem[7],
-						b1.elem[8], quick_slot == -2, g1);
+				GameUi.paintTextRows(-1, 0, b1.labels[7],
+						b1.labels[8], selectedChip == -2, g1);
 			}
 
 			if (bet > 0) {
-				GameUi.paintTextRows(-2, 0, b1.elem[9],
-						b1.elem[10], quick_slot == -1, g1);
+				GameUi.paintTextRows(-2, 0, b1.labels[9],
+						b1.labels[10], selectedChip == -1, g1);
 			}
 		}
 
@@ -3066,16 +3066,16 @@ public final class BlackjackScreen implements GameState {
 
 			if (bet > 0) {
 				if (state == 20) {
-					GameUi.paintTextRow(3, action_y, b1.elem[3], false, g1);
+					GameUi.paintTextRow(3, action_y, b1.labels[3], false, g1);
 				} else {
-					GameUi.paintTextRow(3, action_y, b1.elem[3], selectedItem == 3, g1);
+					GameUi.paintTextRow(3, action_y, b1.labels[3], selectedItem == 3, g1);
 				}
 			}
 			return;
 		}
 		if (return_state == 1) {
 			if (!Round.active) {
-				GameUi.paintTextRows(-1, bet_y, b1.elem[7], b1.elem[8], selectedItem == -1, g1);
+				GameUi.paintTextRows(-1, bet_y, b1.labels[7], b1.labels[8], selectedItem == -1, g1);
 			}
 			return;
 		}
@@ -3089,12 +3089,12 @@ public final class BlackjackScreen implements GameState {
 							selectedItem == 1,
 							g1);
 				}
-				GameUi.paintTextRow(2, action_y, b1.elem[5], selectedItem == 2, g1);
+				GameUi.paintTextRow(2, action_y, b1.labels[5], selectedItem == 2, g1);
 				if (Round.canHit) {
-					GameUi.paintTextRow(3, action_y, b1.elem[4], selectedItem == 3, g1);
+					GameUi.paintTextRow(3, action_y, b1.labels[4], selectedItem == 3, g1);
 				}
 				if (Round.canSplit) {
-					GameUi.paintTextRow(4, action_y, b1.elem[6], selectedItem == 4, g1);
+					GameUi.paintTextRow(4, action_y, b1.labels[6], selectedItem == 4, g1);
 				}
 				if (Round.canInsure) {
 					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g1);
@@ -3114,10 +3114,10 @@ public final class BlackjackScreen implements GameState {
 							selectedItem == 1,
 							g1);
 				}
-				GameUi.paintTextRow(2, action_y, b1.elem[5], selectedItem == 2, g1);
-				GameUi.paintTextRow(3, action_y, b1.elem[4], selectedItem == 3, g1);
+				GameUi.paintTextRow(2, action_y, b1.labels[5], selectedItem == 2, g1);
+				GameUi.paintTextRow(3, action_y, b1.labels[4], selectedItem == 3, g1);
 				if (Round.canSplit) {
-					GameUi.paintTextRow(4, action_y, b1.elem[6], selectedItem == 4, g1);
+					GameUi.paintTextRow(4, action_y, b1.labels[6], selectedItem == 4, g1);
 				}
 				if (Round.canInsure) {
 					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g1);
@@ -3136,9 +3136,9 @@ public final class BlackjackScreen implements GameState {
 						selectedItem == 1,
 						g1);
 			}
-			GameUi.paintTextRow(2, action_y, b1.elem[5], selectedItem == 2, g1);
+			GameUi.paintTextRow(2, action_y, b1.labels[5], selectedItem == 2, g1);
 			if (Round.canSplit) {
-				GameUi.paintTextRow(4, action_y, b1.elem[6], selectedItem == 4, g1);
+				GameUi.paintTextRow(4, action_y, b1.labels[6], selectedItem == 4, g1);
 			}
 		}
 	}

@@ -114,13 +114,13 @@ public final class Round {
             }
 
             System.out.println("CHIPS:    ".concat(String.valueOf(String.valueOf(Economy.cash))));
-            // Only a win that is not a push sets the freeze timer and raises wintip.
+            // Only a win that is not a push sets winTimer and raises luckPoints.
             if ((hand.won || hand.splitWon) && !dealer.won && !dealer.splitWon) {
-                BlackjackScreen.freeze = 8;
-                BlackjackScreen.wintip += 3;
+                BlackjackScreen.winTimer = 8;
+                BlackjackScreen.luckPoints += 3;
             }
 
-            BlackjackScreen.sumbet = true;
+            BlackjackScreen.statsPending = true;
         }
         BlackjackScreen.can_bet = false;
     }
