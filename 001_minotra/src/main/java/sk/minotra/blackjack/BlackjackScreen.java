@@ -68,7 +68,7 @@ public final class BlackjackScreen implements GameState {
 	private static boolean luckPanelShown = false;
 	public static boolean statsPending = false;
 	public static int luckPoints = 0;
-	private static int vipa = 0;
+	private static int musicResumeTimer = 0;
 
 	/**
 	 * Resource ids loaded here are released in the same lists when the menu exits the game.
@@ -185,11 +185,11 @@ public final class BlackjackScreen implements GameState {
 			Economy.blackjackTimePlayed++;
 			idle %= 1000;
 		}
-		// vipa is set to 10 by resume(), so the music restarts on the tenth update after the app
+		// musicResumeTimer is set to 10 by resume(), so the music restarts on the tenth update after the app
 		// comes back.
-		if (vipa > 0) {
-			vipa--;
-			if (vipa == 0) {
+		if (musicResumeTimer > 0) {
+			musicResumeTimer--;
+			if (musicResumeTimer == 0) {
 				if (GameView.sound.isSoundEnabled()) {
 					GameView.sound.play(0, -1);
 				}
@@ -2032,9 +2032,9 @@ public final class BlackjackScreen implements GameState {
 
 	public final void resume() {
 		// Losing focus always opens the menu, so the round waits. The music comes back through
-		// vipa.
+		// musicResumeTimer.
 		if (GameView.sound.isSoundEnabled()) {
-			vipa = 10;
+			musicResumeTimer = 10;
 		}
 		openMenu();
 	}

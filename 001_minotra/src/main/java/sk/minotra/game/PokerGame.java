@@ -88,7 +88,7 @@ public final class PokerGame implements GameState {
 	private int cardY;
 	private Sprite cardSprite;
 	private static boolean resultShown = false;
-	private static int idleTimer = 0;
+	private static int musicResumeTimer = 0;
 	private static int bonusChips = 0;
 
 	public PokerGame(GameView view) {
@@ -216,7 +216,7 @@ public final class PokerGame implements GameState {
 			elapsedMs %= 1000L;
 		}
 
-		if (idleTimer > 0 && --idleTimer == 0 && GameView.sound.isSoundEnabled()) {
+		if (musicResumeTimer > 0 && --musicResumeTimer == 0 && GameView.sound.isSoundEnabled()) {
 			GameView.sound.play(0, -1);
 		}
 
@@ -2183,7 +2183,7 @@ public final class PokerGame implements GameState {
 	 */
 	public final void resume() {
 		if (GameView.sound.isSoundEnabled()) {
-			idleTimer = 10;
+			musicResumeTimer = 10;
 		}
 
 		openMenu();

@@ -149,7 +149,7 @@ public final class RouletteScreen implements GameState {
     private String clearLastBetText = null;
     private String clearLastBetExplainText = null;
 
-    private static int vibrationTimer = 0;
+    private static int musicResumeTimer = 0;
 
     /**
      * Only stores the view and sets STATE_INIT; resources are loaded in init.
@@ -298,7 +298,7 @@ public final class RouletteScreen implements GameState {
 
         // Counts down the delay set in resume and restarts the music once at zero. The sound
         // setting is checked again at that moment.
-        if (vibrationTimer > 0 && --vibrationTimer == 0 && GameView.sound.isSoundEnabled()) {
+        if (musicResumeTimer > 0 && --musicResumeTimer == 0 && GameView.sound.isSoundEnabled()) {
             GameView.sound.play(0, -1);
         }
 
@@ -1889,7 +1889,7 @@ public final class RouletteScreen implements GameState {
         if (GameView.sound.isSoundEnabled()) {
             // Restarts the music ten updates after resuming if sound is on. Resuming always opens
             // the in-game menu.
-            vibrationTimer = 10;
+            musicResumeTimer = 10;
         }
         openInGameMenu();
     }

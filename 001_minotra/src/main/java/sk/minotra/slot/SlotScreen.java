@@ -75,7 +75,7 @@ implements GameState {
      * init that don't assign it keep whatever value it already holds, which starts at 6.
      */
     private static int reelCount;
-    private static int vibrateTimer;
+    private static int musicResumeTimer;
     private static long tickCount;
     private static int luckFlashTimer;
     private static int winFlashTimer;
@@ -104,7 +104,7 @@ implements GameState {
         reelW = 0;
         reelH = 0;
         reelCount = 6;
-        vibrateTimer = 0;
+        musicResumeTimer = 0;
         tickCount = 0;
         luckFlashTimer = 0;
         winFlashTimer = 0;
@@ -514,7 +514,7 @@ implements GameState {
      */
     public final void resume() {
         if (GameView.sound.isSoundEnabled()) {
-            vibrateTimer = 10;
+            musicResumeTimer = 10;
         }
         GameUi.initMenu();
         this.mode = 1;
@@ -533,7 +533,7 @@ implements GameState {
         ++tickCount;
         // The decrement happens only while the timer is positive. The sound plays on the single
         // tick it reaches zero, and only if sound is still enabled then.
-        if (vibrateTimer > 0 && --vibrateTimer == 0 && GameView.sound.isSoundEnabled()) {
+        if (musicResumeTimer > 0 && --musicResumeTimer == 0 && GameView.sound.isSoundEnabled()) {
             GameView.sound.play(0, -1);
         }
         if (luckFlashTimer > 0 && tickCount % 5L == 0L) {
