@@ -128,8 +128,8 @@ public final class RouletteScreen implements GameState {
     private int bgTileW = 0;
     private int bgTileH = 0;
 
-    private boolean rotateResult = false;
-    private boolean state0Vibration = false;
+    private boolean slidingToBoard = false;
+    private boolean slidingToWheel = false;
 
     private static int resultSubState = 0;
 
@@ -311,7 +311,7 @@ public final class RouletteScreen implements GameState {
             winFlashTimer--;
         }
 
-        if (rotateResult) {
+        if (slidingToBoard) {
             // This offset puts the board centre where the wheel centre sits. init starts
             // currentTableY at its negative, which is the board view.
             int targetScrollY = cubeY + (cubeHeight >> 1) - (wheelY + (wheelH >> 1));
@@ -321,17 +321,17 @@ public final class RouletteScreen implements GameState {
                 currentTableY -= (targetScrollY + currentTableY >> 1)
                         + (targetScrollY + currentTableY) % 2;
             } else {
-                rotateResult = false;
+                slidingToBoard = false;
             }
             needsRepaint = true;
-        } else if (state0Vibration) {
+        } else if (slidingToWheel) {
             if (currentTableY < 0) {
                 // Slides back toward 0, the wheel view, by about half the offset each frame, so -7
                 // becomes -2. The slide ends as soon as the offset is no longer negative.
                 currentTableY -= (currentTableY >> 1)
                         + currentTableY % 2;
             } else {
-                state0Vibration = false;
+                slidingToWheel = false;
             }
             needsRepaint = true;
         }
@@ -373,7 +373,7 @@ public final class RouletteScreen implements GameState {
                 if (Economy.rouletteTutorial1 || Economy.rouletteTutorial2) {
                     checkKeysForHelpInfo();
                 }
-                if (!rotateResult && !state0Vibration) {
+                if (!slidingToBoard && !slidingToWheel) {
                     // Scrolls the board one pixel per frame so the cursor stays visible. It moves
                     // down near the top rows while the board starts under the header, and up near
                     // the bottom rows while it ends under the footer. It is skipped while a slide
@@ -921,7 +921,7 @@ public final class RouletteScreen implements GameState {
         }
 
         // Wheel frames cycle 0, 1, 2 only after the slide back to the wheel has finished.
-        if (state == STATE_SPINNING && !state0Vibration) {
+        if (state == STATE_SPINNING && !slidingToWheel) {
             int frame = (int) timeCounter % 3;
             GameUi.sprites[12].setFrame(frame);
         } else {
@@ -1519,7 +1519,7 @@ public final class RouletteScreen implements GameState {
                             // Starts the slide back to the wheel and clears the previous result
                             // before the 50-update spin. The largest total stake is kept in
                             // rouletteHighestWager.
-                            state0Vibration = true;
+                            slidingToWheel = true;
                             result = 0;
                             state = STATE_SPINNING;
                             Economy.rouletteGamesPlayed++;
@@ -1595,7 +1595,7 @@ public final class RouletteScreen implements GameState {
                                 // board.
                                 if (Economy.cash <= Economy.getPenalty(Economy.getLevel())) {
                                     resetBets();
-                                    rotateResult = true;
+                                    slidingToBoard = true;
                                     currentBet = 0;
                                     selectedChip = 0;
                                     Economy.reset();
@@ -1603,7 +1603,7 @@ public final class RouletteScreen implements GameState {
                                     state = STATE_GAME_OVER;
                                 } else {
                                     resetBets();
-                                    rotateResult = true;
+                                    slidingToBoard = true;
                                     state = STATE_POSITION;
                                     currentBet = 0;
                                     selectedChip = 0;
@@ -1846,7 +1846,7 @@ public final class RouletteScreen implements GameState {
         // baseY bounds the background tiling: the board bottom plus two wheel heights.
         baseY = cubeY + cubeHeight + (wheelH << 1);
         // Starts on the board view: shifted up so the board centre sits where the wheel centre is,
-        // the same target rotateResult slides to.
+        // the same target slidingToBoard slides to.
         currentTableY = -(cubeY + (cubeHeight >> 1) - (wheelY + (wheelH >> 1)));
         // Win history starts empty each time the screen initialises.
         numberTotals = new int[37];
