@@ -8,7 +8,7 @@ public final class Card {
     public int angle;
     public int x;
     public int y;
-    public boolean faceDown;
+    public boolean inBestFive;
     private String suitSymbol;
 
     /**
@@ -19,7 +19,7 @@ public final class Card {
         this.rank = rankIndex + 1;
         this.done = false;
         this.suit = suit;
-        this.faceDown = false;
+        this.inBestFive = false;
         switch (suit) {
             case 0:
                 this.suitSymbol = "h";

@@ -6,7 +6,7 @@ public final class Player2 {
     public boolean standing;
     public int previousBet = 0;
 
-    public int seat;
+    public int nameIndex;
     public boolean busted;
     public boolean active;
     public boolean doubled;
@@ -23,17 +23,17 @@ public final class Player2 {
     public int doubles;
     public int splitWins;
     public String name;
-    public int splitCount;
-    public int[] counts = new int[5];
+    public int playStyle;
+    public int[] bestFive = new int[5];
     // hold'em state: hand rank 0-9 with its ranks, last action (1 bet, 2 raise, 3 check, 4 call,
     // 5 fold, 6 all-in), net change of the hand, and the player's entry mode in action
     public int handRank, primaryRank, secondaryRank, topCard, flushSuit;
     public int lastAction, netChange, raiseAmount, action;
     public boolean folded, allIn, leading, hasActed, awaitingInput, highlighted, moving;
 
-    public Player2(int seat, int chips, int centInt) {
+    public Player2(int nameIndex, int chips, int centInt) {
         this.insured = false;
-        this.seat = seat;
+        this.nameIndex = nameIndex;
         this.busted = false;
         this.active = true;
         this.doubled = false;
@@ -42,7 +42,7 @@ public final class Player2 {
         this.bet = 0;
         this.previousBet = 0;
         this.chips = chips;
-        this.splitCount = 0;
+        this.playStyle = 0;
         System.out.println("player style: looser");
 
     }
@@ -68,10 +68,10 @@ public final class Player2 {
     }
 
     /**
-     * Seat -1 marks a player built without a seat.
+     * nameIndex -1 marks the human player, who has no name from the list.
      */
     public Player2(int chips) {
-        this.seat = -1;
+        this.nameIndex = -1;
         this.busted = false;
         this.active = true;
         this.doubled = false;
@@ -80,6 +80,6 @@ public final class Player2 {
         this.bet = 0;
         this.previousBet = 0;
         this.chips = chips;
-        this.splitCount = 0;
+        this.playStyle = 0;
     }
 }

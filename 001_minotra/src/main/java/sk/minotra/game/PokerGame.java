@@ -18,7 +18,7 @@ import sk.minotra.Trig;
 
 public final class PokerGame implements GameState {
 	/**
-	 * Indexed by Player2.seat; RandomUtil.nextIndex(16) depends on there being exactly 16 names.
+	 * Indexed by Player2.nameIndex; RandomUtil.nextIndex(16) depends on there being exactly 16 names.
 	 */
 	private char[][] playerNames = new char[][] { "NICK".toCharArray(),
 			"JOE".toCharArray(), "PAUL".toCharArray(), "JOHN".toCharArray(),
@@ -157,14 +157,14 @@ public final class PokerGame implements GameState {
 				Economy.getDollars() + Economy.getPenalty(Economy.getLevel()) / -100);
 
 		for (int seatIndex = 1; seatIndex < 4; ++seatIndex) {
-			// Opponents get distinct names. The name index is stored in seat, and seat -1 marks
+			// Opponents get distinct names. The name index is stored in nameIndex, and -1 marks
 			// the human player in the standings.
 			int nameIndex = RandomUtil.nextIndex(16);
 			// draw again until no earlier opponent has the same name
 			nameCheck:
 			while (seatIndex > 0) {
 				for (int other = 1; other < seatIndex; ++other) {
-					if (nameIndex == PokerTable.players[other].seat) {
+					if (nameIndex == PokerTable.players[other].nameIndex) {
 						nameIndex = RandomUtil.nextIndex(16);
 						continue nameCheck;
 					}
@@ -1138,12 +1138,12 @@ public final class PokerGame implements GameState {
 			}
 
 			for (int row = 0; row < 4; ++row) {
-				// Rows are sorted by chips, richest first. seat -1 is the player, whose chips are
+				// Rows are sorted by chips, richest first. nameIndex -1 is the player, whose chips are
 				// shown with the level penalty added back.
-				if (PokerTable.players[order[row]].seat == -1) {
+				if (PokerTable.players[order[row]].nameIndex == -1) {
 					this.nameBuf = playerLabel;
 				} else {
-					this.nameBuf = this.playerNames[PokerTable.players[order[row]].seat];
+					this.nameBuf = this.playerNames[PokerTable.players[order[row]].nameIndex];
 				}
 
 				tableFont.drawChars(graphics, this.nameBuf, panelX + 15,
@@ -1422,7 +1422,7 @@ public final class PokerGame implements GameState {
 			GameUi.nextButtonSprite.setPosition(GameUi.menuX1 + this.nameOffsetX,
 					this.rowY);
 			GameUi.nextButtonSprite.paint(graphics);
-			this.nameBuf = this.playerNames[PokerTable.players[1].seat];
+			this.nameBuf = this.playerNames[PokerTable.players[1].nameIndex];
 			this.font.drawChars(graphics, this.nameBuf,
 					GameUi.menuX1 + this.nameOffsetX + (GameUi.nextButtonWidth
 							- this.font.measureChars(this.nameBuf)) / 2,
@@ -1449,7 +1449,7 @@ public final class PokerGame implements GameState {
 					this.rowY);
 			GameUi.nextButtonSprite.paint(graphics);
 			this.font = GameUi.fonts[2];
-			this.nameBuf = this.playerNames[PokerTable.players[2].seat];
+			this.nameBuf = this.playerNames[PokerTable.players[2].nameIndex];
 			this.font.drawChars(graphics, this.nameBuf,
 					GameUi.menuX2 + this.nameOffsetX + (GameUi.nextButtonWidth
 							- this.font.measureChars(this.nameBuf)) / 2,
@@ -1476,7 +1476,7 @@ public final class PokerGame implements GameState {
 					this.rowY);
 			GameUi.nextButtonSprite.paint(graphics);
 			this.font = GameUi.fonts[2];
-			this.nameBuf = this.playerNames[PokerTable.players[3].seat];
+			this.nameBuf = this.playerNames[PokerTable.players[3].nameIndex];
 			this.font.drawChars(graphics, this.nameBuf,
 					GameUi.menuX3 + this.nameOffsetX + (GameUi.nextButtonWidth
 							- this.font.measureChars(this.nameBuf)) / 2,
@@ -1579,7 +1579,7 @@ public final class PokerGame implements GameState {
 									this.cardSprite.paint(graphics);
 								}
 
-								if (state == 5 && !PokerTable.players[seatIndex].hands[cardIndex].faceDown
+								if (state == 5 && !PokerTable.players[seatIndex].hands[cardIndex].inBestFive
 										&& !PokerTable.players[seatIndex].folded
 										&& PokerTable.players[seatIndex].active
 										&& !PokerTable.tableClosed
@@ -2367,7 +2367,7 @@ public final class PokerGame implements GameState {
 							PokerTable.communityCards[boardIndex].rank - 1 + suitRow * 13);
 					GameUi.iconFrameSprite.setPosition(boardCardX, boardCardY);
 					GameUi.iconFrameSprite.paint(graphics);
-					if (state == 5 && !PokerTable.communityCards[boardIndex].faceDown
+					if (state == 5 && !PokerTable.communityCards[boardIndex].inBestFive
 							&& !PokerTable.tableClosed) {
 						graphics.drawImage(GameUi.iconRowImage, boardCardX, boardCardY, 0);
 					}
@@ -2685,7 +2685,7 @@ public final class PokerGame implements GameState {
 							}
 						}
 
-						if (state == 5 && !PokerTable.players[0].hands[cardIndex].faceDown
+						if (state == 5 && !PokerTable.players[0].hands[cardIndex].inBestFive
 								&& !PokerTable.tableClosed
 								&& (PokerTable.bettingPhase != 4
 								|| !PokerTable.players[0].moving && PokerTable.bettingPhase == 4)) {

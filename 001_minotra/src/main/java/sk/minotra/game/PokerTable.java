@@ -1019,7 +1019,7 @@ public final class PokerTable {
     }
 
     /**
-     * For each leading seat, sets faceDown on every community and hole card whose value appears in
+     * For each leading seat, sets inBestFive on every community and hole card whose value appears in
      * that seat's best five. Reads all five communityCards, so the board must be complete.
      */
     private static void markBestCards() {
@@ -1029,61 +1029,61 @@ public final class PokerTable {
                 computeBestFive(players[i]);
 
                 for (int k = 0; k < 5; k++) {
-                    // counts holds highValue numbers, but a five-high straight ends at topCard − 4
+                    // bestFive holds highValue numbers, but a five-high straight ends at topCard − 4
                     // = 1, which only a card's rank can match. Comparing both rank and highValue
                     // catches either form.
                     if (players[i].handRank != 5) {
 
-                        if (communityCards[k].highValue() == players[i].counts[0])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[1])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[2])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[3])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[4])
-                            communityCards[k].faceDown = true;
-                        // Uses counts[k] with the same k as the community card loop, so each of
+                        if (communityCards[k].highValue() == players[i].bestFive[0])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[1])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[2])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[3])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[4])
+                            communityCards[k].inBestFive = true;
+                        // Uses bestFive[k] with the same k as the community card loop, so each of
                         // the five values is checked once against both hole cards.
-                        if (players[i].counts[k] == players[i].hands[0].highValue())
-                            players[i].hands[0].faceDown = true;
-                        if (players[i].counts[k] == players[i].hands[1].highValue())
-                            players[i].hands[1].faceDown = true;
+                        if (players[i].bestFive[k] == players[i].hands[0].highValue())
+                            players[i].hands[0].inBestFive = true;
+                        if (players[i].bestFive[k] == players[i].hands[1].highValue())
+                            players[i].hands[1].inBestFive = true;
 
-                        if (communityCards[k].rank == players[i].counts[0])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].rank == players[i].counts[1])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].rank == players[i].counts[2])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].rank == players[i].counts[3])
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].rank == players[i].counts[4])
-                            communityCards[k].faceDown = true;
-                        if (players[i].counts[k] == players[i].hands[0].rank)
-                            players[i].hands[0].faceDown = true;
-                        if (players[i].counts[k] == players[i].hands[1].rank)
-                            players[i].hands[1].faceDown = true;
+                        if (communityCards[k].rank == players[i].bestFive[0])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].rank == players[i].bestFive[1])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].rank == players[i].bestFive[2])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].rank == players[i].bestFive[3])
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].rank == players[i].bestFive[4])
+                            communityCards[k].inBestFive = true;
+                        if (players[i].bestFive[k] == players[i].hands[0].rank)
+                            players[i].hands[0].inBestFive = true;
+                        if (players[i].bestFive[k] == players[i].hands[1].rank)
+                            players[i].hands[1].inBestFive = true;
 
                     } else {
 
                         // For a flush, only community cards of flushSuit are flagged. Hole cards
                         // are matched by value alone.
-                        if (communityCards[k].highValue() == players[i].counts[0] && communityCards[k].suit == players[i].flushSuit)
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[1] && communityCards[k].suit == players[i].flushSuit)
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[2] && communityCards[k].suit == players[i].flushSuit)
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[3] && communityCards[k].suit == players[i].flushSuit)
-                            communityCards[k].faceDown = true;
-                        if (communityCards[k].highValue() == players[i].counts[4] && communityCards[k].suit == players[i].flushSuit)
-                            communityCards[k].faceDown = true;
-                        if (players[i].counts[k] == players[i].hands[0].highValue())
-                            players[i].hands[0].faceDown = true;
-                        if (players[i].counts[k] == players[i].hands[1].highValue())
-                            players[i].hands[1].faceDown = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[0] && communityCards[k].suit == players[i].flushSuit)
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[1] && communityCards[k].suit == players[i].flushSuit)
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[2] && communityCards[k].suit == players[i].flushSuit)
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[3] && communityCards[k].suit == players[i].flushSuit)
+                            communityCards[k].inBestFive = true;
+                        if (communityCards[k].highValue() == players[i].bestFive[4] && communityCards[k].suit == players[i].flushSuit)
+                            communityCards[k].inBestFive = true;
+                        if (players[i].bestFive[k] == players[i].hands[0].highValue())
+                            players[i].hands[0].inBestFive = true;
+                        if (players[i].bestFive[k] == players[i].hands[1].highValue())
+                            players[i].hands[1].inBestFive = true;
 
                     }
                 }
@@ -1193,7 +1193,7 @@ public final class PokerTable {
 
         // All five values are compared. A seat equal to the leader on all five shares the lead.
         for (int k = 0; k < 5; k++) {
-            if (players[_pretender].counts[k] > players[leaderIndex].counts[k]) {
+            if (players[_pretender].bestFive[k] > players[leaderIndex].bestFive[k]) {
                 // A better hand clears the lead flags of this seat and every seat before it, then
                 // takes the lead alone.
                 for (int j = _pretender; j >= 0; j--)
@@ -1201,7 +1201,7 @@ public final class PokerTable {
                 leaderIndex = _pretender;
                 players[leaderIndex].leading = true;
                 return;
-            } else if (players[_pretender].counts[k] < players[leaderIndex].counts[k])
+            } else if (players[_pretender].bestFive[k] < players[leaderIndex].bestFive[k])
                 return;
         }
 
@@ -1247,14 +1247,14 @@ public final class PokerTable {
         switch (player.handRank) {
             case 0: // high card
                 for (int i = 0; i < 5; i++) {
-                    player.counts[i] = evalCards[6 - i].highValue(); // get highest cards
+                    player.bestFive[i] = evalCards[6 - i].highValue(); // get highest cards
                 }
                 break;
 
             case 1: // pair
                 // copy values of pairs first
-                player.counts[0] = player.primaryRank;
-                player.counts[1] = player.primaryRank;
+                player.bestFive[0] = player.primaryRank;
+                player.bestFive[1] = player.primaryRank;
 
                 // now the three highest kickers which aren't part of the pair
                 for (int i = 2; i < 5; i++) {
@@ -1263,37 +1263,37 @@ public final class PokerTable {
                     while (evalCards[cardCounter].highValue() == player.primaryRank) {
                         cardCounter--;
                     }
-                    player.counts[i] = evalCards[cardCounter].highValue();
+                    player.bestFive[i] = evalCards[cardCounter].highValue();
                     cardCounter--;
                 }
                 break;
             case 2: // two pairs
                 // copy values of pairs first
-                player.counts[0] = player.primaryRank;
-                player.counts[1] = player.primaryRank;
-                player.counts[2] = player.secondaryRank;
-                player.counts[3] = player.secondaryRank;
+                player.bestFive[0] = player.primaryRank;
+                player.bestFive[1] = player.primaryRank;
+                player.bestFive[2] = player.secondaryRank;
+                player.bestFive[3] = player.secondaryRank;
 
                 // now search for kicker
 
                 while (evalCards[cardCounter].highValue() == player.primaryRank || evalCards[cardCounter].highValue() == player.secondaryRank) {
                     cardCounter--;
                 }
-                player.counts[4] = evalCards[cardCounter].highValue();
+                player.bestFive[4] = evalCards[cardCounter].highValue();
                 break;
 
 
             case 3: // three of a kind
-                player.counts[0] = player.primaryRank;
-                player.counts[1] = player.primaryRank;
-                player.counts[2] = player.primaryRank;
+                player.bestFive[0] = player.primaryRank;
+                player.bestFive[1] = player.primaryRank;
+                player.bestFive[2] = player.primaryRank;
 
                 // now the two highest kickers
                 for (int i = 3; i < 5; i++) {
                     while (evalCards[cardCounter].highValue() == player.primaryRank) {
                         cardCounter--;
                     }
-                    player.counts[i] = evalCards[cardCounter].highValue();
+                    player.bestFive[i] = evalCards[cardCounter].highValue();
                     cardCounter--;
                 }
                 break;
@@ -1302,11 +1302,11 @@ public final class PokerTable {
             case 9: // royal flush
                 // The values run down from topCard in steps of 1. topCard 9 gives 9, 8, 7, 6, 5,
                 // and a five-high straight gives 5, 4, 3, 2, 1.
-                player.counts[0] = player.topCard;
-                player.counts[1] = player.topCard - 1;
-                player.counts[2] = player.topCard - 2;
-                player.counts[3] = player.topCard - 3;
-                player.counts[4] = player.topCard - 4;
+                player.bestFive[0] = player.topCard;
+                player.bestFive[1] = player.topCard - 1;
+                player.bestFive[2] = player.topCard - 2;
+                player.bestFive[3] = player.topCard - 3;
+                player.bestFive[4] = player.topCard - 4;
                 break;
             case 5: // flush: highest five cards of the flush suit
                 for (int i = 0; i < 5; i++) {
@@ -1315,50 +1315,50 @@ public final class PokerTable {
                     while (evalCards[cardCounter].suit != player.flushSuit) {
                         cardCounter--;
                     }
-                    player.counts[i] = evalCards[cardCounter].highValue();
+                    player.bestFive[i] = evalCards[cardCounter].highValue();
                     cardCounter--;
                 }
                 break;
             case 6: // full house
                 // A full house is three of primaryRank and then two of secondaryRank, with no
                 // kickers.
-                player.counts[0] = player.primaryRank;
-                player.counts[1] = player.primaryRank;
-                player.counts[2] = player.primaryRank;
+                player.bestFive[0] = player.primaryRank;
+                player.bestFive[1] = player.primaryRank;
+                player.bestFive[2] = player.primaryRank;
 
-                player.counts[3] = player.secondaryRank;
-                player.counts[4] = player.secondaryRank;
+                player.bestFive[3] = player.secondaryRank;
+                player.bestFive[4] = player.secondaryRank;
                 break;
             case 7: // four of a kind
-                player.counts[0] = player.primaryRank;
-                player.counts[1] = player.primaryRank;
-                player.counts[2] = player.primaryRank;
-                player.counts[3] = player.primaryRank;
+                player.bestFive[0] = player.primaryRank;
+                player.bestFive[1] = player.primaryRank;
+                player.bestFive[2] = player.primaryRank;
+                player.bestFive[3] = player.primaryRank;
 
                 // now the highest kicker
                 while (evalCards[cardCounter].highValue() == player.primaryRank) {
                     cardCounter--;
 
                 }
-                player.counts[4] = evalCards[cardCounter].highValue();
+                player.bestFive[4] = evalCards[cardCounter].highValue();
                 break;
             default:
                 break;
         }
         System.out.println("player Card Values: ");
         for (int i = 0; i < 5; i++) {
-            System.out.print(player.counts[i] + ", ");
+            System.out.print(player.bestFive[i] + ", ");
         }
         System.out.println("\n..........");
     }
 
     /**
-     * Chooses and performs one action for a computer seat. splitCount selects the style: 0 the
+     * Chooses and performs one action for a computer seat. playStyle selects the style: 0 the
      * first table below, 1 playTricky, 2 playAggressive, 3 playCautious, 4 the second table.
      */
     public static void chooseAction(final int playerIndex) {
 
-        System.out.println("player: " + playerIndex + " playing Style: " + players[playerIndex].splitCount);
+        System.out.println("player: " + playerIndex + " playing Style: " + players[playerIndex].playStyle);
         // preflop: 0 weak, 1 two high cards, 2 suited, 3 low pair, 4 middle pair, 5 high pair
         int cardCategory = 0;
         if (bettingPhase == 0) {
@@ -1406,7 +1406,7 @@ public final class PokerTable {
 
         normalStyle:
         {
-            if (players[playerIndex].splitCount == 0) {
+            if (players[playerIndex].playStyle == 0) {
                 int handCategory = cardCategory;
                 int raiseCategory = 0;
                 // Example with baseBet 20: currentBet 120 gives 1 and 420 gives 2. Values 3 and 4
@@ -2250,12 +2250,12 @@ public final class PokerTable {
                 call(playerIndex);
             }
         }
-        // Only one of these runs, since splitCount holds one value. splitCount 0 was handled
+        // Only one of these runs, since playStyle holds one value. playStyle 0 was handled
         // above.
-        if (players[playerIndex].splitCount == 1) playTricky(playerIndex, cardCategory, betRate);
-        if (players[playerIndex].splitCount == 2) playAggressive(playerIndex, cardCategory, betRate);
-        if (players[playerIndex].splitCount == 3) playCautious(playerIndex, cardCategory, betRate);
-        if (players[playerIndex].splitCount == 4) {
+        if (players[playerIndex].playStyle == 1) playTricky(playerIndex, cardCategory, betRate);
+        if (players[playerIndex].playStyle == 2) playAggressive(playerIndex, cardCategory, betRate);
+        if (players[playerIndex].playStyle == 3) playCautious(playerIndex, cardCategory, betRate);
+        if (players[playerIndex].playStyle == 4) {
 
             int cardCategory2 = cardCategory;
             int raiseCategory2 = 0;
@@ -3703,7 +3703,7 @@ public final class PokerTable {
     }
 
     /**
-     * Style for splitCount 2. Preflop it calls or folds unless its handRank is the table's highest
+     * Style for playStyle 2. Preflop it calls or folds unless its handRank is the table's highest
      * or one below; in that case it mostly bets or raises.
      */
     private static void playAggressive(int playerIndex, int cardCategory, int betRate) {
@@ -3880,7 +3880,7 @@ public final class PokerTable {
     }
 
     /**
-     * Style for splitCount 3. It ends by checking when nothing is owed and by folding otherwise.
+     * Style for playStyle 3. It ends by checking when nothing is owed and by folding otherwise.
      */
     private static void playCautious(int playerIndex, int cardCategory, int betRate) {
 
