@@ -136,14 +136,13 @@ public final class GameView extends GameCanvas implements Runnable {
         if ((originalWidth < originalHeight && screenWidth > screenHeight) || 
                 (originalWidth > originalHeight && screenWidth < screenHeight)) {
             switchingOrientation = true;
-            final Graphics g2 = g;
             g.setClip(0, 0, screenWidth, screenHeight);
-            g2.setColor(0);
-            g2.fillRect(0, 0, screenWidth, screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
             if (GameUi.images[0] == null)
                 GameUi.loadImageById(0);
             else {
-                g2.drawImage(GameUi.images[0], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(GameUi.images[0], screenWidth / 2, screenHeight / 2, 3);
             }
 
             final int temp = screenHeight;
@@ -160,9 +159,6 @@ public final class GameView extends GameCanvas implements Runnable {
         if (!initialized) {
             GameUi.updateSeason();
 
-            final int n = screenWidth;
-            final int n2 = screenHeight;
-            final int n3 = n;
 
             Layout.titleSpacing = 10;
             Layout.lineSpacing = 8;
@@ -171,22 +167,22 @@ public final class GameView extends GameCanvas implements Runnable {
             Layout.textSpacing = 10;
             Layout.borderSize = 3;
 
-            switch (n3) {
+            switch (screenWidth) {
             case 128: {
                 Layout.menuSpacing = 11;
                 Layout.itemSpacing = 7;
 
-                if (n2 <= 128) {
+                if (screenHeight <= 128) {
                     Layout.lineSpacing = 6;
                     Layout.itemSpacing = 6;
                 }
-                else if (n2 <= 142) {
+                else if (screenHeight <= 142) {
                     Layout.lineSpacing = 9;
                 }
-                else if (n2 <= 149) {
+                else if (screenHeight <= 149) {
                     Layout.lineSpacing = 8;
                 }
-                else if (n2 <= 160) {
+                else if (screenHeight <= 160) {
                     Layout.lineSpacing = 7;
                 }
                 break;
@@ -217,53 +213,53 @@ public final class GameView extends GameCanvas implements Runnable {
             case 240: {
                 Layout.titleSpacing = 11;
 
-                if (n2 <= 260) {
+                if (screenHeight <= 260) {
                     Layout.titleSpacing = 8;
                     Layout.lineSpacing = 7;
                     Layout.menuSpacing = 7;
                     Layout.itemSpacing = 6;
                 }
-                else if (n2 <= 287) {
+                else if (screenHeight <= 287) {
                     Layout.titleSpacing = 8;
                     Layout.lineSpacing = 8;
                     Layout.menuSpacing = 7;
                     Layout.itemSpacing = 6;
                 }
-                else if (n2 <= 300) {
+                else if (screenHeight <= 300) {
                     Layout.lineSpacing = 7;
                     Layout.menuSpacing = 7;
                     Layout.itemSpacing = 7;
                 }
-                else if (n2 <= 307) {
+                else if (screenHeight <= 307) {
                     Layout.lineSpacing = 7;
                     Layout.menuSpacing = 7;
                     Layout.itemSpacing = 7;
                 }
-                else if (n2 <= 320) {
+                else if (screenHeight <= 320) {
                     Layout.textSpacing = 11;
                     Layout.lineSpacing = 8;
                 }
-                else if (n2 <= 348) {
+                else if (screenHeight <= 348) {
                     Layout.textSpacing = 11;
                     Layout.lineSpacing = 8;
                 }
-                else if (n2 <= 400) {
+                else if (screenHeight <= 400) {
                     Layout.textSpacing = 11;
                     Layout.lineSpacing = 10;
                 }
-                else if (n2 <= 432) {
+                else if (screenHeight <= 432) {
                     Layout.textSpacing = 11;
                     Layout.lineSpacing = 10;
                 }
                 break;
             }
             case 320: {
-                if (n2 <= 240) {
+                if (screenHeight <= 240) {
                     Layout.lineSpacing = 6;
                     Layout.menuSpacing = 8;
                     Layout.itemSpacing = 5;
                 }
-                else if (n2 <= 480) {
+                else if (screenHeight <= 480) {
                     Layout.titleSpacing = 8;
                     Layout.lineSpacing = 7;
                     Layout.menuSpacing = 8;
@@ -284,18 +280,18 @@ public final class GameView extends GameCanvas implements Runnable {
                 Layout.titleSpacing = 9;
                 Layout.offsetY = -4;
 
-                if (n2 <= 400) {
+                if (screenHeight <= 400) {
                     Layout.titleSpacing = 13;
                     Layout.textSpacing = 13;
                     Layout.lineSpacing = 10;
                     Layout.offsetY = 0;
                 }
-                else if (n2 <= 480) {
+                else if (screenHeight <= 480) {
                     Layout.lineSpacing = 7;
                     Layout.menuSpacing = 7;
                     Layout.itemSpacing = 6;
                 }
-                else if (n2 <= 640) {
+                else if (screenHeight <= 640) {
                     Layout.lineSpacing = 10;
                     Layout.menuSpacing = 9;
                     Layout.itemSpacing = 8;
@@ -307,31 +303,31 @@ public final class GameView extends GameCanvas implements Runnable {
                 Layout.menuSpacing = 12;
                 Layout.itemSpacing = 9;
 
-                if (n2 <= 320) {
+                if (screenHeight <= 320) {
                     Layout.titleSpacing = 14;
                     Layout.lineSpacing = 8;
                     Layout.menuSpacing = 8;
                     Layout.itemSpacing = 8;
                     Layout.offsetY = 0;
                 }
-                else if (n2 <= 360) {
+                else if (screenHeight <= 360) {
                     Layout.titleSpacing = 14;
                     Layout.lineSpacing = 10;
                     Layout.offsetY = 0;
                 }
-                else if (n2 <= 640) {
+                else if (screenHeight <= 640) {
                     Layout.lineSpacing = 9;
                     Layout.offsetY = -6;
                 }
-                else if (n2 <= 696) {
+                else if (screenHeight <= 696) {
                     Layout.lineSpacing = 10;
                     Layout.offsetY = -6;
                 }
-                else if (n2 <= 800) {
+                else if (screenHeight <= 800) {
                     Layout.lineSpacing = 12;
                     Layout.offsetY = -6;
                 }
-                else if (n2 <= 854) {
+                else if (screenHeight <= 854) {
                     Layout.lineSpacing = 14;
                 }
                 break;
@@ -357,7 +353,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 break;
             }
             case 640: {
-                if (n2 <= 480) {
+                if (screenHeight <= 480) {
                     Layout.titleSpacing = 13;
                     Layout.lineSpacing = 8;
                     Layout.menuSpacing = 9;

@@ -26,13 +26,9 @@ public final class KeyInput {
      * maps to it.
      */
     public static void releaseKey(int keyCode) {
-        int[] keys = pressedKeys;
-        int keyToFind = keyCode;
-
         int i = 0;
-        int[] arr = keys;
-        for (i = 0; i < arr.length; ++i) {
-            if (arr[i] == keyToFind) arr[i] = -9999999;
+        for (i = 0; i < pressedKeys.length; ++i) {
+            if (pressedKeys[i] == keyCode) pressedKeys[i] = -9999999;
         }
 
         TextBox.clearSlots(actionKeys);

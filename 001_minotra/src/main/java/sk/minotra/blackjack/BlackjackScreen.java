@@ -1008,7 +1008,6 @@ public final class BlackjackScreen implements GameState {
 				drawTable(g);
 				drawHandValues(g);
 
-				Graphics g1 = g;
 				int dac = GameUi.iconWidth;
 				Sprite sprite = GameUi.iconFrameSprite;
 				int suitRow = 0;
@@ -1037,7 +1036,7 @@ public final class BlackjackScreen implements GameState {
 				sprite.setPosition(
 						(GameView.screenWidth - tw) / 2,
 						b21);
-				sprite.paint(g1);
+				sprite.paint(g);
 				switch (Round.hand.splitCards[0].suit) {
 					case 0:
 						suitRow = 2;
@@ -1058,7 +1057,7 @@ public final class BlackjackScreen implements GameState {
 				sprite.setPosition(
 						cardX,
 						b21);
-				sprite.paint(g1);
+				sprite.paint(g);
 
 
 				// The split-off card moves right one card width per frame. When it reaches the
@@ -1112,7 +1111,6 @@ public final class BlackjackScreen implements GameState {
 			}
 			case 16: {
 				drawTable(g);
-				Graphics g2 = g;
 				int da1 = GameUi.iconWidth;
 				Sprite sprite1 = GameUi.iconFrameSprite;
 				int suitRow1 = 0;
@@ -1151,7 +1149,7 @@ public final class BlackjackScreen implements GameState {
 									GameView.screenWidth +
 									cardX).
 							toString());
-					sprite1.paint(g2);
+					sprite1.paint(g);
 				}
 				System.out.println(new StringBuffer().
 						append("idistr: ").
@@ -1208,7 +1206,6 @@ public final class BlackjackScreen implements GameState {
 		}
 
 		if (maxBetTimer > 0) {
-			Graphics g1 = g;
 			if (maxBetTimer > 0) {
 				int lvl = Economy.getLevel();
 				// Mirrors the level limits in increaseBet(). The 0 belongs to level 25 and up,
@@ -1233,10 +1230,10 @@ public final class BlackjackScreen implements GameState {
 				b = b1 + b;
 
 
-				GameUi.paintFramedPanel(a, b1, w, h, GameUi.panelSprite, 0xbd7ded, g1);
+				GameUi.paintFramedPanel(a, b1, w, h, GameUi.panelSprite, 0xbd7ded, g);
 				// Anchor 17 is Graphics.HCENTER | TOP, so the text centres on the screen's
 				// midline.
-				f.drawString(g1, text, GameView.screenWidth >> 1, b, 17);
+				f.drawString(g, text, GameView.screenWidth >> 1, b, 17);
 			}
 			maxBetTimer--;
 		}
@@ -1491,56 +1488,55 @@ public final class BlackjackScreen implements GameState {
 					state == 3) {
 				Hand hand = Round.hand;
 				PlayingCard card = pending_card;
-				Hand hand1 = hand;
 				if (hand.split && !Round.playingFirst) {
-					hand1.splitCards[hand1.splitCount] = card;
-					hand1.splitCards[hand1.splitCount].flip();
-					hand1.splitCount++;
+					hand.splitCards[hand.splitCount] = card;
+					hand.splitCards[hand.splitCount].flip();
+					hand.splitCount++;
 
 					if (card.highValue() > 9) {
 						if (card.highValue() == 14) {
-							if (!hand1.splitHasAce) {
-								hand1.splitSoftTotal += 11;
+							if (!hand.splitHasAce) {
+								hand.splitSoftTotal += 11;
 							} else {
-								hand1.splitSoftTotal++;
+								hand.splitSoftTotal++;
 							}
-							hand1.splitHardTotal++;
+							hand.splitHardTotal++;
 						} else {
-							hand1.splitSoftTotal += 10;
-							hand1.splitHardTotal += 10;
+							hand.splitSoftTotal += 10;
+							hand.splitHardTotal += 10;
 						}
 					} else {
-						hand1.splitSoftTotal += card.highValue();
-						hand1.splitHardTotal += card.highValue();
+						hand.splitSoftTotal += card.highValue();
+						hand.splitHardTotal += card.highValue();
 					}
-					if (!hand1.splitHasAce && card.highValue() == 14) {
-						hand1.splitHasAce = true;
+					if (!hand.splitHasAce && card.highValue() == 14) {
+						hand.splitHasAce = true;
 					}
 				} else {
 					// Aces (highValue 14) add 11 to softTotal only for the hand's first ace and 1
 					// after that, while hardTotal always counts them as 1. Cards above 9 add 10.
 					// Example: A, A, 9 gives softTotal 11+1+9=21 and hardTotal 1+1+9=11.
-					hand1.cards[hand1.cardCount] = card;
-					hand1.cards[hand1.cardCount].flip();
-					hand1.cardCount++;
+					hand.cards[hand.cardCount] = card;
+					hand.cards[hand.cardCount].flip();
+					hand.cardCount++;
 					if (card.highValue() > 9) {
 						if (card.highValue() == 14) {
-							if (!hand1.hasAce) {
-								hand1.softTotal += 11;
+							if (!hand.hasAce) {
+								hand.softTotal += 11;
 							} else {
-								hand1.softTotal++;
+								hand.softTotal++;
 							}
-							hand1.hardTotal++;
+							hand.hardTotal++;
 						} else {
-							hand1.softTotal += 10;
-							hand1.hardTotal += 10;
+							hand.softTotal += 10;
+							hand.hardTotal += 10;
 						}
 					} else {
-						hand1.softTotal += card.highValue();
-						hand1.hardTotal += card.highValue();
+						hand.softTotal += card.highValue();
+						hand.hardTotal += card.highValue();
 					}
-					if (!hand1.hasAce && card.highValue() == 14) {
-						hand1.hasAce = true;
+					if (!hand.hasAce && card.highValue() == 14) {
+						hand.hasAce = true;
 					}
 				}
 			}
@@ -1549,30 +1545,29 @@ public final class BlackjackScreen implements GameState {
 					state == 4) {
 				DealerHand dealer = Round.dealer;
 				PlayingCard card = pending_card;
-				DealerHand dealer1 = dealer;
-				dealer.cards[dealer1.cardCount] = card;
-				dealer1.cards[dealer1.cardCount].flip();
-				dealer1.cardCount++;
+				dealer.cards[dealer.cardCount] = card;
+				dealer.cards[dealer.cardCount].flip();
+				dealer.cardCount++;
 				// As for the player, softTotal counts the first ace as 11 and
 				// hardTotal counts every ace as 1. Example: A, 6 gives softTotal 17 and hardTotal 7.
 				if (card.highValue() > 9) {
 					if (card.highValue() == 14) {
-						if (!dealer1.hasAce) {
-							dealer1.softTotal += 11;
+						if (!dealer.hasAce) {
+							dealer.softTotal += 11;
 						} else {
-							dealer1.softTotal++;
+							dealer.softTotal++;
 						}
-						dealer1.hardTotal++;
+						dealer.hardTotal++;
 					} else {
-						dealer1.softTotal += 10;
-						dealer1.hardTotal += 10;
+						dealer.softTotal += 10;
+						dealer.hardTotal += 10;
 					}
 				} else {
-					dealer1.softTotal += card.highValue();
-					dealer1.hardTotal += card.highValue();
+					dealer.softTotal += card.highValue();
+					dealer.hardTotal += card.highValue();
 				}
-				if (!dealer1.hasAce && card.highValue() == 14) {
-					dealer1.hasAce = true;
+				if (!dealer.hasAce && card.highValue() == 14) {
+					dealer.hasAce = true;
 				}
 			}
 
@@ -1620,7 +1615,6 @@ public final class BlackjackScreen implements GameState {
 		} else {
 			switch (state) {
 				case 1: {
-					BlackjackScreen b1 = this;
 					if (KeyInput.
 							matchesAction(5,
 							k1)) {
@@ -1678,7 +1672,7 @@ public final class BlackjackScreen implements GameState {
 									(int) Math.sqrt(dx * dx +
 											dy * dy));
 							state = return_state;
-							b1.increaseBet();
+							increaseBet();
 						}
 
 						// Refunds everything above 20 dollars. Example: bet 75 returns 5500 cents
@@ -1919,7 +1913,6 @@ public final class BlackjackScreen implements GameState {
 					}
 
 
-					BlackjackScreen b1 = this;
 					if (KeyInput.
 							matchesAction(5,
 							k1)) {
@@ -1941,7 +1934,7 @@ public final class BlackjackScreen implements GameState {
 								noMoneyTimer = 20;
 							}
 						} else {
-							b1.increaseBet();
+							increaseBet();
 						}
 					} else if (KeyInput.
 							matchesAction(4,
@@ -2212,9 +2205,8 @@ public final class BlackjackScreen implements GameState {
 		// resultCountdown holds back the result dialog for 30 paint frames after settling.
 		if (resultCountdown == 0) {
 			if (!Round.hand.split) {
-				Graphics g1 = g;
 				if (Round.hand.won && Round.dealer.won) {
-					GameUi.paintLuckPanel(g1);
+					GameUi.paintLuckPanel(g);
 					winnings = 0;
 					win_bet = 0;
 				} else if (Round.hand.won) {
@@ -2226,21 +2218,20 @@ public final class BlackjackScreen implements GameState {
 						win_bet = 0;
 					}
 					if (Round.hand.isBlackjack()) {
-						GameUi.paintWinDialog(g1);
+						GameUi.paintWinDialog(g);
 					} else {
-						GameUi.paintWinDialog(g1);
+						GameUi.paintWinDialog(g);
 					}
 				} else if (Round.dealer.won) {
 					if (win_bet > 0) {
 						GameUi.setupLostDialog(win_bet * 100);
 						win_bet = 0;
 					}
-					GameUi.paintLostDialog(g1);
+					GameUi.paintLostDialog(g);
 				} else {
-					GameUi.paintSplitDialog(2, g1);
+					GameUi.paintSplitDialog(2, g);
 				}
 			} else {
-				Graphics g1 = g;
 				if (winnings > 0 || win_bet > 0) {
 					String buff = new StringBuffer().
 							append("1.").
@@ -2326,7 +2317,7 @@ public final class BlackjackScreen implements GameState {
 
 					GameUi.setupStatsText(buff);
 				}
-				GameUi.paintStatsPanelBody(g1);
+				GameUi.paintStatsPanelBody(g);
 			}
 			if (result_delay < GameUi.menuRowHeight) {
 				result_delay++;
@@ -2592,15 +2583,15 @@ public final class BlackjackScreen implements GameState {
 									2,
 					20);
 		} else {
-			String hand1 = "";
+			String hand = "";
 			if (Round.hand.splitSoftTotal == Round.hand.splitHardTotal) {
 				txt = new StringBuffer().
-						append(hand1).
+						append(hand).
 						append(Round.hand.splitSoftTotal).
 						toString();
 			} else {
 				txt = new StringBuffer().
-						append(hand1).
+						append(hand).
 						append(Round.hand.splitSoftTotal).
 						toString();
 				String txt2 = new StringBuffer().
@@ -2819,7 +2810,6 @@ public final class BlackjackScreen implements GameState {
 
 			if (state != 9 && state != 15) {
 				if (!Round.hand.split) {
-					Graphics g1 = g;
 					Sprite sprite = GameUi.iconFrameSprite;
 					int suitRow2 = 0;
 					int tw = GameUi.iconWidth / 4 *
@@ -2850,12 +2840,11 @@ public final class BlackjackScreen implements GameState {
 								sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
 								sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2),
 										b12);
-								sprite.paint(g1);
+								sprite.paint(g);
 							}
 						}
 					}
 				} else {
-					Graphics g1 = g;
 					Sprite sprite = GameUi.iconFrameSprite;
 					int suitRow2 = 0;
 
@@ -2888,7 +2877,7 @@ public final class BlackjackScreen implements GameState {
 									sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
 									sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2),
 											b12);
-									sprite.paint(g1);
+									sprite.paint(g);
 								}
 							}
 						}
@@ -2925,7 +2914,7 @@ public final class BlackjackScreen implements GameState {
 											tw) / 2 +
 											i * (GameUi.iconWidth / 2),
 											b12);
-									sprite.paint(g1);
+									sprite.paint(g);
 								}
 							}
 						}
@@ -2977,7 +2966,6 @@ public final class BlackjackScreen implements GameState {
 		if (state != 16 && state != 5) {
 			if ((Round.hand.split && Round.playingFirst) ||
 					state == 15) {
-				Graphics g1 = g;
 				BitmapFont font = GameUi.fonts[3];
 				String text = "HAND 1";
 				int a12 = (GameView.screenWidth - 10 * GameUi.panelSpriteWidth) / 2;
@@ -2994,9 +2982,9 @@ public final class BlackjackScreen implements GameState {
 						3,
 						a12,
 						b12,
-						g1,
+						g,
 						GameUi.bigBetSprite);
-				font.drawString(g1,
+				font.drawString(g,
 						text,
 						a12 +
 								(10 * GameUi.bigBetWidth -
@@ -3010,7 +2998,6 @@ public final class BlackjackScreen implements GameState {
 			}
 			if ((Round.hand.split && !Round.playingFirst) ||
 					state == 15) {
-				Graphics g1 = g;
 				BitmapFont font = GameUi.fonts[3];
 				String text = "HAND 2";
 				int a12 = (GameView.screenWidth - 10 * GameUi.panelSpriteWidth) / 2;
@@ -3025,9 +3012,9 @@ public final class BlackjackScreen implements GameState {
 						3,
 						a12,
 						b12,
-						g1,
+						g,
 						GameUi.bigBetSprite);
-				font.drawString(g1,
+				font.drawString(g,
 						text,
 						a12 +
 								(10 * GameUi.bigBetWidth -
@@ -3046,19 +3033,17 @@ public final class BlackjackScreen implements GameState {
 			return;
 		}
 
-		Graphics g1 = g;
-		BlackjackScreen b1 = this;
 		GameUi.clearItemFlags();
 
 		if (state == 20) {
 			if (!Round.active) {
-				GameUi.paintTextRows(-1, 0, b1.labels[7],
-						b1.labels[8], selectedChip == -2, g1);
+				GameUi.paintTextRows(-1, 0, labels[7],
+						labels[8], selectedChip == -2, g);
 			}
 
 			if (bet > 0) {
-				GameUi.paintTextRows(-2, 0, b1.labels[9],
-						b1.labels[10], selectedChip == -1, g1);
+				GameUi.paintTextRows(-2, 0, labels[9],
+						labels[10], selectedChip == -1, g);
 			}
 		}
 
@@ -3066,16 +3051,16 @@ public final class BlackjackScreen implements GameState {
 
 			if (bet > 0) {
 				if (state == 20) {
-					GameUi.paintTextRow(3, action_y, b1.labels[3], false, g1);
+					GameUi.paintTextRow(3, action_y, labels[3], false, g);
 				} else {
-					GameUi.paintTextRow(3, action_y, b1.labels[3], selectedItem == 3, g1);
+					GameUi.paintTextRow(3, action_y, labels[3], selectedItem == 3, g);
 				}
 			}
 			return;
 		}
 		if (return_state == 1) {
 			if (!Round.active) {
-				GameUi.paintTextRows(-1, bet_y, b1.labels[7], b1.labels[8], selectedItem == -1, g1);
+				GameUi.paintTextRows(-1, bet_y, labels[7], labels[8], selectedItem == -1, g);
 			}
 			return;
 		}
@@ -3087,22 +3072,22 @@ public final class BlackjackScreen implements GameState {
 							"DOUBLE",
 							"DOWN",
 							selectedItem == 1,
-							g1);
+							g);
 				}
-				GameUi.paintTextRow(2, action_y, b1.labels[5], selectedItem == 2, g1);
+				GameUi.paintTextRow(2, action_y, labels[5], selectedItem == 2, g);
 				if (Round.canHit) {
-					GameUi.paintTextRow(3, action_y, b1.labels[4], selectedItem == 3, g1);
+					GameUi.paintTextRow(3, action_y, labels[4], selectedItem == 3, g);
 				}
 				if (Round.canSplit) {
-					GameUi.paintTextRow(4, action_y, b1.labels[6], selectedItem == 4, g1);
+					GameUi.paintTextRow(4, action_y, labels[6], selectedItem == 4, g);
 				}
 				if (Round.canInsure) {
-					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g1);
+					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g);
 				}
 				return;
 			}
 			if (return_state == 5) {
-				GameUi.paintTextRow(3, action_y, "OK", selectedItem == 3, g1);
+				GameUi.paintTextRow(3, action_y, "OK", selectedItem == 3, g);
 				return;
 			}
 			if (return_state == 3 && state != 12) {
@@ -3112,15 +3097,15 @@ public final class BlackjackScreen implements GameState {
 							"DOUBLE",
 							"DOWN",
 							selectedItem == 1,
-							g1);
+							g);
 				}
-				GameUi.paintTextRow(2, action_y, b1.labels[5], selectedItem == 2, g1);
-				GameUi.paintTextRow(3, action_y, b1.labels[4], selectedItem == 3, g1);
+				GameUi.paintTextRow(2, action_y, labels[5], selectedItem == 2, g);
+				GameUi.paintTextRow(3, action_y, labels[4], selectedItem == 3, g);
 				if (Round.canSplit) {
-					GameUi.paintTextRow(4, action_y, b1.labels[6], selectedItem == 4, g1);
+					GameUi.paintTextRow(4, action_y, labels[6], selectedItem == 4, g);
 				}
 				if (Round.canInsure) {
-					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g1);
+					GameUi.paintTextRow(5, action_y, "INSURANCE", selectedItem == 5, g);
 				}
 				return;
 			}
@@ -3134,11 +3119,11 @@ public final class BlackjackScreen implements GameState {
 						"DOUBLE",
 						"DOWN",
 						selectedItem == 1,
-						g1);
+						g);
 			}
-			GameUi.paintTextRow(2, action_y, b1.labels[5], selectedItem == 2, g1);
+			GameUi.paintTextRow(2, action_y, labels[5], selectedItem == 2, g);
 			if (Round.canSplit) {
-				GameUi.paintTextRow(4, action_y, b1.labels[6], selectedItem == 4, g1);
+				GameUi.paintTextRow(4, action_y, labels[6], selectedItem == 4, g);
 			}
 		}
 	}
