@@ -482,8 +482,8 @@ public final class BlackjackScreen implements GameState {
 				}
 				break;
 			case 13: {
-				int a2;
-				int b2;
+				int targetX;
+				int targetY;
 
 				int dx = Trig.stepX(chipAngle, GameUi.defaultGap);
 				int dy = Trig.stepY(chipAngle, GameUi.defaultGap);
@@ -497,15 +497,15 @@ public final class BlackjackScreen implements GameState {
 				}
 
 
-				a2 = GameUi.dialogX + GameUi.dialogWidth / 2 - GameUi.zoneWidth / 2;
-				b2 = GameUi.dialogY + GameUi.dialogOffset / 2 - GameUi.zoneHeight / 2;
+				targetX = GameUi.dialogX + GameUi.dialogWidth / 2 - GameUi.zoneWidth / 2;
+				targetY = GameUi.dialogY + GameUi.dialogOffset / 2 - GameUi.zoneHeight / 2;
 
 				System.out.println("-----");
 				System.out.println(new StringBuffer().
 						append("a = ").
-						append(a2).
+						append(targetX).
 						append(", b = ").
-						append(b2).
+						append(targetY).
 						toString());
 				System.out.println(new StringBuffer().
 						append(x).
@@ -514,19 +514,19 @@ public final class BlackjackScreen implements GameState {
 						toString());
 
 				if (selectedItem == -3 || selectedItem == -4 || selectedItem == -5) {
-					if (x >= a2) {
-						x = a2;
-						if (y >= b2) {
-							y = b2;
+					if (x >= targetX) {
+						x = targetX;
+						if (y >= targetY) {
+							y = targetY;
 							state = return_state;
 							increaseBet();
 						}
 					}
 				} else {
-					if (x >= a2) {
-						x = a2;
-						if (y <= b2) {
-							y = b2;
+					if (x >= targetX) {
+						x = targetX;
+						if (y <= targetY) {
+							y = targetY;
 							state = return_state;
 							increaseBet();
 						}
@@ -601,25 +601,25 @@ public final class BlackjackScreen implements GameState {
 	/**
 	 * Sets each card's flight start for the clearing animation. Its angle is that of the line
 	 * to (0, headerHeight), which drawCardsInMotion() follows. Example: iconWidth 40, three dealer
-	 * cards and screen 240 give t=60 and a21=90, so the cards start at x 90, 110 and 130.
+	 * cards and screen 240 give rowWidth=60 and startX=90, so the cards start at x 90, 110 and 130.
 	 */
 	private static void layoutCards() {
 		int i;
 
-		int dx0 = GameUi.iconWidth / 4;
+		int cardStep = GameUi.iconWidth / 4;
 
-		int t = dx0 * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
-		int a21 = (GameView.screenWidth - t) / 2;
-		int b21 = GameUi.headerHeight + GameUi.iconWidth / 3;
-		int a22 = GameUi.headerHeight;
+		int rowWidth = cardStep * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
+		int startX = (GameView.screenWidth - rowWidth) / 2;
+		int startY = GameUi.headerHeight + GameUi.iconWidth / 3;
+		int targetY = GameUi.headerHeight;
 		System.out.println("dealer: ");
 		for (i = 0; i < Round.dealer.cardCount; i++) {
-			Round.dealer.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
-			Round.dealer.cards[i].y = b21;
-			int a1 = Math.abs(Round.dealer.cards[i].x);
-			int b1 = Math.abs(Round.dealer.cards[i].y - a22);
-			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-			Round.dealer.cards[i].angle = Trig.angleOf(b1, c1);
+			Round.dealer.cards[i].x = startX + i * (GameUi.iconWidth / 2);
+			Round.dealer.cards[i].y = startY;
+			int dx = Math.abs(Round.dealer.cards[i].x);
+			int dy = Math.abs(Round.dealer.cards[i].y - targetY);
+			int distance = (int) Math.sqrt(dx * dx + dy * dy);
+			Round.dealer.cards[i].angle = Trig.angleOf(dy, distance);
 			System.out.println(new StringBuffer().
 					append(Round.dealer.cards[i].x).
 					append(", ").
@@ -628,14 +628,14 @@ public final class BlackjackScreen implements GameState {
 					append(Round.dealer.cards[i].angle).toString());
 		}
 		System.out.println("player: ");
-		b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+		startY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 		for (i = 0; i < Round.hand.cardCount; i++) {
-			Round.hand.cards[i].x = a21 + i * (GameUi.iconWidth / 2);
-			Round.hand.cards[i].y = b21;
-			int a1 = Math.abs(Round.hand.cards[i].x);
-			int b1 = Math.abs(Round.hand.cards[i].y - a22);
-			int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-			Round.hand.cards[i].angle = Trig.angleOf(b1, c1);
+			Round.hand.cards[i].x = startX + i * (GameUi.iconWidth / 2);
+			Round.hand.cards[i].y = startY;
+			int dx = Math.abs(Round.hand.cards[i].x);
+			int dy = Math.abs(Round.hand.cards[i].y - targetY);
+			int distance = (int) Math.sqrt(dx * dx + dy * dy);
+			Round.hand.cards[i].angle = Trig.angleOf(dy, distance);
 			System.out.println(new StringBuffer().
 					append(Round.hand.cards[i].x).
 					append(", ").
@@ -646,14 +646,14 @@ public final class BlackjackScreen implements GameState {
 
 		if (Round.hand.split) {
 			System.out.println("player 2h : ");
-			b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+			startY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 			for (i = 0; i < Round.hand.splitCount; i++) {
-				Round.hand.splitCards[i].x = a21 + i * (GameUi.iconWidth / 2);
-				Round.hand.splitCards[i].y = b21;
-				int a1 = Math.abs(Round.hand.splitCards[i].x);
-				int b1 = Math.abs(Round.hand.splitCards[i].y - a22);
-				int c1 = (int) Math.sqrt(a1 * a1 + b1 * b1);
-				Round.hand.splitCards[i].angle = Trig.angleOf(b1, c1);
+				Round.hand.splitCards[i].x = startX + i * (GameUi.iconWidth / 2);
+				Round.hand.splitCards[i].y = startY;
+				int dx = Math.abs(Round.hand.splitCards[i].x);
+				int dy = Math.abs(Round.hand.splitCards[i].y - targetY);
+				int distance = (int) Math.sqrt(dx * dx + dy * dy);
+				Round.hand.splitCards[i].angle = Trig.angleOf(dy, distance);
 				System.out.println(new StringBuffer().
 						append(Round.hand.splitCards[i].x).
 						append(", ").
@@ -1014,7 +1014,7 @@ public final class BlackjackScreen implements GameState {
 				int tw = GameUi.iconWidth / 4 *
 						(Round.hand.cardCount - 1) +
 						GameUi.iconWidth;
-				int b21 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+				int handY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 				// map the suit to its row in the card sprite
 				switch (Round.hand.cards[0].suit) {
 					case 0:
@@ -1035,7 +1035,7 @@ public final class BlackjackScreen implements GameState {
 				sprite.setFrame(Round.hand.cards[0].value - 1 + suitRow * 13);
 				sprite.setPosition(
 						(GameView.screenWidth - tw) / 2,
-						b21);
+						handY);
 				sprite.paint(g);
 				switch (Round.hand.splitCards[0].suit) {
 					case 0:
@@ -1056,7 +1056,7 @@ public final class BlackjackScreen implements GameState {
 				sprite.setFrame(Round.hand.splitCards[0].value - 1 + suitRow * 13);
 				sprite.setPosition(
 						cardX,
-						b21);
+						handY);
 				sprite.paint(g);
 
 
@@ -1117,8 +1117,8 @@ public final class BlackjackScreen implements GameState {
 				int tw1 = GameUi.iconWidth / 4 *
 						(Round.hand.cardCount - 1) +
 						GameUi.iconWidth;
-				int b211 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
-				for (int i0 = 0; i0 < Round.hand.cards.length - 1; i0++) {
+				int handY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+				for (int i = 0; i < Round.hand.cards.length - 1; i++) {
 
 					switch (Round.hand.cards[0].suit) {
 						case 0:
@@ -1139,9 +1139,9 @@ public final class BlackjackScreen implements GameState {
 					sprite1.setFrame(Round.hand.cards[0].value - 1 + suitRow1 * 13);
 					sprite1.setPosition(
 							(GameView.screenWidth - tw1) / 2 - GameView.screenWidth + cardX,
-							b211);
+							handY);
 					System.out.println(new StringBuffer().
-							append(i0).
+							append(i).
 							append(". ").
 							append((GameView.screenWidth -
 									tw1) /
@@ -1641,13 +1641,13 @@ public final class BlackjackScreen implements GameState {
 						}
 						if (selectedItem >= -7 &&
 								selectedItem <= -3) {
-							int b2 = GameView.screenHeight - GameUi.footerHeight - GameUi.zoneImageHeight - GameUi.zoneImageWidth / 6;
+							int chipBarY = GameView.screenHeight - GameUi.footerHeight - GameUi.zoneImageHeight - GameUi.zoneImageWidth / 6;
 
 							for (int i1 = 0; i1 < 5; i1++) {
 								int chipX = 2 +
 										(GameUi.zoneImageWidth - GameUi.
 												zoneWidth) / 2;
-								int chipY = b2 + GameUi.borderUnit;
+								int chipY = chipBarY + GameUi.borderUnit;
 								// Puts x and y on the chip chosen by selectedItem -3 - i1 in the
 								// chip column. The angle to the dialog centre is computed from
 								// that position.
@@ -2100,12 +2100,12 @@ public final class BlackjackScreen implements GameState {
 					sprite.setPosition(Round.dealer.cards[i].x,
 							Round.dealer.cards[i].y);
 					sprite.paint(g);
-					int dx1 = Trig.stepX(Round.dealer.cards[i].angle,
+					int dx = Trig.stepX(Round.dealer.cards[i].angle,
 							GameUi.defaultGap);
-					int dy1 = Trig.stepY(Round.dealer.cards[i].angle,
+					int dy = Trig.stepY(Round.dealer.cards[i].angle,
 							GameUi.defaultGap);
-					Round.dealer.cards[i].x -= dx1;
-					Round.dealer.cards[i].y -= dy1;
+					Round.dealer.cards[i].x -= dx;
+					Round.dealer.cards[i].y -= dy;
 				}
 			}
 		}
@@ -2140,14 +2140,14 @@ public final class BlackjackScreen implements GameState {
 							sprite.setPosition(Round.hand.cards[i].x,
 									Round.hand.cards[i].y);
 							sprite.paint(g);
-							int dx1 =
+							int dx =
 									Trig.stepX(Round.hand.cards[i].angle,
 											GameUi.defaultGap);
-							int dy1 =
+							int dy =
 									Trig.stepY(Round.hand.cards[i].angle,
 											GameUi.defaultGap);
-							Round.hand.cards[i].x -= dx1;
-							Round.hand.cards[i].y -= dy1;
+							Round.hand.cards[i].x -= dx;
+							Round.hand.cards[i].y -= dy;
 						}
 					}
 				}
@@ -2184,16 +2184,16 @@ public final class BlackjackScreen implements GameState {
 								Round.hand.splitCards[i].x,
 								Round.hand.splitCards[i].y);
 						sprite.paint(g);
-						int dx1 =
+						int dx =
 								Trig.stepX(Round.hand.splitCards[i].
 										angle,
 										GameUi.defaultGap);
-						int dy1 =
+						int dy =
 								Trig.stepY(Round.hand.splitCards[i].
 										angle,
 										GameUi.defaultGap);
-						Round.hand.splitCards[i].x -= dx1;
-						Round.hand.splitCards[i].y -= dy1;
+						Round.hand.splitCards[i].x -= dx;
+						Round.hand.splitCards[i].y -= dy;
 					}
 				}
 			}
@@ -2331,8 +2331,8 @@ public final class BlackjackScreen implements GameState {
 
 		// header
 		int hudOff = (GameUi.selectorHeight + GameUi.spacing) << 1;
-		int a1 = GameUi.headerHeight - hudOff;
-		int a2 = GameUi.headerHeight - GameUi.selectorHeight - GameUi.
+		int balanceY = GameUi.headerHeight - hudOff;
+		int betY = GameUi.headerHeight - GameUi.selectorHeight - GameUi.
 				spacing;
 		int ymh = (GameUi.selectorHeight - GameUi.fonts[1].getHeight()) >> 1;
 
@@ -2382,13 +2382,13 @@ public final class BlackjackScreen implements GameState {
 					(GameView.screenWidth -
 							GameUi.selectorWidth * GameUi.menuCols >> 1) +
 							z * GameUi.selectorWidth,
-					a1);
+					balanceY);
 			GameUi.selectorSprite.paint(g);
 			GameUi.selectorSprite.setPosition(
 					(GameView.screenWidth -
 							GameUi.selectorWidth * GameUi.menuCols >> 1) +
 							z * GameUi.selectorWidth,
-					a2);
+					betY);
 			GameUi.selectorSprite.paint(g);
 		}
 
@@ -2412,12 +2412,12 @@ public final class BlackjackScreen implements GameState {
 		font.drawString(g,
 				labels[1],
 				GameUi.textPadding,
-				a1 + ymh,
+				balanceY + ymh,
 				20);
 		font.drawString(g,
 				labels[2],
 				GameUi.textPadding,
-				a2 + ymh,
+				betY + ymh,
 				20);
 
 		font = GameUi.fonts[2];
@@ -2425,7 +2425,7 @@ public final class BlackjackScreen implements GameState {
 				Economy.formatCash(),
 				GameView.screenWidth - font.measureString(
 						Economy.formatCash()) >> 1,
-				a1 + ymh,
+				balanceY + ymh,
 				20);
 
 		tText.setLength(0);
@@ -2435,7 +2435,7 @@ public final class BlackjackScreen implements GameState {
 		font.drawString(g,
 				tText.toString(),
 				GameView.screenWidth - font.measureString(tText.toString()) >> 1,
-				a2 + ymh,
+				betY + ymh,
 				20);
 	}
 
@@ -2764,8 +2764,8 @@ public final class BlackjackScreen implements GameState {
 			int suitRow = 0;
 
 			int dac = GameUi.iconWidth / 4;
-			int a21 = dac * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
-			int b21 = GameUi.headerHeight + GameUi.iconWidth / 3;
+			int dealerWidth = dac * (Round.dealer.cardCount - 1) + GameUi.iconWidth;
+			int dealerY = GameUi.headerHeight + GameUi.iconWidth / 3;
 
 			for (i = 0; i < Round.dealer.cardCount; i++) {
 				if (Round.dealer.cards[i].isFlipped()) {
@@ -2802,8 +2802,8 @@ public final class BlackjackScreen implements GameState {
 					}
 
 					sprite.setPosition(
-							(GameView.screenWidth - a21) / 2 + i * (GameUi.iconWidth / 2),
-							b21);
+							(GameView.screenWidth - dealerWidth) / 2 + i * (GameUi.iconWidth / 2),
+							dealerY);
 					sprite.paint(g);
 				}
 			}
@@ -2815,7 +2815,7 @@ public final class BlackjackScreen implements GameState {
 					int tw = GameUi.iconWidth / 4 *
 							(Round.hand.cardCount - 1) +
 							GameUi.iconWidth;
-					int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+					int handY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 
 					for (i = 0; i < Round.hand.cardCount; i++) {
 						if (Round.hand.cards[i].isFlipped()) {
@@ -2839,7 +2839,7 @@ public final class BlackjackScreen implements GameState {
 							if (Round.hand.cards[i].isFlipped()) {
 								sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
 								sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2),
-										b12);
+										handY);
 								sprite.paint(g);
 							}
 						}
@@ -2852,7 +2852,7 @@ public final class BlackjackScreen implements GameState {
 						int tw = GameUi.iconWidth / 4 *
 								(Round.hand.cardCount - 1) +
 								GameUi.iconWidth;
-						int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+						int handY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 
 						for (i = 0; i < Round.hand.cardCount; i++) {
 							if (Round.hand.cards[i].isFlipped()) {
@@ -2876,7 +2876,7 @@ public final class BlackjackScreen implements GameState {
 								if (Round.hand.cards[i].isFlipped()) {
 									sprite.setFrame(Round.hand.cards[i].value - 1 + suitRow2 * 13);
 									sprite.setPosition((GameView.screenWidth - tw) / 2 + i * (GameUi.iconWidth / 2),
-											b12);
+											handY);
 									sprite.paint(g);
 								}
 							}
@@ -2885,7 +2885,7 @@ public final class BlackjackScreen implements GameState {
 						int tw = GameUi.iconWidth / 4 *
 								(Round.hand.splitCount - 1) +
 								GameUi.iconWidth;
-						int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
+						int handY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3;
 
 						for (i = 0; i < Round.hand.splitCount; i++) {
 							if (Round.hand.splitCards[i].isFlipped()) {
@@ -2913,7 +2913,7 @@ public final class BlackjackScreen implements GameState {
 									sprite.setPosition((GameView.screenWidth -
 											tw) / 2 +
 											i * (GameUi.iconWidth / 2),
-											b12);
+											handY);
 									sprite.paint(g);
 								}
 							}
@@ -2926,8 +2926,8 @@ public final class BlackjackScreen implements GameState {
 				if (Round.insurance > 0) {
 					// The insurance panel widens one sprite per frame up to menuRowHeight. The
 					// text is drawn only once it is full width.
-					int a12 = (GameView.screenWidth - insurance_timer * GameUi.panelSpriteWidth) / 2;
-					int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth + GameUi.iconHeight / 2;
+					int panelX = (GameView.screenWidth - insurance_timer * GameUi.panelSpriteWidth) / 2;
+					int panelY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth + GameUi.iconHeight / 2;
 					String txt = new StringBuffer().
 							append(insuranceText).
 							append(": $").
@@ -2935,8 +2935,8 @@ public final class BlackjackScreen implements GameState {
 							toString();
 					GameUi.paintSpriteGrid(GameUi.menuRowHeight,
 							(font.getHeight() << 1) / GameUi.panelSpriteHeight,
-							a12,
-							b12,
+							panelX,
+							panelY,
 							g,
 							GameUi.panelSprite);
 					if (insurance_timer < GameUi.menuRowHeight) {
@@ -2945,7 +2945,7 @@ public final class BlackjackScreen implements GameState {
 						font.drawString(g,
 								txt,
 								(GameView.screenWidth - font.measureString(txt)) / 2,
-								b12 +
+								panelY +
 										((font.getHeight() << 1) / GameUi.panelSpriteHeight * GameUi.panelSpriteHeight -
 												font.getHeight()) /
 												2,
@@ -2968,29 +2968,29 @@ public final class BlackjackScreen implements GameState {
 					state == 15) {
 				BitmapFont font = GameUi.fonts[3];
 				String text = "HAND 1";
-				int a12 = (GameView.screenWidth - 10 * GameUi.panelSpriteWidth) / 2;
-				int b12 = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3 + GameUi.iconHeight + GameUi.iconHeight + font.getHeight();
+				int panelX = (GameView.screenWidth - 10 * GameUi.panelSpriteWidth) / 2;
+				int panelY = GameUi.headerHeight + GameUi.iconHeight + GameUi.iconWidth / 3 + GameUi.iconWidth / 3 + GameUi.iconHeight + GameUi.iconHeight + font.getHeight();
 
 				if (state == 9) {
-					a12 = GameView.screenWidth / 2 + GameView.screenWidth - cardX;
-					System.out.println(a12);
+					panelX = GameView.screenWidth / 2 + GameView.screenWidth - cardX;
+					System.out.println(panelX);
 				}
 
-				if (state == 15) a12 = GameView.screenWidth / 2 - GameView.screenWidth + cardX;
+				if (state == 15) panelX = GameView.screenWidth / 2 - GameView.screenWidth + cardX;
 
 				GameUi.paintSpriteGrid(10,
 						3,
-						a12,
-						b12,
+						panelX,
+						panelY,
 						g,
 						GameUi.bigBetSprite);
 				font.drawString(g,
 						text,
-						a12 +
+						panelX +
 								(10 * GameUi.bigBetWidth -
 										font.measureString(text)) /
 										2,
-						b12 +
+						panelY +
 								(3 * GameUi.bigBetHeight -
 										font.getHeight()) /
 										2,
