@@ -387,7 +387,7 @@ public final class GameScreen implements GameState {
 				label2 = GameUi.textResources[0].getText(53);
 				label3 = GameUi.textResources[0].getText(54);
 				label4 = GameUi.textResources[0].getText(20);
-				label5 = GameView.activeScreen.lookupText("PROFILE");
+				label5 = GameView.texts.lookupText("PROFILE");
 			} else {
 				// Other games get three buttons: 13 plays, 15 opens the instructions and 22 the
 				// profile.
@@ -397,7 +397,7 @@ public final class GameScreen implements GameState {
 				label1 = GameUi.textResources[0].getText(17);
 				label2 = GameUi.textResources[0].getText(18);
 				label4 = GameUi.textResources[0].getText(20);
-				label5 = GameView.activeScreen.lookupText("PROFILE");
+				label5 = GameView.texts.lookupText("PROFILE");
 			}
 			scrollOffset = 0;
 			scrollStep = GameUi.images[14].getWidth() << 2;
@@ -418,28 +418,28 @@ public final class GameScreen implements GameState {
 			// growing.
 			scrollArea = new Rect(textArea.getCenterX() - (panelWidth >> 1) + padding, textArea.y + padding,
 					panelWidth - padding * 3 - scrollbar.getWidth(), textArea.height - (padding << 1));
-			String text = GameView.activeScreen.lookupText("1")+"\n\n"+
-		         	      GameView.activeScreen.lookupText("GENERIC_KEY_CONTROLS")+"\n\n"+
-				          GameView.activeScreen.lookupText("OVERDRAFT")+":"+"\n\n"+
-				          GameView.activeScreen.lookupText("OVERDRAFT_INST")+"\n\n"+
-		         	      GameView.activeScreen.lookupText("LUCK")+"\n\n"+
-	                      GameView.activeScreen.lookupText("LUCK_INST") + "\n\n"+
-	                      GameView.activeScreen.lookupText("LUCK_CHARM_LIST") + "\n\n" +
-	                      GameView.activeScreen.lookupText("CHARMS_INST")+"\n\n"+
-	                      GameView.activeScreen.lookupText("MAX_BETS_INST") + "\n\n"+
-	                      GameView.activeScreen.lookupText("7") + "\n\n"+
-	                      GameView.activeScreen.lookupText("INST_POK") + "\n\n"+
-	                      GameView.activeScreen.lookupText("8") + "\n\n"+
-	                      GameView.activeScreen.lookupText("INST_BJ") + "\n"+
-	                      GameView.activeScreen.lookupText("DOUBLE_DOWN_1") + " " +
-	                      GameView.activeScreen.lookupText("DOUBLE_DOWN_2") + "\n" +
-	                      GameView.activeScreen.lookupText("DOUBLE_DOWN_INST") + "\n"+
-	                      GameView.activeScreen.lookupText("INSURANCE") + "\n" +
-	                      GameView.activeScreen.lookupText("INSURANCE_INST") + "\n\n" +
-	                      GameView.activeScreen.lookupText("9") + "\n\n" +
-	                      GameView.activeScreen.lookupText("INST_RUL")+"\n\n"+
-	                      GameView.activeScreen.lookupText("51") + "\n\n" +
-	                      GameView.activeScreen.lookupText("INST_SLOT");
+			String text = GameView.texts.lookupText("1")+"\n\n"+
+		         	      GameView.texts.lookupText("GENERIC_KEY_CONTROLS")+"\n\n"+
+				          GameView.texts.lookupText("OVERDRAFT")+":"+"\n\n"+
+				          GameView.texts.lookupText("OVERDRAFT_INST")+"\n\n"+
+		         	      GameView.texts.lookupText("LUCK")+"\n\n"+
+	                      GameView.texts.lookupText("LUCK_INST") + "\n\n"+
+	                      GameView.texts.lookupText("LUCK_CHARM_LIST") + "\n\n" +
+	                      GameView.texts.lookupText("CHARMS_INST")+"\n\n"+
+	                      GameView.texts.lookupText("MAX_BETS_INST") + "\n\n"+
+	                      GameView.texts.lookupText("7") + "\n\n"+
+	                      GameView.texts.lookupText("INST_POK") + "\n\n"+
+	                      GameView.texts.lookupText("8") + "\n\n"+
+	                      GameView.texts.lookupText("INST_BJ") + "\n"+
+	                      GameView.texts.lookupText("DOUBLE_DOWN_1") + " " +
+	                      GameView.texts.lookupText("DOUBLE_DOWN_2") + "\n" +
+	                      GameView.texts.lookupText("DOUBLE_DOWN_INST") + "\n"+
+	                      GameView.texts.lookupText("INSURANCE") + "\n" +
+	                      GameView.texts.lookupText("INSURANCE_INST") + "\n\n" +
+	                      GameView.texts.lookupText("9") + "\n\n" +
+	                      GameView.texts.lookupText("INST_RUL")+"\n\n"+
+	                      GameView.texts.lookupText("51") + "\n\n" +
+	                      GameView.texts.lookupText("INST_SLOT");
 			// Wraps the text to the scroll area width, so this must run after scrollArea is built.
 			textPanel.setText(text, scrollArea.width);
 			textPanel.setScrollOffset(0);
@@ -589,28 +589,28 @@ public final class GameScreen implements GameState {
 			String prefix = "";
 			switch (variant) {
 			case 0: {
-				prefix = GameView.activeScreen.lookupText("INST_POK");
-				prefix += GameView.activeScreen.lookupText("KEY_INST_POK");				
+				prefix = GameView.texts.lookupText("INST_POK");
+				prefix += GameView.texts.lookupText("KEY_INST_POK");				
 				break;
 			}
 			case 1: {
-				prefix = GameView.activeScreen.lookupText("INST_BJ")+"\n"+
-	               	     GameView.activeScreen.lookupText("DOUBLE_DOWN_1")+" "+
-	               	     GameView.activeScreen.lookupText("DOUBLE_DOWN_2")+"\n"+
-	               	     GameView.activeScreen.lookupText("DOUBLE_DOWN_INST")+"\n"+
-	               	     GameView.activeScreen.lookupText("INSURANCE")+"\n"+
-	               	     GameView.activeScreen.lookupText("INSURANCE_INST");
-	            prefix += GameView.activeScreen.lookupText("KEY_INST_BJ");
+				prefix = GameView.texts.lookupText("INST_BJ")+"\n"+
+	               	     GameView.texts.lookupText("DOUBLE_DOWN_1")+" "+
+	               	     GameView.texts.lookupText("DOUBLE_DOWN_2")+"\n"+
+	               	     GameView.texts.lookupText("DOUBLE_DOWN_INST")+"\n"+
+	               	     GameView.texts.lookupText("INSURANCE")+"\n"+
+	               	     GameView.texts.lookupText("INSURANCE_INST");
+	            prefix += GameView.texts.lookupText("KEY_INST_BJ");
 				break;
 			}
 			case 2: {
-				prefix = GameView.activeScreen.lookupText("INST_RUL");
-				prefix += GameView.activeScreen.lookupText("KEY_INST_RUL");
+				prefix = GameView.texts.lookupText("INST_RUL");
+				prefix += GameView.texts.lookupText("KEY_INST_RUL");
 				break;
 			}
 			case 3: {				
-				prefix = GameView.activeScreen.lookupText("INST_SLOT"); 
-				prefix += GameView.activeScreen.lookupText("KEY_INST_SLOT");
+				prefix = GameView.texts.lookupText("INST_SLOT"); 
+				prefix += GameView.texts.lookupText("KEY_INST_SLOT");
 				break;
 			}
 			default:

@@ -1990,7 +1990,7 @@ public final class GameUi {
 		noMoneyBoxWidth = noMoneyPanelWidth - (innerPadding << 1);
 
 		noMoneyText = new TextBox(fonts[0]);
-		noMoneyText.setText(GameView.activeScreen.lookupText("NO_MONEY"), noMoneyBoxWidth);
+		noMoneyText.setText(GameView.texts.lookupText("NO_MONEY"), noMoneyBoxWidth);
 
 		noMoneyPanelHeight = noMoneyText.getContentHeight() + (innerPadding << 1);
 
@@ -2027,9 +2027,9 @@ public final class GameUi {
 		bankruptText = new TextBox(fonts[0]);
 
 		if(Economy.getLevel() < 5) {
-			bankruptText.setText(GameView.activeScreen.lookupText("BANKRUPT"), bankruptBoxWidth);
+			bankruptText.setText(GameView.texts.lookupText("BANKRUPT"), bankruptBoxWidth);
 		} else {
-			bankruptText.setText(GameView.activeScreen.lookupText("BANKRUPT_5"), bankruptBoxWidth);
+			bankruptText.setText(GameView.texts.lookupText("BANKRUPT_5"), bankruptBoxWidth);
 		}
 
 		bankruptPanelHeight = bankruptText.getContentHeight() + (innerPadding << 1);
@@ -2069,12 +2069,12 @@ public final class GameUi {
 		textBuffer.setLength(0);
 
 		if((GameView.gameState == GameView.blackjackScreen) && (Round.busted)) {
-			textBuffer.append(GameView.activeScreen.lookupText("BUST"));
+			textBuffer.append(GameView.texts.lookupText("BUST"));
 			textBuffer.append("\n");
 			// replaceText swaps every capital X in the translated text, not only the placeholder.
-			textBuffer.append(replaceText(GameView.activeScreen.lookupText("LOST_TEXT"), "X", Economy.formatCents(lostCharge)));
+			textBuffer.append(replaceText(GameView.texts.lookupText("LOST_TEXT"), "X", Economy.formatCents(lostCharge)));
 		} else {
-			textBuffer.append(replaceText(GameView.activeScreen.lookupText("LOST_TEXT"), "X", Economy.formatCents(lostCharge)));
+			textBuffer.append(replaceText(GameView.texts.lookupText("LOST_TEXT"), "X", Economy.formatCents(lostCharge)));
 		}
 
 		lostText.setText(textBuffer.toString(), lostBoxWidth);
@@ -2137,13 +2137,13 @@ public final class GameUi {
 
 		textBuffer.setLength(0);
 
-		textBuffer.append(GameView.activeScreen.lookupText("CONGRATULATIONS"));
+		textBuffer.append(GameView.texts.lookupText("CONGRATULATIONS"));
 		textBuffer.append("\n");
-		textBuffer.append(GameView.activeScreen.lookupText("YOU_BET"));
+		textBuffer.append(GameView.texts.lookupText("YOU_BET"));
 		textBuffer.append("  ");
 		textBuffer.append(Economy.formatCents(bet));
 		textBuffer.append("\n");
-		textBuffer.append(GameView.activeScreen.lookupText("AND_WON"));
+		textBuffer.append(GameView.texts.lookupText("AND_WON"));
 		textBuffer.append("  ");
 		textBuffer.append(Economy.formatCents(wonValue));
 
@@ -2151,7 +2151,7 @@ public final class GameUi {
 		// above zero.
 		if((Economy.cash > 0) && (Economy.getLevel() > 0)) {
 			textBuffer.append("\n");
-			textBuffer.append(GameView.activeScreen.lookupText("LUCK_BONUS"));
+			textBuffer.append(GameView.texts.lookupText("LUCK_BONUS"));
 			textBuffer.append("  ");
 			textBuffer.append(Economy.formatCents(Economy.getBonusMultiplier(wonValue)));
 			// This setup also credits the luck bonus to Economy, so it must run exactly once per
@@ -2450,7 +2450,7 @@ public final class GameUi {
 		}
 
 		// refresh the sound entry of the menu
-		menuItems[3] = GameView.activeScreen.lookupText("SOUND") + " " + GameView.activeScreen.lookupText(GameView.sound.isSoundEnabled() ? "ON" : "OFF");
+		menuItems[3] = GameView.texts.lookupText("SOUND") + " " + GameView.texts.lookupText(GameView.sound.isSoundEnabled() ? "ON" : "OFF");
 	}
 
 	public static void paintTiledBackground(Graphics g) {
@@ -2551,11 +2551,11 @@ public final class GameUi {
 
 	public static void initMenu() {
 		menuItems = new String[] {
-			GameView.activeScreen.lookupText("RESUME"),
-			GameView.activeScreen.lookupText("HELP"),
-			GameView.activeScreen.lookupText("PROFILE"),
-			GameView.activeScreen.lookupText("SOUND") + " " + GameView.activeScreen.lookupText(GameView.sound.isSoundEnabled() ? "ON" : "OFF"),
-			GameView.activeScreen.lookupText("QUIT")
+			GameView.texts.lookupText("RESUME"),
+			GameView.texts.lookupText("HELP"),
+			GameView.texts.lookupText("PROFILE"),
+			GameView.texts.lookupText("SOUND") + " " + GameView.texts.lookupText(GameView.sound.isSoundEnabled() ? "ON" : "OFF"),
+			GameView.texts.lookupText("QUIT")
 		};
 		selectedIndex = 0;
 	}
@@ -2566,12 +2566,12 @@ public final class GameUi {
 	 */
 	public static boolean showNewLevelDialog(int level) {
 		// "(X)" becomes a space plus the level, so "LEVEL(X)" reads "LEVEL 7".
-		String text = replaceText(GameView.activeScreen.lookupText("NEW_LEVEL"), "(X)", " " + Economy.getLevel());
+		String text = replaceText(GameView.texts.lookupText("NEW_LEVEL"), "(X)", " " + Economy.getLevel());
 
 		if((level == 1) || (level == 2) || (level == 3) || (level == 4) || (level == 5) || (level == 7) || (level == 9)
 			   || (level == 11) || (level == 13) || (level == 15) || (level == 17)
 			   || (level == 19) || (level == 21) || (level == 23) || (level == 25)) {
-			text += "\n\n" + GameView.activeScreen.lookupText("NEW_CHARM") + "\n" + GameView.activeScreen.lookupText("CHARM_" + Economy.getLevelIndex());
+			text += "\n\n" + GameView.texts.lookupText("NEW_CHARM") + "\n" + GameView.texts.lookupText("CHARM_" + Economy.getLevelIndex());
 			setupStatsText(text);
 			return true;
 		} else {
@@ -2828,11 +2828,11 @@ public final class GameUi {
 		luckTextY = luckPanelY + innerPadding;
 		luckRect = new Rect(luckTextX, luckTextY, luckTextWidth, luckTextHeight);
 
-		String leftLine1 = spacesFor(GameView.activeScreen.lookupText("LUCK"), luckTextWidth, fonts[1]);
-		String leftLine2 = spacesFor(GameView.activeScreen.lookupText("POKER"), luckTextWidth, fonts[1]);
-		String leftLine3 = spacesFor(GameView.activeScreen.lookupText("BLACKJACK"), luckTextWidth, fonts[1]);
-		String leftLine4 = spacesFor(GameView.activeScreen.lookupText("ROULETTE"), luckTextWidth, fonts[1]);
-		String leftLine5 = spacesFor(GameView.activeScreen.lookupText("SLOT_MACHINES"), luckTextWidth, fonts[1]);
+		String leftLine1 = spacesFor(GameView.texts.lookupText("LUCK"), luckTextWidth, fonts[1]);
+		String leftLine2 = spacesFor(GameView.texts.lookupText("POKER"), luckTextWidth, fonts[1]);
+		String leftLine3 = spacesFor(GameView.texts.lookupText("BLACKJACK"), luckTextWidth, fonts[1]);
+		String leftLine4 = spacesFor(GameView.texts.lookupText("ROULETTE"), luckTextWidth, fonts[1]);
+		String leftLine5 = spacesFor(GameView.texts.lookupText("SLOT_MACHINES"), luckTextWidth, fonts[1]);
 
 		// Item labels are indented, and values are right padded, by this many spaces: 5 by
 		// default, and 2 on screens under 240 px wide or exactly 360 px wide.
@@ -2855,21 +2855,21 @@ public final class GameUi {
 		luckLabelBuffer.append("\n");
 
 		luckLabelBuffer.append(leftLine1);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("LUCK"));
+		luckLabelBuffer.append(GameView.texts.lookupText("LUCK"));
 		luckValueBuffer.append("\n");
 
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("LUCK_LEVEL"));
+		luckLabelBuffer.append(GameView.texts.lookupText("LUCK_LEVEL"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.getLevel()).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("LUCK_POINTS"));
+		luckLabelBuffer.append(GameView.texts.lookupText("LUCK_POINTS"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.getTotalEarned()).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("OVERDRAFT"));
+		luckLabelBuffer.append(GameView.texts.lookupText("OVERDRAFT"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		// The negation happens before the division, so 2550 shows as -25. Integer division
@@ -2884,35 +2884,35 @@ public final class GameUi {
 		luckLabelBuffer.append("\n");
 
 		luckLabelBuffer.append(leftLine2);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("POKER"));
+		luckLabelBuffer.append(GameView.texts.lookupText("POKER"));
 		luckValueBuffer.append("\n");
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("GAMES_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("GAMES_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.pokerGamesPlayed).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("GAMES_WON"));
+		luckLabelBuffer.append(GameView.texts.lookupText("GAMES_WON"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.pokerGamesWon).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("GAMES_LOST"));
+		luckLabelBuffer.append(GameView.texts.lookupText("GAMES_LOST"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.pokerGamesLost).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("BIGGEST_WIN"));
+		luckLabelBuffer.append(GameView.texts.lookupText("BIGGEST_WIN"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.pokerBiggestWin).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HIGHEST_WAGER"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HIGHEST_WAGER"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.pokerHighestWager).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("TIME_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("TIME_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.formatPlayTime(Economy.pokerTimePlayed)).append(narrowLineBreak);
@@ -2925,40 +2925,40 @@ public final class GameUi {
 		luckLabelBuffer.append("\n");
 
 		luckLabelBuffer.append(leftLine3);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("BLACKJACK"));
+		luckLabelBuffer.append(GameView.texts.lookupText("BLACKJACK"));
 		luckValueBuffer.append("\n");
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HANDS_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HANDS_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.blackjackHandsPlayed).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HANDS_WON"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HANDS_WON"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.blackjackHandsWon).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HANDS_LOST"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HANDS_LOST"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.blackjackHandsLost).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HANDS_SPLIT"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HANDS_SPLIT"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.blackjackHandsSplit).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("BIGGEST_WIN"));
+		luckLabelBuffer.append(GameView.texts.lookupText("BIGGEST_WIN"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.blackjackBiggestWin).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HIGHEST_WAGER"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HIGHEST_WAGER"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.blackjackHighestWager).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("TIME_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("TIME_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.formatPlayTime(Economy.blackjackTimePlayed)).append(narrowLineBreak);
@@ -2972,30 +2972,30 @@ public final class GameUi {
 		luckLabelBuffer.append("\n");
 
 		luckLabelBuffer.append(leftLine4);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("ROULETTE"));
+		luckLabelBuffer.append(GameView.texts.lookupText("ROULETTE"));
 		luckValueBuffer.append("\n");
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("GAMES_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("GAMES_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.rouletteGamesPlayed).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("WINS"));
+		luckLabelBuffer.append(GameView.texts.lookupText("WINS"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.rouletteWins).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("BIGGEST_WIN"));
+		luckLabelBuffer.append(GameView.texts.lookupText("BIGGEST_WIN"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.rouletteBiggestWin).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("HIGHEST_WAGER"));
+		luckLabelBuffer.append(GameView.texts.lookupText("HIGHEST_WAGER"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.rouletteHighestWager).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("TIME_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("TIME_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.formatPlayTime(Economy.rouletteTimePlayed)).append(narrowLineBreak);
@@ -3008,20 +3008,20 @@ public final class GameUi {
 		luckLabelBuffer.append("\n");
 
 		luckLabelBuffer.append(leftLine5);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("SLOT_MACHINES"));
+		luckLabelBuffer.append(GameView.texts.lookupText("SLOT_MACHINES"));
 		luckValueBuffer.append("\n");
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("GAMES_PLAYED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("GAMES_PLAYED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.slotsGamesPlayed).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("WINS"));
+		luckLabelBuffer.append(GameView.texts.lookupText("WINS"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.slotsWins).append(narrowLineBreak);
 		luckLabelBuffer.append(wideLineBreak);
-		luckLabelBuffer.append(GameView.activeScreen.lookupText("TIMES_MAXED"));
+		luckLabelBuffer.append(GameView.texts.lookupText("TIMES_MAXED"));
 		luckLabelBuffer.append(":");
 		luckValueBuffer.append("\n");
 		luckValueBuffer.append(Economy.slotsTimesMaxed).append(narrowLineBreak);

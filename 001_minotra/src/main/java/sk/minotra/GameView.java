@@ -12,7 +12,7 @@ import sk.minotra.slot.SlotScreen;
  * also owns the shared settings, the sound and the screen size.
  */
 public final class GameView extends GameCanvas implements Runnable {
-    public static StringTable activeScreen;
+    public static StringTable texts;
     /**
      * Logical screen size, swapped during an orientation change; the original sizes below are kept
      * to detect that change.

@@ -99,7 +99,7 @@ public final class LanguageMenu implements GameState {
     			GameUi.setLanguage(languageCodes[selected]);
     			// The new text table is installed before the splash screen is built; initializing
     			// stays true until its init() returns.
-    			GameView.activeScreen = new StringTable(GameMidlet.midlet, "/lang/"+languageCodes[selected]+"/text.csr");
+    			GameView.texts = new StringTable(GameMidlet.midlet, "/lang/"+languageCodes[selected]+"/text.csr");
     			
     			game.initializing = true;
     			GameView.gameState = new SplashScreen(game);

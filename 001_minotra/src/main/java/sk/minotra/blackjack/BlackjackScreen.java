@@ -82,32 +82,32 @@ public final class BlackjackScreen implements GameState {
 		bet_y = 6 * GameUi.buttonWidth;
 		action_y = 5 * GameUi.buttonWidth;
 		labels = new String[11];
-		labels[0] = GameView.activeScreen.getText("BLACKJACK");
-		labels[1] = GameView.activeScreen.getText("BALANCE");
-		labels[2] = GameView.activeScreen.getText("BET");
+		labels[0] = GameView.texts.getText("BLACKJACK");
+		labels[1] = GameView.texts.getText("BALANCE");
+		labels[2] = GameView.texts.getText("BET");
 
-		labels[3] = GameView.activeScreen.getText("DEAL");
-		labels[4] = GameView.activeScreen.getText("HIT");
-		labels[5] = GameView.activeScreen.getText("STAND");
-		labels[6] = GameView.activeScreen.getText("SPLIT");
+		labels[3] = GameView.texts.getText("DEAL");
+		labels[4] = GameView.texts.getText("HIT");
+		labels[5] = GameView.texts.getText("STAND");
+		labels[6] = GameView.texts.getText("SPLIT");
 
-		labels[7] = GameView.activeScreen.getText("REPEAT_BET_1");
-		labels[8] = GameView.activeScreen.getText("REPEAT_BET_2");
-		labels[9] = GameView.activeScreen.getText("CLEAR_BET_1");
-		labels[10] = GameView.activeScreen.getText("CLEAR_BET_2");
+		labels[7] = GameView.texts.getText("REPEAT_BET_1");
+		labels[8] = GameView.texts.getText("REPEAT_BET_2");
+		labels[9] = GameView.texts.getText("CLEAR_BET_1");
+		labels[10] = GameView.texts.getText("CLEAR_BET_2");
 
 		instructionText = new StringBuffer().
-				append(GameView.activeScreen.getText("INST_BJ")).
+				append(GameView.texts.getText("INST_BJ")).
 				append("\n").
-				append(GameView.activeScreen.getText("DOUBLE_DOWN_1")).
+				append(GameView.texts.getText("DOUBLE_DOWN_1")).
 				append(" ").
-				append(GameView.activeScreen.getText("DOUBLE_DOWN_2")).
+				append(GameView.texts.getText("DOUBLE_DOWN_2")).
 				append("\n").
-				append(GameView.activeScreen.getText("DOUBLE_DOWN_INST")).
+				append(GameView.texts.getText("DOUBLE_DOWN_INST")).
 				append("\n").
-				append(GameView.activeScreen.getText("INSURANCE")).
+				append(GameView.texts.getText("INSURANCE")).
 				append("\n").
-				append(GameView.activeScreen.getText("INSURANCE_INST")).
+				append(GameView.texts.getText("INSURANCE_INST")).
 				toString();
 
 
@@ -115,13 +115,13 @@ public final class BlackjackScreen implements GameState {
 				new StringBuffer().
 						append(instructionText).
 						append("\n\n").
-						append(GameView.activeScreen.getText("MAX_BETS_BJ")).
+						append(GameView.texts.getText("MAX_BETS_BJ")).
 						append("\n\n").toString();
 
 		instructionText =
 				new StringBuffer().
 						append(instructionText).
-						append(GameView.activeScreen.getText("KEY_INST_BJ")).
+						append(GameView.texts.getText("KEY_INST_BJ")).
 						toString();
 
 		animating = false;
@@ -247,7 +247,7 @@ public final class BlackjackScreen implements GameState {
 		switch (state) {
 			case 0:
 				GameUi.loadMenuImages();
-				GameUi.setupStatsText(GameView.activeScreen.getText("BJ_TUTORIAL_1"));
+				GameUi.setupStatsText(GameView.texts.getText("BJ_TUTORIAL_1"));
 				bet_y = 6 * GameUi.buttonWidth;
 				action_y = 5 * GameUi.buttonWidth;
 				state = 11;
@@ -1214,7 +1214,7 @@ public final class BlackjackScreen implements GameState {
 						500 : 0;
 				String text = new StringBuffer().
 						append("  ").
-						append(GameView.activeScreen.getText("MAXIMUM_BET")).
+						append(GameView.texts.getText("MAXIMUM_BET")).
 						append(limit).
 						append("  ").
 						toString();
@@ -1892,7 +1892,7 @@ public final class BlackjackScreen implements GameState {
 								KeyInput.
 										isLeftSoftKey(k1)) {
 							Economy.blackjackTutorial1 = false;
-							GameUi.setupStatsText(GameView.activeScreen.
+							GameUi.setupStatsText(GameView.texts.
 									getText(
 											"BJ_TUTORIAL_2_NOTOUCH"));
 						}
@@ -1905,7 +1905,7 @@ public final class BlackjackScreen implements GameState {
 										isLeftSoftKey(k1)) {
 							Economy.blackjackTutorial2 = false;
 
-							GameUi.setupStatsText(GameView.activeScreen.
+							GameUi.setupStatsText(GameView.texts.
 									getText(
 											"BJ_TUTORIAL_3_NOTOUCH"));
 						}
@@ -2235,38 +2235,38 @@ public final class BlackjackScreen implements GameState {
 				if (winnings > 0 || win_bet > 0) {
 					String buff = new StringBuffer().
 							append("1.").
-							append(GameView.activeScreen.getText("HAND")).
+							append(GameView.texts.getText("HAND")).
 							append("\n").
 							toString();
 
 					if (Round.hand.won && Round.dealer.won) {
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("SPLIT_BJ")).
+								append(GameView.texts.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
 					} else if (Round.hand.won && !Round.dealer.won) {
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("CONGRATULATIONS")).
+								append(GameView.texts.getText("CONGRATULATIONS")).
 								append("\n").
 								toString();
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("YOU_BET")).
+								append(GameView.texts.getText("YOU_BET")).
 								append(Economy.formatCents(win_bet * 100)).
 								append("\n").
 								toString();
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("AND_WON")).
+								append(GameView.texts.getText("AND_WON")).
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
 					} else if (!Round.hand.won && Round.dealer.won) {
 						buff = new StringBuffer().
 								append(buff).
-								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
+								append(GameUi.replaceText(GameView.texts.getText("LOST_TEXT"),
 										"X",
 										Economy.formatCents(win_bet * 100))).
 								append("\n").
@@ -2276,38 +2276,38 @@ public final class BlackjackScreen implements GameState {
 					buff = new StringBuffer().
 							append(buff).
 							append("\n2.").
-							append(GameView.activeScreen.getText("HAND")).
+							append(GameView.texts.getText("HAND")).
 							append("\n").
 							toString();
 
 					if (Round.hand.splitWon && Round.dealer.splitWon) {
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("SPLIT_BJ")).
+								append(GameView.texts.getText("SPLIT_BJ")).
 								append("\n").
 								toString();
 					} else if (Round.hand.splitWon && !Round.dealer.splitWon) {
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("CONGRATULATIONS")).
+								append(GameView.texts.getText("CONGRATULATIONS")).
 								append("\n").
 								toString();
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("YOU_BET")).
+								append(GameView.texts.getText("YOU_BET")).
 								append(Economy.formatCents(win_bet * 100)).
 								append("\n").
 								toString();
 						buff = new StringBuffer().
 								append(buff).
-								append(GameView.activeScreen.getText("AND_WON")).
+								append(GameView.texts.getText("AND_WON")).
 								append(Economy.formatCents(winnings)).
 								append("\n").
 								toString();
 					} else if (!Round.hand.splitWon && Round.dealer.splitWon) {
 						buff = new StringBuffer().
 								append(buff).
-								append(GameUi.replaceText(GameView.activeScreen.getText("LOST_TEXT"),
+								append(GameUi.replaceText(GameView.texts.getText("LOST_TEXT"),
 										"X",
 										Economy.formatCents(win_bet * 100))).
 								append("\n").

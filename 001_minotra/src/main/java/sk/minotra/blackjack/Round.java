@@ -169,7 +169,7 @@ public final class Round {
             BlackjackScreen.addWinnings(payout);
         } else if (hand.won && dealer.won) {
             BlackjackScreen.addWinnings(stake * 100);
-            GameUi.setupStatsText(GameView.activeScreen.getText("SPLIT_BJ"));
+            GameUi.setupStatsText(GameView.texts.getText("SPLIT_BJ"));
         }
 
     }

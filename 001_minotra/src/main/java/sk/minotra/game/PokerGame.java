@@ -96,28 +96,28 @@ public final class PokerGame implements GameState {
 		resetAnimPosition();
 		GameUi.configureLayout();
 		welcomeText = "WELCOME".toCharArray();
-		this.titleText = GameView.activeScreen.getText("POKER").toCharArray();
-		this.balanceLabel = GameView.activeScreen.getText("BALANCE").toCharArray();
-		this.potLabel = GameView.activeScreen.getText("POT").toCharArray();
-		this.foldLabel = GameView.activeScreen.getText("FOLD");
-		this.betLabel = GameView.activeScreen.getText("BET").toCharArray();
-		this.checkLabel = GameView.activeScreen.getText("CHECK");
-		this.raiseLabel = GameView.activeScreen.getText("RAISE");
-		this.callLabel = GameView.activeScreen.getText("CALL");
-		this.clearBet1Label = GameView.activeScreen.getText("CLEAR_BET_1");
-		this.clearBet2Label = GameView.activeScreen.getText("CLEAR_BET_2");
+		this.titleText = GameView.texts.getText("POKER").toCharArray();
+		this.balanceLabel = GameView.texts.getText("BALANCE").toCharArray();
+		this.potLabel = GameView.texts.getText("POT").toCharArray();
+		this.foldLabel = GameView.texts.getText("FOLD");
+		this.betLabel = GameView.texts.getText("BET").toCharArray();
+		this.checkLabel = GameView.texts.getText("CHECK");
+		this.raiseLabel = GameView.texts.getText("RAISE");
+		this.callLabel = GameView.texts.getText("CALL");
+		this.clearBet1Label = GameView.texts.getText("CLEAR_BET_1");
+		this.clearBet2Label = GameView.texts.getText("CLEAR_BET_2");
 		this.okLabel = "OK";
-		this.backLabel = GameView.activeScreen.getText("BACK");
-		this.allIn1Label = GameView.activeScreen.getText("ALL_IN_1");
-		this.allIn2Label = GameView.activeScreen.getText("ALL_IN_2");
-		instructions = GameView.activeScreen.getText("INST_POK");
-		instructions = instructions + GameView.activeScreen.getText("KEY_INST_POK");
+		this.backLabel = GameView.texts.getText("BACK");
+		this.allIn1Label = GameView.texts.getText("ALL_IN_1");
+		this.allIn2Label = GameView.texts.getText("ALL_IN_2");
+		instructions = GameView.texts.getText("INST_POK");
+		instructions = instructions + GameView.texts.getText("KEY_INST_POK");
 		GameUi.loadImages(new int[] { 380, 14 });
 		GameUi.loadSprites(new int[] { 150, 140, 17, 18 });
 		GameUi.loadFont(3);
 		loadBackground(Economy.getLevel());
 		GameUi.initMenu();
-		GameUi.setupStatsText(GameView.activeScreen.getText("POK_TUTORIAL_1"));
+		GameUi.setupStatsText(GameView.texts.getText("POK_TUTORIAL_1"));
 		sleepMs = defaultSleepMs;
 		// GameHandler must be built before PokerTable, which reads its bet step for the level.
 		// initPlayers needs the table's players array and GameHandler.currentBet.
@@ -1801,7 +1801,7 @@ public final class PokerGame implements GameState {
 
 							if (selectedAction == -1) {
 								if (Economy.pokerTutorial3) {
-									GameUi.setupStatsText(GameView.activeScreen
+									GameUi.setupStatsText(GameView.texts
 											.getText("POK_TUTORIAL_3_NOTOUCH"));
 								}
 
@@ -2027,7 +2027,7 @@ public final class PokerGame implements GameState {
 
 							if (playerWon) {
 								GameUi.setupStatsText(
-										GameView.activeScreen.getText("SPLIT_POKER"));
+										GameView.texts.getText("SPLIT_POKER"));
 							} else {
 								GameUi.setupLostDialog(PokerTable.players[0].bet * 100);
 							}
@@ -2117,14 +2117,14 @@ public final class PokerGame implements GameState {
 					if (KeyInput.matchesAction(5, key)
 							|| KeyInput.isLeftSoftKey(key)) {
 						Economy.pokerTutorial1 = false;
-						GameUi.setupStatsText(GameView.activeScreen
+						GameUi.setupStatsText(GameView.texts
 								.getText("POK_TUTORIAL_2_NOTOUCH"));
 					}
 				} else if (Economy.pokerTutorial2) {
 					if (KeyInput.matchesAction(5, key)
 							|| KeyInput.isLeftSoftKey(key)) {
 						Economy.pokerTutorial2 = false;
-						GameUi.setupStatsText(GameView.activeScreen
+						GameUi.setupStatsText(GameView.texts
 								.getText("POK_TUTORIAL_3_NOTOUCH"));
 					}
 				} else if (KeyInput.matchesAction(5, key)) {
@@ -2197,7 +2197,7 @@ public final class PokerGame implements GameState {
 		if (PokerTable.players[0].chips == 0) {
 			state = 8;
 		} else {
-			GameUi.setupStatsText(GameView.activeScreen.getText("WIN_TABLE"));
+			GameUi.setupStatsText(GameView.texts.getText("WIN_TABLE"));
 			state = 18;
 		}
 	}

@@ -616,7 +616,7 @@ public final class RouletteScreen implements GameState {
                 // here because the level may have changed.
                 if (showBetMessage > 0) {
                     StringBuffer buffer = new StringBuffer().append("  ")
-                            .append(GameView.activeScreen.getText("MAXIMUM_BET"));
+                            .append(GameView.texts.getText("MAXIMUM_BET"));
                     int payoutIndex = getPayoutIndex(selectedBet);
                     setCurrentPlayerLevelMaxBets();
                     String tableText = buffer.append(maxBets[payoutIndex]).append("  ").toString();
@@ -1320,7 +1320,7 @@ public final class RouletteScreen implements GameState {
                         if (KeyInput.matchesAction(5, keyCode)
                                 || KeyInput.isLeftSoftKey(keyCode)) {
                             Economy.rouletteTutorial1 = false;
-                            GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_2_NOTOUCH"));
+                            GameUi.setupStatsText(GameView.texts.getText("RUL_TUTORIAL_2_NOTOUCH"));
                         }
                         break;
                     }
@@ -1475,7 +1475,7 @@ public final class RouletteScreen implements GameState {
                         // Chip selection starts with the table retracted to its first strip.
                         tableScrollX = GameView.screenWidth - ((Layer) GameUi.sprites[14]).getWidth();
                         if (Economy.rouletteTutorial3) {
-                            GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_3_NOTOUCH"));
+                            GameUi.setupStatsText(GameView.texts.getText("RUL_TUTORIAL_3_NOTOUCH"));
                         }
                         state = STATE_CHIPS;
                         selectedButton = 1;
@@ -1801,22 +1801,22 @@ public final class RouletteScreen implements GameState {
         GameUi.configureLayout();
         GameUi.resetBackground();
 
-        titleText = GameView.activeScreen.getText("ROULETTE");
-        balanceText = GameView.activeScreen.getText("BALANCE");
-        betText = GameView.activeScreen.getText("BET");
-        sumText = GameView.activeScreen.getText("SUM");
-        clearBetText = GameView.activeScreen.getText("CLEAR_BET_1");
-        clearBetExplainText = GameView.activeScreen.getText("CLEAR_BET_2");
-        maxBetText = GameView.activeScreen.getText("MAX_BET_1");
-        maxBetExplainText = GameView.activeScreen.getText("MAX_BET_2");
-        continueText = GameView.activeScreen.getText("CONTINUE");
-        spinText = GameView.activeScreen.getText("SPIN_WHEEL_1");
-        spinWheelText = GameView.activeScreen.getText("SPIN_WHEEL_2");
-        clearAllBetsText = GameView.activeScreen.getText("CLEAR_ALL_BETS_1");
-        clearAllBetsExplainText = GameView.activeScreen
+        titleText = GameView.texts.getText("ROULETTE");
+        balanceText = GameView.texts.getText("BALANCE");
+        betText = GameView.texts.getText("BET");
+        sumText = GameView.texts.getText("SUM");
+        clearBetText = GameView.texts.getText("CLEAR_BET_1");
+        clearBetExplainText = GameView.texts.getText("CLEAR_BET_2");
+        maxBetText = GameView.texts.getText("MAX_BET_1");
+        maxBetExplainText = GameView.texts.getText("MAX_BET_2");
+        continueText = GameView.texts.getText("CONTINUE");
+        spinText = GameView.texts.getText("SPIN_WHEEL_1");
+        spinWheelText = GameView.texts.getText("SPIN_WHEEL_2");
+        clearAllBetsText = GameView.texts.getText("CLEAR_ALL_BETS_1");
+        clearAllBetsExplainText = GameView.texts
                 .getText("CLEAR_ALL_BETS_2");
-        clearLastBetText = GameView.activeScreen.getText("CLEAR_LAST_BET_1");
-        clearLastBetExplainText = GameView.activeScreen
+        clearLastBetText = GameView.texts.getText("CLEAR_LAST_BET_1");
+        clearLastBetExplainText = GameView.texts
                 .getText("CLEAR_LAST_BET_2");
 
         GameUi.loadImages(new int[]{32, 33, 380, 14});
@@ -1854,17 +1854,17 @@ public final class RouletteScreen implements GameState {
             numberTotals[i] = 0;
         }
 
-        instructionText = GameView.activeScreen.getText("INST_RUL");
+        instructionText = GameView.texts.getText("INST_RUL");
         instructionText = new StringBuffer().append(instructionText)
                 .append("\n\n")
-                .append(GameView.activeScreen.getText("MAX_BETS_ROULETTE"))
+                .append(GameView.texts.getText("MAX_BETS_ROULETTE"))
                 .append("\n\n").toString();
         instructionText = new StringBuffer().append(instructionText)
-                .append(GameView.activeScreen.getText("KEY_INST_RUL"))
+                .append(GameView.texts.getText("KEY_INST_RUL"))
                 .toString();
 
         if (Economy.rouletteTutorial1) {
-            GameUi.setupStatsText(GameView.activeScreen.getText("RUL_TUTORIAL_1"));
+            GameUi.setupStatsText(GameView.texts.getText("RUL_TUTORIAL_1"));
         }
 
         state = STATE_POSITION;

@@ -474,8 +474,8 @@ implements GameState {
         int n6 = GameUi.headerHeight - sprite2.getHeight() - GameUi.spacing;
         // This is (screenWidth - 11 cells) / 2, so the balance box is centered.
         this.hitAreas[22] = new Rect(GameView.screenWidth - sprite2.getWidth() * 11 >> 1, n5, sprite2.getWidth() * 11, sprite2.getHeight());
-        this.hitAreas[23] = new Rect((sprite2.getWidth() << 1) + GameUi.fonts[1].measureString(GameView.activeScreen.getString("BET")), n6, sprite2.getWidth() * 11, sprite2.getHeight());
-        this.hitAreas[24] = new Rect(GameView.screenWidth - sprite2.getWidth() * 9 - GameUi.fonts[1].measureString(GameView.activeScreen.getString("LINES")), n6, sprite2.getWidth() * 7, sprite2.getHeight());
+        this.hitAreas[23] = new Rect((sprite2.getWidth() << 1) + GameUi.fonts[1].measureString(GameView.texts.getString("BET")), n6, sprite2.getWidth() * 11, sprite2.getHeight());
+        this.hitAreas[24] = new Rect(GameView.screenWidth - sprite2.getWidth() * 9 - GameUi.fonts[1].measureString(GameView.texts.getString("LINES")), n6, sprite2.getWidth() * 7, sprite2.getHeight());
         Sprite sprite = GameUi.sprites[200];
         this.expanded = false;
         // The drawer hangs from the right edge just below the header and is 12 tiles tall.
@@ -485,28 +485,28 @@ implements GameState {
         this.hitAreas[2] = new Rect(this.hitAreas[4].x, this.hitAreas[4].y, sprite.getWidth(), this.hitAreas[4].height >> 1);
         this.hitAreas[3] = new Rect(this.hitAreas[4].x, this.hitAreas[2].getBottom(), sprite.getWidth(), this.hitAreas[4].height >> 1);
         this.selectedIndex = 7;
-        this.instructionText = GameView.activeScreen.getString("INST_SLOT");
-        this.instructionText = new StringBuffer().append(this.instructionText).append("\n\n").append(GameView.activeScreen.getString("MAX_BETS_SLOT")).append("\n\n").toString();
-        this.instructionText = new StringBuffer().append(this.instructionText).append(GameView.activeScreen.getString("KEY_INST_SLOT")).toString();
+        this.instructionText = GameView.texts.getString("INST_SLOT");
+        this.instructionText = new StringBuffer().append(this.instructionText).append("\n\n").append(GameView.texts.getString("MAX_BETS_SLOT")).append("\n\n").toString();
+        this.instructionText = new StringBuffer().append(this.instructionText).append(GameView.texts.getString("KEY_INST_SLOT")).toString();
         if (Economy.slotsTutorial1) {
-            GameUi.setupStatsText(GameView.activeScreen.getString("SLOT_TUTORIAL_1"));
+            GameUi.setupStatsText(GameView.texts.getString("SLOT_TUTORIAL_1"));
         } else if (Economy.slotsTutorial2) {
-            GameUi.setupStatsText(GameView.activeScreen.getString("SLOT_TUTORIAL_2_NOTOUCH"));
+            GameUi.setupStatsText(GameView.texts.getString("SLOT_TUTORIAL_2_NOTOUCH"));
         }
-        SlotScreen.balanceLabel = GameView.activeScreen.getString("BALANCE");
-        SlotScreen.linesLabel = GameView.activeScreen.getString("LINES");
-        SlotScreen.betLabel = GameView.activeScreen.getString("BET");
-        SlotScreen.clearBetText1 = GameView.activeScreen.getString("CLEAR_BET_1");
-        SlotScreen.clearBetText2 = GameView.activeScreen.getString("CLEAR_BET_2");
-        SlotScreen.repeatBetText1 = GameView.activeScreen.getString("REPEAT_BET_1");
-        SlotScreen.repeatBetText2 = GameView.activeScreen.getString("REPEAT_BET_2");
-        SlotScreen.maxBetText1 = GameView.activeScreen.getString("MAX_BET_1");
-        SlotScreen.maxBetText2 = GameView.activeScreen.getString("MAX_BET_2");
-        SlotScreen.spinWheelText1 = GameView.activeScreen.getString("SPIN_WHEEL_1");
-        SlotScreen.moreLinesText1 = GameView.activeScreen.getString("MORE_LINES_1");
-        SlotScreen.moreLinesText2 = GameView.activeScreen.getString("MORE_LINES_2");
-        SlotScreen.lessLinesText1 = GameView.activeScreen.getString("LESS_LINES_1");
-        SlotScreen.lessLinesText2 = GameView.activeScreen.getString("LESS_LINES_2");
+        SlotScreen.balanceLabel = GameView.texts.getString("BALANCE");
+        SlotScreen.linesLabel = GameView.texts.getString("LINES");
+        SlotScreen.betLabel = GameView.texts.getString("BET");
+        SlotScreen.clearBetText1 = GameView.texts.getString("CLEAR_BET_1");
+        SlotScreen.clearBetText2 = GameView.texts.getString("CLEAR_BET_2");
+        SlotScreen.repeatBetText1 = GameView.texts.getString("REPEAT_BET_1");
+        SlotScreen.repeatBetText2 = GameView.texts.getString("REPEAT_BET_2");
+        SlotScreen.maxBetText1 = GameView.texts.getString("MAX_BET_1");
+        SlotScreen.maxBetText2 = GameView.texts.getString("MAX_BET_2");
+        SlotScreen.spinWheelText1 = GameView.texts.getString("SPIN_WHEEL_1");
+        SlotScreen.moreLinesText1 = GameView.texts.getString("MORE_LINES_1");
+        SlotScreen.moreLinesText2 = GameView.texts.getString("MORE_LINES_2");
+        SlotScreen.lessLinesText1 = GameView.texts.getString("LESS_LINES_1");
+        SlotScreen.lessLinesText2 = GameView.texts.getString("LESS_LINES_2");
     }
 
     /**
@@ -996,7 +996,7 @@ implements GameState {
                     // ignored.
                     if (!KeyInput.isLeftSoftKey(n) && !KeyInput.matchesAction(5, n)) break;
                     Economy.slotsTutorial1 = false;
-                    GameUi.setupStatsText(GameView.activeScreen.getString("SLOT_TUTORIAL_2_NOTOUCH"));
+                    GameUi.setupStatsText(GameView.texts.getString("SLOT_TUTORIAL_2_NOTOUCH"));
                     return;
                 }
                 if (Economy.slotsTutorial2) {
