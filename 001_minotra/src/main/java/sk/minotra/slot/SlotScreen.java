@@ -441,15 +441,15 @@ implements GameState {
         this.screenRect = new Rect(0, 0, GameView.screenWidth, GameView.screenHeight);
         // Shift binds looser than minus, so this is (screenWidth - 8 cells) / 2, which centers a
         // row 8 cells wide. With width 240 and cell 20, x = 40.
-        int n = GameView.screenWidth - (sprite5.getWidth() << 3) >> 1;
-        int n2 = sprite5.getHeight() >> 2;
+        int rowX = GameView.screenWidth - (sprite5.getWidth() << 3) >> 1;
+        int rowGap = sprite5.getHeight() >> 2;
         // This centers four rows with three quarter-height gaps. With screen height 320 and cell
         // height 24, the gap is 6 and the first y is (320 - 96 - 18) / 2 = 103.
-        int n3 = GameView.screenHeight - (sprite5.getHeight() << 2) - n2 * 3 >> 1;
-        this.hitAreas[16] = new Rect(n, n3, sprite5.getWidth() << 3, sprite5.getHeight());
-        this.hitAreas[17] = new Rect(n, n3 += n2 + sprite5.getHeight(), sprite5.getWidth() << 3, sprite5.getHeight());
-        this.hitAreas[18] = new Rect(n, n3 += n2 + sprite5.getHeight(), sprite5.getWidth() << 3, sprite5.getHeight());
-        this.hitAreas[19] = new Rect(n, n3 += n2 + sprite5.getHeight(), sprite5.getWidth() << 3, sprite5.getHeight());
+        int rowY = GameView.screenHeight - (sprite5.getHeight() << 2) - rowGap * 3 >> 1;
+        this.hitAreas[16] = new Rect(rowX, rowY, sprite5.getWidth() << 3, sprite5.getHeight());
+        this.hitAreas[17] = new Rect(rowX, rowY += rowGap + sprite5.getHeight(), sprite5.getWidth() << 3, sprite5.getHeight());
+        this.hitAreas[18] = new Rect(rowX, rowY += rowGap + sprite5.getHeight(), sprite5.getWidth() << 3, sprite5.getHeight());
+        this.hitAreas[19] = new Rect(rowX, rowY += rowGap + sprite5.getHeight(), sprite5.getWidth() << 3, sprite5.getHeight());
         Sprite sprite3 = GameUi.sprites[3];
         // The panel is inset one border cell on each side, and the bottom also leaves room for the
         // pause image. The text sits half a cell inside the panel.
@@ -462,20 +462,20 @@ implements GameState {
         String string = GameUi.textResources[0].getText(1);
         this.infoText.setText(string, this.textRect.width);
         this.infoText.setScrollOffset(0);
-        int n4 = GameUi.fonts[0].getHeight() >> 1;
+        int margin = GameUi.fonts[0].getHeight() >> 1;
         // The margin is half a font height. The win box is centered each time its text changes.
-        this.winPanel = new Rect(n4, 0, GameView.screenWidth - (n4 << 1), GameView.screenHeight);
-        this.winTextRect = new Rect(this.winPanel.x + n4, 0, this.winPanel.width - (n4 << 1), GameView.screenHeight);
+        this.winPanel = new Rect(margin, 0, GameView.screenWidth - (margin << 1), GameView.screenHeight);
+        this.winTextRect = new Rect(this.winPanel.x + margin, 0, this.winPanel.width - (margin << 1), GameView.screenHeight);
         this.winText = new TextBox(GameUi.fonts[0]);
         Sprite sprite2 = GameUi.sprites[160];
         // This reads as (height + spacing) * 2, so the balance row sits two rows above the bottom
         // of the header and the bet and lines row sits one row above it.
-        int n5 = GameUi.headerHeight - (sprite2.getHeight() + GameUi.spacing << 1);
-        int n6 = GameUi.headerHeight - sprite2.getHeight() - GameUi.spacing;
+        int balanceY = GameUi.headerHeight - (sprite2.getHeight() + GameUi.spacing << 1);
+        int betY = GameUi.headerHeight - sprite2.getHeight() - GameUi.spacing;
         // This is (screenWidth - 11 cells) / 2, so the balance box is centered.
-        this.hitAreas[22] = new Rect(GameView.screenWidth - sprite2.getWidth() * 11 >> 1, n5, sprite2.getWidth() * 11, sprite2.getHeight());
-        this.hitAreas[23] = new Rect((sprite2.getWidth() << 1) + GameUi.fonts[1].measureString(GameView.texts.getString("BET")), n6, sprite2.getWidth() * 11, sprite2.getHeight());
-        this.hitAreas[24] = new Rect(GameView.screenWidth - sprite2.getWidth() * 9 - GameUi.fonts[1].measureString(GameView.texts.getString("LINES")), n6, sprite2.getWidth() * 7, sprite2.getHeight());
+        this.hitAreas[22] = new Rect(GameView.screenWidth - sprite2.getWidth() * 11 >> 1, balanceY, sprite2.getWidth() * 11, sprite2.getHeight());
+        this.hitAreas[23] = new Rect((sprite2.getWidth() << 1) + GameUi.fonts[1].measureString(GameView.texts.getString("BET")), betY, sprite2.getWidth() * 11, sprite2.getHeight());
+        this.hitAreas[24] = new Rect(GameView.screenWidth - sprite2.getWidth() * 9 - GameUi.fonts[1].measureString(GameView.texts.getString("LINES")), betY, sprite2.getWidth() * 7, sprite2.getHeight());
         Sprite sprite = GameUi.sprites[200];
         this.expanded = false;
         // The drawer hangs from the right edge just below the header and is 12 tiles tall.
@@ -544,7 +544,7 @@ implements GameState {
         if (winFlashTimer > 0 && (tickCount + 3L) % 5L == 0L) {
             --winFlashTimer;
         }
-        int n = Economy.getLevel();
+        int previousLevel = Economy.getLevel();
         // Modes 0, 3 and 4 keep the reels running. Modes 2 and 5 only scroll their text.
         switch (this.mode) {
             case 0: 
@@ -582,7 +582,7 @@ implements GameState {
         // The level was read before this tick's earnings were added, so a win that raises the
         // level is caught on the same tick. Mode 4 then replaces mode 3 and the win text is
         // overwritten.
-        if (Economy.getLevel() > n) {
+        if (Economy.getLevel() > previousLevel) {
             GameUi.releaseImage(400);
             GameUi.loadImageById(400);
             this.winText.setText("New luck level", this.winTextRect.width);
@@ -975,18 +975,18 @@ implements GameState {
         return new StringBuffer().append(string).append(Integer.toString(cents)).toString();
     }
 
-    public final void keyPressed(int n) {
+    public final void keyPressed(int keyCode) {
     }
 
-    public final void keyReleased(int n) {
+    public final void keyReleased(int keyCode) {
         // Soft keys whose button is hidden are ignored
-        if (KeyInput.isLeftSoftKey(n) && !GameUi.leftButtonShown) {
+        if (KeyInput.isLeftSoftKey(keyCode) && !GameUi.leftButtonShown) {
             // The code is overwritten rather than returning early, so the press still reaches the
             // switch but no longer matches that soft key.
-            n = -9999;
+            keyCode = -9999;
         }
-        if (KeyInput.isRightSoftKey(n) && !GameUi.rightButtonShown) {
-            n = -9999;
+        if (KeyInput.isRightSoftKey(keyCode) && !GameUi.rightButtonShown) {
+            keyCode = -9999;
         }
         switch (this.mode) {
             case 0: {
@@ -994,17 +994,17 @@ implements GameState {
                     // While a tutorial is shown, only action 5 or the left soft key does anything.
                     // It advances to the second tutorial or closes it, and any other key is
                     // ignored.
-                    if (!KeyInput.isLeftSoftKey(n) && !KeyInput.matchesAction(5, n)) break;
+                    if (!KeyInput.isLeftSoftKey(keyCode) && !KeyInput.matchesAction(5, keyCode)) break;
                     Economy.slotsTutorial1 = false;
                     GameUi.setupStatsText(GameView.texts.getString("SLOT_TUTORIAL_2_NOTOUCH"));
                     return;
                 }
                 if (Economy.slotsTutorial2) {
-                    if (!KeyInput.isLeftSoftKey(n) && !KeyInput.matchesAction(5, n)) break;
+                    if (!KeyInput.isLeftSoftKey(keyCode) && !KeyInput.matchesAction(5, keyCode)) break;
                     Economy.slotsTutorial2 = false;
                     return;
                 }
-                if (KeyInput.isRightSoftKey(n)) {
+                if (KeyInput.isRightSoftKey(keyCode)) {
                     GameUi.initMenu();
                     this.mode = 1;
                     this.display.repaint();
@@ -1013,7 +1013,7 @@ implements GameState {
                 // Action 1 walks up the list. The left column cycles 11, 10, ..., 5 and wraps from
                 // 5 back to 11. The right column runs from 15 up to 12, and from 12 on to the
                 // drawer tab 4.
-                if (KeyInput.matchesAction(1, n)) {
+                if (KeyInput.matchesAction(1, keyCode)) {
                     if (this.selectedIndex == 5) {
                         this.selectedIndex = 11;
                         return;
@@ -1069,7 +1069,7 @@ implements GameState {
                         this.selectedIndex = 15;
                         return;
                     }
-                } else if (KeyInput.matchesAction(2, n)) {
+                } else if (KeyInput.matchesAction(2, keyCode)) {
                     if (this.selectedIndex == 5) {
                         this.selectedIndex = 6;
                         return;
@@ -1122,7 +1122,7 @@ implements GameState {
                         this.selectedIndex = 12;
                         return;
                     }
-                } else if (KeyInput.matchesAction(4, n)) {
+                } else if (KeyInput.matchesAction(4, keyCode)) {
                     if (this.expanded) {
                         // The upper bound keeps betOffset + 2 inside the symbol range, so all
                         // three chip frames and payout texts exist. If getVisibleSymbols() returns
@@ -1135,7 +1135,7 @@ implements GameState {
                         this.selectedIndex = 12;
                         return;
                     }
-                } else if (KeyInput.matchesAction(3, n)) {
+                } else if (KeyInput.matchesAction(3, keyCode)) {
                     if (this.expanded) {
                         if (this.betOffset > 0) {
                             --this.betOffset;
@@ -1145,7 +1145,7 @@ implements GameState {
                         this.selectedIndex = 7;
                         return;
                     }
-                } else if (KeyInput.matchesAction(5, n) || KeyInput.isLeftSoftKey(n)) {
+                } else if (KeyInput.matchesAction(5, keyCode) || KeyInput.isLeftSoftKey(keyCode)) {
                     if (this.selectedIndex == 5) {
                         SlotScreen.model.setDefaultBet();
                         return;
@@ -1210,13 +1210,13 @@ implements GameState {
                 return;
             }
             case 1: {
-                if (KeyInput.matchesAction(1, n)) {
+                if (KeyInput.matchesAction(1, keyCode)) {
                     GameUi.moveSelectionUp();
-                } else if (KeyInput.matchesAction(2, n)) {
+                } else if (KeyInput.matchesAction(2, keyCode)) {
                     GameUi.moveSelectionDown();
-                } else if (KeyInput.isRightSoftKey(n)) {
+                } else if (KeyInput.isRightSoftKey(keyCode)) {
                     this.mode = 0;
-                } else if (KeyInput.matchesAction(5, n) || KeyInput.isLeftSoftKey(n)) {
+                } else if (KeyInput.matchesAction(5, keyCode) || KeyInput.isLeftSoftKey(keyCode)) {
                     // Menu rows: 0 resumes play, 1 shows the instructions, 2 shows the luck stats,
                     // 3 toggles sound and 4 leaves this screen.
                     if (GameUi.selectedIndex == 0) {
@@ -1263,7 +1263,7 @@ implements GameState {
                 return;
             }
             case 2: {
-                if (KeyInput.isRightSoftKey(n)) {
+                if (KeyInput.isRightSoftKey(keyCode)) {
                     this.mode = 1;
                 }
                 this.display.repaint();
@@ -1273,19 +1273,19 @@ implements GameState {
             case 4: {
                 // The win and level dialogs close on either soft key or action 5, and all other
                 // keys are ignored.
-                if (!KeyInput.isLeftSoftKey(n) && !KeyInput.isRightSoftKey(n) && !KeyInput.matchesAction(5, n)) break;
+                if (!KeyInput.isLeftSoftKey(keyCode) && !KeyInput.isRightSoftKey(keyCode) && !KeyInput.matchesAction(5, keyCode)) break;
                 this.mode = 0;
                 return;
             }
             case 5: {
                 // The luck summary returns to the menu only on the right soft key.
-                if (!KeyInput.isRightSoftKey(n)) break;
+                if (!KeyInput.isRightSoftKey(keyCode)) break;
                 this.mode = 1;
             }
         }
     }
 
-    public final void pointerPressed(int n, int n2) {
+    public final void pointerPressed(int x, int y) {
     }
 
     public final void pointerReleased() {
