@@ -1576,13 +1576,13 @@ public final class BlackjackScreen implements GameState {
 		}
 	}
 
-	public final void keyPressed(int k1) {
+	public final void keyPressed(int keyCode) {
 		// A soft key whose button is hidden is turned into a code that matches nothing.
-		if (KeyInput.isLeftSoftKey(k1) && !GameUi.leftButtonShown) {
-			k1 = -9999;
+		if (KeyInput.isLeftSoftKey(keyCode) && !GameUi.leftButtonShown) {
+			keyCode = -9999;
 		}
-		if (KeyInput.isRightSoftKey(k1) && !GameUi.rightButtonShown) {
-			k1 = -9999;
+		if (KeyInput.isRightSoftKey(keyCode) && !GameUi.rightButtonShown) {
+			keyCode = -9999;
 		}
 		maxBetTimer = 0;
 		if (state != 17 &&
@@ -1590,18 +1590,18 @@ public final class BlackjackScreen implements GameState {
 				state != 18 &&
 				state != 19 &&
 				!(state == 3 && Economy.blackjackTutorial3)) {
-			if (KeyInput.matchesAction(1, k1)) {
+			if (KeyInput.matchesAction(1, keyCode)) {
 				up = true;
-			} else if (KeyInput.matchesAction(2, k1)) {
+			} else if (KeyInput.matchesAction(2, keyCode)) {
 				down = true;
 			}
 		}
 
-		if (KeyInput.isLeftSoftKey(k1)) {
+		if (KeyInput.isLeftSoftKey(keyCode)) {
 			// The left soft key is replayed as key code 53, the number 5 key, so it acts as
 			// select.
 			keyPressed(53);
-		} else if (KeyInput.isRightSoftKey(k1) &&
+		} else if (KeyInput.isRightSoftKey(keyCode) &&
 				state != 6) {
 			// The right soft key opens the menu except while a hint, tutorial or tip page is up.
 			// There it does nothing.
@@ -1617,7 +1617,7 @@ public final class BlackjackScreen implements GameState {
 				case 1: {
 					if (KeyInput.
 							matchesAction(5,
-							k1)) {
+							keyCode)) {
 
 						if (selectedItem == 3) {
 							can_bet = true;
@@ -1684,7 +1684,7 @@ public final class BlackjackScreen implements GameState {
 							selectedItem = 3;
 						}
 					} else if (KeyInput.matchesAction(3,
-							k1)) {
+							keyCode)) {
 						state = 20; // quickslot
 						selectedChip = 0;
 					}
@@ -1696,17 +1696,16 @@ public final class BlackjackScreen implements GameState {
 					if (Economy.blackjackTutorial3) {
 						if (KeyInput.
 								matchesAction(5,
-								k1) ||
+								keyCode) ||
 								KeyInput.
-										isLeftSoftKey(k1)) {
+										isLeftSoftKey(keyCode)) {
 							Economy.blackjackTutorial3 = false;
 						}
 						break;
 					}
 
-					int key = k1;
-					if (KeyInput.matchesAction(5, key) ||
-							KeyInput.matchesAction(53, key)) {
+					if (KeyInput.matchesAction(5, keyCode) ||
+							KeyInput.matchesAction(53, keyCode)) {
 
 						if (selectedItem == 4) {
 							Economy.blackjackHandsSplit++;
@@ -1800,7 +1799,7 @@ public final class BlackjackScreen implements GameState {
 				case 6: // menu
 					if (KeyInput.
 							matchesAction(5,
-							k1)) {
+							keyCode)) {
 						if (GameUi.
 								selectedIndex == 0) {
 							state = return_state; // resume
@@ -1840,15 +1839,15 @@ public final class BlackjackScreen implements GameState {
 							gameCanvas.flushRepaints();
 						}
 					} else if (KeyInput.
-							isRightSoftKey(k1)) {
+							isRightSoftKey(keyCode)) {
 						state = return_state; // resume
 					} else if (KeyInput.
 							matchesAction(1,
-							k1)) {
+							keyCode)) {
 						GameUi.moveSelectionUp();
 					} else if (KeyInput.
 							matchesAction(2,
-							k1)) {
+							keyCode)) {
 						GameUi.moveSelectionDown();
 					}
 					break;
@@ -1862,23 +1861,22 @@ public final class BlackjackScreen implements GameState {
 
 					if (KeyInput.
 							matchesAction(5,
-							k1)) {
+							keyCode)) {
 						state = 11;
 					}
 					break;
 				}
 				case 18: { // instructions
 					if (KeyInput.
-							isRightSoftKey(k1)) {
+							isRightSoftKey(keyCode)) {
 						state = 6; // < back
 					}
 					break;
 				}
 				case 19: {
-					int key_value = k1;
-					if (KeyInput.matchesAction(5, key_value)) {
-					} else if (KeyInput.isLeftSoftKey(key_value)) {
-					} else if (KeyInput.isRightSoftKey(key_value)) {
+					if (KeyInput.matchesAction(5, keyCode)) {
+					} else if (KeyInput.isLeftSoftKey(keyCode)) {
+					} else if (KeyInput.isRightSoftKey(keyCode)) {
 						state = 6;
 					}
 					break;
@@ -1888,9 +1886,9 @@ public final class BlackjackScreen implements GameState {
 					if (Economy.blackjackTutorial1) {
 						if (KeyInput.
 								matchesAction(5,
-								k1) ||
+								keyCode) ||
 								KeyInput.
-										isLeftSoftKey(k1)) {
+										isLeftSoftKey(keyCode)) {
 							Economy.blackjackTutorial1 = false;
 							GameUi.setupStatsText(GameView.texts.
 									getText(
@@ -1900,9 +1898,9 @@ public final class BlackjackScreen implements GameState {
 					} else if (Economy.blackjackTutorial2) {
 						if (KeyInput.
 								matchesAction(5,
-								k1) ||
+								keyCode) ||
 								KeyInput.
-										isLeftSoftKey(k1)) {
+										isLeftSoftKey(keyCode)) {
 							Economy.blackjackTutorial2 = false;
 
 							GameUi.setupStatsText(GameView.texts.
@@ -1915,7 +1913,7 @@ public final class BlackjackScreen implements GameState {
 
 					if (KeyInput.
 							matchesAction(5,
-							k1)) {
+							keyCode)) {
 						// Clear refunds the whole bet. The factor of 100 converts dollars to
 						// cents.
 						if (selectedChip == -1) { // clear
@@ -1938,14 +1936,14 @@ public final class BlackjackScreen implements GameState {
 						}
 					} else if (KeyInput.
 							matchesAction(4,
-							k1)) {
+							keyCode)) {
 						if (bet > 0) {
 							state = 1;
 							selectedItem = 3;
 						}
 					} else if (KeyInput.
 							matchesAction(1,
-							k1)) {
+							keyCode)) {
 						// Moving up walks the chips 4..0, then Clear (-1, only when a bet exists),
 						// then Repeat (-2, only after a previous round), then wraps to chip 4.
 						if (selectedChip > 0) {
@@ -1960,7 +1958,7 @@ public final class BlackjackScreen implements GameState {
 						}
 					} else if (KeyInput.
 							matchesAction(2,
-							k1)) {
+							keyCode)) {
 						// Moving down is the reverse walk. It skips Clear when there is no bet and
 						// returns to chip 0 from Repeat.
 						if (selectedChip < 4) {
@@ -2008,7 +2006,7 @@ public final class BlackjackScreen implements GameState {
 		Economy.addCash(amount);
 	}
 
-	public final void keyReleased(int k1) {
+	public final void keyReleased(int keyCode) {
 	}
 
 	public final void pointerReleased() {
