@@ -1,5 +1,6 @@
 package sk.minotra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -144,7 +145,7 @@ public final class LoadingScreen implements GameScreen
     public final void pointerPressed(final int n, final int n2) {
         switch (this.phase) {
             case 1: {
-                KeyInput.pressKey(53);
+                KeyInput.pressKey(Canvas.KEY_NUM5);
                 return;
             }
             case 0: {
@@ -178,9 +179,9 @@ public final class LoadingScreen implements GameScreen
             }
             // A release while 53 is held sends fire, which ends the 2000 ms wait early.
             case 1: {
-                if (KeyInput.isKeyHeld(53)) {
-                    this.handleKey(53);
-                    KeyInput.releaseKey(53);
+                if (KeyInput.isKeyHeld(Canvas.KEY_NUM5)) {
+                    this.handleKey(Canvas.KEY_NUM5);
+                    KeyInput.releaseKey(Canvas.KEY_NUM5);
                     return;
                 }
                 break;

@@ -1,5 +1,6 @@
 package sk.minotra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -140,7 +141,7 @@ public final class SplashScreen implements GameState {
             case 1:
                 // A press only marks key 53 as held; the release sends it once through handleKey
                 // and clears it.
-                KeyInput.pressKey(53);
+                KeyInput.pressKey(Canvas.KEY_NUM5);
                 break;
         }
     }
@@ -150,9 +151,9 @@ public final class SplashScreen implements GameState {
             case 0:
                 break;
             case 1:
-                if (KeyInput.isKeyHeld(53)) {
-                    handleKey(53);
-                    KeyInput.releaseKey(53);
+                if (KeyInput.isKeyHeld(Canvas.KEY_NUM5)) {
+                    handleKey(Canvas.KEY_NUM5);
+                    KeyInput.releaseKey(Canvas.KEY_NUM5);
                 }
                 break;
         }

@@ -1600,7 +1600,7 @@ public final class BlackjackScreen implements GameState {
 		if (KeyInput.isLeftSoftKey(keyCode)) {
 			// The left soft key is replayed as key code 53, the number 5 key, so it acts as
 			// select.
-			keyPressed(53);
+			keyPressed(Canvas.KEY_NUM5);
 		} else if (KeyInput.isRightSoftKey(keyCode) &&
 				state != 6) {
 			// The right soft key opens the menu except while a hint, tutorial or tip page is up.

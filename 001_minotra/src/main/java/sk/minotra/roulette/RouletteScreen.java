@@ -1164,7 +1164,7 @@ public final class RouletteScreen implements GameState {
 
         if (KeyInput.isLeftSoftKey(keyCode)) {
             // the left soft key is handled like the 5 key
-            keyReleased(53);
+            keyReleased(Canvas.KEY_NUM5);
         } else {
             switch (state) {
                 case STATE_MENU:
