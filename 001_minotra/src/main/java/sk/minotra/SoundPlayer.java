@@ -1,6 +1,5 @@
 package sk.minotra;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -36,17 +35,16 @@ public final class SoundPlayer {
      * Returns null on any failure, closing the player held at that point.
      */
     private Player createPlayer(Player player, String resourcePath, int mimeIndex) {
-        Player player2 = player;
         try {
-            player2 = Manager.createPlayer(this.getClass().getResourceAsStream(resourcePath), mimeTypes[mimeIndex]);
-            player2.realize();
+            player = Manager.createPlayer(this.getClass().getResourceAsStream(resourcePath), mimeTypes[mimeIndex]);
+            player.realize();
         }
         catch (Throwable t) {
-            if (player2 != null)
-                player2.close();
+            if (player != null)
+                player.close();
             return null;
         }
-        return player2;
+        return player;
     }
 
     /**
@@ -54,18 +52,15 @@ public final class SoundPlayer {
      * copied. Always returns true.
      */
     public final boolean loadSounds(String[] paths, byte[] types, byte[] data) {
-        SoundPlayer i = this;
         if (loaded) {
             int idx;
-            for ( idx = 0; idx < i.soundData.length; ++idx) {
-                int lookFor = idx;
-                SoundPlayer j = i;
-                if (i.playerStates[0] == lookFor) {
-                    j.playerStates[0] = -1;
-                    j.stopPlayer(0);
+            for ( idx = 0; idx < soundData.length; ++idx) {
+                if (playerStates[0] == idx) {
+                    playerStates[0] = -1;
+                    stopPlayer(0);
                 }
             }
-            i.soundData = null;
+            soundData = null;
             loaded = false;
         }
         soundData = data;
@@ -103,7 +98,7 @@ public final class SoundPlayer {
             players[0].setLoopCount(-1);
             try {
                 players[0].prefetch();
-                final VolumeControl volumeControl = (VolumeControl)((Controllable)players[0]).getControl("VolumeControl");
+                final VolumeControl volumeControl = (VolumeControl)players[0].getControl("VolumeControl");
                 if (volumeControl != null)
                     volumeControl.setLevel(volumes[0]);
                 players[0].start();
