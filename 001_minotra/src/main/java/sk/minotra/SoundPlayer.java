@@ -118,7 +118,7 @@ public final class SoundPlayer {
     }
 
     /**
-     * stop is called only in the prefetched (300) or started (400) state; its errors are ignored,
+     * stop is called only in the prefetched or started state; its errors are ignored,
      * and the player is always closed and freed.
      */
     private void stopPlayer(final int n) {
@@ -127,7 +127,7 @@ public final class SoundPlayer {
 
         try {
             final int state = players[0].getState();
-            if (state == 300 || state == 400)
+            if (state == Player.PREFETCHED || state == Player.STARTED)
                 players[n].stop();
         }
         catch (Throwable t) {}
