@@ -1712,7 +1712,7 @@ public final class PokerGame implements GameState {
 			}
 
 			// the left soft key acts as the fire key
-			key = 53;
+			key = Canvas.KEY_NUM5;
 		}
 
 		if (KeyInput.isRightSoftKey(key) && state != 6 && state != 16
