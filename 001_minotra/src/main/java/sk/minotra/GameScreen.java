@@ -1,6 +1,5 @@
 package sk.minotra;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -41,8 +40,8 @@ public final class GameScreen implements GameState {
 		if (scrollbarWidth < 1) {
 			scrollbarWidth = 1;
 		}
-		final int arrowW = ((Layer)GameUi.sprites[1]).getWidth() + gap;
-		final int arrowH = ((Layer)GameUi.sprites[1]).getHeight() + gap;
+		final int arrowW = GameUi.sprites[1].getWidth() + gap;
+		final int arrowH = GameUi.sprites[1].getHeight() + gap;
 		// baseY is the centre of the space between the logo and the arrow row, plus one gap. For
 		// example, a 320 screen with a 100 logo and 30-high arrows gives 100 + 95 + 2 = 197.
 		baseY = GameUi.images[11].getHeight()
@@ -313,9 +312,9 @@ public final class GameScreen implements GameState {
 		slideDirection = 0;
 		switch (mode) {
 		case mode_GAME_SELECT: {
-			panelWidth = 6 * ((Layer)GameUi.sprites[0]).getWidth();
-			final int gameButtonWidth = 3 * ((Layer)GameUi.sprites[0]).getWidth() / 2;
-			final int gameButtonHeight = ((Layer)GameUi.sprites[0]).getHeight();
+			panelWidth = 6 * GameUi.sprites[0].getWidth();
+			final int gameButtonWidth = 3 * GameUi.sprites[0].getWidth() / 2;
+			final int gameButtonHeight = GameUi.sprites[0].getHeight();
 			final int gameButtonX = (GameView.screenWidth - gameButtonWidth) >> 1;
 			// Four game buttons start 2h plus one gap above baseY, so the stack sits about on
 			// baseY.
@@ -344,9 +343,9 @@ public final class GameScreen implements GameState {
 			label2 = "";
 			break;
 		case mode_HIGHSCORE: {
-			panelWidth = 6 * ((Layer)GameUi.sprites[0]).getWidth();
-			final int scoreButtonWidth = 3 * ((Layer)GameUi.sprites[0]).getWidth() / 2;
-			final int scoreButtonHeight = ((Layer)GameUi.sprites[0]).getHeight();
+			panelWidth = 6 * GameUi.sprites[0].getWidth();
+			final int scoreButtonWidth = 3 * GameUi.sprites[0].getWidth() / 2;
+			final int scoreButtonHeight = GameUi.sprites[0].getHeight();
 			final int scoreButtonX = (GameView.screenWidth - scoreButtonWidth) >> 1;
 			// Two buttons, 2h plus one gap tall, centred on baseY.
 			int scoreButtonY = baseY - scoreButtonHeight - gap / 2;
@@ -360,9 +359,9 @@ public final class GameScreen implements GameState {
 			break;
 		}
 		case mode_MENU: {
-			panelWidth = 6 * ((Layer)GameUi.sprites[0]).getWidth();
-			final int menuButtonWidth = 3 * ((Layer)GameUi.sprites[0]).getWidth() / 2;
-			final int menuButtonHeight = ((Layer)GameUi.sprites[0]).getHeight();
+			panelWidth = 6 * GameUi.sprites[0].getWidth();
+			final int menuButtonWidth = 3 * GameUi.sprites[0].getWidth() / 2;
+			final int menuButtonHeight = GameUi.sprites[0].getHeight();
 			final int menuButtonX = (GameView.screenWidth - menuButtonWidth) >> 1;
 			int menuButtonY = baseY - menuButtonHeight * 3 / 2 - gap;
 			// This mode never has a scoreboard button, so checks for rects[12] == null choose the
@@ -476,8 +475,8 @@ public final class GameScreen implements GameState {
 			break;
 		}
 		case mode_EXIT: {
-			panelWidth = 6 * ((Layer)GameUi.sprites[0]).getWidth();
-			final int optionButtonHeight = ((Layer)GameUi.sprites[0]).getHeight();
+			panelWidth = 6 * GameUi.sprites[0].getWidth();
+			final int optionButtonHeight = GameUi.sprites[0].getHeight();
 			rects[5] = null;
 		    String language = null;
 			
@@ -523,9 +522,9 @@ public final class GameScreen implements GameState {
 			break;
 		}
 		case mode_FRONT: {
-			panelWidth = 6 * ((Layer)GameUi.sprites[0]).getWidth();
-			final int menuButtonWidth = 3 * ((Layer)GameUi.sprites[0]).getWidth() / 2;
-			final int menuButtonHeight = ((Layer)GameUi.sprites[0]).getHeight();
+			panelWidth = 6 * GameUi.sprites[0].getWidth();
+			final int menuButtonWidth = 3 * GameUi.sprites[0].getWidth() / 2;
+			final int menuButtonHeight = GameUi.sprites[0].getHeight();
 			final int menuButtonX = (GameView.screenWidth - menuButtonWidth) >> 1;
 		    String language = null;
 			
@@ -621,9 +620,9 @@ public final class GameScreen implements GameState {
 			break;
 		}
 		case mode_OPTIONS: {
-			panelWidth = 6 * ((Layer)GameUi.sprites[0]).getWidth();
-			final int optionButtonWidth = 3 * ((Layer)GameUi.sprites[0]).getWidth() / 2;
-			final int optionButtonHeight = ((Layer)GameUi.sprites[0]).getHeight();
+			panelWidth = 6 * GameUi.sprites[0].getWidth();
+			final int optionButtonWidth = 3 * GameUi.sprites[0].getWidth() / 2;
+			final int optionButtonHeight = GameUi.sprites[0].getHeight();
 			final int optionButtonX = (GameView.screenWidth - optionButtonWidth) >> 1;
 			int optionButtonY = baseY - optionButtonHeight - gap / 2;
 			rects[16] = new Rect(optionButtonX, optionButtonY, optionButtonWidth, optionButtonHeight);
@@ -695,9 +694,9 @@ public final class GameScreen implements GameState {
 	 * horizontally, and vertically on baseY.
 	 */
 	private void layoutPopup(int panelWidthTiles, int textAreaHeightTiles) {
-		panelWidth = panelWidthTiles * ((Layer)GameUi.sprites[2]).getWidth();
-		int textAreaWidth = 2 * ((Layer)GameUi.sprites[2]).getWidth();
-		int textAreaHeight = textAreaHeightTiles * ((Layer)GameUi.sprites[2]).getHeight();
+		panelWidth = panelWidthTiles * GameUi.sprites[2].getWidth();
+		int textAreaWidth = 2 * GameUi.sprites[2].getWidth();
+		int textAreaHeight = textAreaHeightTiles * GameUi.sprites[2].getHeight();
 		textArea = new Rect((GameView.screenWidth - textAreaWidth) >> 1, baseY - (textAreaHeight >> 1), textAreaWidth, textAreaHeight);
 	}
 
@@ -1036,12 +1035,12 @@ public final class GameScreen implements GameState {
 			scrollbar.setPosition(x, y);
 			scrollbar.paint(g);
 			scrollbar.setFrame(0);
-			scrollbar.setPosition(x, scrollArea.getBottom() - ((Layer)scrollbar).getHeight());
+			scrollbar.setPosition(x, scrollArea.getBottom() - scrollbar.getHeight());
 			scrollbar.paint(g);
 			// Track runs between the two end caps, inset by the border width.
-			y += ((Layer)scrollbar).getHeight() + scrollbarWidth;
-			int w = ((Layer)scrollbar).getWidth();
-			int h = scrollArea.height - (((Layer)scrollbar).getHeight() << 1) - (scrollbarWidth << 1);
+			y += scrollbar.getHeight() + scrollbarWidth;
+			int w = scrollbar.getWidth();
+			int h = scrollArea.height - (scrollbar.getHeight() << 1) - (scrollbarWidth << 1);
 			g.setColor(0x6E35A0);
 			for (int i = 0; i < scrollbarWidth; ++i) {
 				g.drawRect(x + i, y + i, w - (i << 1) - 1, h - (i << 1) - 1);
@@ -1215,7 +1214,7 @@ public final class GameScreen implements GameState {
 				if (needToAnimate && rects[i] != null) {
 					if (rects[i].width < panelWidth) {
 						int w = rects[i].getCenterX();
-						rects[i].width += (((Layer)GameUi.sprites[0]).getWidth());
+						rects[i].width += (GameUi.sprites[0].getWidth());
 						if (rects[i].width > panelWidth) {
 							rects[i].width = panelWidth;
 						}
@@ -1249,7 +1248,7 @@ public final class GameScreen implements GameState {
 		boolean result = false;
 		if (textArea.width < panelWidth) {
 			int w = textArea.getCenterX();
-			textArea.width += (((Layer)GameUi.sprites[2]).getWidth());
+			textArea.width += (GameUi.sprites[2].getWidth());
 			if (textArea.width > panelWidth) {
 				textArea.width = panelWidth;
 			}
@@ -1614,7 +1613,7 @@ public final class GameScreen implements GameState {
 			if (KeyInput.isRightSoftKey(key)) {
 				slideOut(GameScreen.mode_FRONT);
 				slideDirection = 1;
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 			}
 			break;
 		}
@@ -1623,7 +1622,7 @@ public final class GameScreen implements GameState {
 			if (KeyInput.isRightSoftKey(key)) {
 				slideOut(GameScreen.mode_MENU);
 				slideDirection = 1;
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 			}
 			break;
 		}
@@ -1632,12 +1631,12 @@ public final class GameScreen implements GameState {
 				cursor = 13;
 				slideOut(GameScreen.mode_MENU);
 				slideDirection = 1;
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 				}
 			else
 			if (KeyInput.isLeftSoftKey(key)) {
 				openSubScreen();
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 				}
 			break;
 		}
@@ -1817,7 +1816,7 @@ public final class GameScreen implements GameState {
 					break;
 				}
 			}
-			((Canvas)canvas).repaint();
+			canvas.repaint();
 			break;
 		}
 		case mode_LANG: {
@@ -1856,7 +1855,7 @@ public final class GameScreen implements GameState {
 			break;
 		}
 
-		((Canvas)canvas).repaint();
+		canvas.repaint();
 	}
 	
 

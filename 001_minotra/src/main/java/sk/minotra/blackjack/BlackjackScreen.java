@@ -3,7 +3,6 @@ package sk.minotra.blackjack;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.BitmapFont;
@@ -252,11 +251,11 @@ public final class BlackjackScreen implements GameState {
 				action_y = 5 * GameUi.buttonWidth;
 				state = 11;
 				resetCardPosition();
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 1:
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				if (Round.stake != 0) {
 					System.out.println(new StringBuffer().
@@ -343,7 +342,7 @@ public final class BlackjackScreen implements GameState {
 					}
 					Round.playingFirst = false;
 				}
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 4:
@@ -382,23 +381,23 @@ public final class BlackjackScreen implements GameState {
 				} else {
 					animating = true;
 				}
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 5:
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 6:
 				selectedItem = 0;
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 9:
 				return_state = 9;
 			case 7:
 			case 8:
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 11:
@@ -443,7 +442,7 @@ public final class BlackjackScreen implements GameState {
 						}
 					}
 				}
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 12:
@@ -577,7 +576,7 @@ public final class BlackjackScreen implements GameState {
 				break;
 			}
 			case 15:
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 				gameCanvas.flushRepaints();
 				break;
 			case 17:
@@ -594,7 +593,7 @@ public final class BlackjackScreen implements GameState {
 			default:
 				break;
 		}
-		((Canvas) gameCanvas).repaint();
+		gameCanvas.repaint();
 		gameCanvas.flushRepaints();
 	}
 
@@ -694,7 +693,7 @@ public final class BlackjackScreen implements GameState {
 				// Blocks until paint(), via animateDealCards(), lands the doubled-down card and
 				// clears animating. It depends on flushRepaints() actually running paint.
 				while (animating) {
-					((Canvas) gameCanvas).repaint();
+					gameCanvas.repaint();
 					gameCanvas.flushRepaints();
 				}
 				if (!Round.hand.split) {
@@ -1835,7 +1834,7 @@ public final class BlackjackScreen implements GameState {
 							KeyInput.clearKeys();
 							GameView.gameState.init();
 							gameCanvas.initializing = false;
-							((Canvas) gameCanvas).repaint();
+							gameCanvas.repaint();
 							gameCanvas.flushRepaints();
 						}
 					} else if (KeyInput.
@@ -1984,7 +1983,7 @@ public final class BlackjackScreen implements GameState {
 					break;
 			}
 		}
-		((Canvas) gameCanvas).repaint();
+		gameCanvas.repaint();
 		gameCanvas.flushRepaints();
 	}
 
@@ -2354,7 +2353,7 @@ public final class BlackjackScreen implements GameState {
 			}
 			GameUi.sprites[17].setPosition(GameView.
 					screenWidth -
-					((Layer) GameUi.sprites[17]).
+					GameUi.sprites[17].
 							getWidth(), 0);
 			GameUi.sprites[17].paint(g);
 		}

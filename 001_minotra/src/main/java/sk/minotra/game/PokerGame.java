@@ -3,7 +3,6 @@ package sk.minotra.game;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.BitmapFont;
@@ -202,7 +201,7 @@ public final class PokerGame implements GameState {
 		frameCounter += 1L;
 		// The repaint on reaching zero removes the no-money dialog.
 		if (messageTimer > 0 && --messageTimer == 0) {
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 		}
 
 		// Play time is not counted while the menu (state 6) is open. The remainder above 1000 ms
@@ -328,7 +327,7 @@ public final class PokerGame implements GameState {
 				betStep = 0;
 				resetRound();
 				this.visibleCards = 0;
-				((Canvas) canvas).repaint();
+				canvas.repaint();
 				canvas.flushRepaints();
 				// The first seat to act in the deal is the first in-hand seat after the dealer.
 				if (dealerSeat < 3) {
@@ -358,7 +357,7 @@ public final class PokerGame implements GameState {
 				state = 9;
 				return;
 			} else {
-				((Canvas) canvas).repaint();
+				canvas.repaint();
 				canvas.flushRepaints();
 				return;
 			}
@@ -392,11 +391,11 @@ public final class PokerGame implements GameState {
 
 				bonusChips += Economy
 						.getTierBonus(PokerTable.players[0].netChange * 100);
-				((Canvas) canvas).repaint();
+				canvas.repaint();
 				canvas.flushRepaints();
 			}
 
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			return;
 		case 4:
@@ -409,7 +408,7 @@ public final class PokerGame implements GameState {
 				state = 3;
 				return;
 			}
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 		// State 4 falls through here when the player is still to act, so it repaints twice.
 		case 5:
@@ -417,11 +416,11 @@ public final class PokerGame implements GameState {
 		case 8:
 		case 14:
 		case 18:
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			return;
 		case 6:
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			return;
 		case 9:
@@ -450,7 +449,7 @@ public final class PokerGame implements GameState {
 						PokerTable.players[currentSeat].raiseBet(PokerTable.baseBet / 2);
 					}
 
-					((Canvas) canvas).repaint();
+					canvas.repaint();
 					canvas.flushRepaints();
 					// When the player is next to act, the bet prompt opens with the +5 step
 					// selected. Otherwise the loop pauses so the blind can be seen.
@@ -486,7 +485,7 @@ public final class PokerGame implements GameState {
 						PokerTable.players[currentSeat].raiseBet(PokerTable.baseBet);
 					}
 
-					((Canvas) canvas).repaint();
+					canvas.repaint();
 					canvas.flushRepaints();
 					if (currentSeat == 0) {
 						nextSeat();
@@ -513,7 +512,7 @@ public final class PokerGame implements GameState {
 				}
 			}
 
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			return;
 		case 10: {
@@ -555,7 +554,7 @@ public final class PokerGame implements GameState {
 						}
 					}
 
-					((Canvas) canvas).repaint();
+					canvas.repaint();
 					canvas.flushRepaints();
 					return;
 				}
@@ -612,7 +611,7 @@ public final class PokerGame implements GameState {
 				}
 			}
 
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			return;
 		}
@@ -621,7 +620,7 @@ public final class PokerGame implements GameState {
 				handleMenu();
 			}
 
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			return;
 		case 13: {
@@ -686,7 +685,7 @@ public final class PokerGame implements GameState {
 			return;
 		}
 
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 		canvas.flushRepaints();
 	}
 
@@ -754,13 +753,13 @@ public final class PokerGame implements GameState {
 				return;
 			}
 
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			pause();
 		} while (currentSeat == 0);
 
 		PokerTable.chooseAction(currentSeat);
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 		canvas.flushRepaints();
 		pause();
 		nextSeat();
@@ -790,7 +789,7 @@ public final class PokerGame implements GameState {
 			++PokerTable.bettingPhase;
 			currentSeat = dealerSeat;
 			showingStreetBanner = true;
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 			pause();
 			nextSeat();
@@ -1632,11 +1631,11 @@ public final class PokerGame implements GameState {
 	private static void handleMenu() {
 		if (KeyInput.isActionHeld(1)) {
 			GameUi.scrollLuckUp();
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 		} else if (KeyInput.isActionHeld(2)) {
 			GameUi.scrollLuckDown();
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			canvas.flushRepaints();
 		}
 
@@ -1668,7 +1667,7 @@ public final class PokerGame implements GameState {
 		PokerTable.players[0].action = 0;
 		state = 3;
 		PokerTable.players[0].highlighted = false;
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 		canvas.flushRepaints();
 		if (actedCount == 0) {
 			PokerTable.evaluateHands();
@@ -1982,7 +1981,7 @@ public final class PokerGame implements GameState {
 					// flushRepaints runs paint2, and animateCards there sets state back to
 					// returnState once every card has left the table.
 					while (state == 14) {
-						((Canvas) canvas).repaint();
+						canvas.repaint();
 						canvas.flushRepaints();
 					}
 
@@ -2083,7 +2082,7 @@ public final class PokerGame implements GameState {
 						KeyInput.clearKeys();
 						GameView.gameState.init();
 						canvas.initializing = false;
-						((Canvas) canvas).repaint();
+						canvas.repaint();
 						canvas.flushRepaints();
 					}
 				} else if (KeyInput.isRightSoftKey(key)) {
@@ -2164,7 +2163,7 @@ public final class PokerGame implements GameState {
 			}
 		}
 
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 		canvas.flushRepaints();
 	}
 
@@ -2411,7 +2410,7 @@ public final class PokerGame implements GameState {
 			}
 
 			GameUi.sprites[17].setPosition(
-					GameView.screenWidth - ((Layer) GameUi.sprites[17]).getWidth(), 0);
+					GameView.screenWidth - GameUi.sprites[17].getWidth(), 0);
 			GameUi.sprites[17].paint(graphics);
 		}
 

@@ -1,6 +1,5 @@
 package sk.minotra.game;
 
-import javax.microedition.lcdui.Canvas;
 
 import sk.minotra.Economy;
 import sk.minotra.RandomUtil;
@@ -856,8 +855,8 @@ public final class PokerTable {
         players[_playerIndex].awaitingInput = false;
         PokerGame.layoutCards();
         while (PokerGame.state == 14) {
-            ((Canvas) PokerGame.canvas).repaint();
-            ((Canvas) PokerGame.canvas).serviceRepaints();
+            PokerGame.canvas.repaint();
+            PokerGame.canvas.serviceRepaints();
         }
 
     }

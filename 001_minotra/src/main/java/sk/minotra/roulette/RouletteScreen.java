@@ -3,7 +3,6 @@ package sk.minotra.roulette;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.BitmapFont;
@@ -580,7 +579,7 @@ public final class RouletteScreen implements GameState {
         }
 
         if (needsRepaint) {
-            ((Canvas) display).repaint();
+            display.repaint();
         }
         // The flag is cleared every update, so any later change must set it again.
         needsRepaint = false;
@@ -649,8 +648,8 @@ public final class RouletteScreen implements GameState {
                 graphics.setColor(16711680);
                 int boardX = cubeX + GameUi.panelWidth;
                 int boardY = cubeY + GameUi.panelHeight;
-                ((Layer) GameUi.sprites[13]).getWidth();
-                ((Layer) GameUi.sprites[13]).getHeight();
+                GameUi.sprites[13].getWidth();
+                GameUi.sprites[13].getHeight();
                 // The cursor sits on the half-cell grid: each two y steps is one cell and an odd y
                 // adds half a cell. Example: cursorY 11 gives 5 cells plus half a cell.
                 int cursorDrawY = boardY + cursorY / 2 * GameUi.cellHeight
@@ -746,22 +745,22 @@ public final class RouletteScreen implements GameState {
     private static void drawBorder(int x, int y, int width, int height, Sprite sprite, int fillColor, Graphics graphics) {
         // Frames follow a 3 by 3 layout: 0 to 2 top, 3 and 5 the sides, 6 to 8 the bottom. Edge
         // tiles are clipped inside the corner columns so they do not cover the corners.
-        graphics.setClip(x + ((Layer) sprite).getWidth(), 0, width - (((Layer) sprite).getWidth() << 1), GameView.screenHeight);
-        for (int i = 0; i < width / ((Layer) sprite).getWidth(); i++) {
+        graphics.setClip(x + sprite.getWidth(), 0, width - (sprite.getWidth() << 1), GameView.screenHeight);
+        for (int i = 0; i < width / sprite.getWidth(); i++) {
             sprite.setFrame(1);
-            sprite.setPosition(x + i * ((Layer) sprite).getWidth(), y);
+            sprite.setPosition(x + i * sprite.getWidth(), y);
             sprite.paint(graphics);
             sprite.setFrame(7);
-            sprite.setPosition(x + i * ((Layer) sprite).getWidth(), y + height - ((Layer) sprite).getHeight());
+            sprite.setPosition(x + i * sprite.getWidth(), y + height - sprite.getHeight());
             sprite.paint(graphics);
         }
-        graphics.setClip(0, y + ((Layer) sprite).getHeight(), GameView.screenWidth, height - (((Layer) sprite).getHeight() << 1));
-        for (int i = 0; i < height / ((Layer) sprite).getHeight(); i++) {
+        graphics.setClip(0, y + sprite.getHeight(), GameView.screenWidth, height - (sprite.getHeight() << 1));
+        for (int i = 0; i < height / sprite.getHeight(); i++) {
             sprite.setFrame(3);
-            sprite.setPosition(x, y + i * ((Layer) sprite).getHeight());
+            sprite.setPosition(x, y + i * sprite.getHeight());
             sprite.paint(graphics);
             sprite.setFrame(5);
-            sprite.setPosition(x + width - ((Layer) sprite).getWidth(), y + i * ((Layer) sprite).getHeight());
+            sprite.setPosition(x + width - sprite.getWidth(), y + i * sprite.getHeight());
             sprite.paint(graphics);
         }
         // The clip is reset to the full screen before the corners are drawn, and later drawing
@@ -771,17 +770,17 @@ public final class RouletteScreen implements GameState {
         sprite.setPosition(x, y);
         sprite.paint(graphics);
         sprite.setFrame(2);
-        sprite.setPosition(x + width - ((Layer) sprite).getWidth(), y);
+        sprite.setPosition(x + width - sprite.getWidth(), y);
         sprite.paint(graphics);
         sprite.setFrame(6);
-        sprite.setPosition(x, y + height - ((Layer) sprite).getHeight());
+        sprite.setPosition(x, y + height - sprite.getHeight());
         sprite.paint(graphics);
         sprite.setFrame(8);
-        sprite.setPosition(x + width - ((Layer) sprite).getWidth(), y + height - ((Layer) sprite).getHeight());
+        sprite.setPosition(x + width - sprite.getWidth(), y + height - sprite.getHeight());
         sprite.paint(graphics);
         // The inside is filled with a plain colour instead of a middle frame.
         graphics.setColor(fillColor);
-        graphics.fillRect(x + ((Layer) sprite).getWidth(), y + ((Layer) sprite).getHeight(), width - (((Layer) sprite).getWidth() << 1), height - (((Layer) sprite).getHeight() << 1));
+        graphics.fillRect(x + sprite.getWidth(), y + sprite.getHeight(), width - (sprite.getWidth() << 1), height - (sprite.getHeight() << 1));
     }
 
     /**
@@ -980,7 +979,7 @@ public final class RouletteScreen implements GameState {
                 GameUi.sprites[17].setFrame(0);
             }
             GameUi.sprites[17].setPosition(
-                    GameView.screenWidth - ((Layer) GameUi.sprites[17]).getWidth(),
+                    GameView.screenWidth - GameUi.sprites[17].getWidth(),
                     0);
             GameUi.sprites[17].paint(graphics);
         }
@@ -1073,8 +1072,8 @@ public final class RouletteScreen implements GameState {
         // Chips placed on the table
         int boardX = cubeX + GameUi.panelWidth;
         int boardY = cubeY + GameUi.panelHeight;
-        int chipOffsetX = GameUi.cellWidth - ((Layer) GameUi.sprites[13]).getWidth() >> 1;
-        int chipOffsetY = GameUi.cellHeight - ((Layer) GameUi.sprites[13]).getHeight() >> 1;
+        int chipOffsetX = GameUi.cellWidth - GameUi.sprites[13].getWidth() >> 1;
+        int chipOffsetY = GameUi.cellHeight - GameUi.sprites[13].getHeight() >> 1;
         for (int i = 0; i < 100; i++) {
             if (betAmount[i] > 0) {
                 // Chips use the cursor's half-cell mapping, are centred in a cell by chipOffsetX
@@ -1206,7 +1205,7 @@ public final class RouletteScreen implements GameState {
                             KeyInput.clearKeys();
                             GameView.gameState.init();
                             display.initializing = false;
-                            ((Canvas) display).repaint();
+                            display.repaint();
                             display.flushRepaints();
                         }
                     }
@@ -1473,7 +1472,7 @@ public final class RouletteScreen implements GameState {
                         betY[selectedBet] = cursorY;
                         betAmount[selectedBet] = 0;
                         // Chip selection starts with the table retracted to its first strip.
-                        tableScrollX = GameView.screenWidth - ((Layer) GameUi.sprites[14]).getWidth();
+                        tableScrollX = GameView.screenWidth - GameUi.sprites[14].getWidth();
                         if (Economy.rouletteTutorial3) {
                             GameUi.setupStatsText(GameView.texts.getText("RUL_TUTORIAL_3_NOTOUCH"));
                         }
@@ -1832,8 +1831,8 @@ public final class RouletteScreen implements GameState {
 
         // The wheel is centred between header and footer, and the board sits a quarter wheel
         // height below it.
-        wheelW = ((Layer) GameUi.sprites[12]).getWidth();
-        wheelH = ((Layer) GameUi.sprites[12]).getHeight();
+        wheelW = GameUi.sprites[12].getWidth();
+        wheelH = GameUi.sprites[12].getHeight();
         wheelX = GameView.screenWidth - wheelW >> 1;
         wheelY = GameUi.headerHeight
                 + (GameView.screenHeight - GameUi.headerHeight - GameUi.footerHeight - wheelH >> 1);
@@ -1872,12 +1871,12 @@ public final class RouletteScreen implements GameState {
         cursorY = 11;
         resetBets();
         // Table sizes are read only after loadSprites has created the sprites.
-        chipBetWidth = ((Layer) GameUi.sprites[14]).getWidth();
-        cellWidth = ((Layer) GameUi.sprites[15]).getWidth();
-        zeroNumberWidth = ((Layer) GameUi.sprites[16]).getWidth();
-        tablePartHeight = ((Layer) GameUi.sprites[14]).getHeight();
-        cellHeight = ((Layer) GameUi.sprites[15]).getHeight();
-        zeroNumberHeight = ((Layer) GameUi.sprites[16]).getHeight();
+        chipBetWidth = GameUi.sprites[14].getWidth();
+        cellWidth = GameUi.sprites[15].getWidth();
+        zeroNumberWidth = GameUi.sprites[16].getWidth();
+        tablePartHeight = GameUi.sprites[14].getHeight();
+        cellHeight = GameUi.sprites[15].getHeight();
+        zeroNumberHeight = GameUi.sprites[16].getHeight();
         // Full table width: the chip strip, zero plus twelve number columns, and the totals
         // column.
         tableWidth = chipBetWidth + cellWidth * 13 + zeroNumberWidth;
