@@ -726,18 +726,17 @@ public final class GameScreen implements GameState {
 				g.setFont(Font.getDefaultFont());
 				g.setColor(0xFFFFFF);
 				// System font is drawn with a TOP anchor, so half its height is subtracted to
-				// centre it; the bitmap font calls pass anchor 3, HCENTER | VCENTER in Graphics
-				// values.
+				// centre it; the bitmap font calls centre on both axes.
 				g.drawString(label1, rects[6].getCenterX(), rects[6].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				g.drawString(label2, rects[7].getCenterX(), rects[7].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				g.drawString(label3, rects[8].getCenterX(), rects[8].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 				g.drawString(label4, rects[9].getCenterX(), rects[9].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				BitmapFont font = GameUi.fonts[0];
-				font.drawString(g, label1, rects[6].getCenterX(), rects[6].getCenterY() + Assets.LABEL_OFFSET, 3);
-				font.drawString(g, label2, rects[7].getCenterX(), rects[7].getCenterY() + Assets.LABEL_OFFSET, 3);
-				font.drawString(g, label3, rects[8].getCenterX(), rects[8].getCenterY() + Assets.LABEL_OFFSET, 3);	
-				font.drawString(g, label4, rects[9].getCenterX(), rects[9].getCenterY() + Assets.LABEL_OFFSET, 3);
+				font.drawString(g, label1, rects[6].getCenterX(), rects[6].getCenterY() + Assets.LABEL_OFFSET, Graphics.HCENTER | Graphics.VCENTER);
+				font.drawString(g, label2, rects[7].getCenterX(), rects[7].getCenterY() + Assets.LABEL_OFFSET, Graphics.HCENTER | Graphics.VCENTER);
+				font.drawString(g, label3, rects[8].getCenterX(), rects[8].getCenterY() + Assets.LABEL_OFFSET, Graphics.HCENTER | Graphics.VCENTER);	
+				font.drawString(g, label4, rects[9].getCenterX(), rects[9].getCenterY() + Assets.LABEL_OFFSET, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 			// Pointer is shown only once the arrows have stopped, so it never rests on a moving
@@ -894,8 +893,7 @@ public final class GameScreen implements GameState {
 				g.setColor(0xFFFFFF);
 				g.drawString(label1, rects[18].getRight() + padding, rects[18].getCenterY() - (Font.getDefaultFont().getHeight() >> 1) + Assets.LABEL_OFFSET, Graphics.TOP | Graphics.LEFT);
 			} else {
-				// Anchor 20 is TOP | LEFT in Graphics values.
-				GameUi.fonts[0].drawString(g, label1, rects[18].getRight() + padding, textArea.y + padding, 20);
+				GameUi.fonts[0].drawString(g, label1, rects[18].getRight() + padding, textArea.y + padding, Graphics.TOP | Graphics.LEFT);
 			}
 			textPanel.drawText(g, scrollArea, Graphics.TOP | Graphics.LEFT);
 			g.setClip(textArea.x, textArea.y, textArea.width, textArea.height);

@@ -91,11 +91,10 @@ public final class LoadingScreen implements GameScreen
                 graphics.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
                 graphics.setColor(16777215);
                 graphics.setFont(Font.getDefaultFont());
-                graphics.drawString(CasinoScreen.texts[0].getString(3), GameView.screenWidth >> 1, GameView.screenHeight >> 1, 17);
-                // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which put line1 and line2 in
-                // the corners above the soft keys.
-                graphics.drawString(this.line1, 0, GameView.screenHeight, 36);
-                graphics.drawString(this.line2, GameView.screenWidth, GameView.screenHeight, 40);
+                graphics.drawString(CasinoScreen.texts[0].getString(3), GameView.screenWidth >> 1, GameView.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+                // line1 and line2 go in the corners above the soft keys.
+                graphics.drawString(this.line1, 0, GameView.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString(this.line2, GameView.screenWidth, GameView.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             }
             case 1: {

@@ -1230,9 +1230,8 @@ public final class BlackjackScreen implements GameState {
 
 
 				GameUi.paintFramedPanel(a, b1, w, h, GameUi.panelSprite, 0xbd7ded, g);
-				// Anchor 17 is Graphics.HCENTER | TOP, so the text centres on the screen's
-				// midline.
-				f.drawString(g, text, GameView.screenWidth >> 1, b, 17);
+				// The text centres on the screen's midline.
+				f.drawString(g, text, GameView.screenWidth >> 1, b, Graphics.HCENTER | Graphics.TOP);
 			}
 			maxBetTimer--;
 		}
@@ -2391,19 +2390,18 @@ public final class BlackjackScreen implements GameState {
 
 		BitmapFont font = GameUi.fonts[4];
 		if (GameView.screenWidth == 360 && GameView.screenHeight == 480) {
-			// Shift binds looser than minus, so this is (screenWidth - textWidth) / 2. Anchor 20
-			// is TOP | LEFT.
+			// Shift binds looser than minus, so this is (screenWidth - textWidth) / 2.
 			GameUi.fonts[1].drawString(g,
 					labels[0],
 					GameView.screenWidth - GameUi.fonts[1].measureString(labels[0]) >> 1,
 					GameUi.smallGap,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		} else {
 			GameUi.fonts[4].drawString(g,
 					labels[0],
 					GameView.screenWidth - font.measureString(labels[0]) >> 1,
 					GameUi.smallGap,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		}
 		font = GameUi.fonts[1];
 		font.drawString(g,

@@ -612,8 +612,8 @@ implements GameState {
             this.scrollSprite.paint(graphics);
         }
         if (GameUi.images[400] != null) {
-            // Anchor 24 is TOP|RIGHT, so the image's right edge sits on the screen's right edge.
-            graphics.drawImage(GameUi.images[400], GameView.screenWidth, 0, 24);
+            // The image's right edge sits on the screen's right edge.
+            graphics.drawImage(GameUi.images[400], GameView.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
         }
         if (GameView.screenWidth == 360 && GameView.screenHeight == 480) {
             this.titleFont.drawString(graphics, "SLOTS", GameView.screenWidth >> 1, 3, 17);
