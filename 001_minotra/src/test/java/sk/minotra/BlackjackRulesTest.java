@@ -76,7 +76,7 @@ public class BlackjackRulesTest {
 
     @Test
     public void splitHandsBothMeetTheDealersFinalTotal() {
-        Round.splitValue = 17; // the dealer's total when the hands were split
+        Round.dealerTotalAtSplit = 17; // the dealer's total when the hands were split
         hand(8, 2, 18, 18);
         Round.hand.split = true;
         Round.hand.splitCount = 2;

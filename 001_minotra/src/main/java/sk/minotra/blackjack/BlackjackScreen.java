@@ -1305,15 +1305,15 @@ public final class BlackjackScreen implements GameState {
 			// and 0 when both bust. Example: A, 9, 5 gives softTotal 25 and hardTotal 15, so 15 is
 			// kept.
 			if (Round.dealer.softTotal < 22) {
-				Round.splitValue = Round.dealer.softTotal;
+				Round.dealerTotalAtSplit = Round.dealer.softTotal;
 			} else if (Round.dealer.hardTotal < 22) {
-				Round.splitValue = Round.dealer.hardTotal;
+				Round.dealerTotalAtSplit = Round.dealer.hardTotal;
 			} else {
-				Round.splitValue = 0;
+				Round.dealerTotalAtSplit = 0;
 			}
 			System.out.println(new StringBuffer().
 					append("dealCards1H").
-					append(Round.splitValue).
+					append(Round.dealerTotalAtSplit).
 					toString());
 			return_state = 15;
 			updateAvailableActions();

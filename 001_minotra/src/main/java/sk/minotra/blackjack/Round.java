@@ -17,7 +17,7 @@ public final class Round {
     public static boolean canAct;
     public static boolean insuranceTaken = false;
     public static boolean dealerWon = false;
-    public static int splitValue = 0;
+    public static int dealerTotalAtSplit = 0;
     public static boolean canDouble, canHit, canSplit, canInsure;
     // true while the first of the split hands is played
     public static boolean playingFirst;
