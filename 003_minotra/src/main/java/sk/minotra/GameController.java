@@ -28,7 +28,7 @@ public final class GameController implements EventListener {
 	
 	private MIDlet midlet = null;
 	private MainCanvas screen = null;
-	private GameMenuScreen inputHandler = null;
+	private GameMenuScreen menuScreen = null;
 	private GameScene loader = null;
 	
 	private Vibrator vibrator = null;
@@ -137,11 +137,11 @@ public final class GameController implements EventListener {
 		progress = new SoundManager();
 		vibrator = new Vibrator();
 		
-		inputHandler = new GameMenuScreen(midlet, screen, this);
+		menuScreen = new GameMenuScreen(midlet, screen, this);
 		
-		inputHandler.setSettings(progress);
-		inputHandler.setSessionView(vibrator);
-		inputHandler.setActionHandlers(recordStores);
+		menuScreen.setSettings(progress);
+		menuScreen.setSessionView(vibrator);
+		menuScreen.setActionHandlers(recordStores);
 		loader = new GameScene(midlet, screen, this);
 		Display.getDisplay(midlet).setCurrent(screen);
 	}
@@ -292,10 +292,10 @@ public final class GameController implements EventListener {
 				fontRenderer = new BitmapFont(font, symbols, symbolWidths,
 						1, GameController.symbolWidths[0]);
 				
-				inputHandler.initLayout();
+				menuScreen.initLayout();
 				loader.init();
-				inputHandler.disableHelp(false);
-				screen.pushScreen(inputHandler.buildMainMenu());
+				menuScreen.disableHelp(false);
+				screen.pushScreen(menuScreen.buildMainMenu());
 			}
 			break;
 		}
@@ -310,7 +310,7 @@ public final class GameController implements EventListener {
 				switching = true;
 				loader.setMode(0);
 				switchScreen(loader.getScreen());
-				screen.pushScreen(inputHandler.buildConfirmDialog(0));
+				screen.pushScreen(menuScreen.buildConfirmDialog(0));
 				if(SoundManager.instance != null) SoundManager.instance.stop();
 			}
 			break;
@@ -319,7 +319,7 @@ public final class GameController implements EventListener {
 				switching = true;
 				loader.setMode(1);
 				switchScreen(loader.getScreen());
-				screen.pushScreen(inputHandler.buildConfirmDialog(1));
+				screen.pushScreen(menuScreen.buildConfirmDialog(1));
 				if(SoundManager.instance != null) SoundManager.instance.stop();
 			}
 			break;
@@ -342,15 +342,15 @@ public final class GameController implements EventListener {
 		case 1:
 			switching = false;
 			if(SoundManager.instance != null) SoundManager.instance.play(0, -1);
-			switchScreen(inputHandler.buildMainMenu());
+			switchScreen(menuScreen.buildMainMenu());
 			break;
 		case 2:
 			switching = false;
 			// data[0] selects the table and data[1] is the value tested with qualifies.
 			if (recordStores[((int[])data)[0]].qualifies(((int[])data)[1])) {
-				switchScreen(inputHandler.buildNameEntry((int[])data));
+				switchScreen(menuScreen.buildNameEntry((int[])data));
 			} else {
-				switchScreen(inputHandler.buildMainMenu());
+				switchScreen(menuScreen.buildMainMenu());
 			}
 			if(SoundManager.instance != null) SoundManager.instance.play(0, -1);
 			break;
@@ -366,7 +366,7 @@ public final class GameController implements EventListener {
 		// Pausing while screen 10000 is on top sends the player back to the main menu.
 		if(screen.getCurrentScreen().getId() == 10000) {
 			switching = false;
-			switchScreen(inputHandler.buildMainMenu());
+			switchScreen(menuScreen.buildMainMenu());
 		} 
 	}
 	
