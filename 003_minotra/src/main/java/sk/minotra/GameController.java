@@ -29,7 +29,7 @@ public final class GameController implements EventListener {
 	private MIDlet midlet = null;
 	private MainCanvas screen = null;
 	private GameMenuScreen menuScreen = null;
-	private GameScene loader = null;
+	private GameScene gameScene = null;
 	
 	private Vibrator vibrator = null;
 	
@@ -142,7 +142,7 @@ public final class GameController implements EventListener {
 		menuScreen.setSettings(progress);
 		menuScreen.setSessionView(vibrator);
 		menuScreen.setActionHandlers(recordStores);
-		loader = new GameScene(midlet, screen, this);
+		gameScene = new GameScene(midlet, screen, this);
 		Display.getDisplay(midlet).setCurrent(screen);
 	}
 	
@@ -293,7 +293,7 @@ public final class GameController implements EventListener {
 						1, GameController.symbolWidths[0]);
 				
 				menuScreen.initLayout();
-				loader.init();
+				gameScene.init();
 				menuScreen.disableHelp(false);
 				screen.pushScreen(menuScreen.buildMainMenu());
 			}
@@ -308,8 +308,8 @@ public final class GameController implements EventListener {
 		case 2:
 			if(!switching) {
 				switching = true;
-				loader.setMode(0);
-				switchScreen(loader.getScreen());
+				gameScene.setMode(0);
+				switchScreen(gameScene.getScreen());
 				screen.pushScreen(menuScreen.buildConfirmDialog(0));
 				if(SoundManager.instance != null) SoundManager.instance.stop();
 			}
@@ -317,8 +317,8 @@ public final class GameController implements EventListener {
 		case 3:
 			if(!switching) {
 				switching = true;
-				loader.setMode(1);
-				switchScreen(loader.getScreen());
+				gameScene.setMode(1);
+				switchScreen(gameScene.getScreen());
 				screen.pushScreen(menuScreen.buildConfirmDialog(1));
 				if(SoundManager.instance != null) SoundManager.instance.stop();
 			}
@@ -332,7 +332,7 @@ public final class GameController implements EventListener {
 			configs[1].save();
 			break;
 		case 7:
-			loader.reset();
+			gameScene.reset();
 			break;
 		}
 	}

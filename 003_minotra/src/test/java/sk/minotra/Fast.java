@@ -168,7 +168,7 @@ public final class Fast {
 			keys(DOWN);
 		keys(RIGHT_SOFT, RIGHT_SOFT);
 		frames(1);
-		return (GameLogic) get(FastClick.gameController, "loader", "gameLogic");
+		return (GameLogic) get(FastClick.gameController, "gameScene", "gameLogic");
 	}
 
 	/** Reads a field, or a chain of fields, by name. */

@@ -25,14 +25,14 @@ public class ModeTest {
 		assertEquals(201, topId());
 		assertEquals(204, top().getRightButton().getId());
 		assertNotNull(canvas.findScreen(10000));
-		GameLogic logic = (GameLogic) get(FastClick.gameController, "loader", "gameLogic");
+		GameLogic logic = (GameLogic) get(FastClick.gameController, "gameScene", "gameLogic");
 		assertEquals(1, logic.getMode());
 		frames(30);
-		assertFalse(((Boolean) get(FastClick.gameController, "loader", "active")).booleanValue());
+		assertFalse(((Boolean) get(FastClick.gameController, "gameScene", "active")).booleanValue());
 
 		keys(RIGHT_SOFT);
 		assertEquals(10000, topId());
-		assertTrue(((Boolean) get(FastClick.gameController, "loader", "active")).booleanValue());
+		assertTrue(((Boolean) get(FastClick.gameController, "gameScene", "active")).booleanValue());
 		assertEquals("t60", ((sk.minotra.gui.Item) find(6)).getContent());
 	}
 }
