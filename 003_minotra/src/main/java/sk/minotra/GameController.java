@@ -49,7 +49,7 @@ public final class GameController implements EventListener {
 	
 	private boolean paused = false;
 	
-	private SoundManager progress;
+	private SoundManager soundManager;
 	
 	// Menu font encoding definition
 	private static char charTable[] = {
@@ -134,12 +134,12 @@ public final class GameController implements EventListener {
 		screen.getRootScreen().setListener(this);
 		// Set up settings
 		initRecordStores();
-		progress = new SoundManager();
+		soundManager = new SoundManager();
 		vibrator = new Vibrator();
 		
 		menuScreen = new GameMenuScreen(midlet, screen, this);
 		
-		menuScreen.setSettings(progress);
+		menuScreen.setSettings(soundManager);
 		menuScreen.setSessionView(vibrator);
 		menuScreen.setActionHandlers(recordStores);
 		gameScene = new GameScene(midlet, screen, this);
@@ -265,7 +265,7 @@ public final class GameController implements EventListener {
 				// Active keeps the stored volume; otherwise channel 0 is muted.
 				if(((SoftKeyBar)e.getSource()).isActive()) {
 					SoundManager.instance.setVolume(0,
-							progress.volume);
+							soundManager.volume);
 				} else {
 					SoundManager.instance.setVolume(0, 0);
 				}
