@@ -36,8 +36,8 @@ public final class GameController implements EventListener {
 	/**
 	 * Index 0 and 1 match game modes 0 and 1, stored as "fastclick0" and "fastclick1".
 	 */
-	private HighScoreTable[] recordStores = new HighScoreTable[2];
-	private Storage[] configs = new Storage[2];
+	private HighScoreTable[] scoreTables = new HighScoreTable[2];
+	private Storage[] scoreStores = new Storage[2];
 
 	private static String menuFontPath = "/menuFont.png";
 	private static Image menuFont;
@@ -109,15 +109,15 @@ public final class GameController implements EventListener {
 	private void initRecordStores() {
 		// Init high score tables
 			for (int i = 0; i < 2; i++) {
-				if (recordStores[i] == null) {
-					recordStores[i] = new HighScoreTable("fastclick" + Integer.toString(i), 0, 10, true, 0);
-					configs[i] = new Storage(recordStores[i].getName(), recordStores[i]);
+				if (scoreTables[i] == null) {
+					scoreTables[i] = new HighScoreTable("fastclick" + Integer.toString(i), 0, 10, true, 0);
+					scoreStores[i] = new Storage(scoreTables[i].getName(), scoreTables[i]);
 				}
 				// A failed load means first run or unreadable data: seed defaults and create the
 				// store.
-				if (!configs[i].load() ) {
-					recordStores[i].fillDefaults("Player", 70, 5);
-					configs[i].create();
+				if (!scoreStores[i].load() ) {
+					scoreTables[i].fillDefaults("Player", 70, 5);
+					scoreStores[i].create();
 				}	
 			}
 	}
@@ -141,7 +141,7 @@ public final class GameController implements EventListener {
 		
 		menuScreen.setSettings(soundManager);
 		menuScreen.setSessionView(vibrator);
-		menuScreen.setActionHandlers(recordStores);
+		menuScreen.setActionHandlers(scoreTables);
 		gameScene = new GameScene(midlet, screen, this);
 		Display.getDisplay(midlet).setCurrent(screen);
 	}
@@ -328,8 +328,8 @@ public final class GameController implements EventListener {
 			break;
 		case 6:
 			// Writes both score tables.
-			configs[0].save();
-			configs[1].save();
+			scoreStores[0].save();
+			scoreStores[1].save();
 			break;
 		case 7:
 			gameScene.reset();
@@ -347,7 +347,7 @@ public final class GameController implements EventListener {
 		case 2:
 			switching = false;
 			// data[0] selects the table and data[1] is the value tested with qualifies.
-			if (recordStores[((int[])data)[0]].qualifies(((int[])data)[1])) {
+			if (scoreTables[((int[])data)[0]].qualifies(((int[])data)[1])) {
 				switchScreen(menuScreen.buildNameEntry((int[])data));
 			} else {
 				switchScreen(menuScreen.buildMainMenu());

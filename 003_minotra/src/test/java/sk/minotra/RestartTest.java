@@ -44,7 +44,7 @@ public class RestartTest {
 		Vibrator.setEnabled(true);
 		start("fastclick.jad", "file");
 		assertFalse(Vibrator.isEnabled());
-		HighScoreTable[] tables = (HighScoreTable[]) get(FastClick.gameController, "recordStores");
+		HighScoreTable[] tables = (HighScoreTable[]) get(FastClick.gameController, "scoreTables");
 		assertEquals("H", tables[1].getName(0));
 		assertEquals(90, tables[1].getScore(0));
 		assertEquals(70, tables[0].getScore(0));

@@ -43,11 +43,11 @@ public class ScoreTableTest {
 	@Test
 	public void storeRoundTripAndDefaultsOnlyWhenEmpty() throws Exception {
 		Fast.start();
-		HighScoreTable[] tables = (HighScoreTable[]) Fast.get(FastClick.gameController, "recordStores");
+		HighScoreTable[] tables = (HighScoreTable[]) Fast.get(FastClick.gameController, "scoreTables");
 		assertEquals("Player70 Player65 Player60 Player55 Player50 Player45 Player40 Player35 Player30 Player25", names(tables[0]));
 
 		tables[0].setValue("NEW", 66);
-		((Storage[]) Fast.get(FastClick.gameController, "configs"))[0].save();
+		((Storage[]) Fast.get(FastClick.gameController, "scoreStores"))[0].save();
 		HighScoreTable read = new HighScoreTable("fastclick0", 0, 10, true, 0);
 		assertTrue(new Storage("fastclick0", read).load());
 		assertEquals(names(tables[0]), names(read));
