@@ -140,7 +140,7 @@ public final class GameController implements EventListener {
 		menuScreen = new GameMenuScreen(midlet, screen, this);
 		
 		menuScreen.setSettings(soundManager);
-		menuScreen.setSessionView(vibrator);
+		menuScreen.setVibrator(vibrator);
 		menuScreen.setActionHandlers(scoreTables);
 		gameScene = new GameScene(midlet, screen, this);
 		Display.getDisplay(midlet).setCurrent(screen);

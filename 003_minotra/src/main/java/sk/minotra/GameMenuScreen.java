@@ -52,7 +52,7 @@ public final class GameMenuScreen implements EventListener {
 	private	boolean	helpEnabled;
 
     private Feedback      settings;
-    private Vibrator      sessionView = null;
+    private Vibrator      vibrator = null;
     private Entry[]   actionHandlers = null;
 
     // Panels
@@ -92,7 +92,7 @@ public final class GameMenuScreen implements EventListener {
 		helpEnabled = false;
 
         settings		= null;
-        sessionView   	= null;
+        vibrator   	= null;
         actionHandlers 	= null;
 
 		new GuiInitializer();
@@ -106,8 +106,8 @@ public final class GameMenuScreen implements EventListener {
         this.settings = settings;
     }
 
-    public final void  setSessionView(final Vibrator sessionView) {
-        this.sessionView = sessionView;
+    public final void  setVibrator(final Vibrator vibrator) {
+        this.vibrator = vibrator;
     }
 
     /**
@@ -960,7 +960,7 @@ public final class GameMenuScreen implements EventListener {
 						boolean canContinue = Feedback.player.getVolume(0) > 0;
 
 					    settings.getStore().load();
-					    sessionView.getStore().load();
+					    vibrator.getStore().load();
 
 						if (!canContinue) {
 							Feedback.player.play(0, -1);
@@ -983,7 +983,7 @@ public final class GameMenuScreen implements EventListener {
 							settings.volume = Feedback.player.getVolume(0);
 						}
 						settings.getStore().save();
-					    sessionView.getStore().save();
+					    vibrator.getStore().save();
 					}
 					FastClick.gameController.switchScreen(buildMainMenu());
 				}
