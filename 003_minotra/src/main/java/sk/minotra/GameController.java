@@ -141,7 +141,7 @@ public final class GameController implements EventListener {
 		
 		menuScreen.setSettings(soundManager);
 		menuScreen.setVibrator(vibrator);
-		menuScreen.setActionHandlers(scoreTables);
+		menuScreen.setScoreTables(scoreTables);
 		gameScene = new GameScene(midlet, screen, this);
 		Display.getDisplay(midlet).setCurrent(screen);
 	}

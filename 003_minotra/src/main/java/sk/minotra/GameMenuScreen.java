@@ -53,7 +53,7 @@ public final class GameMenuScreen implements EventListener {
 
     private Feedback      settings;
     private Vibrator      vibrator = null;
-    private Entry[]   actionHandlers = null;
+    private Entry[]   scoreTables = null;
 
     // Panels
     private PanelSkin      mainPanel;
@@ -93,13 +93,13 @@ public final class GameMenuScreen implements EventListener {
 
         settings		= null;
         vibrator   	= null;
-        actionHandlers 	= null;
+        scoreTables 	= null;
 
 		new GuiInitializer();
     }
 
-    public final void  setActionHandlers(final Entry[] actionHandlers) {
-        this.actionHandlers = actionHandlers;
+    public final void  setScoreTables(final Entry[] scoreTables) {
+        this.scoreTables = scoreTables;
     }
 
     public final void  setSettings(final Feedback settings) {
@@ -743,7 +743,7 @@ public final class GameMenuScreen implements EventListener {
         keyboard.setId(501);
 		keyboard.setBounds(bounds);
         keyboard.setListener(this);
-        keyboard.setEntries(actionHandlers);
+        keyboard.setEntries(scoreTables);
 		keyboard.setEntryIndex(passRow);
 
 		// The tab strip is attached only after the entries and start row are set.
@@ -1074,11 +1074,11 @@ public final class GameMenuScreen implements EventListener {
 				// InputName Ok button
 				if (event.getType() == 0) {
 					// The dialog data is the paths array from buildNameEntry. Element 0 indexes
-					// actionHandlers and element 1 picks the value to set. After command 6 the
+					// scoreTables and element 1 picks the value to set. After command 6 the
 					// info dialog reopens on the same entry row.
 					final Dialog page = (Dialog)event.getSource().getParent();
 					final int[] infoScreenLinks = (int[])page.getData();
-					actionHandlers[infoScreenLinks[0]].setValue(
+					scoreTables[infoScreenLinks[0]].setValue(
 							((TextInput)page.findComponent(703)).getValue(),
 																				infoScreenLinks[1]);
 					navigator.onCommand(6);
