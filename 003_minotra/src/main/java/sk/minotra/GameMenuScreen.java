@@ -281,7 +281,7 @@ public final class GameMenuScreen implements EventListener {
 	/**
 	 * Build settings menu with sound and vibration items.
 	 */
-    private Dialog buildLevelMenu() {
+    private Dialog buildSettingsMenu() {
 		// Create dialog
         Dialog d = new Dialog(skinPanel, display.getCanvas().getInputContext());
         d.setId(101);
@@ -866,7 +866,7 @@ public final class GameMenuScreen implements EventListener {
 						controller.switchScreen(dialog);
 					} else if (menu.getSelectedItem().getId() == 6) {
 						// Settings menu
-						FastClick.gameController.switchScreen(buildLevelMenu());
+						FastClick.gameController.switchScreen(buildSettingsMenu());
 					} else if (menu.getSelectedItem().getId() == 8) {
 						// Opens the keypad on entry row 0.
 						FastClick.gameController.switchScreen(buildInfoDialog(0));
@@ -1013,7 +1013,7 @@ public final class GameMenuScreen implements EventListener {
 						// then the settings menu is rebuilt.
 						Feedback.player.play(0, -1);
 					}
-					FastClick.gameController.switchScreen(buildLevelMenu());
+					FastClick.gameController.switchScreen(buildSettingsMenu());
    				}
 				break;
 			case 606:
@@ -1028,7 +1028,7 @@ public final class GameMenuScreen implements EventListener {
 			        // Vibration stays enabled unless the first option, id 610, is chosen. The list
 			        // opens with index 1 selected when vibration is enabled.
 			        Vibrator.setEnabled(((MenuList)event.getSource()).getSelectedItem().getId() != 610);
-					FastClick.gameController.switchScreen(buildLevelMenu());
+					FastClick.gameController.switchScreen(buildSettingsMenu());
                 }
 				break;
 			default:
