@@ -111,7 +111,7 @@ public final class GameMenuScreen implements EventListener {
     }
 
     /**
-     * Creates the shared skins. Every build method depends on them, and buildInfoDialog also
+     * Creates the shared skins. Every build method depends on them, and buildHighScoreScreen also
      * depends on dbSkin loaded here.
      */
     public final  void initLayout() {
@@ -642,7 +642,7 @@ public final class GameMenuScreen implements EventListener {
 	}
 
 
-    private Dialog buildInfoDialog(final int passRow) {
+    private Dialog buildHighScoreScreen(final int mode) {
 		if (vkBtnSkin == null) {
 			vkBtnSkin = ImageLoader.toSprite(ImageLoader.loadImage(vkBtnSkinPath), 3, 1);
 		}
@@ -744,7 +744,7 @@ public final class GameMenuScreen implements EventListener {
 		keyboard.setBounds(bounds);
         keyboard.setListener(this);
         keyboard.setEntries(scoreTables);
-		keyboard.setEntryIndex(passRow);
+		keyboard.setEntryIndex(mode);
 
 		// The tab strip is attached only after the entries and start row are set.
 		tabButtonStrip.attach(keyboard);
@@ -869,7 +869,7 @@ public final class GameMenuScreen implements EventListener {
 						FastClick.gameController.switchScreen(buildSettingsMenu());
 					} else if (menu.getSelectedItem().getId() == 8) {
 						// Opens the keypad on entry row 0.
-						FastClick.gameController.switchScreen(buildInfoDialog(0));
+						FastClick.gameController.switchScreen(buildHighScoreScreen(0));
 					} else if (menu.getSelectedItem().getId() == 7) {
 						FastClick.gameController.switchScreen(
 								buildDialog(	resources.getString(14).toUpperCase(),
@@ -1075,14 +1075,14 @@ public final class GameMenuScreen implements EventListener {
 				if (event.getType() == 0) {
 					// The dialog data is the paths array from buildNameEntry. Element 0 indexes
 					// scoreTables and element 1 picks the value to set. After command 6 the
-					// info dialog reopens on the same entry row.
+					// high-score screen reopens on the same entry row.
 					final Dialog page = (Dialog)event.getSource().getParent();
 					final int[] infoScreenLinks = (int[])page.getData();
 					scoreTables[infoScreenLinks[0]].setValue(
 							((TextInput)page.findComponent(703)).getValue(),
 																				infoScreenLinks[1]);
 					navigator.onCommand(6);
-					FastClick.gameController.switchScreen(buildInfoDialog(infoScreenLinks[0]));
+					FastClick.gameController.switchScreen(buildHighScoreScreen(infoScreenLinks[0]));
 				}
 				break;
 			default:
