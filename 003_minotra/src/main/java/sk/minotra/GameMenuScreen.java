@@ -736,10 +736,10 @@ public final class GameMenuScreen implements EventListener {
 														   				  display.getCanvas().getInputContext());
         }
 
-        final TextItem d = buildBackButton(keyboard, 203, "b");
+        final TextItem backButton = buildBackButton(keyboard, 203, "b");
         // The keypad leaves room at the bottom for the back button's height, and receives that
         // button as its left button.
-        final Rect bounds = new Rect(margin, margin, Desktop.width - 2*margin, Desktop.height - 2*margin - d.getBounds().height);
+        final Rect bounds = new Rect(margin, margin, Desktop.width - 2*margin, Desktop.height - 2*margin - backButton.getBounds().height);
         keyboard.setId(501);
 		keyboard.setBounds(bounds);
         keyboard.setListener(this);
