@@ -559,12 +559,12 @@ public final class GameMenuScreen implements EventListener {
 	/**
 	 * Build simple dialog with a message and one button.
 	 *
-	 * @param helpFlag		selects which message is shown
+	 * @param mode		selects which message is shown
 	 */
-    public final Dialog buildConfirmDialog(final int helpFlag) {
+    public final Dialog buildConfirmDialog(final int mode) {
 		// Either message uses a single button 204 on the right, for which handleEvent sends
 		// command 7.
-		if (helpFlag == 0) {
+		if (mode == 0) {
 			return buildDialog(resources.getString(32).toUpperCase(), -1, null, 204, "x");
 		}
 		return buildDialog(resources.getString(33).toUpperCase(), -1, null, 204, "x");
