@@ -573,14 +573,14 @@ public final class GameMenuScreen implements EventListener {
 	/**
 	 * Build input name dialog with one button.
 	 *
-	 * @param paths	indexes of the entry and value the name is stored to
+	 * @param modeAndScore	indexes of the entry and value the name is stored to
 	 */
-	public final Dialog buildNameEntry(final int[] paths) {
+	public final Dialog buildNameEntry(final int[] modeAndScore) {
 		Dialog d = new Dialog(skinPanel, display.getCanvas().getInputContext());
         d.setId(701);
         d.setListener(this);
-		// The paths array is read back by the handler for button 704.
-		d.setData(paths);
+		// The modeAndScore array is read back by the handler for button 704.
+		d.setData(modeAndScore);
 
 		TextItem label = new TextItem(commandButtons, false);
         label.setId(702);
@@ -1073,16 +1073,16 @@ public final class GameMenuScreen implements EventListener {
 			case 704:
 				// InputName Ok button
 				if (event.getType() == 0) {
-					// The dialog data is the paths array from buildNameEntry. Element 0 indexes
+					// The dialog data is the modeAndScore array from buildNameEntry. Element 0 indexes
 					// scoreTables and element 1 picks the value to set. After command 6 the
 					// high-score screen reopens on the same entry row.
 					final Dialog page = (Dialog)event.getSource().getParent();
-					final int[] infoScreenLinks = (int[])page.getData();
-					scoreTables[infoScreenLinks[0]].setValue(
+					final int[] modeAndScore = (int[])page.getData();
+					scoreTables[modeAndScore[0]].setValue(
 							((TextInput)page.findComponent(703)).getValue(),
-																				infoScreenLinks[1]);
+																				modeAndScore[1]);
 					navigator.onCommand(6);
-					FastClick.gameController.switchScreen(buildHighScoreScreen(infoScreenLinks[0]));
+					FastClick.gameController.switchScreen(buildHighScoreScreen(modeAndScore[0]));
 				}
 				break;
 			default:
