@@ -612,12 +612,12 @@ public final class GameMenuScreen implements EventListener {
 
 		final Component staticItem = (TextItem)target.findComponent(702);
 		// The label height is the font height of the commandButtons renderer.
-		final int staticWidth = ((ButtonSkin)staticItem.getSkin()).getFontRenderer().getHeight();
-		staticItem.setBounds(new Rect(inner.x, spc, inner.width, staticWidth));
+		final int labelHeight = ((ButtonSkin)staticItem.getSkin()).getFontRenderer().getHeight();
+		staticItem.setBounds(new Rect(inner.x, spc, inner.width, labelHeight));
 
 		// The input starts two label heights below the label top, leaving one label height of
 		// space between them.
-		spc += staticWidth<<1;
+		spc += labelHeight<<1;
 		final TextInput inputField = (TextInput)target.findComponent(703);
 		final int inputHeight = ((InputSkin)inputField.getSkin()).getFont().getHeight();
 		inputField.setBounds(new Rect(inner.x, spc, inner.width, inputHeight));
@@ -628,7 +628,7 @@ public final class GameMenuScreen implements EventListener {
         target.getBounds().height = target.getSkin().getPreferredBounds(target).height +
 						    staticItem.getBounds().height +
 							inputField.getBounds().height +
-							staticWidth*2;
+							labelHeight*2;
         target.getBounds().y = (Desktop.height - target.getBounds().height) / 2;
 
 		// The label and input were placed while the dialog sat at y 0, so shifting them by the
