@@ -608,19 +608,19 @@ public final class GameMenuScreen implements EventListener {
 
 		final Rect inner = target.getSkin().getContentBounds(target);
 
-		int spc = inner.y;
+		int y = inner.y;
 
 		final Component staticItem = (TextItem)target.findComponent(702);
 		// The label height is the font height of the commandButtons renderer.
 		final int labelHeight = ((ButtonSkin)staticItem.getSkin()).getFontRenderer().getHeight();
-		staticItem.setBounds(new Rect(inner.x, spc, inner.width, labelHeight));
+		staticItem.setBounds(new Rect(inner.x, y, inner.width, labelHeight));
 
 		// The input starts two label heights below the label top, leaving one label height of
 		// space between them.
-		spc += labelHeight<<1;
+		y += labelHeight<<1;
 		final TextInput inputField = (TextInput)target.findComponent(703);
 		final int inputHeight = ((InputSkin)inputField.getSkin()).getFont().getHeight();
-		inputField.setBounds(new Rect(inner.x, spc, inner.width, inputHeight));
+		inputField.setBounds(new Rect(inner.x, y, inner.width, inputHeight));
 
         // Height is the frame's own preferred height plus the label, the input and twice the label
         // height for spacing. With a 20 pixel frame, 12 pixel label and 16 pixel input: 20 + 12 +
