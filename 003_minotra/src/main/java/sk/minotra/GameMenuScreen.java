@@ -895,15 +895,15 @@ public final class GameMenuScreen implements EventListener {
 				// Left scroll button
      			if (event.getType() == 0) {
 			        // The arrow's parent is the main menu dialog, which holds the list with id 2.
-			        final MenuList builtInLevels = (MenuList)event.getSource().getParent().findComponent(2);
-			        builtInLevels.selectPrevious();
+			        final MenuList menu = (MenuList)event.getSource().getParent().findComponent(2);
+			        menu.selectPrevious();
 				}
 				break;
 			case 13:
 				// Right scroll button
      			if (event.getType() == 0) {
-			        final MenuList builtInLevels = (MenuList)event.getSource().getParent().findComponent(2);
-			        builtInLevels.selectNext();
+			        final MenuList menu = (MenuList)event.getSource().getParent().findComponent(2);
+			        menu.selectNext();
 				}
 				break;
 			default:
