@@ -243,16 +243,15 @@ public final class GameMenuScreen implements EventListener {
 
 		// Modify layout properties
         final Dialog target = d;
-		final GameMenuScreen self = this;
 		final MenuList list = (MenuList)target.findComponent(2);
 		final Component lb = (TextItem)target.findComponent(12);
 		final Component rb = (TextItem)target.findComponent(13);
 
-		final Rect lbt = self.navButtons.getPreferredBounds(lb);
+		final Rect lbt = navButtons.getPreferredBounds(lb);
 		// The dialog sits along the bottom edge, above a strip one dbSkin high plus margin.
 		// Example: a 240x320 screen, a 30 pixel dbSkin and margin 10 give y 280 and width 220.
-		target.setBounds(new Rect(margin, Desktop.height-((Layer)dbSkin).getHeight()-margin, Desktop.width - 2*margin, lbt.height + self.mainPanel.getPreferredBounds(target).height));
-		final Rect lt = self.mainPanel.getContentBounds(target);
+		target.setBounds(new Rect(margin, Desktop.height-((Layer)dbSkin).getHeight()-margin, Desktop.width - 2*margin, lbt.height + mainPanel.getPreferredBounds(target).height));
+		final Rect lt = mainPanel.getContentBounds(target);
 		// Both arrows are centred vertically in the content area, and the right one is aligned to
 		// its right edge.
 		lb.setBounds(new Rect(lt.x, lt.y + (lt.height - lbt.height)/2, lbt.width, lbt.height));
@@ -318,14 +317,13 @@ public final class GameMenuScreen implements EventListener {
 
 		// Modify layout properties
         final Dialog target = d;
-		final GameMenuScreen self = this;
 		final MenuList list = (MenuList)target.findComponent(102);
 		Component item = (Component)list.getItems().firstElement();
 		// Item 104 is always added, so the list is never empty when firstElement is read.
 		final int iH = item.getSkin().getPreferredBounds(item).height;
 		final Component backItem = (TextItem)target.findComponent(105);
 		// Calculate menu height
-		int height = list.getItems().size()*iH + self.skinPanel.getPreferredBounds(target).height;
+		int height = list.getItems().size()*iH + skinPanel.getPreferredBounds(target).height;
 		// Calculate menu top
 		int top = (Desktop.height - height)/2;
 		if (top < 0) {
@@ -338,7 +336,7 @@ public final class GameMenuScreen implements EventListener {
 			height = backItem.getBounds().y - 1;
 		}
 		target.setBounds(new Rect(margin, top, Desktop.width - 2*margin, height));
-		list.setBounds(self.skinPanel.getContentBounds(target));
+		list.setBounds(skinPanel.getContentBounds(target));
 		final TextItem bodyItem = new TextItem(null);
 		bodyItem.setBounds(new Rect(list.getViewport()));
 		Rect ins = list.getSkin().getContentBounds(list);
@@ -391,14 +389,13 @@ public final class GameMenuScreen implements EventListener {
 		// Modify layout properties
         final Dialog target = d;
 		final int dialogCtrlId = id;
-		final GameMenuScreen self = this;
 		final MenuList list = (MenuList)target.findComponent(dialogCtrlId);
 		// options must not be empty: Vector.firstElement throws NoSuchElementException on an empty
 		// list.
 		Component item = (Component)list.getItems().firstElement();
 		final int iH = item.getSkin().getPreferredBounds(item).height;
 		// Calculate menu height
-		int height = list.getItems().size()*iH + self.mainPanel.getPreferredBounds(target).height;
+		int height = list.getItems().size()*iH + mainPanel.getPreferredBounds(target).height;
 		// Calculate menu top
 		int top = (Desktop.height - height)/2;
 		if (top < 0) {
@@ -410,7 +407,7 @@ public final class GameMenuScreen implements EventListener {
 			height = Desktop.height - 1;
 		}
 		target.setBounds(new Rect(margin, top, Desktop.width - 2*margin, height));
-		list.setBounds(self.mainPanel.getContentBounds(target));
+		list.setBounds(mainPanel.getContentBounds(target));
 		final TextItem bodyItem = new TextItem(null);
 		bodyItem.setBounds(new Rect(list.getViewport()));
 		Rect ins = list.getSkin().getContentBounds(list);
