@@ -242,16 +242,15 @@ public final class GameMenuScreen implements EventListener {
         d.add(b2);
 
 		// Modify layout properties
-        final Dialog target = d;
-		final MenuList list = (MenuList)target.findComponent(2);
-		final Component lb = (TextItem)target.findComponent(12);
-		final Component rb = (TextItem)target.findComponent(13);
+		final MenuList list = (MenuList)d.findComponent(2);
+		final Component lb = (TextItem)d.findComponent(12);
+		final Component rb = (TextItem)d.findComponent(13);
 
 		final Rect lbt = navButtons.getPreferredBounds(lb);
 		// The dialog sits along the bottom edge, above a strip one dbSkin high plus margin.
 		// Example: a 240x320 screen, a 30 pixel dbSkin and margin 10 give y 280 and width 220.
-		target.setBounds(new Rect(margin, Desktop.height-((Layer)dbSkin).getHeight()-margin, Desktop.width - 2*margin, lbt.height + mainPanel.getPreferredBounds(target).height));
-		final Rect lt = mainPanel.getContentBounds(target);
+		d.setBounds(new Rect(margin, Desktop.height-((Layer)dbSkin).getHeight()-margin, Desktop.width - 2*margin, lbt.height + mainPanel.getPreferredBounds(d).height));
+		final Rect lt = mainPanel.getContentBounds(d);
 		// Both arrows are centred vertically in the content area, and the right one is aligned to
 		// its right edge.
 		lb.setBounds(new Rect(lt.x, lt.y + (lt.height - lbt.height)/2, lbt.width, lbt.height));
@@ -316,14 +315,13 @@ public final class GameMenuScreen implements EventListener {
 		d.add(buildForwardButton(d, 106, "o"));
 
 		// Modify layout properties
-        final Dialog target = d;
-		final MenuList list = (MenuList)target.findComponent(102);
+		final MenuList list = (MenuList)d.findComponent(102);
 		Component item = (Component)list.getItems().firstElement();
 		// Item 104 is always added, so the list is never empty when firstElement is read.
 		final int iH = item.getSkin().getPreferredBounds(item).height;
-		final Component backItem = (TextItem)target.findComponent(105);
+		final Component backItem = (TextItem)d.findComponent(105);
 		// Calculate menu height
-		int height = list.getItems().size()*iH + skinPanel.getPreferredBounds(target).height;
+		int height = list.getItems().size()*iH + skinPanel.getPreferredBounds(d).height;
 		// Calculate menu top
 		int top = (Desktop.height - height)/2;
 		if (top < 0) {
@@ -335,8 +333,8 @@ public final class GameMenuScreen implements EventListener {
 		if (top + height >= backItem.getBounds().y) {
 			height = backItem.getBounds().y - 1;
 		}
-		target.setBounds(new Rect(margin, top, Desktop.width - 2*margin, height));
-		list.setBounds(skinPanel.getContentBounds(target));
+		d.setBounds(new Rect(margin, top, Desktop.width - 2*margin, height));
+		list.setBounds(skinPanel.getContentBounds(d));
 		final TextItem bodyItem = new TextItem(null);
 		bodyItem.setBounds(new Rect(list.getViewport()));
 		Rect ins = list.getSkin().getContentBounds(list);
@@ -387,15 +385,13 @@ public final class GameMenuScreen implements EventListener {
         d.add(menu);
 
 		// Modify layout properties
-        final Dialog target = d;
-		final int dialogCtrlId = id;
-		final MenuList list = (MenuList)target.findComponent(dialogCtrlId);
+		final MenuList list = (MenuList)d.findComponent(id);
 		// options must not be empty: Vector.firstElement throws NoSuchElementException on an empty
 		// list.
 		Component item = (Component)list.getItems().firstElement();
 		final int iH = item.getSkin().getPreferredBounds(item).height;
 		// Calculate menu height
-		int height = list.getItems().size()*iH + mainPanel.getPreferredBounds(target).height;
+		int height = list.getItems().size()*iH + mainPanel.getPreferredBounds(d).height;
 		// Calculate menu top
 		int top = (Desktop.height - height)/2;
 		if (top < 0) {
@@ -406,8 +402,8 @@ public final class GameMenuScreen implements EventListener {
 		if (top + height >= Desktop.height) {
 			height = Desktop.height - 1;
 		}
-		target.setBounds(new Rect(margin, top, Desktop.width - 2*margin, height));
-		list.setBounds(mainPanel.getContentBounds(target));
+		d.setBounds(new Rect(margin, top, Desktop.width - 2*margin, height));
+		list.setBounds(mainPanel.getContentBounds(d));
 		final TextItem bodyItem = new TextItem(null);
 		bodyItem.setBounds(new Rect(list.getViewport()));
 		Rect ins = list.getSkin().getContentBounds(list);
@@ -486,22 +482,21 @@ public final class GameMenuScreen implements EventListener {
 		}
 
 		// Find dialog transformation heights
-        final Dialog target = d;
 		// The second button wins when both are given; both use navButtons, so their heights match.
 		// With neither button, lastId stays -1 and h falls back to 0 when no component is found.
 		final Component lastButton = (TextItem)d.findComponent(lastId);
 		final int h = lastButton == null ? 0 : lastButton.getBounds().height;
-		target.setBounds(new Rect(margin, margin, Desktop.width - 2*margin, Desktop.height - 2*margin - h));
-		Rect pt = target.getSkin().getContentBounds(target);
+		d.setBounds(new Rect(margin, margin, Desktop.width - 2*margin, Desktop.height - 2*margin - h));
+		Rect pt = d.getSkin().getContentBounds(d);
 		// Update buttons
 		final int bW = GameController.fontRenderer.charsWidth("<".toCharArray());
 		final int bH = GameController.fontRenderer.getHeight();
 		// The "<" and ">" arrows are one glyph wide and one font line high. They are pinned to the
 		// horizontal centre at the top and bottom of the content, and the text box fills the
 		// height between them.
-		target.findComponent(14).setBounds(new Rect(pt.x + pt.width/2, pt.y, bW, bH));
-		target.findComponent(15).setBounds(new Rect(pt.x + pt.width/2, pt.y + pt.height - bH, bW, bH));
-		target.findComponent(202).setBounds(new Rect(pt.x, pt.y + bH, pt.width, pt.height - bH*2));
+		d.findComponent(14).setBounds(new Rect(pt.x + pt.width/2, pt.y, bW, bH));
+		d.findComponent(15).setBounds(new Rect(pt.x + pt.width/2, pt.y + pt.height - bH, bW, bH));
+		d.findComponent(202).setBounds(new Rect(pt.x, pt.y + bH, pt.width, pt.height - bH*2));
 
 		// Create bottom panel
 		final Panel bottom = new Panel(textPanel, d.getInputContext());
@@ -538,11 +533,10 @@ public final class GameMenuScreen implements EventListener {
 		int dH = textPanel.getContentBounds(bottom).height - (rh - textPanel.getContentBounds(bottom).y);
 		// Shrink the dialog around the text when it fits
 		if (dW >= 0 && dH >= 0) {
-            final Dialog dialog = d;
 			final Rect t = d.getBounds();
-			dialog.setBounds(new Rect(t.x, t.y + dH/2, t.width, t.height - dH));
-			final MenuList textBox = (MenuList)dialog.findComponent(202);
-			textBox.setBounds(dialog.getSkin().getContentBounds(dialog));
+			d.setBounds(new Rect(t.x, t.y + dH/2, t.width, t.height - dH));
+			final MenuList textBox = (MenuList)d.findComponent(202);
+			textBox.setBounds(d.getSkin().getContentBounds(d));
 			textBox.setScrollOffset(dW/2, dH/2);
 			textBox.getViewport().x -= dW/2;
 			textBox.getViewport().y -= dH/2;
@@ -598,16 +592,15 @@ public final class GameMenuScreen implements EventListener {
 		d.add(input);
 		d.add(buildForwardButton(d, 704, "o"));
 
-        final Dialog target = d;
 		// The dialog is laid out at the screen origin first, so content bounds come out relative
 		// to y 0; the real y is applied afterwards.
 		d.setBounds(new Rect(0, 0, Desktop.width, Desktop.height));
 
-		final Rect inner = target.getSkin().getContentBounds(target);
+		final Rect inner = d.getSkin().getContentBounds(d);
 
 		int y = inner.y;
 
-		final Component staticItem = (TextItem)target.findComponent(702);
+		final Component staticItem = (TextItem)d.findComponent(702);
 		// The label height is the font height of the commandButtons renderer.
 		final int labelHeight = ((ButtonSkin)staticItem.getSkin()).getFontRenderer().getHeight();
 		staticItem.setBounds(new Rect(inner.x, y, inner.width, labelHeight));
@@ -615,23 +608,23 @@ public final class GameMenuScreen implements EventListener {
 		// The input starts two label heights below the label top, leaving one label height of
 		// space between them.
 		y += labelHeight<<1;
-		final TextInput inputField = (TextInput)target.findComponent(703);
+		final TextInput inputField = (TextInput)d.findComponent(703);
 		final int inputHeight = ((InputSkin)inputField.getSkin()).getFont().getHeight();
 		inputField.setBounds(new Rect(inner.x, y, inner.width, inputHeight));
 
         // Height is the frame's own preferred height plus the label, the input and twice the label
         // height for spacing. With a 20 pixel frame, 12 pixel label and 16 pixel input: 20 + 12 +
         // 16 + 24 = 72.
-        target.getBounds().height = target.getSkin().getPreferredBounds(target).height +
+        d.getBounds().height = d.getSkin().getPreferredBounds(d).height +
 						    staticItem.getBounds().height +
 							inputField.getBounds().height +
 							labelHeight*2;
-        target.getBounds().y = (Desktop.height - target.getBounds().height) / 2;
+        d.getBounds().y = (Desktop.height - d.getBounds().height) / 2;
 
 		// The label and input were placed while the dialog sat at y 0, so shifting them by the
 		// dialog's final y keeps them at the same offsets inside it.
-		staticItem.getBounds().y += target.getBounds().y;
-		inputField.getBounds().y += target.getBounds().y;
+		staticItem.getBounds().y += d.getBounds().y;
+		inputField.getBounds().y += d.getBounds().y;
 
 		input.setValue("");
 
