@@ -802,7 +802,6 @@ public final class GameMenuScreen implements EventListener {
 						// Builds a two-item dialog inline. Ids 20 and 21 choose commands 2 and 3
 						// through its forward button 19, and its back button 18 returns to the
 						// main menu.
-						final GameController controller = FastClick.gameController;
 						final Dialog dialog = new Dialog(skinPanel, display.getCanvas().getInputContext());
 						dialog.setId(16);
 						dialog.setListener(this);
@@ -853,7 +852,7 @@ public final class GameMenuScreen implements EventListener {
 						}
 						list.updateLayout();
 
-						controller.switchScreen(dialog);
+						FastClick.gameController.switchScreen(dialog);
 					} else if (menu.getSelectedItem().getId() == 6) {
 						// Settings menu
 						FastClick.gameController.switchScreen(buildSettingsMenu());

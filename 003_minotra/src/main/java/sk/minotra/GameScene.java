@@ -190,8 +190,6 @@ public final class GameScene implements ActionListener {
 				// refresh.
 				if (active) {
 					if (gameLogic.isFinished()) {
-						GameController controller = FastClick.gameController;
-						
 						Scene exitDialog = new Scene(
 								panelScene, 
 								engine.getDisplay().getGraphics());
@@ -247,7 +245,7 @@ public final class GameScene implements ActionListener {
 						exit.setBounds(new Rect(Engine.screenWidth-r.width, Engine.screenHeight-r.height-1, r.width, r.height));
 						exitDialog.setFocused(exit);
 						exitDialog.add(exit);
-						controller.switchScreen(exitDialog);
+						FastClick.gameController.switchScreen(exitDialog);
 						return;
 					}
 					
