@@ -239,7 +239,7 @@ public final class GameController implements EventListener {
 				if(MainCanvas.isInitialized()) {
 					// Processing
 					if (screen.getCurrentScreen().getId() == 90003) {
-						screen.getCurrentScreen().replaceListener((EventListener)null);
+						screen.getCurrentScreen().replaceListener(null);
 						screen.popScreen();
 						
 						if (screen.getCurrentScreen().getId() == 90001) {
@@ -272,7 +272,7 @@ public final class GameController implements EventListener {
 
 				// The listener is detached before popping so the removed screen sends nothing more
 				// here.
-				screen.getCurrentScreen().replaceListener((EventListener)null);
+				screen.getCurrentScreen().replaceListener(null);
 				screen.popScreen();
 
 				screen.pushScreen(createMenu());
@@ -386,7 +386,7 @@ public final class GameController implements EventListener {
 	 * exits.
 	 */
 	public final void switchScreen(Screen to) {
-		screen.getCurrentScreen().replaceListener((EventListener)null);
+		screen.getCurrentScreen().replaceListener(null);
 		screen.popScreen();
 		while(screen.getCurrentScreen().getId() != 90002){}
 		screen.pushScreen(to);

@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
@@ -174,7 +173,7 @@ public final class GameMenuScreen implements EventListener {
 		// margin is half the width of dbSkin, or 1 on screens 128 pixels wide or less. It is
 		// static and read by every build method, so initLayout must run before any dialog is
 		// built.
-		margin = ((Layer)dbSkin).getWidth()/2;
+		margin = dbSkin.getWidth()/2;
 		if (Desktop.width <= 128) {
 			margin = 1;
 		}
@@ -243,13 +242,13 @@ public final class GameMenuScreen implements EventListener {
 
 		// Modify layout properties
 		final MenuList list = (MenuList)d.findComponent(2);
-		final Component lb = (TextItem)d.findComponent(12);
-		final Component rb = (TextItem)d.findComponent(13);
+		final Component lb = d.findComponent(12);
+		final Component rb = d.findComponent(13);
 
 		final Rect lbt = navButtons.getPreferredBounds(lb);
 		// The dialog sits along the bottom edge, above a strip one dbSkin high plus margin.
 		// Example: a 240x320 screen, a 30 pixel dbSkin and margin 10 give y 280 and width 220.
-		d.setBounds(new Rect(margin, Desktop.height-((Layer)dbSkin).getHeight()-margin, Desktop.width - 2*margin, lbt.height + mainPanel.getPreferredBounds(d).height));
+		d.setBounds(new Rect(margin, Desktop.height-dbSkin.getHeight()-margin, Desktop.width - 2*margin, lbt.height + mainPanel.getPreferredBounds(d).height));
 		final Rect lt = mainPanel.getContentBounds(d);
 		// Both arrows are centred vertically in the content area, and the right one is aligned to
 		// its right edge.
@@ -319,7 +318,7 @@ public final class GameMenuScreen implements EventListener {
 		Component item = (Component)list.getItems().firstElement();
 		// Item 104 is always added, so the list is never empty when firstElement is read.
 		final int iH = item.getSkin().getPreferredBounds(item).height;
-		final Component backItem = (TextItem)d.findComponent(105);
+		final Component backItem = d.findComponent(105);
 		// Calculate menu height
 		int height = list.getItems().size()*iH + skinPanel.getPreferredBounds(d).height;
 		// Calculate menu top
@@ -484,7 +483,7 @@ public final class GameMenuScreen implements EventListener {
 		// Find dialog transformation heights
 		// The second button wins when both are given; both use navButtons, so their heights match.
 		// With neither button, lastId stays -1 and h falls back to 0 when no component is found.
-		final Component lastButton = (TextItem)d.findComponent(lastId);
+		final Component lastButton = d.findComponent(lastId);
 		final int h = lastButton == null ? 0 : lastButton.getBounds().height;
 		d.setBounds(new Rect(margin, margin, Desktop.width - 2*margin, Desktop.height - 2*margin - h));
 		Rect pt = d.getSkin().getContentBounds(d);
@@ -600,7 +599,7 @@ public final class GameMenuScreen implements EventListener {
 
 		int y = inner.y;
 
-		final Component staticItem = (TextItem)d.findComponent(702);
+		final Component staticItem = d.findComponent(702);
 		// The label height is the font height of the commandButtons renderer.
 		final int labelHeight = ((ButtonSkin)staticItem.getSkin()).getFontRenderer().getHeight();
 		staticItem.setBounds(new Rect(inner.x, y, inner.width, labelHeight));
@@ -830,7 +829,7 @@ public final class GameMenuScreen implements EventListener {
 						final MenuList list = (MenuList)dialog.findComponent(17);
 						Component item = (Component)list.getItems().firstElement();
 						final int iH = item.getSkin().getPreferredBounds(item).height;
-						final Component backItem = (TextItem)dialog.findComponent(18);
+						final Component backItem = dialog.findComponent(18);
 						int height = list.getItems().size()*iH + skinPanel.getPreferredBounds(dialog).height;
 						int top = (Desktop.height - height)/2;
 						if (top < 0) {
@@ -1047,14 +1046,14 @@ public final class GameMenuScreen implements EventListener {
 					// The current screen's handler is cleared and the display refreshed before
 					// command 5 is sent. Button 303 also sets moreGamesEnabled first; 305 does
 					// not.
-					display.getCurrentScreen().setHandler((EventListener) null);
+					display.getCurrentScreen().setHandler(null);
 					display.refresh();
 					navigator.onCommand(5);
 				}
 				break;
 			case 305:
 				if (event.getType() == 0) {
-					display.getCurrentScreen().setHandler((EventListener) null);
+					display.getCurrentScreen().setHandler(null);
 					display.refresh();
 					navigator.onCommand(5);
 				}

@@ -166,7 +166,7 @@ public final class ImageCycleScreen extends Form implements EventListener, Layou
         {
             // Any failure, including running out of memory, leaves the value unchanged, which
             // after an advance is null.
-            this.imageItem.setValue(Image.createImage(((String) this.imagePaths[((Integer) this.imageItem.getData()).intValue()])));
+            this.imageItem.setValue(Image.createImage(this.imagePaths[((Integer) this.imageItem.getData()).intValue()]));
         }
         catch (Throwable e)
         {
