@@ -150,7 +150,7 @@ public final class GameScene implements ActionListener {
 		KeyPressPainter keyPainter = new KeyPressPainter();
 		// Twelve keys with ids 100..111, matching the range check in actionPerformed. They form a
 		// 3-column grid, e.g. i = 5 gives x = 19 + 65*2 = 149, y = 15 + 47*1 = 62.
-		for (int i = 0; i < 12; ++i) {
+		for (int i = 0; i < GameLogic.KEYS; ++i) {
 			KeypadButton key = new KeypadButton(keyPainter, i);
 			key.setId(100 + i);
 			key.setBounds(keyPainter.getPreferredSize(key));
@@ -279,7 +279,7 @@ public final class GameScene implements ActionListener {
 			
 		default:
 			// ids 100..111 are the keypad buttons
-			if (event.getSource().getId() >= 100 && event.getSource().getId() < 100+12 && event.getType() ==0 ) {
+			if (event.getSource().getId() >= 100 && event.getSource().getId() < 100+GameLogic.KEYS && event.getType() ==0 ) {
 				switch (gameLogic.getMode()) {
 				case 0: {
 					// Level mode: a wrong key plays the fail sound, vibrates, and rewrites the
