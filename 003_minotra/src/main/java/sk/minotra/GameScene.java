@@ -23,7 +23,7 @@ import sk.minotra.gui.style.SceneStyle;
 public final class GameScene implements ActionListener {
 	private Engine engine;
 	private GameController host;
-	private StringResource cursor;
+	private StringResource texts;
 
 	private static String dcSkinPath = "/dcSkin.png";
 	private static Sprite dcSkin;
@@ -63,7 +63,7 @@ public final class GameScene implements ActionListener {
 		this.engine = engine;
 		this.host = host;
 		this.gameLogic = new GameLogic();
-		this.cursor = new StringResource(midlet, "/g.csr");
+		this.texts = new StringResource(midlet, "/g.csr");
 	}
 
 	public void init() {
@@ -219,7 +219,7 @@ public final class GameScene implements ActionListener {
 						Label name = new Label(leftStyle, false);
 						name.setId(8);
 						
-						name.setText(cursor.getString(4).toUpperCase()+":");
+						name.setText(texts.getString(4).toUpperCase()+":");
 						// Placed a quarter of the content height plus the image height below the
 						// content top.
 						name.setBounds(new Rect(rc.x, rc.y + rc.height/4 + resultImage.getHeight(),rc.width,centerStyle.getFont().getHeight()));
