@@ -251,20 +251,20 @@ public final class GameScene implements ActionListener {
 					
 					if (gameLogic.isShowingSequence()) {
 						
-						int digitindex = gameLogic.getShownDigit();
+						int shownDigit = gameLogic.getShownDigit();
 						// A negative index means no key is to be pressed for this event.
-						if (digitindex >=0) {
+						if (shownDigit >=0) {
 							// Keypad ids are 100 plus the digit index; the cast relies on those
 							// ids holding KeypadButton instances.
-							KeypadButton b = (KeypadButton) engine.getScene().findById(100+digitindex);
+							KeypadButton b = (KeypadButton) engine.getScene().findById(100+shownDigit);
 							b.startPress(ImageLoader.getFrame(5));
 						}
 					}
 					if (gameLogic.hasExpiredDigit()) {
-						int digitcount = gameLogic.getExpiredDigit();
+						int expiredDigit = gameLogic.getExpiredDigit();
 						// The logic is updated before the button is reset.
-						gameLogic.updateDigit(digitcount);
-						KeypadButton b = (KeypadButton) engine.getScene().findById(100+digitcount);
+						gameLogic.updateDigit(expiredDigit);
+						KeypadButton b = (KeypadButton) engine.getScene().findById(100+expiredDigit);
 						b.reset();
 					}
 					
