@@ -156,8 +156,8 @@ public final class GameScene implements ActionListener {
 			key.setBounds(keyPainter.getPreferredSize(key));
 			key.getBounds().x = 19 + 65*(i%3);
 			key.getBounds().y = 15 + 47*(i/3);
-			// Every key gets the same pageSizes array instance.
-			key.offset = pageSizes;
+			// Every key gets the same offSpriteOffset array instance.
+			key.offset = offSpriteOffset;
 			key.setActionListener(this);
 			scene.add(key);
 		}
@@ -323,7 +323,7 @@ public final class GameScene implements ActionListener {
 	}
 
 	private static BitmapFont numberFont;
-	private static final int[] pageSizes = new int[]{5,11};
+	private static final int[] offSpriteOffset = new int[]{5,11};
 
 	/**
 	 * Resets the game for the given mode while keeping scene events inert until start.
