@@ -190,20 +190,20 @@ public final class GameScene implements ActionListener {
 				// refresh.
 				if (active) {
 					if (gameLogic.isFinished()) {
-						Scene exitDialog = new Scene(
+						Scene resultDialog = new Scene(
 								panelScene, 
 								engine.getDisplay().getGraphics());
-						exitDialog.setId(7);
+						resultDialog.setId(7);
 						// Inset by an eighth on every side, e.g. 240x320 gives a 180x240 dialog at
 						// (30, 40).
-						exitDialog.setBounds(new Rect(
+						resultDialog.setBounds(new Rect(
 								Engine.screenWidth/8, 
 								Engine.screenHeight/8,
 								Engine.screenWidth - Engine.screenWidth/4,
 								Engine.screenHeight - Engine.screenHeight/4));
-						exitDialog.setActionListener(this);
-						exitDialog.setEventListener(this);
-						Rect rc = panelScene.getContentBounds(exitDialog);
+						resultDialog.setActionListener(this);
+						resultDialog.setEventListener(this);
+						Rect rc = panelScene.getContentBounds(resultDialog);
 						Label label = new Label(leftStyle,false);
 						
 						label.setId(11);
@@ -230,9 +230,9 @@ public final class GameScene implements ActionListener {
 						score.setText(gameLogic.getScore() + "");	
 						score.setBounds(new Rect(rc.x, name.getBounds().y + name.getBounds().height, rc.width,centerStyle.getFont().getHeight()));
 						
-						exitDialog.add(label);
-						exitDialog.add(name);
-						exitDialog.add(score);
+						resultDialog.add(label);
+						resultDialog.add(name);
+						resultDialog.add(score);
 
 						Label exit = new Label(centerStyle, false);
 						exit.setId(10);
@@ -243,9 +243,9 @@ public final class GameScene implements ActionListener {
 						// Positioned against the whole screen, not the dialog, one pixel above the
 						// bottom.
 						exit.setBounds(new Rect(Engine.screenWidth-r.width, Engine.screenHeight-r.height-1, r.width, r.height));
-						exitDialog.setFocused(exit);
-						exitDialog.add(exit);
-						FastClick.gameController.switchScreen(exitDialog);
+						resultDialog.setFocused(exit);
+						resultDialog.add(exit);
+						FastClick.gameController.switchScreen(resultDialog);
 						return;
 					}
 					
