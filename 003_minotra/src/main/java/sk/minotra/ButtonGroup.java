@@ -10,8 +10,8 @@ import sk.minotra.gui.Scene;
 
 public final class ButtonGroup extends Scene {
 
-	public ButtonGroup(Painter inputHandler, Graphics nativeRenderer) {
-		super(inputHandler, nativeRenderer);
+	public ButtonGroup(Painter painter, Graphics graphics) {
+		super(painter, graphics);
 	}
 	
 	// Dispatch key events only to KeypadButtons in the group

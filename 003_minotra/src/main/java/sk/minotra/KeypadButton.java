@@ -29,8 +29,8 @@ public final class KeypadButton extends Item {
 	 */
 	private int state;
 		
-	public KeypadButton(Painter inputHandler, int keyIndex) {
-		super(inputHandler, true);
+	public KeypadButton(Painter painter, int keyIndex) {
+		super(painter, true);
 		this.keyIndex = keyIndex;
 		this.reset();
 	}
