@@ -15,14 +15,14 @@ public final class ButtonGroup extends Scene {
 	}
 	
 	// Dispatch key events only to KeypadButtons in the group
-	public final boolean handleKey(short type, int keyCode, int time) {
+	public final boolean handleKey(short type, int keyCode, int action) {
 		// Only KeypadButton children see keys, and the first one that consumes the key ends the
 		// search.
 		Enumeration en = children.elements();
 		while(en.hasMoreElements()) {
 			Component el;
 			if((el = (Component)en.nextElement()) instanceof KeypadButton) {
-				if(el.handleKey(type, keyCode, time)) return true;
+				if(el.handleKey(type, keyCode, action)) return true;
 			}
 		}
 		return false;

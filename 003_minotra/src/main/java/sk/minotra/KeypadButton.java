@@ -57,7 +57,7 @@ public final class KeypadButton extends Item {
 		counter = 0;
 	}
 	
-	public final boolean handleKey(short type, int key, int time) {
+	public final boolean handleKey(short type, int key, int action) {
 		// Events of type 1 never trigger the button.
 		if(type == 1)
 			return false;
