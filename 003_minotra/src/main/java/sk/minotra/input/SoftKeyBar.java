@@ -20,7 +20,7 @@ import sk.minotra.gui.resource.ResourcePack;
 public final class SoftKeyBar extends Form implements EventListener, LayoutListener
 {
     private EventListener listener;
-    private SoftKeyTheme screen;
+    private SoftKeyTheme theme;
     private Button leftButton;
     private Button rightButton;
     private Button centerButton;
@@ -30,23 +30,23 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
     /**
     * Constructor
     * @param parent   MIDlet owning the resources
-    * @param screen   Theme of the bar
+    * @param theme    Theme of the bar
     * @param aCenterG Graphics context
     */
-    public SoftKeyBar(MIDlet parent, SoftKeyTheme screen, Graphics aCenterG)
+    public SoftKeyBar(MIDlet parent, SoftKeyTheme theme, Graphics aCenterG)
     {
-        super(screen.getBarStyle(), aCenterG);
+        super(theme.getBarStyle(), aCenterG);
         // Goes through super because this class's setListener stores the external listener instead
         // of registering with the form.
         super.setListener(this);
-        this.screen = screen;
+        this.theme = theme;
         this.active = false;
 
         // load images
         this.resources = new ResourcePack(parent, "/sk/minotra/gui/extra/extra.csr");
 
         // create left button
-        this.leftButton = new Button(this.screen.getLeftStyle());
+        this.leftButton = new Button(this.theme.getLeftStyle());
         // handleEvent identifies the buttons by type: 0 is left, 1 is right, 2 is center.
         this.leftButton.setType(0);
         this.leftButton.setClickable(true);
@@ -56,7 +56,7 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
         this.setLeftButton(this.leftButton);
 
         // create right button
-        this.rightButton = new Button(this.screen.getRightStyle());
+        this.rightButton = new Button(this.theme.getRightStyle());
         this.rightButton.setType(1);
         this.rightButton.setClickable(true);
         this.rightButton.setListener(this); // register for getting callbacks
@@ -66,7 +66,7 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
         this.setRightButton(this.rightButton);
 
         // create center button
-        this.centerButton = new Button(this.screen.getCenterStyle());
+        this.centerButton = new Button(this.theme.getCenterStyle());
         // The center button gets no listener and is not made clickable, so it sends no events
         // here.
         this.centerButton.setType(2);
@@ -87,10 +87,10 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
 
     public final void layout(Container parent)
     {
-        Rect screenBounds = this.screen.getBarStyle().getContentBounds(this);
+        Rect screenBounds = this.theme.getBarStyle().getContentBounds(this);
 
         // 1st place center button
-        Rect centerButtonSize = this.screen.getCenterStyle().getPreferredSize(this.centerButton);
+        Rect centerButtonSize = this.theme.getCenterStyle().getPreferredSize(this.centerButton);
         // The center button is centered in the bar's content area at its preferred size.
         this.centerButton.setBounds(new Rect(
                 screenBounds.getCenterX() - (centerButtonSize.width / 2),
@@ -101,7 +101,7 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
 
 
         // place left button
-        Rect leftButtonSize = this.screen.getLeftStyle().getPreferredSize(this.leftButton);
+        Rect leftButtonSize = this.theme.getLeftStyle().getPreferredSize(this.leftButton);
         // The side buttons are placed against the bottom of the screen through
         // Device.screenHeight, not the bar's own bounds.
         this.leftButton.setBounds(new Rect(
@@ -112,7 +112,7 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
 
 
         // place right button
-        Rect rightButtonSize = this.screen.getRightStyle().getPreferredSize(this.rightButton);
+        Rect rightButtonSize = this.theme.getRightStyle().getPreferredSize(this.rightButton);
         // The right button is aligned with the right edge of the content area.
         this.rightButton.setBounds(new Rect(
                 screenBounds.getRight() - rightButtonSize.width,
