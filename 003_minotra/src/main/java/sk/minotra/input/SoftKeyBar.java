@@ -29,11 +29,11 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
 
     /**
     * Constructor
-    * @param parent   MIDlet owning the resources
+    * @param midlet   MIDlet owning the resources
     * @param theme    Theme of the bar
     * @param aCenterG Graphics context
     */
-    public SoftKeyBar(MIDlet parent, SoftKeyTheme theme, Graphics aCenterG)
+    public SoftKeyBar(MIDlet midlet, SoftKeyTheme theme, Graphics aCenterG)
     {
         super(theme.getBarStyle(), aCenterG);
         // Goes through super because this class's setListener stores the external listener instead
@@ -43,7 +43,7 @@ public final class SoftKeyBar extends Form implements EventListener, LayoutListe
         this.active = false;
 
         // load images
-        this.resources = new ResourcePack(parent, "/sk/minotra/gui/extra/extra.csr");
+        this.resources = new ResourcePack(midlet, "/sk/minotra/gui/extra/extra.csr");
 
         // create left button
         this.leftButton = new Button(this.theme.getLeftStyle());
