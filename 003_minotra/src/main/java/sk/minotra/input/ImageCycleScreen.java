@@ -22,20 +22,20 @@ public final class ImageCycleScreen extends Form implements EventListener, Layou
     private Button imageItem;
     private int interval;
     private int countdown;
-    private Style owner;
+    private Style style;
 
     /**
     * Constructor
-    * @param aParent Style of this screen
+    * @param aStyle Style of this screen
     * @param aScreenG Graphics context
     * @param anImagePaths Paths of the images to cycle
     */
-    public ImageCycleScreen(Style aParent, Graphics aScreenG, String[] anImagePaths)
+    public ImageCycleScreen(Style aStyle, Graphics aScreenG, String[] anImagePaths)
     {
-        super(aParent, aScreenG);
+        super(aStyle, aScreenG);
 
-        // keep reference to owner
-        this.owner = aParent;
+        // keep reference to style
+        this.style = aStyle;
 
         // construct actual structure to show
         this.imagePaths = anImagePaths;
@@ -46,7 +46,7 @@ public final class ImageCycleScreen extends Form implements EventListener, Layou
 
         // The button's data holds the current image index as an Integer, starting at 0. Its value
         // holds the loaded Image.
-        this.imageItem = new Button(this.owner, true);
+        this.imageItem = new Button(this.style, true);
         this.imageItem.setType(0);
         this.imageItem.setData(new Integer(0));
 
@@ -78,7 +78,7 @@ public final class ImageCycleScreen extends Form implements EventListener, Layou
     public final void layout(Container parent)
     {
         // match all
-        Rect bone = this.owner.getContentBounds(this);
+        Rect bone = this.style.getContentBounds(this);
         this.imageItem.setBounds(new Rect(bone.x, bone.y, bone.width, bone.height));
     }
 
