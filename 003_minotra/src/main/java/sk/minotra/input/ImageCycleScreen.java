@@ -78,8 +78,8 @@ public final class ImageCycleScreen extends Form implements EventListener, Layou
     public final void layout(Container parent)
     {
         // match all
-        Rect bone = this.style.getContentBounds(this);
-        this.imageItem.setBounds(new Rect(bone.x, bone.y, bone.width, bone.height));
+        Rect content = this.style.getContentBounds(this);
+        this.imageItem.setBounds(new Rect(content.x, content.y, content.width, content.height));
     }
 
     public final void setInterval(int interval)
