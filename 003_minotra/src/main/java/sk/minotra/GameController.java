@@ -182,16 +182,16 @@ public final class GameController implements EventListener {
 		int w = rotator.getWidth();
 		int h = rotator.getHeight();
 
-		Item su = new Item(new TextPainter(), false);
+		Item rotatorItem = new Item(new TextPainter(), false);
 		// Centres the image; e.g. 240x320 screen, 100x50 image gives (70, 135).
-		su.setBounds(new Rect((MainCanvas.width - w) / 2, (MainCanvas.height - h) / 2, w, h));
-		su.setImage(rotator);
+		rotatorItem.setBounds(new Rect((MainCanvas.width - w) / 2, (MainCanvas.height - h) / 2, w, h));
+		rotatorItem.setImage(rotator);
 		
 		Screen rotatorScreen = new Screen(style, this.screen.getRootScreen().getGraphics());
 		rotatorScreen.setId(90003);
 		
 		rotatorScreen.setBounds(new Rect(0, 0, MainCanvas.width, MainCanvas.height));
-		rotatorScreen.add(su);
+		rotatorScreen.add(rotatorItem);
 		return rotatorScreen;
 	}
 	
