@@ -51,7 +51,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
     };
 
     private EventListener listener;
-    private KeyboardTheme context;
+    private KeyboardTheme theme;
     private TextField textField;
     private Container keyboard;
     /**
@@ -78,30 +78,30 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
 
     /**
     * Constructor
-    * @param aContext Keyboard theme
+    * @param aTheme Keyboard theme
     * @param aScreenG Graphics context
     */
-    public TextEntryScreen(KeyboardTheme aContext, Graphics aScreenG, int lineHeight, short layoutMode)
+    public TextEntryScreen(KeyboardTheme aTheme, Graphics aScreenG, int lineHeight, short layoutMode)
     {
-        super(aContext, aScreenG);
+        super(aTheme, aScreenG);
         // Goes through super because this class's setListener stores the external listener instead
         // of registering with the form.
         super.setListener(this);
         setLayoutListener(this);
 
-        this.context = aContext;
+        this.theme = aTheme;
         this.lineHeight = 20;
         this.layoutMode = 0;
 
         // create textfield with text
-        this.textField = new TextField(this.context.getTextFieldStyle(), this.layoutMode, this.lineHeight);
+        this.textField = new TextField(this.theme.getTextFieldStyle(), this.layoutMode, this.lineHeight);
         this.textField.setType(10);
 
         // add item to the screen
         this.add(this.textField);
 
         // create keyboard
-        this.keyboard = new Container(this.context, this.getGraphics());
+        this.keyboard = new Container(this.theme, this.getGraphics());
         this.keyboard.setType(1);
 
         // add keyboard to the screen
@@ -126,7 +126,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
         {
             for (int j = 0; j < letterRows[i].length(); j++)
             {
-                Button k = new Button(this.context.getKeyStyle(), false);
+                Button k = new Button(this.theme.getKeyStyle(), false);
                 k.setType(2);
                 k.setValue(String.valueOf(letterRows[i].charAt(j)));
                 k.setListener(this); // register for getting callbacks
@@ -153,7 +153,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
         {
             for (int j = 0; j < digitRows[i].length(); j++)
             {
-                Button k = new Button(this.context.getKeyStyle(), false);
+                Button k = new Button(this.theme.getKeyStyle(), false);
                 k.setType(2);
                 k.setValue(String.valueOf(digitRows[i].charAt(j)));
                 k.setListener(this); // register for getting callbacks
@@ -181,7 +181,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
         {
             for (int j = 0; j < symbolRows[i].length(); j++)
             {
-                Button k = new Button(this.context.getKeyStyle(), false);
+                Button k = new Button(this.theme.getKeyStyle(), false);
                 k.setType(2);
                 k.setValue(String.valueOf(symbolRows[i].charAt(j)));
                 k.setListener(this); // register for getting callbacks
@@ -227,7 +227,7 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
 
         for (int i = 0; i < b.length; i++)
         {
-            Button k = new Button(this.context.getKeyStyle(), false);
+            Button k = new Button(this.theme.getKeyStyle(), false);
             k.setType(b[i]);
             k.setListener(this);
             k.setValue(b[i] == 3 && this.uppercase ? bt[i].toUpperCase() : bt[i]); // set item text
@@ -341,20 +341,20 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
         this.setBounds(new Rect((Device.screenWidth / 2) - (Device.screenWidth / 2), 0, Device.screenWidth, Device.screenHeight));
 
         // get textfield real estate
-        Rect textFieldBounds = this.context.getTextFieldStyle().getPreferredSize(this.textField);
+        Rect textFieldBounds = this.theme.getTextFieldStyle().getPreferredSize(this.textField);
 
         // calculate button height
-        int kHeight = this.context.getKeyStyle().getPreferredSize(this.findItem(2)).height;
+        int kHeight = this.theme.getKeyStyle().getPreferredSize(this.findItem(2)).height;
 
         // our height: four rows of keys, the textfield and the screen's own height
-        this.getBounds().height = kHeight * 4 + textFieldBounds.height + this.context.getFormStyle().getPreferredSize(this).height;
+        this.getBounds().height = kHeight * 4 + textFieldBounds.height + this.theme.getFormStyle().getPreferredSize(this).height;
 
         // our Y equals to the remaining height
         this.getBounds().y = Device.screenHeight - this.getBounds().height;
 
         // span components
         // get available space round them
-        Rect bounds = this.context.getFormStyle().getContentBounds(this);
+        Rect bounds = this.theme.getFormStyle().getContentBounds(this);
         // The text field takes the top of the content area and the keyboard gets the rest below
         // it.
         this.textField.setBounds(new Rect(bounds.x, bounds.y, bounds.width, textFieldBounds.height));
