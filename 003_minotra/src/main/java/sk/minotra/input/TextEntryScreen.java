@@ -443,33 +443,33 @@ public final class TextEntryScreen extends Form implements EventListener, Layout
                         // wider than letter or symbol keys.
                         w = (Device.screenWidth) / activeKeys[0].length();
 
-                        int rowl = 0;
-                        int coll = 0;
+                        int row = 0;
+                        int col = 0;
 
                         // get the row and column for the button
                         for (int j = 0; j < activeKeys.length; j++)
                         {
                             // The first row containing the value wins. A value found in no row
                             // stays at row 0 with column -1.
-                            coll = activeKeys[j].indexOf((String) key.getValue());
-                            if (coll != -1)
+                            col = activeKeys[j].indexOf((String) key.getValue());
+                            if (col != -1)
                             {
-                                rowl = j;
+                                row = j;
                                 break;
                             }
                         }
 
                         // Rows 1 and 2 are shifted right by half a key, except in the digit view.
-                        switch (rowl)
+                        switch (row)
                         {
                             case 2:
-                                key.setBounds(new Rect(coll * w + (activeKeys != digitRows ? (w / 2) : 0), bounds.getBottom() - (kHeight << 1), w, kHeight));
+                                key.setBounds(new Rect(col * w + (activeKeys != digitRows ? (w / 2) : 0), bounds.getBottom() - (kHeight << 1), w, kHeight));
                                 break;
                             case 1:
-                                key.setBounds(new Rect(coll * w + (activeKeys != digitRows ? (w / 2) : 0), bounds.getBottom() - (kHeight * 3), w, kHeight));
+                                key.setBounds(new Rect(col * w + (activeKeys != digitRows ? (w / 2) : 0), bounds.getBottom() - (kHeight * 3), w, kHeight));
                                 break;
                             case 0:
-                                key.setBounds(new Rect(coll * w, bounds.getBottom() - (kHeight << 2), w, kHeight));
+                                key.setBounds(new Rect(col * w, bounds.getBottom() - (kHeight << 2), w, kHeight));
                                 break;
                         }
 
