@@ -63,7 +63,7 @@ public final class GameMenuScreen implements EventListener {
     private ButtonSkin 	 navButtons;
     private ButtonSkin		 closeButtons;
 
-    private BarPainter   dialogFrame;
+    private BarPainter   listItemPainter;
 
 	// Sprite and image resources
 	private static  String  dcSkinPath  = "/dcSkin.png";
@@ -154,21 +154,21 @@ public final class GameMenuScreen implements EventListener {
         closeButtons.setFocusedColor(-1);
 
         // Init painter
-        dialogFrame = new BarPainter();
+        listItemPainter = new BarPainter();
 
         // Init frame dialog skin
-        dialogFrame.setFontRenderer(commandButtons.getFontRenderer());
-        dialogFrame.setFocusedFontRenderer(commandButtons.getFocusedFontRenderer());
-        dialogFrame.setColor(-1);
-        dialogFrame.setFocusedColor(-1);
+        listItemPainter.setFontRenderer(commandButtons.getFontRenderer());
+        listItemPainter.setFocusedFontRenderer(commandButtons.getFocusedFontRenderer());
+        listItemPainter.setColor(-1);
+        listItemPainter.setFocusedColor(-1);
 		if (arrows == null) {
 			arrows = ImageLoader.toSprite(ImageLoader.loadImage(arrowsPath), 2, 1);
 		}
-        dialogFrame.setCapSprite(arrows);
+        listItemPainter.setCapSprite(arrows);
 		if (line == null) {
 			line = ImageLoader.loadImage(linePath);
 		}
-        dialogFrame.setTileImage(line);
+        listItemPainter.setTileImage(line);
 
 		// margin is half the width of dbSkin, or 1 on screens 128 pixels wide or less. It is
 		// static and read by every build method, so initLayout must run before any dialog is
@@ -301,7 +301,7 @@ public final class GameMenuScreen implements EventListener {
 		for (int i=0; i<ids.length; i++) {
 			// Omit sound menu item when there is no player
 			if (Feedback.player != null || ids[i] != 103) {
-				TextItem mi = new TextItem(dialogFrame, true);
+				TextItem mi = new TextItem(listItemPainter, true);
 				mi.setId(ids[i]);
 				mi.setText(texts[i]);
 				menu.add(mi);
@@ -371,7 +371,7 @@ public final class GameMenuScreen implements EventListener {
 		// Create menu items
 		TextItem cur = null;
 		for (int i=0; i<options.length; i++) {
-			TextItem mi = new TextItem(dialogFrame, true);
+			TextItem mi = new TextItem(listItemPainter, true);
 			mi.setId(i+610);
 			mi.setText(options[i].toUpperCase());
 			menu.add(mi);
@@ -816,7 +816,7 @@ public final class GameMenuScreen implements EventListener {
 						final int[]		ids		= { 20, 21 };
 						final String[]	texts	= { resources.getString(29), resources.getString(30) };
 						for (int i=0; i<ids.length; i++) {
-							TextItem mi = new TextItem(dialogFrame, true);
+							TextItem mi = new TextItem(listItemPainter, true);
 							mi.setId(ids[i]);
 							mi.setText(texts[i].toUpperCase());
 							miniMenu.add(mi);
