@@ -11,7 +11,7 @@ import sk.minotra.keypad.view.KeypadScreen;
 import sk.minotra.score.local.HighScoreTable;
 import sk.minotra.storage.Storage;
 
-/** Job 6: the game-over dialog; a qualifying score takes a name into that mode's table. */
+/** The game-over dialog; a qualifying score takes a name into that mode's table. */
 public class GameOverTest {
 	@Test
 	public void qualifyingScoreTakesANameOthersGoToTheMenu() throws Exception {

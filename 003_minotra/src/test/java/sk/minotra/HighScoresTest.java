@@ -9,7 +9,7 @@ import sk.minotra.gui.Component;
 import sk.minotra.keypad.view.KeypadScreen;
 import sk.minotra.keypad.view.TabStrip;
 
-/** Job 7: the high-score view with a tab per mode. */
+/** The high-score view with a tab per mode. */
 public class HighScoresTest {
 	@Test
 	public void twoTabsAndBack() throws Exception {

@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 import sk.minotra.gui.Component;
 import sk.minotra.gui.MenuList;
 
-/** Job 2: the main menu carousel, its pages and items, exit and the more-games link. */
+/** The main menu carousel, its pages and items, exit and the more-games link. */
 public class MenuTest {
 	private static String items() {
 		StringBuffer ids = new StringBuffer();

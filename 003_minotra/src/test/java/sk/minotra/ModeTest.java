@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import sk.minotra.gui.MenuList;
 
-/** Job 4: choose a mode and read its instructions; the game starts when they are closed. */
+/** Choose a mode and read its instructions; the game starts when they are closed. */
 public class ModeTest {
 	@Test
 	public void chooseModeReadInstructionsStart() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import sk.minotra.gui.Item;
 
-/** Job 5: both modes played by keypad and pointer, right and wrong keys; leaving a game. */
+/** Both modes played by keypad and pointer, right and wrong keys; leaving a game. */
 public class PlayTest {
 	static final String KEYS = "123456789*0#";
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import sk.minotra.score.local.HighScoreTable;
 
-/** Job 8: pause and resume; scores and settings kept across a restart. */
+/** Pause and resume; scores and settings kept across a restart. */
 public class RestartTest {
 	@BeforeClass
 	public static void fileRecordStoreInAFreshHome() {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import sk.minotra.gui.MenuList;
 
-/** Job 3: sound volume with preview, vibration on/off; back discards, OK saves. */
+/** Sound volume with preview, vibration on/off; back discards, OK saves. */
 public class SettingsTest {
 	private static int selected() {
 		return ((MenuList) find(top().getId() == 601 ? ((MenuList) top().getItems().firstElement()).getId() : 102))

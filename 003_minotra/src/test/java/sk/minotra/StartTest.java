@@ -8,7 +8,7 @@ import org.junit.Test;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Screen;
 
-/** Job 1: the sound question, the rotate prompt and the splash, up to the main menu. */
+/** The sound question, the rotate prompt and the splash, up to the main menu. */
 public class StartTest {
 	@Test
 	public void soundQuestionRotatePromptAndSplash() throws Exception {
