@@ -34,7 +34,7 @@ public final class BarPainter implements Renderer
       return r;
    }
 
-   public final void paint2(Graphics g, HitTester clip, Element e)
+   public final void paint(Graphics g, HitTester clip, Element e)
    {
       HitTester r = e.getRect(), body = getBounds(e);
       int[] values = e.getValues();

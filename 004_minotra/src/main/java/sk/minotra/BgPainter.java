@@ -26,7 +26,7 @@ public final class BgPainter implements Renderer
       return new HitTester(e.getRect());
    }
 
-   public final void paint2(Graphics g, HitTester clip, Element e)
+   public final void paint(Graphics g, HitTester clip, Element e)
    {
       g.drawImage(image, LevelState.cameraX - (image.getWidth() - ScreenInfo.screenWidth) / 2,
          LevelState.cameraY - (image.getHeight() - ScreenInfo.screenHeight) / 2, Graphics.TOP | Graphics.LEFT);

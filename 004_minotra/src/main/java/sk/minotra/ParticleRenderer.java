@@ -23,7 +23,7 @@ public final class ParticleRenderer implements Renderer
       return new HitTester(e.getRect());
    }
 
-   public final void paint2(Graphics g, sk.minotra.ui.HitTester clip, Element e)
+   public final void paint(Graphics g, sk.minotra.ui.HitTester clip, Element e)
    {
        g.setClip(clip.x, clip.y, clip.width, clip.height);
        // Slots whose xPos is ArrayPool.EMPTY are free and skipped. Positions are stored in tenths

@@ -89,6 +89,6 @@ public abstract class Element {
 	void paint(Graphics g, HitTester clip) {
 		dirty = false;
 		g.setClip(clip.x, clip.y, clip.width, clip.height);
-		renderer.paint2(g, clip, this);
+		renderer.paint(g, clip, this);
 	}
 }

@@ -13,7 +13,7 @@ public interface Renderer {
 	HitTester getBounds(Element e);
 
 	/** Paints the element; clip is the area being painted. */
-	void paint2(Graphics g, HitTester clip, Element e);
+	void paint(Graphics g, HitTester clip, Element e);
 
 	/** The size the element needs. */
 	HitTester measure(Element e);

@@ -43,7 +43,7 @@ public final class Background implements Renderer {
 		return sprite == null ? new HitTester(0, 0, 0, 0) : new HitTester(0, 0, sprite.getWidth(), sprite.getHeight());
 	}
 
-	public void paint2(Graphics g, HitTester clip, Element e) {
+	public void paint(Graphics g, HitTester clip, Element e) {
 		HitTester r = e.getRect();
 		if (color >= 0) {
 			g.setColor(color);

@@ -67,7 +67,7 @@ public final class Theme implements Renderer {
 		return new HitTester(0, 0, w, h);
 	}
 
-	public void paint2(Graphics g, HitTester clip, Element e) {
+	public void paint(Graphics g, HitTester clip, Element e) {
 		boolean focused = e.isFocused();
 		HitTester r = e.getRect();
 		int c = focused ? focusColor : color;
