@@ -20,7 +20,7 @@ public final class BarPainter implements Renderer
    public Sprite sprite;
    public Image unactiveImage, activeImage;
 
-   public final short getFlags(Element e)
+   public final short getTransitionTicks(Element e)
    {
       return 0;
    }

@@ -16,7 +16,7 @@ public final class BgPainter implements Renderer
 {
    public Image image;
 
-   public final short getFlags(Element e)
+   public final short getTransitionTicks(Element e)
    {
       return 0;
    }

@@ -13,7 +13,7 @@ import sk.minotra.util.ArrayPool;
  */
 public final class ParticleRenderer implements Renderer
 {
-   public final short getFlags(Element e)
+   public final short getTransitionTicks(Element e)
    {
       return 0;
    }

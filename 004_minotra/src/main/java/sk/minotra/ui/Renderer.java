@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Renderer {
 	/** How many frames after a scene is shown its show lasts: it gets event 1 on the first frame, 2 on this one. */
-	short getFlags(Element e);
+	short getTransitionTicks(Element e);
 
 	/** The content area of the element: where its contents are placed. */
 	HitTester getBounds(Element e);

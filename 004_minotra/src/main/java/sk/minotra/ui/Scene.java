@@ -70,12 +70,12 @@ public class Scene extends Element {
 
 	/** One frame of the scene's state. */
 	final void tick() {
-		int flags = getTheme().getFlags(this), t = ticks++;
+		int transition = getTheme().getTransitionTicks(this), t = ticks++;
 		if (t == 0)
 			send(stateListener, 1);
-		if (t == flags)
+		if (t == transition)
 			send(stateListener, 2);
-		else if (t > flags)
+		else if (t > transition)
 			send(stateListener, 7);
 	}
 

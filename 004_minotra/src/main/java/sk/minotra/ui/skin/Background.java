@@ -24,7 +24,7 @@ public final class Background implements Renderer {
 		this.sprite = sprite;
 	}
 
-	public short getFlags(Element e) {
+	public short getTransitionTicks(Element e) {
 		return 0;
 	}
 

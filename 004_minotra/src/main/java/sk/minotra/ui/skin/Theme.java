@@ -45,7 +45,7 @@ public final class Theme implements Renderer {
 		focusColor = color;
 	}
 
-	public short getFlags(Element e) {
+	public short getTransitionTicks(Element e) {
 		return 0;
 	}
 
