@@ -113,34 +113,34 @@ public final class GameScene implements GameListener
       gameBg.setColor(0xfdd900);
       
       plainTheme = new Theme();
-      plainTheme.setImage(ScreenManager.buttonImage);
-      plainTheme.setFocusImage(ScreenManager.buttonImage);
-      plainTheme.setOffsetX(-1);
-      plainTheme.setOffsetY(-1);
+      plainTheme.setFont(ScreenManager.buttonImage);
+      plainTheme.setFocusFont(ScreenManager.buttonImage);
+      plainTheme.setColor(-1);
+      plainTheme.setFocusColor(-1);
 
       buttonTheme = new Theme();
       if(dbSprite == null)
          dbSprite = RandomUtil.createSprite(RandomUtil.loadImage(dbSkinPath), 3, 1);
 
-      buttonTheme.setImage(dbSprite);
-      buttonTheme.setImage(ScreenManager.buttonAltImage);
-      buttonTheme.setOffsetX(-1);
-      buttonTheme.setOffsetY(-1);
+      buttonTheme.setSprite(dbSprite);
+      buttonTheme.setFont(ScreenManager.buttonAltImage);
+      buttonTheme.setColor(-1);
+      buttonTheme.setFocusColor(-1);
 
       barTheme = new Theme();
-      barTheme.setImage(bigNumbers);
-      barTheme.setFocusImage(bigNumbers);
-      barTheme.setOffsetX(-1);
-      barTheme.setOffsetY(-1);
+      barTheme.setFont(bigNumbers);
+      barTheme.setFocusFont(bigNumbers);
+      barTheme.setColor(-1);
+      barTheme.setFocusColor(-1);
 
       textTheme = new Theme();
       if(dbSprite == null)
          dbSprite = RandomUtil.createSprite(RandomUtil.loadImage(dbSkinPath), 3, 1);
-      textTheme.setImage(dbSprite);
-      textTheme.setFocusImage(dbSprite);
-      textTheme.setImage(ScreenManager.buttonImage);
-      textTheme.setOffsetX(-1);
-      textTheme.setOffsetY(-1);
+      textTheme.setSprite(dbSprite);
+      textTheme.setFocusSprite(dbSprite);
+      textTheme.setFont(ScreenManager.buttonImage);
+      textTheme.setColor(-1);
+      textTheme.setFocusColor(-1);
    }
 
    public sk.minotra.ui.Scene createScene()

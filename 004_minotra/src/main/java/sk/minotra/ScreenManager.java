@@ -47,10 +47,10 @@ public final class ScreenManager implements GameListener {
         screenBg = new Background();
         screenBg.setColor(0x000000);
         itemTheme = new Theme();
-        itemTheme.setImage(buttonImage);
-        itemTheme.setFocusImage(buttonAltImage);
-        itemTheme.setOffsetX(0x303030);
-        itemTheme.setOffsetY(0xfdd900);
+        itemTheme.setFont(buttonImage);
+        itemTheme.setFocusFont(buttonAltImage);
+        itemTheme.setColor(0x303030);
+        itemTheme.setFocusColor(0xfdd900);
 
         showScreen(1);
         Display.getDisplay(midlet).setCurrent(canvas);

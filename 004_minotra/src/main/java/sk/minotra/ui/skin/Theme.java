@@ -19,29 +19,29 @@ public final class Theme implements Renderer {
 	private Sprite sprite, focusSprite;
 	private int color = -1, focusColor = -1;
 
-	public void setImage(NumberFont font) {
+	public void setFont(NumberFont font) {
 		this.font = font;
 	}
 
-	public void setImage(Sprite sprite) {
+	public void setSprite(Sprite sprite) {
 		this.sprite = sprite;
 	}
 
-	public void setFocusImage(NumberFont font) {
+	public void setFocusFont(NumberFont font) {
 		focusFont = font;
 	}
 
-	public void setFocusImage(Sprite sprite) {
+	public void setFocusSprite(Sprite sprite) {
 		focusSprite = sprite;
 	}
 
 	/** The fill colour; -1 fills nothing. */
-	public void setOffsetX(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
 	/** The fill colour while focused; -1 fills nothing. */
-	public void setOffsetY(int color) {
+	public void setFocusColor(int color) {
 		focusColor = color;
 	}
 
