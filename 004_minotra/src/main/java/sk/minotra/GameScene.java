@@ -113,8 +113,8 @@ public final class GameScene implements GameListener
       gameBg.setColor(0xfdd900);
       
       plainTheme = new Theme();
-      plainTheme.setFont(ScreenManager.buttonImage);
-      plainTheme.setFocusFont(ScreenManager.buttonImage);
+      plainTheme.setFont(ScreenManager.defaultFont);
+      plainTheme.setFocusFont(ScreenManager.defaultFont);
       plainTheme.setColor(-1);
       plainTheme.setFocusColor(-1);
 
@@ -123,7 +123,7 @@ public final class GameScene implements GameListener
          dbSprite = RandomUtil.createSprite(RandomUtil.loadImage(dbSkinPath), 3, 1);
 
       buttonTheme.setSprite(dbSprite);
-      buttonTheme.setFont(ScreenManager.buttonAltImage);
+      buttonTheme.setFont(ScreenManager.buttonFont);
       buttonTheme.setColor(-1);
       buttonTheme.setFocusColor(-1);
 
@@ -138,7 +138,7 @@ public final class GameScene implements GameListener
          dbSprite = RandomUtil.createSprite(RandomUtil.loadImage(dbSkinPath), 3, 1);
       textTheme.setSprite(dbSprite);
       textTheme.setFocusSprite(dbSprite);
-      textTheme.setFont(ScreenManager.buttonImage);
+      textTheme.setFont(ScreenManager.defaultFont);
       textTheme.setColor(-1);
       textTheme.setFocusColor(-1);
    }

@@ -20,7 +20,7 @@ import sk.minotra.ui.skin.Theme;
  */
 public final class ScreenManager implements GameListener {
     /** The plain text font and the button font, shared with the game's styles. */
-    public static NumberFont buttonImage, buttonAltImage;
+    public static NumberFont defaultFont, buttonFont;
 
     private static final char[] glyphs = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789%*-<>x".toCharArray();
 
@@ -37,8 +37,8 @@ public final class ScreenManager implements GameListener {
         canvas = new ScreenInfo(midlet);
         new SoundSettings();
         new Vibrator(midlet);
-        buttonImage = font("/font.png");
-        buttonAltImage = font("/fontButton.png");
+        defaultFont = font("/font.png");
+        buttonFont = font("/fontButton.png");
         scene = new GameScene(midlet, canvas, this);
         // the scene's LevelState has just reset the scores: load them
         GameScene.saveConfig();
@@ -47,8 +47,8 @@ public final class ScreenManager implements GameListener {
         screenBg = new Background();
         screenBg.setColor(0x000000);
         itemTheme = new Theme();
-        itemTheme.setFont(buttonImage);
-        itemTheme.setFocusFont(buttonAltImage);
+        itemTheme.setFont(defaultFont);
+        itemTheme.setFocusFont(buttonFont);
         itemTheme.setColor(0x303030);
         itemTheme.setFocusColor(0xfdd900);
 
