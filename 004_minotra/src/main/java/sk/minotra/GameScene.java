@@ -42,7 +42,7 @@ public final class GameScene implements GameListener
    private static Image barUnactiveImage, barActiveImage;
    private static Image  starImage;
 
-   private Background menuBg, gameBg;
+   private Background sceneBg, panelBg;
    private sk.minotra.ui.skin.Theme plainTheme;
    private sk.minotra.ui.skin.Theme buttonTheme;
    private sk.minotra.ui.skin.Theme barTheme;
@@ -103,14 +103,14 @@ public final class GameScene implements GameListener
       // The image width must match one of the cases above, because digitWidths[0] is read here.
       bigNumbers = new NumberFont(numBigImage, digitChars, digitWidths, 1, digitWidths[0]);
 
-      menuBg = new Background();
-      menuBg.setColor(0x000000);
+      sceneBg = new Background();
+      sceneBg.setColor(0x000000);
 
-      gameBg = new Background();
+      panelBg = new Background();
       if(dcSprite == null)
          dcSprite = RandomUtil.createSprite(RandomUtil.loadImage(dcSkinPath), 3, 3);
-      gameBg.setSprite(dcSprite);
-      gameBg.setColor(0xfdd900);
+      panelBg.setSprite(dcSprite);
+      panelBg.setColor(0xfdd900);
       
       plainTheme = new Theme();
       plainTheme.setFont(ScreenManager.defaultFont);
@@ -145,7 +145,7 @@ public final class GameScene implements GameListener
 
    public sk.minotra.ui.Scene createScene()
    {
-      sk.minotra.ui.Scene scene = new sk.minotra.ui.Scene(menuBg, screenInfo.getDisplay().getPalette());
+      sk.minotra.ui.Scene scene = new sk.minotra.ui.Scene(sceneBg, screenInfo.getDisplay().getPalette());
       scene.setType(10000);
       scene.setBounds(new sk.minotra.ui.HitTester(0, 0, sk.minotra.ui.ScreenInfo.screenWidth, sk.minotra.ui.ScreenInfo.screenHeight));
       scene.setListener(this);
@@ -350,7 +350,7 @@ public final class GameScene implements GameListener
          panelY = 0;
       panel.setBounds(new sk.minotra.ui.HitTester(panelX, panelY, panelW, panelH)); // position modal dialog
       // The content rect is grown by the padding on each side before children are placed in it.
-      sk.minotra.ui.HitTester rect = gameBg.getBounds(panel);
+      sk.minotra.ui.HitTester rect = panelBg.getBounds(panel);
       rect.x -= padX;
       rect.width += 2 * padX;
       rect.y -= padY;
@@ -425,7 +425,7 @@ public final class GameScene implements GameListener
                      progress.updateBest();
                      config.write();
 
-                     scene = new sk.minotra.ui.Scene(gameBg, screenInfo.getDisplay().getPalette());
+                     scene = new sk.minotra.ui.Scene(panelBg, screenInfo.getDisplay().getPalette());
                      scene.setType(7);
                      scene.setListener(this);
                      scene.setPointerListener(this);
