@@ -45,7 +45,7 @@ public final class GameScene implements GameListener
    private Background sceneBg, panelBg;
    private sk.minotra.ui.skin.Theme plainTheme;
    private sk.minotra.ui.skin.Theme buttonTheme;
-   private sk.minotra.ui.skin.Theme barTheme;
+   private sk.minotra.ui.skin.Theme numberTheme;
    private sk.minotra.ui.skin.Theme textTheme;
    /**
     * The order is '1'..'9', '0', '%', and each digitWidths table below must have the same 11
@@ -127,11 +127,11 @@ public final class GameScene implements GameListener
       buttonTheme.setColor(-1);
       buttonTheme.setFocusColor(-1);
 
-      barTheme = new Theme();
-      barTheme.setFont(bigNumbers);
-      barTheme.setFocusFont(bigNumbers);
-      barTheme.setColor(-1);
-      barTheme.setFocusColor(-1);
+      numberTheme = new Theme();
+      numberTheme.setFont(bigNumbers);
+      numberTheme.setFocusFont(bigNumbers);
+      numberTheme.setColor(-1);
+      numberTheme.setFocusColor(-1);
 
       textTheme = new Theme();
       if(dbSprite == null)
@@ -442,7 +442,7 @@ public final class GameScene implements GameListener
                      entity.setVisible(true);
                      scene.addEntity(entity);
 
-                     sk.minotra.ui.Entity label = new sk.minotra.ui.Entity(barTheme, false);
+                     sk.minotra.ui.Entity label = new sk.minotra.ui.Entity(numberTheme, false);
                      label.setType(8);
                      label.setText(progress.getProgress() + "%");
                      label.setVisible(true);
