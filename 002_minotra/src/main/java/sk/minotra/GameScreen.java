@@ -68,8 +68,8 @@ public final class GameScreen implements GameEventListener {
     private static Sprite peeDropSprite;
 
     /**
-     * configStore is static, so each new GameScreen replaces the store that saveConfig uses.
-     * saveConfig throws NullPointerException until one GameScreen exists.
+     * configStore is static, so each new GameScreen replaces the store that loadConfig uses.
+     * loadConfig throws NullPointerException until one GameScreen exists.
      */
     public GameScreen(MIDlet midlet, GameCanvas canvas, Navigator navigator) {
 
@@ -600,7 +600,7 @@ public final class GameScreen implements GameEventListener {
         
     }
 
-    public static void saveConfig() {
+    public static void loadConfig() {
         // When open fails, the store is created and then opened again.
         if (!configStore.open()) {
             configStore.create();

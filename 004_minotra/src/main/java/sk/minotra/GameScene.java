@@ -67,7 +67,7 @@ public final class GameScene implements GameListener
 
       progress = new LevelState();
       shotPool = new ShotPool(new ParticleRenderer());
-      // config is static, so each new GameScene replaces the store that saveConfig and the result
+      // config is static, so each new GameScene replaces the store that loadConfig and the result
       // panel write to.
       config = new sk.minotra.config.ConfigStore("game.conf", progress);
       gameData = new GameData(parent, "/g.csr");
@@ -537,7 +537,7 @@ public final class GameScene implements GameListener
    /**
     * Creates the config store only when it does not exist yet.
     */
-   public static void saveConfig()
+   public static void loadConfig()
    {
       if(!config.exists()) {
          config.create();

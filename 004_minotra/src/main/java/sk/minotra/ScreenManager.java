@@ -41,7 +41,7 @@ public final class ScreenManager implements GameListener {
         buttonFont = font("/fontButton.png");
         scene = new GameScene(midlet, canvas, this);
         // the scene's LevelState has just reset the scores: load them
-        GameScene.saveConfig();
+        GameScene.loadConfig();
         scene.loadResources();
 
         screenBg = new Background();
