@@ -149,7 +149,7 @@ public final class GameScene implements GameListener
       scene.setType(10000);
       scene.setBounds(new sk.minotra.ui.HitTester(0, 0, sk.minotra.ui.ScreenInfo.screenWidth, sk.minotra.ui.ScreenInfo.screenHeight));
       scene.setListener(this);
-      scene.setPointerListener(this);
+      scene.setStateListener(this);
 
       // The previous background is dropped and collected before the new one is loaded, so two
       // full-size copies are never held together.
@@ -428,7 +428,7 @@ public final class GameScene implements GameListener
                      scene = new sk.minotra.ui.Scene(panelBg, screenInfo.getDisplay().getPalette());
                      scene.setType(7);
                      scene.setListener(this);
-                     scene.setPointerListener(this);
+                     scene.setStateListener(this);
 
                      sk.minotra.ui.Entity entity = new sk.minotra.ui.Entity(plainTheme, false);
                      entity.setType(13);

@@ -28,7 +28,7 @@ public class Scene extends Element {
 	}
 
 	/** Receives the scene's own state: 1 and 2 when its show starts and ends, then 7 each frame. */
-	public void setPointerListener(GameListener listener) {
+	public void setStateListener(GameListener listener) {
 		stateListener = listener;
 	}
 
