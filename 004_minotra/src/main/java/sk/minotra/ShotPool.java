@@ -47,12 +47,12 @@ public final class ShotPool extends Entity {
     private static int timerY;
     private static int moveX;
     private static int moveY;
-    private static int maxX;
-    private static int minY;
-    private static int minX;
-    private static int maxY;
-    private static int minX1;
-    private static int maxY1;
+    private static int driftMaxX;
+    private static int keyMinY;
+    private static int driftMinY;
+    private static int driftMaxY;
+    private static int keyMaxY;
+    private static int keyMaxX;
     private static boolean kLeft;
     private static boolean kRight;
     private static boolean kUp;
@@ -82,12 +82,12 @@ public final class ShotPool extends Entity {
         shotSize = 2;
         stepXDiff = 2;
         stepYDiff = 2;
-        maxX = (scale << 1) + 1;
-        maxY = scale - 30;
-        minX = -65 - 3 * scale;
-        maxY1 = 39;
-        minX1 = -11;
-        minY = -122;
+        driftMaxX = (scale << 1) + 1;
+        driftMaxY = scale - 30;
+        driftMinY = -65 - 3 * scale;
+        keyMaxX = 39;
+        keyMaxY = -11;
+        keyMinY = -122;
         moveXStep = 0;
         moveYStep = -50 + scale * Rand.range(2);
         // scale the 240x320 reference values to the actual screen size
@@ -95,15 +95,15 @@ public final class ShotPool extends Entity {
         // The factor is a 9-bit fixed-point ratio. On a 176-wide screen (176<<9)/240 = 375, so
         // shotSize 2 becomes 375*2>>9 = 1. For negative values >> rounds toward minus infinity.
         stepXDiff = ((ScreenInfo.width << 9) / 240 * stepXDiff >> 9);
-        maxX = ((ScreenInfo.width << 9) / 240 * maxX >> 9);
+        driftMaxX = ((ScreenInfo.width << 9) / 240 * driftMaxX >> 9);
         stepYDiff = ((ScreenInfo.height << 9) / 320 * stepYDiff >> 9);
-        maxY = ((ScreenInfo.height << 9) / 320 * maxY >> 9);
-        // minX, minX1 and minY bound the vertical step, so they scale by height. maxY1 bounds the
-        // horizontal step, so it scales by width.
-        minX = ((ScreenInfo.height << 9) / 320 * minX >> 9);
-        maxY1 = ((ScreenInfo.width << 9) / 240 * maxY1 >> 9);
-        minX1 = ((ScreenInfo.height << 9) / 320 * minX1 >> 9);
-        minY = ((ScreenInfo.height << 9) / 320 * minY >> 9);
+        driftMaxY = ((ScreenInfo.height << 9) / 320 * driftMaxY >> 9);
+        // driftMinY, keyMaxY and keyMinY bound the vertical step, so they scale by height.
+        // keyMaxX bounds the horizontal step, so it scales by width.
+        driftMinY = ((ScreenInfo.height << 9) / 320 * driftMinY >> 9);
+        keyMaxX = ((ScreenInfo.width << 9) / 240 * keyMaxX >> 9);
+        keyMaxY = ((ScreenInfo.height << 9) / 320 * keyMaxY >> 9);
+        keyMinY = ((ScreenInfo.height << 9) / 320 * keyMinY >> 9);
         moveYStep = ((ScreenInfo.height << 9) / 320 * moveYStep >> 9);
         // Rounding on small screens can give 0, and a zero step would stop keyed movement.
         if (stepXDiff == 0) stepXDiff = 1;
@@ -159,23 +159,23 @@ public final class ShotPool extends Entity {
         }
         if (kLeft) {
             System.out.println("left");
-            // The keys hold the step near ±maxY1. A single step may overshoot that bound by up to
+            // The keys hold the step near ±keyMaxX. A single step may overshoot that bound by up to
             // stepXDiff - 1.
-            moveXStep -= (moveXStep <= -maxY1) ? 0 : stepXDiff;
+            moveXStep -= (moveXStep <= -keyMaxX) ? 0 : stepXDiff;
         } else if (kRight) {
             System.out.println("right");
-            moveXStep += (moveXStep >= maxY1) ? 0 : stepXDiff;
-        } else if (moveXStep > -maxX && moveXStep < maxX) {
+            moveXStep += (moveXStep >= keyMaxX) ? 0 : stepXDiff;
+        } else if (moveXStep > -driftMaxX && moveXStep < driftMaxX) {
             moveXStep += moveX;
         }
         ++timer;
         if (kUp) {
             System.out.println("up: " + moveYStep);
-            moveYStep -= (moveYStep <= minY) ? 0 : stepYDiff;
+            moveYStep -= (moveYStep <= keyMinY) ? 0 : stepYDiff;
         } else if (kDown) {
             System.out.println("down");
-            moveYStep += (moveYStep > minX1) ? 0 : stepYDiff;
-        } else if (moveYStep < maxY && moveYStep > minX) {
+            moveYStep += (moveYStep > keyMaxY) ? 0 : stepYDiff;
+        } else if (moveYStep < driftMaxY && moveYStep > driftMinY) {
             moveYStep += moveY;
         }
         ++timerY;
