@@ -41,8 +41,8 @@ public final class ShotPool extends Entity {
     private static int stepYDiff;
     private static int moveXStep;
     private static int moveYStep;
-    private static int screenScale;
-    private static int moveLimit;
+    private static int driftInterval;
+    private static int driftLimit;
     private static int timer;
     private static int timerY;
     private static int moveX;
@@ -65,11 +65,11 @@ public final class ShotPool extends Entity {
         bulletSprite = null;
     }
 
-    public static void reset(int scale) {
-        screenScale = scale;
-        // A drift value is kept for at most twice scale ticks. After scale ticks it may also be
+    public static void reset(int level) {
+        driftInterval = level;
+        // A drift value is kept for at most twice level ticks. After level ticks it may also be
         // re-rolled by a random chance in update.
-        moveLimit = (screenScale << 1);
+        driftLimit = (driftInterval << 1);
         timer = 0;
         timerY = 0;
         moveX = 0;
@@ -82,14 +82,14 @@ public final class ShotPool extends Entity {
         shotSize = 2;
         stepXDiff = 2;
         stepYDiff = 2;
-        driftMaxX = (scale << 1) + 1;
-        driftMaxY = scale - 30;
-        driftMinY = -65 - 3 * scale;
+        driftMaxX = (level << 1) + 1;
+        driftMaxY = level - 30;
+        driftMinY = -65 - 3 * level;
         keyMaxX = 39;
         keyMaxY = -11;
         keyMinY = -122;
         moveXStep = 0;
-        moveYStep = -50 + scale * Rand.range(2);
+        moveYStep = -50 + level * Rand.range(2);
         // scale the 240x320 reference values to the actual screen size
         shotSize = ((ScreenInfo.width << 9) / 240 * shotSize >> 9);
         // The factor is a 9-bit fixed-point ratio. On a 176-wide screen (176<<9)/240 = 375, so
@@ -149,11 +149,11 @@ public final class ShotPool extends Entity {
     public static int update() {
         // frame cycles 0, 1, 2.
         if (++frame > 2) frame = 0;
-        if (timer > moveLimit || (timer > screenScale && Rand.roll(2) == 0)) {
+        if (timer > driftLimit || (timer > driftInterval && Rand.roll(2) == 0)) {
             moveX = Rand.range(stepXDiff + 1);
             timer = 0;
         }
-        if (timerY > moveLimit || (timerY > screenScale && Rand.roll(2) == 0)) {
+        if (timerY > driftLimit || (timerY > driftInterval && Rand.roll(2) == 0)) {
             moveY = Rand.range(stepYDiff + 1);
             timerY = 0;
         }
