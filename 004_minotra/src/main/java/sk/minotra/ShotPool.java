@@ -32,7 +32,7 @@ public final class ShotPool extends Entity {
 
     private static int lifeSpan = 25;
     private static int explodeTime = 5;
-    private static int shotSize = 2;
+    private static int sparkSize = 2;
     public static int[] xPos = new int[200];
     public static int[] yPos = new int[200];
     public static int[] sizes = new int[200];
@@ -79,7 +79,7 @@ public final class ShotPool extends Entity {
         kUp = false;
         kDown = false;
         frame = 0;
-        shotSize = 2;
+        sparkSize = 2;
         stepXDiff = 2;
         stepYDiff = 2;
         driftMaxX = (level << 1) + 1;
@@ -91,9 +91,9 @@ public final class ShotPool extends Entity {
         moveXStep = 0;
         moveYStep = -50 + level * Rand.range(2);
         // scale the 240x320 reference values to the actual screen size
-        shotSize = ((ScreenInfo.width << 9) / 240 * shotSize >> 9);
+        sparkSize = ((ScreenInfo.width << 9) / 240 * sparkSize >> 9);
         // The factor is a 9-bit fixed-point ratio. On a 176-wide screen (176<<9)/240 = 375, so
-        // shotSize 2 becomes 375*2>>9 = 1. For negative values >> rounds toward minus infinity.
+        // sparkSize 2 becomes 375*2>>9 = 1. For negative values >> rounds toward minus infinity.
         stepXDiff = ((ScreenInfo.width << 9) / 240 * stepXDiff >> 9);
         driftMaxX = ((ScreenInfo.width << 9) / 240 * driftMaxX >> 9);
         stepYDiff = ((ScreenInfo.height << 9) / 320 * stepYDiff >> 9);
@@ -272,15 +272,15 @@ public final class ShotPool extends Entity {
                     int originX = centerX;
                     // Sparks placed below slot i move once more in this same pass. Sparks placed
                     // above it wait for the next pass. Sparks are dropped when the pool is full.
-                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, shotSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
                 }
                 // The slot is freed only after the spawns, so no spark can take it.
                 xPos[i] = ArrayPool.free;
