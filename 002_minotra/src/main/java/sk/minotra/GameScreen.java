@@ -470,7 +470,6 @@ public final class GameScreen implements GameEventListener {
                 // Also reached from case 7. Action 2 never equals 0, so one event either plays the
                 // sound or navigates, never both.
                 if (e.getAction() == 0) {
-                    int[] results = new int[] { gameState.getScore() };
                     navigator.showScreen(2);
                 }
             }

@@ -517,7 +517,6 @@ public final class GameScene implements GameListener
          case 12:
             if(e.getParam() == 0)
             {
-               int[] score = new int[]{progress.getProgress()};
                manager.showScreen(2);
             }
             break;

@@ -2,7 +2,6 @@ package sk.minotra;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.ui.Entity;
@@ -183,8 +182,7 @@ public final class ShotPool extends Entity {
         // Shot size is the bullet sprite's width, or 10 when no sprite is set.
         int idx = 10;
         if (bulletSprite != null) {
-            Layer layer = bulletSprite;
-            idx = layer.getWidth();
+            idx = bulletSprite.getWidth();
         }
         // One shot per call, centred horizontally and 10 px below the bottom edge. Its vertical
         // velocity drops by 1 every tick.
@@ -269,18 +267,17 @@ public final class ShotPool extends Entity {
                     // an expired shot bursts into sparks
                     int centerX = xPos[i] / 10 + sizes[i] / 2;
                     int centerY = yPos[i] / 10 + sizes[i] / 2;
-                    int originX = centerX;
                     // Sparks placed below slot i move once more in this same pass. Sparks placed
                     // above it wait for the next pass. Sparks are dropped when the pool is full.
                     spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
-                    spawn(originX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
+                    spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
                 }
                 // The slot is freed only after the spawns, so no spark can take it.
                 xPos[i] = ArrayPool.free;
