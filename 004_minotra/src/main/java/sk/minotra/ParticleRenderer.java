@@ -33,7 +33,7 @@ public final class ParticleRenderer implements Renderer
            if(ShotPool.xPos[i] == ArrayPool.EMPTY)
                continue;
            // Half the size is used to centre the square on the particle point.
-           int pCurrentSize = ShotPool.sizes[i]/2;
+           int halfSize = ShotPool.sizes[i]/2;
            int xOnScreen = ShotPool.xPos[i] / 10;
            int yOnScreen = ShotPool.yPos[i] / 10;
            if(ShotPool.sprites[i] != null)
@@ -47,7 +47,7 @@ public final class ParticleRenderer implements Renderer
                  g.setColor(0xfdd900);
               else
                  g.setColor(ShotPool.frames[i][RandomUtil.randomInRange(ShotPool.lifeLeft[i], ShotPool.lifeTotal[i], ShotPool.frames[i].length)]);
-              g.fillRect(xOnScreen - pCurrentSize + LevelState.cameraX, yOnScreen - pCurrentSize + LevelState.cameraY, ShotPool.sizes[i], ShotPool.sizes[i]);
+              g.fillRect(xOnScreen - halfSize + LevelState.cameraX, yOnScreen - halfSize + LevelState.cameraY, ShotPool.sizes[i], ShotPool.sizes[i]);
            }
        }
    }

@@ -180,15 +180,15 @@ public final class ShotPool extends Entity {
         ++timerY;
 
         // Shot size is the bullet sprite's width, or 10 when no sprite is set.
-        int idx = 10;
+        int size = 10;
         if (bulletSprite != null) {
-            idx = bulletSprite.getWidth();
+            size = bulletSprite.getWidth();
         }
         // One shot per call, centred horizontally and 10 px below the bottom edge. Its vertical
         // velocity drops by 1 every tick.
         return spawn(ScreenInfo.width / 2, ScreenInfo.height + 10,
                 moveXStep, moveYStep,
-                0, -1, idx, 0, lifeSpan);
+                0, -1, size, 0, lifeSpan);
     }
 
     /**
@@ -248,12 +248,12 @@ public final class ShotPool extends Entity {
             // Only sparks are drawn, and only on the tick their life equals explodeTime - 3, which
             // is 2. The offset centres the ScreenInfo area inside a larger image.
             if (kinds[i] == 1 && lifeLeft[i] == explodeTime - 3) {
-                int hit = sizes[i] / 2;
+                int halfSize = sizes[i] / 2;
                 int hitX = xPos[i] / 10;
                 int hitY = yPos[i] / 10;
                 g.setColor(0xFDD900);
-                g.fillRect(hitX - hit + ((image.getWidth() - ScreenInfo.width) / 2),
-                        hitY - hit + ((image.getHeight() - ScreenInfo.height) / 2),
+                g.fillRect(hitX - halfSize + ((image.getWidth() - ScreenInfo.width) / 2),
+                        hitY - halfSize + ((image.getHeight() - ScreenInfo.height) / 2),
                         sizes[i], sizes[i]);
             }
         }
