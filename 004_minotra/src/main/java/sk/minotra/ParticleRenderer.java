@@ -43,10 +43,10 @@ public final class ParticleRenderer implements Renderer
               ShotPool.sprites[i].paint(g);
            } else {
               // Particles without a colour table use the game background yellow.
-              if(ShotPool.frames[i] == null)
+              if(ShotPool.colors[i] == null)
                  g.setColor(0xfdd900);
               else
-                 g.setColor(ShotPool.frames[i][RandomUtil.randomInRange(ShotPool.lifeLeft[i], ShotPool.lifeTotal[i], ShotPool.frames[i].length)]);
+                 g.setColor(ShotPool.colors[i][RandomUtil.colorIndex(ShotPool.lifeLeft[i], ShotPool.lifeTotal[i], ShotPool.colors[i].length)]);
               g.fillRect(xOnScreen - halfSize + LevelState.cameraX, yOnScreen - halfSize + LevelState.cameraY, ShotPool.sizes[i], ShotPool.sizes[i]);
            }
        }

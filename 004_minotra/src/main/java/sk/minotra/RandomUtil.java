@@ -24,7 +24,7 @@ public final class RandomUtil {
 	}
 
 	/** An index in [0, length) that runs through the table as the particle's life (left of total) runs out. */
-	public static int randomInRange(int left, int total, int length) {
+	public static int colorIndex(int left, int total, int length) {
 		int i = (total - left) * length / (total > 0 ? total : 1);
 		return i < length ? i : length - 1;
 	}

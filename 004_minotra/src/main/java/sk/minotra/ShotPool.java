@@ -27,7 +27,7 @@ public final class ShotPool extends Entity {
     private static int[] accelX = new int[200];
     private static int[] accelY = new int[200];
     private static int[] kinds = new int[200];
-    public static int[][] frames = new int[200][];
+    public static int[][] colors = new int[200][];
 
     private static int lifeSpan = 25;
     private static int explodeTime = 5;
