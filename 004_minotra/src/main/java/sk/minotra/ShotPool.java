@@ -12,7 +12,7 @@ import sk.minotra.util.ArrayPool;
 
 /**
  * Fixed pool of 200 shots and sparks kept in parallel arrays indexed by slot. A slot is in use
- * exactly while xPos holds something other than ArrayPool.free. Free slots keep stale values in
+ * exactly while xPos holds something other than ArrayPool.EMPTY. Free slots keep stale values in
  * the other arrays, which spawn overwrites.
  */
 public final class ShotPool extends Entity {
@@ -127,7 +127,7 @@ public final class ShotPool extends Entity {
         // Takes the highest-numbered free slot and returns its index. When all 200 are in use it
         // returns -1 and spawns nothing. Velocities are in tenths of a pixel per tick.
         for (int i = xPos.length - 1; i >= 0; --i) {
-            if (xPos[i] != ArrayPool.free) continue;
+            if (xPos[i] != ArrayPool.EMPTY) continue;
             sprites[i] = (kind == 0) ? bulletSprite : null;
             variants[i] = Rand.index(4);
             xPos[i] = pX * 10;
@@ -261,7 +261,7 @@ public final class ShotPool extends Entity {
 
     public static void updateParticles() {
         for (int i = xPos.length - 1; i >= 0; --i) {
-            if (xPos[i] == ArrayPool.free) continue;
+            if (xPos[i] == ArrayPool.EMPTY) continue;
             if (lifeLeft[i] <= 0) {
                 if (kinds[i] == 0) {
                     // an expired shot bursts into sparks
@@ -280,7 +280,7 @@ public final class ShotPool extends Entity {
                     spawn(centerX, centerY, Rand.range(30), Rand.range(30), 0, 0, sparkSize, 1, explodeTime + Rand.range(2));
                 }
                 // The slot is freed only after the spawns, so no spark can take it.
-                xPos[i] = ArrayPool.free;
+                xPos[i] = ArrayPool.EMPTY;
             } else {
                 // A shot with life 25 moves 25 times. It is burst and freed on the following pass.
                 --lifeLeft[i];
@@ -305,7 +305,7 @@ public final class ShotPool extends Entity {
     public static int countHits(HitTester tester) {
         int count = 0;
         for (int i = xPos.length - 1; i >= 0; --i) {
-            if (xPos[i] != ArrayPool.free && lifeLeft[i] <= 0 && kinds[i] == 0 &&
+            if (xPos[i] != ArrayPool.EMPTY && lifeLeft[i] <= 0 && kinds[i] == 0 &&
                     tester.contains(xPos[i] / 10 + sizes[i] / 2 + LevelState.cameraX, yPos[i] / 10 + sizes[i] / 2 + LevelState.cameraY)) {
                 ++count;
             }

@@ -6,8 +6,6 @@ package sk.minotra.util;
  */
 public final class ArrayPool {
 	public static final int EMPTY = Integer.MIN_VALUE;
-	/** The same marker under the name ShotPool reads. */
-	public static final int free = EMPTY;
 
 	/** Frees every slot. */
 	public static void clear(int[] slots) {
