@@ -1,5 +1,6 @@
 package sk.minotra;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -198,36 +199,36 @@ public final class ShotPool extends Entity {
      */
     public final boolean onKey(short type, int code, int action) {
         if (type == 0) {
-            if (action == 2 || code == 52) {
+            if (action == Canvas.LEFT || code == Canvas.KEY_NUM4) {
                 kLeft = true;
                 return true;
             }
-            if (action == 5 || code == 54) {
+            if (action == Canvas.RIGHT || code == Canvas.KEY_NUM6) {
                 kRight = true;
                 return true;
             }
-            if (action == 1 || code == 50) {
+            if (action == Canvas.UP || code == Canvas.KEY_NUM2) {
                 kUp = true;
                 return true;
             }
-            if (action == 6 || code == 56) {
+            if (action == Canvas.DOWN || code == Canvas.KEY_NUM8) {
                 kDown = true;
                 return true;
             }
         } else if (type == 1) {
-            if (action == 2 || code == 52) {
+            if (action == Canvas.LEFT || code == Canvas.KEY_NUM4) {
                 kLeft = false;
                 return true;
             }
-            if (action == 5 || code == 54) {
+            if (action == Canvas.RIGHT || code == Canvas.KEY_NUM6) {
                 kRight = false;
                 return true;
             }
-            if (action == 1 || code == 50) {
+            if (action == Canvas.UP || code == Canvas.KEY_NUM2) {
                 kUp = false;
                 return true;
             }
-            if (action == 6 || code == 56) {
+            if (action == Canvas.DOWN || code == Canvas.KEY_NUM8) {
                 kDown = false;
                 return true;
             }
