@@ -334,7 +334,7 @@ public final class GameScreen implements GameEventListener {
         peeBarList.setValues(new int[] {gameState.getRemaining(), gameState.getRemaining()});     
         // For example, on a 240x320 screen the bar sits at x 16, y 40 and is 240 high (three
         // quarters of the screen), centered vertically.
-        peeBarList.setBounds(new HitTester(GameCanvas.screenWidth / 15, GameCanvas.screenHeight / 8, ((Sprite)peeBarSprite).getWidth(), GameCanvas.screenHeight - GameCanvas.screenHeight / 4));
+        peeBarList.setBounds(new HitTester(GameCanvas.screenWidth / 15, GameCanvas.screenHeight / 8, peeBarSprite.getWidth(), GameCanvas.screenHeight - GameCanvas.screenHeight / 4));
         
         // down button
         GameObjectList hand = new GameObjectList(downButtonLayer, false);
@@ -364,7 +364,7 @@ public final class GameScreen implements GameEventListener {
     private static int getPanelBottom() {
         // Lowest y the result panel may reach. It leaves room for the result button, which
         // layoutResult places starting at this y.
-        return GameCanvas.screenHeight - ((Sprite) dbSkinSprite).getHeight() - ((Sprite) dbSkinSprite).getWidth() / 2;
+        return GameCanvas.screenHeight - dbSkinSprite.getHeight() - dbSkinSprite.getWidth() / 2;
     }
 
     private void layoutResult(Scene resultScene) {

@@ -98,9 +98,9 @@ public final class ShooterLevel extends GameObjectList {
         yStep = 2;
         // pohyb - lava/prava
         
-        leftBound = (int) (level * 2) + 1;
+        leftBound = (level * 2) + 1;
         yHigher = level - 30;
-        yLower = (int) (-65 - level * 3);
+        yLower = (-65 - level * 3);
         rightBound = 39;
         
         // limits for the up/down keys

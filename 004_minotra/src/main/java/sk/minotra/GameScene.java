@@ -381,7 +381,7 @@ public final class GameScene implements GameListener
       {
          case 4:
             // Close leaves to screen 1 only on param 0.
-            if(e.getParam() == (char) 0)
+            if(e.getParam() == 0)
                manager.showScreen(1);
             break;
          case 21:
