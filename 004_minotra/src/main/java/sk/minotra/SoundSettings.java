@@ -11,7 +11,7 @@ import sk.minotra.e.SoundPlayer;
 public final class SoundSettings implements Persistable {
 	
 	/**
-	 * These indices select entries in soundPaths, soundLoop and soundPriority, so all three arrays
+	 * These indices select entries in soundPaths, soundTypes and soundPriority, so all three arrays
 	 * must keep this order.
 	 */
 	public static int MENU_SOUND = 0;
@@ -32,7 +32,7 @@ public final class SoundSettings implements Persistable {
 		"/ach2.wav"
     };
 		
-	private static final byte[] soundLoop = new byte[] {
+	private static final byte[] soundTypes = new byte[] {
 		0, // menu
 		1, // win
 		1, // lose
@@ -63,7 +63,7 @@ public final class SoundSettings implements Persistable {
         }
 		
 		soundPlayer = new SoundPlayer(1);
-        soundPlayer.load(soundPaths,  soundLoop, soundPriority );
+        soundPlayer.load(soundPaths,  soundTypes, soundPriority );
 	}
 	
     public final ConfigStore getConfig() {
