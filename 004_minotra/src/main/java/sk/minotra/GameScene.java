@@ -145,7 +145,7 @@ public final class GameScene implements GameListener
 
    public sk.minotra.ui.Scene createScene()
    {
-      sk.minotra.ui.Scene scene = new sk.minotra.ui.Scene(sceneBg, screenInfo.getDisplay().getPalette());
+      sk.minotra.ui.Scene scene = new sk.minotra.ui.Scene(sceneBg, screenInfo.getGraphics());
       scene.setType(10000);
       scene.setBounds(new sk.minotra.ui.HitTester(0, 0, sk.minotra.ui.ScreenInfo.screenWidth, sk.minotra.ui.ScreenInfo.screenHeight));
       scene.setListener(this);
@@ -425,7 +425,7 @@ public final class GameScene implements GameListener
                      progress.updateBest();
                      config.write();
 
-                     scene = new sk.minotra.ui.Scene(panelBg, screenInfo.getDisplay().getPalette());
+                     scene = new sk.minotra.ui.Scene(panelBg, screenInfo.getGraphics());
                      scene.setType(7);
                      scene.setListener(this);
                      scene.setStateListener(this);

@@ -66,7 +66,7 @@ public final class ScreenManager implements GameListener {
 
     /** 1: the menu, 2: the level list. */
     public void showScreen(int screen) {
-        Scene s = new Scene(screenBg, canvas.getDisplay().getPalette());
+        Scene s = new Scene(screenBg, canvas.getGraphics());
         s.setBounds(new HitTester(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight));
         int w = ScreenInfo.screenWidth, h = ScreenInfo.screenHeight / 11;
         if (screen == 1) {

@@ -46,13 +46,9 @@ public final class ScreenInfo extends GameCanvas {
 		display = Display.getDisplay(midlet);
 	}
 
-	/** The canvas itself; its palette is the graphics scenes paint with. */
-	public ScreenInfo getDisplay() {
-		return this;
-	}
-
-	public Graphics getPalette() {
-		return getGraphics();
+	/** The graphics scenes paint with; public for them. */
+	public Graphics getGraphics() {
+		return super.getGraphics();
 	}
 
 	/** Shows the scene alone; the stack under it is dropped. */
