@@ -327,14 +327,14 @@ public final class GameScene implements GameListener
       // panel width the same whatever the score.
       text.setText("100%");
 
-      int textW = text.getTheme().measure(text).width;
+      int textW = text.getRenderer().measure(text).width;
       text.setText(originalText);
 
       // Three stars plus two gaps of a quarter star width each. The division binds before the
       // shift, so it is (w/4)*2. A 40 px star gives 120 + 20 = 140. A quarter of the star height
       // is used as the vertical gap.
       int starAreaW = 3 * starImage.getWidth() + (starImage.getWidth()/4 << 1), starAreaH = starImage.getHeight()/4;
-      int padX = panel.getTheme().measure(panel).width/4, padY = panel.getTheme().measure(panel).height/4;
+      int padX = panel.getRenderer().measure(panel).width/4, padY = panel.getRenderer().measure(panel).height/4;
       int contentW = textW > starAreaW ? textW : starAreaW;
 
       int panelW = contentW + padX * 2;

@@ -60,8 +60,8 @@ public final class ShotPool extends Entity {
     private static int frame;
     public static Sprite bulletSprite;
 
-    public ShotPool(Renderer context) {
-        super(context, true);
+    public ShotPool(Renderer renderer) {
+        super(renderer, true);
         bulletSprite = null;
     }
 

@@ -48,7 +48,7 @@ public abstract class Element {
 		this.listener = listener;
 	}
 
-	public Renderer getTheme() {
+	public Renderer getRenderer() {
 		return renderer;
 	}
 

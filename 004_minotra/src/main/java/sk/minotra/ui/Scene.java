@@ -70,7 +70,7 @@ public class Scene extends Element {
 
 	/** One frame of the scene's state. */
 	final void tick() {
-		int transition = getTheme().getTransitionTicks(this), t = ticks++;
+		int transition = getRenderer().getTransitionTicks(this), t = ticks++;
 		if (t == 0)
 			send(stateListener, 1);
 		if (t == transition)
