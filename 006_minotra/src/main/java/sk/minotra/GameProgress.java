@@ -7,30 +7,30 @@ import java.io.IOException;
 import sk.minotra.persistence.Persistable;
 
 /**
- * Record layout: a flag, lives, timeLimit, 72 booleans, 3 shorts and 720 shorts. read and write
+ * Record layout: a flag, hintCount, hintRefill, 72 booleans, 3 shorts and 720 shorts. read and write
  * must keep the same order and array lengths, or older records misalign.
  */
 public final class GameProgress implements Persistable {
-   public static short lives = 3;
-   public static short timeLimit = 600;
-   public static boolean[] levelDone = new boolean[72];
-   public static short[] worldStars = new short[3];
+   public static short hintCount = 3;
+   public static short hintRefill = 600;
+   public static boolean[] bonusGiven = new boolean[72];
+   public static short[] lastUnlocked = new short[3];
    public static short[] levelScores = new short[720];
 
    public final void read(DataInputStream input) throws IOException {
       // A false flag, which writeEmpty writes, leaves the current values unchanged. Static
-      // defaults such as lives 3 and timeLimit 600 then remain.
+      // defaults such as hintCount 3 and hintRefill 600 then remain.
       if(input.readBoolean()) {
-         lives = input.readShort();
-         timeLimit = input.readShort();
+         hintCount = input.readShort();
+         hintRefill = input.readShort();
 
          int i;
-         for(i = 0; i < levelDone.length; ++i) {
-            levelDone[i] = input.readBoolean();
+         for(i = 0; i < bonusGiven.length; ++i) {
+            bonusGiven[i] = input.readBoolean();
          }
 
-         for(i = 0; i < worldStars.length; ++i) {
-            worldStars[i] = input.readShort();
+         for(i = 0; i < lastUnlocked.length; ++i) {
+            lastUnlocked[i] = input.readShort();
          }
 
          for(i = 0; i < levelScores.length; ++i) {
@@ -42,16 +42,16 @@ public final class GameProgress implements Persistable {
 
    public final void write(DataOutputStream output) throws IOException {
       output.writeBoolean(true);
-      output.writeShort(lives);
-      output.writeShort(timeLimit);
+      output.writeShort(hintCount);
+      output.writeShort(hintRefill);
 
       int i;
-      for(i = 0; i < levelDone.length; ++i) {
-         output.writeBoolean(levelDone[i]);
+      for(i = 0; i < bonusGiven.length; ++i) {
+         output.writeBoolean(bonusGiven[i]);
       }
 
-      for(i = 0; i < worldStars.length; ++i) {
-         output.writeShort(worldStars[i]);
+      for(i = 0; i < lastUnlocked.length; ++i) {
+         output.writeShort(lastUnlocked[i]);
       }
 
       for(i = 0; i < levelScores.length; ++i) {

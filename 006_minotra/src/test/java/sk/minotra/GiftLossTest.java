@@ -22,7 +22,7 @@ public class GiftLossTest {
         assertEquals(0, Track.number("starsEarned"));
         assertTrue(Track.flag("paused"));
         assertEquals(11, ((int[]) Track.get("menuItemIds"))[2]);
-        assertEquals(0, GameProgress.worldStars[0]);
+        assertEquals(0, GameProgress.lastUnlocked[0]);
         assertEquals(0, GameProgress.levelScores[0]);
     }
 }

@@ -24,14 +24,14 @@ public class HintTest {
 
     @Test
     public void hintsGuideRefillAndBonus() throws Exception {
-        GameProgress.worldStars[0] = 9;
+        GameProgress.lastUnlocked[0] = 9;
         Track.toModeMenu();
         Track.openLevel(0, 9);
         assertEquals(5, Track.number("gridSize"));
         assertEquals("Hints: 3", label());
         Track.tap(Track.rect("hudRects", 2));
         assertTrue(Track.flag("hintActive"));
-        assertEquals(2, GameProgress.lives);
+        assertEquals(2, GameProgress.hintCount);
         Track.paint();
         assertEquals(11, ((Cell) Track.get("hintCell")).id);
         assertEquals(3, Track.number("hintDirection"));
@@ -47,17 +47,17 @@ public class HintTest {
         assertEquals(6, Track.number("movesCount"));
         Track.runToResult(1000);
         assertEquals(3, Track.number("starsEarned"));
-        assertEquals(3, GameProgress.lives);
-        assertTrue(GameProgress.levelDone[0]);
+        assertEquals(3, GameProgress.hintCount);
+        assertTrue(GameProgress.bonusGiven[0]);
 
-        GameProgress.lives = 1;
+        GameProgress.hintCount = 1;
         Track.tap(Track.rect("menuItemRects", 1));
         Track.tap(Track.rect("hudRects", 2));
-        assertEquals(0, GameProgress.lives);
+        assertEquals(0, GameProgress.hintCount);
         assertEquals("Hint in 10:00", label());
         Track.ui(() -> Track.screen.update(599000));
         assertEquals("Hint in 00:01", label());
         Track.ui(() -> Track.screen.update(1000));
-        assertEquals(1, GameProgress.lives);
+        assertEquals(1, GameProgress.hintCount);
     }
 }

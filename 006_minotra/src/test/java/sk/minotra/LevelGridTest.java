@@ -19,7 +19,7 @@ public class LevelGridTest {
 
     @Test
     public void pagesLocksStarsAndMarks() throws Exception {
-        GameProgress.worldStars[0] = 12;
+        GameProgress.lastUnlocked[0] = 12;
         GameProgress.levelScores[5] = 2;
         Track.toModeMenu();
         Track.tap(Track.rect("menuRects", 0));

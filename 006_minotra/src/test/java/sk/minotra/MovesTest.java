@@ -20,7 +20,7 @@ public class MovesTest {
         Track.runToResult(1000);
         assertEquals(3, Track.number("starsEarned"));
         assertEquals(2, GameProgress.levelScores[240]);
-        assertEquals(1, GameProgress.worldStars[1]);
+        assertEquals(1, GameProgress.lastUnlocked[1]);
         Track.tap(Track.rect("menuItemRects", 1));
         assertEquals(200, Track.state());
         Track.move(2, 1, 3);

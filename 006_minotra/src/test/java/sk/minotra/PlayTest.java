@@ -35,6 +35,6 @@ public class PlayTest {
         assertEquals(205, Track.state());
         assertEquals(3, Track.number("starsEarned"));
         assertEquals(3, GameProgress.levelScores[0]);
-        assertEquals(1, GameProgress.worldStars[0]);
+        assertEquals(1, GameProgress.lastUnlocked[0]);
     }
 }

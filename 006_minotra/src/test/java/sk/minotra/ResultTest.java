@@ -55,6 +55,6 @@ public class ResultTest {
         win();
         Track.tap(Track.rect("menuItemRects", 0));
         assertEquals(110, Track.state());
-        assertEquals(2, GameProgress.worldStars[1]);
+        assertEquals(2, GameProgress.lastUnlocked[1]);
     }
 }

@@ -31,14 +31,14 @@ public class SaveTest {
         Track.tap(Track.rect("hudRects", 0));
         assertEquals(200, Track.state());
 
-        GameProgress.lives = 3;
-        GameProgress.worldStars[0] = 0;
+        GameProgress.hintCount = 3;
+        GameProgress.lastUnlocked[0] = 0;
         GameProgress.levelScores[0] = 0;
         Track.screen = new GameScreen(Track.canvas);
         Track.screen.reset();
         assertEquals(0, Track.state());
-        assertEquals(2, GameProgress.lives);
-        assertEquals(1, GameProgress.worldStars[0]);
+        assertEquals(2, GameProgress.hintCount);
+        assertEquals(1, GameProgress.lastUnlocked[0]);
         assertEquals(3, GameProgress.levelScores[0]);
     }
 }

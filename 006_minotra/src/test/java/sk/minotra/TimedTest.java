@@ -42,7 +42,7 @@ public class TimedTest {
         Track.move(2, 2, 0);
         Track.runToResult(2000);
         assertEquals(3, Track.number("starsEarned"));
-        assertEquals(1, GameProgress.worldStars[2]);
+        assertEquals(1, GameProgress.lastUnlocked[2]);
 
         Track.tap(Track.rect("menuItemRects", 1));
         Track.tap(Track.rect("hudRects", 2));

@@ -629,10 +629,10 @@ public final class GameScreen implements GameListener {
                     }
                 }
                 // With no hints left a new one is granted once the countdown runs out.
-                if (GameProgress.lives == 0) {
+                if (GameProgress.hintCount == 0) {
                     this.elapsedMillis -= delta;
                     if (this.elapsedMillis <= 0L) {
-                        GameProgress.lives++;
+                        GameProgress.hintCount++;
                         GameProgress.save();
                     }
                 }
@@ -912,9 +912,9 @@ public final class GameScreen implements GameListener {
             int top = rect.y + (rect.height >> 2);
             ((Layer) this.levelBadgeSprite).setPosition(left, rect.y);
             int style;
-            // worldStars[difficulty] is the highest playable level index; any level above it shows
+            // lastUnlocked[difficulty] is the highest playable level index; any level above it shows
             // a lock.
-            if (level > GameProgress.worldStars[this.difficulty]) {
+            if (level > GameProgress.lastUnlocked[this.difficulty]) {
                 this.levelBadgeSprite.setFrame(1);
                 this.levelBadgeSprite.paint(graphics);
                 graphics.drawImage(this.lockImage, midX, top + (rect.height >> 1), 3);
@@ -1394,11 +1394,11 @@ public final class GameScreen implements GameListener {
         if (won) {
             boolean changed = false;
             int idx = this.indexFor(this.levelIndex);
-            short unlocked = GameProgress.worldStars[this.difficulty];
+            short unlocked = GameProgress.lastUnlocked[this.difficulty];
             // Only beating the newest playable level unlocks the next one, and never beyond level
             // 239.
             if (this.levelIndex == unlocked && this.levelIndex < 239) {
-                GameProgress.worldStars[this.difficulty] = (short) (unlocked + 1);
+                GameProgress.lastUnlocked[this.difficulty] = (short) (unlocked + 1);
                 changed = true;
             }
             // Difficulty 0 stores stars, where higher is better. The others store moves, where
@@ -1430,9 +1430,9 @@ public final class GameScreen implements GameListener {
             // Finishing a marked tenth level grants one hint while fewer than 10 are held, and
             // flags the level done. (idx + 1) / 10 - 1 must match the slot isLevelUnlocked reads;
             // level 9 of difficulty 1 is idx 249, slot 24.
-            if (this.isLevelUnlocked(this.levelIndex) && GameProgress.lives < 10) {
-                GameProgress.lives++;
-                GameProgress.levelDone[(idx + 1) / 10 - 1] = true;
+            if (this.isLevelUnlocked(this.levelIndex) && GameProgress.hintCount < 10) {
+                GameProgress.hintCount++;
+                GameProgress.bonusGiven[(idx + 1) / 10 - 1] = true;
                 changed = true;
             }
             if (changed) {
@@ -1502,7 +1502,7 @@ public final class GameScreen implements GameListener {
             } else if (this.subState == 1) {
                 for (int i = 0; i < this.levelGridRects.length; ++i) {
                     int level = this.levelCellIndex(i);
-                    if (this.levelGridRects[i].contains(x, y) && level <= GameProgress.worldStars[this.difficulty]) {
+                    if (this.levelGridRects[i].contains(x, y) && level <= GameProgress.lastUnlocked[this.difficulty]) {
                         // Level buttons use ids from 17 upward (level + 17), so they never clash
                         // with button ids 0 to 16. Only playable levels can be picked.
                         this.selectedItem = level + 17;
@@ -1787,8 +1787,8 @@ public final class GameScreen implements GameListener {
                         this.hintIndex = 1;
                         this.moveCooldown = 0;
                         this.speed = this.fastSpeed;
-                        if (--GameProgress.lives == 0) {
-                            GameProgress.timeLimit = 600;
+                        if (--GameProgress.hintCount == 0) {
+                            GameProgress.hintRefill = 600;
                             this.elapsedMillis = 600000L;
                         }
                         GameProgress.save();
@@ -2198,7 +2198,7 @@ public final class GameScreen implements GameListener {
                 }
                 this.holdTimer = 0;
                 // elapsedMillis restarts from the saved hint wait, which is stored in seconds.
-                this.elapsedMillis = GameProgress.timeLimit * 1000;
+                this.elapsedMillis = GameProgress.hintRefill * 1000;
                 break;
             }
             case 1: {
@@ -2316,7 +2316,7 @@ public final class GameScreen implements GameListener {
                         }
                     }
                     // The running hint wait is written back in seconds.
-                    GameProgress.timeLimit = (short) (this.elapsedMillis / 1000L);
+                    GameProgress.hintRefill = (short) (this.elapsedMillis / 1000L);
                     GameProgress.save();
                 }
                 this.holdTimer = 0;
@@ -2331,7 +2331,7 @@ public final class GameScreen implements GameListener {
                     }
                 } else if (this.subState == 1) {
                     // The grid opens on the page holding the highest playable level.
-                    this.pageIndex = GameProgress.worldStars[this.difficulty] / this.gridCount;
+                    this.pageIndex = GameProgress.lastUnlocked[this.difficulty] / this.gridCount;
                 }
                 break;
             }
@@ -2447,10 +2447,10 @@ public final class GameScreen implements GameListener {
                     this.applySound();
                 }
                 // The hint wait is stored in seconds plus one.
-                GameProgress.timeLimit = (short) (this.elapsedMillis / 1000L + 1L);
+                GameProgress.hintRefill = (short) (this.elapsedMillis / 1000L + 1L);
                 GameProgress.save();
                 if (this.subState == 0) {
-                    this.elapsedMillis = GameProgress.timeLimit * 1000;
+                    this.elapsedMillis = GameProgress.hintRefill * 1000;
                 }
                 this.holdTimer = 0;
                 break;
@@ -2531,13 +2531,13 @@ public final class GameScreen implements GameListener {
     private String labelFor(int itemId) {
         String base = this.hudLabels[itemId];
         if (itemId == 11) {
-            if (GameProgress.lives == 0) {
+            if (GameProgress.hintCount == 0) {
                 int total = (int) (this.elapsedMillis / 1000L);
                 int minutes = total / 60;
                 int seconds = total % 60;
                 base = new StringBuffer().append(this.textTimeTitle).append(" ").append(minutes < 10 ? "0" : "").append(minutes).append(seconds < 10 ? ":0" : ":").append(seconds).toString();
             } else {
-                base = new StringBuffer().append(this.textLevelLabel).append(": ").append(String.valueOf(GameProgress.lives)).toString();
+                base = new StringBuffer().append(this.textLevelLabel).append(": ").append(String.valueOf(GameProgress.hintCount)).toString();
             }
         }
         return base;
@@ -2841,7 +2841,7 @@ public final class GameScreen implements GameListener {
      * Hints need at least one left and are offered during play or from menus 4 and 5.
      */
     private boolean canHint() {
-        if (this.state == 2 && GameProgress.lives > 0 && !this.hintActive && (this.canUndo() || this.menuMode == 5 || this.menuMode == 4)) {
+        if (this.state == 2 && GameProgress.hintCount > 0 && !this.hintActive && (this.canUndo() || this.menuMode == 5 || this.menuMode == 4)) {
             return true;
         }
         return false;
@@ -2894,7 +2894,7 @@ public final class GameScreen implements GameListener {
      * indexFor(level + 1) / 10 - 1, so level 19 of difficulty 0 reads slot 1.
      */
     private boolean isLevelUnlocked(int level) {
-        if (level > 0 && (level + 1) % 10 == 0 && !GameProgress.levelDone[this.indexFor(level + 1) / 10 - 1]) {
+        if (level > 0 && (level + 1) % 10 == 0 && !GameProgress.bonusGiven[this.indexFor(level + 1) / 10 - 1]) {
             return true;
         }
         return false;
