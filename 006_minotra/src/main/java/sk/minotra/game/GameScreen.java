@@ -34,14 +34,14 @@ public final class GameScreen implements GameListener {
     // Maps an exit direction to the entry direction on the neighbouring cell.
     private static int[] turnMap = new int[] { 2, 3, 0, 1, 4 };
     private final ScreenConfig display;
-    private BitmapFont tilesBack;
-    private BitmapFont tilesFront;
-    private BitmapFont tilesGrid;
-    private BitmapFont tilesPanel;
-    private BitmapFont tilesIcon;
-    private BitmapFont tilesCursor;
-    private BitmapFont tilesExtra;
-    private BitmapFont[] tileSets;
+    private BitmapFont fontRed;
+    private BitmapFont fontOrange;
+    private BitmapFont fontGreen;
+    private BitmapFont fontBlue;
+    private BitmapFont fontText;
+    private BitmapFont fontLevelLocked;
+    private BitmapFont fontLevelUnlocked;
+    private BitmapFont[] fonts;
     private int state = -1;
     private int subState = -1;
     private int selectedItem = -1;
@@ -2080,14 +2080,14 @@ public final class GameScreen implements GameListener {
                     this.footerImage = GameAssets.images[6];
                     this.doorImage = GameAssets.images[31];
                     GameAssets.loadFonts(new int[] { 0, 1, 2, 3, 4, 5, 6 }, new int[] { 0, 1, 2, 3, 4, 5, 6 });
-                    this.tilesBack = GameAssets.fonts[0];
-                    this.tilesFront = GameAssets.fonts[1];
-                    this.tilesGrid = GameAssets.fonts[2];
-                    this.tilesPanel = GameAssets.fonts[3];
-                    this.tilesIcon = GameAssets.fonts[4];
-                    this.tilesCursor = GameAssets.fonts[5];
-                    this.tilesExtra = GameAssets.fonts[6];
-                    this.tileSets = new BitmapFont[] { this.tilesBack, this.tilesFront, this.tilesGrid, this.tilesPanel, this.tilesIcon, this.tilesCursor, this.tilesExtra };
+                    this.fontRed = GameAssets.fonts[0];
+                    this.fontOrange = GameAssets.fonts[1];
+                    this.fontGreen = GameAssets.fonts[2];
+                    this.fontBlue = GameAssets.fonts[3];
+                    this.fontText = GameAssets.fonts[4];
+                    this.fontLevelLocked = GameAssets.fonts[5];
+                    this.fontLevelUnlocked = GameAssets.fonts[6];
+                    this.fonts = new BitmapFont[] { this.fontRed, this.fontOrange, this.fontGreen, this.fontBlue, this.fontText, this.fontLevelLocked, this.fontLevelUnlocked };
                     this.tileW = this.floorTile.getWidth();
                     this.tileH = this.floorTile.getHeight();
                     this.wallW = this.wallTile.getWidth();
@@ -2916,7 +2916,7 @@ public final class GameScreen implements GameListener {
     }
 
     private void drawText(Graphics graphics, int style, String text, int x, int y, int anchor, int align) {
-        this.tileSets[style].drawChars(graphics, text.toCharArray(), x, y, anchor | align);
+        this.fonts[style].drawChars(graphics, text.toCharArray(), x, y, anchor | align);
     }
 
     /**
@@ -2963,13 +2963,13 @@ public final class GameScreen implements GameListener {
     }
 
     private int measureText(String text, int style) {
-        return this.tileSets[style].charsWidth(text.toCharArray());
+        return this.fonts[style].charsWidth(text.toCharArray());
     }
 
     /**
      * All text uses the line height of style 3.
      */
     private int lineHeight() {
-        return this.tileSets[3].getHeight();
+        return this.fonts[3].getHeight();
     }
 }
