@@ -88,8 +88,8 @@ public final class GameScreen implements GameListener {
     private final int ballOffsetY;
     private final int stepSize;
     private final int hintSpeed;
-    private final int maxStars;
-    private final int maxHints;
+    private final int smallTileInset;
+    private final int largeTileInset;
     private Rect[] levelRects = new Rect[6];
     private int gridCols;
     private int gridRows;
@@ -189,7 +189,7 @@ public final class GameScreen implements GameListener {
     private int wallCols;
     private int wallRows;
     private int buttonStyle;
-    private int textBaseline;
+    private int tileInset;
     private int barHeight;
     private int bottomY;
     private int hudY;
@@ -363,8 +363,8 @@ public final class GameScreen implements GameListener {
             this.bottomGap = 12;
         }
         int h = this.screenHeight;
-        // Height buckets. maxStars and maxHints are equal in every bucket, so startLevel gets the
-        // same textBaseline for either grid size.
+        // Height buckets. The small and large tile insets are equal in every bucket, so startLevel gets the
+        // same tileInset for either grid size.
         if (h <= 208) {
             this.margin = 0;
             this.padding = 3;
@@ -379,8 +379,8 @@ public final class GameScreen implements GameListener {
             this.ballOffsetY = 0;
             this.stepSize = 3;
             this.hintSpeed = 1;
-            this.maxStars = 2;
-            this.maxHints = 2;
+            this.smallTileInset = 2;
+            this.largeTileInset = 2;
             return;
         }
         if (h <= 307) {
@@ -397,8 +397,8 @@ public final class GameScreen implements GameListener {
             this.ballOffsetY = 5;
             this.stepSize = 4;
             this.hintSpeed = 2;
-            this.maxStars = 3;
-            this.maxHints = 3;
+            this.smallTileInset = 3;
+            this.largeTileInset = 3;
             return;
         }
         if (h <= 432) {
@@ -415,8 +415,8 @@ public final class GameScreen implements GameListener {
             this.ballOffsetY = 0;
             this.stepSize = 4;
             this.hintSpeed = 2;
-            this.maxStars = 3;
-            this.maxHints = 3;
+            this.smallTileInset = 3;
+            this.largeTileInset = 3;
             return;
         }
         if (h <= 480) {
@@ -433,8 +433,8 @@ public final class GameScreen implements GameListener {
             this.ballOffsetY = 0;
             this.stepSize = 6;
             this.hintSpeed = 3;
-            this.maxStars = 5;
-            this.maxHints = 5;
+            this.smallTileInset = 5;
+            this.largeTileInset = 5;
             return;
         }
         if (h <= 696) {
@@ -445,8 +445,8 @@ public final class GameScreen implements GameListener {
             this.rowGap = 20;
             this.smallGap = 5;
             this.ballOffsetY = 0;
-            this.maxStars = 8;
-            this.maxHints = 8;
+            this.smallTileInset = 8;
+            this.largeTileInset = 8;
             this.stepSize = 9;
             this.hintSpeed = 4;
             this.moveSpeed = 1;
@@ -468,8 +468,8 @@ public final class GameScreen implements GameListener {
         this.ballOffsetY = 0;
         this.stepSize = 10;
         this.hintSpeed = 5;
-        this.maxStars = 10;
-        this.maxHints = 10;
+        this.smallTileInset = 10;
+        this.largeTileInset = 10;
     }
 
     /**
@@ -2043,13 +2043,13 @@ public final class GameScreen implements GameListener {
             this.switchImage = GameAssets.images[32];
             this.arrowImage = GameAssets.images[25];
             this.arrowImageHighlight = GameAssets.images[26];
-            this.textBaseline = this.maxStars;
+            this.tileInset = this.smallTileInset;
         } else {
             GameAssets.loadImages(new int[] { 33, 27, 28 });
             this.switchImage = GameAssets.images[33];
             this.arrowImage = GameAssets.images[27];
             this.arrowImageHighlight = GameAssets.images[28];
-            this.textBaseline = this.maxHints;
+            this.tileInset = this.largeTileInset;
         }
         GameAssets.clearImages();
         // Hints for the same record index, read later by loadHint.
@@ -2615,7 +2615,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Puts the ball at the side of the current cell it entered, inset by textBaseline vertically;
+     * Puts the ball at the side of the current cell it entered, inset by tileInset vertically;
      * the start cell uses its centre. lastCell and lastDirection mark where checkGoalPath starts
      * tracing.
      */
@@ -2632,7 +2632,7 @@ public final class GameScreen implements GameListener {
         switch (this.pathDirection) {
             case 0: {
                 this.ballRect.x = this.cellCenterX(this.currentCell);
-                this.ballRect.y = this.cellPixelY(this.currentCell.row) + this.textBaseline;
+                this.ballRect.y = this.cellPixelY(this.currentCell.row) + this.tileInset;
                 break;
             }
             case 1: {
@@ -2642,7 +2642,7 @@ public final class GameScreen implements GameListener {
             }
             case 2: {
                 this.ballRect.x = this.cellCenterX(this.currentCell);
-                this.ballRect.y = this.cellPixelY(this.currentCell.row) + this.cellSize - this.textBaseline;
+                this.ballRect.y = this.cellPixelY(this.currentCell.row) + this.cellSize - this.tileInset;
                 break;
             }
             case 3: {
@@ -2864,10 +2864,10 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Rows step by cellSize - textBaseline, so they overlap by textBaseline px.
+     * Rows step by cellSize - tileInset, so they overlap by tileInset px.
      */
     private int cellPixelY(int row) {
-        return this.boardY + (this.ballH >> 1) - ((this.gridSize >> 1) - row) * (this.cellSize - this.textBaseline) - (this.gridSize == 5 ? (this.cellSize >> 1) - this.textBaseline : 0) - (this.textBaseline << 1) - 6;
+        return this.boardY + (this.ballH >> 1) - ((this.gridSize >> 1) - row) * (this.cellSize - this.tileInset) - (this.gridSize == 5 ? (this.cellSize >> 1) - this.tileInset : 0) - (this.tileInset << 1) - 6;
     }
 
     private int cellCenterX(Cell cell) {
