@@ -292,38 +292,38 @@ public final class GameScreen implements GameListener {
     private boolean menuBuilt2 = false;
     private boolean sparkActive = false;
     private ParticleEmitter particles = new ParticleEmitter();
-    private String titleText;
-    private String textNew;
-    private String textContinue;
-    private String textOptions;
-    private String textQuit;
-    private String textStarsLabel;
-    private String textMovesLabel;
-    private String textTimeLabel;
+    private String textHelp1;
+    private String textHelp2;
+    private String textHelp3;
+    private String textHelp4;
+    private String textHelp5;
+    private String textGo;
+    private String textCollected;
+    private String textNext;
+    private String textMode0;
+    private String textMode1;
+    private String textMode2;
+    private String textUnlock;
+    private String textQuitQuestion;
     private String textBack;
-    private String textLeft;
-    private String textRight;
-    private String textLevelPattern;
-    private String textHelp;
     private String textRestart;
+    private String textFaster;
+    private String textHints;
+    private String textHintIn;
     private String textUndo;
-    private String textHint;
-    private String textLevelLabel;
-    private String textTimeTitle;
-    private String textSettings;
     private String textMenu;
     private String textLevel;
-    private String textBest;
+    private String textMoves;
     private String textGoal;
-    private String textAim;
+    private String textBest;
     private String textScore;
-    private String textOf;
-    private String textHelpBody;
-    private String textCredits;
+    private String textDone;
+    private String textFailed;
+    private String textFailedInfo;
     private String textIntro;
     private String textSound;
-    private String textMusic;
-    private String textHelpFooter;
+    private String textHelp;
+    private String textPaused;
     private String textExit;
 
     /**
@@ -698,12 +698,12 @@ public final class GameScreen implements GameListener {
                 switch (this.subState) {
                     case 0: {
                         if (this.listLinesA == null) {
-                            // textLevelPattern must contain an X, which is replaced by the
+                            // textUnlock must contain an X, which is replaced by the
                             // difficulty name; the star count needed (120 or 300) is appended.
                             // Without an X, indexOf returns -1 and substring throws.
-                            int xIndex = this.textLevelPattern.indexOf("X");
-                            String leftText = new StringBuffer().append(this.textLevelPattern.substring(0, xIndex)).append(this.textLeft).append(this.textLevelPattern.substring(xIndex + 1)).append(" ").append(120).toString();
-                            String rightText = new StringBuffer().append(this.textLevelPattern.substring(0, xIndex)).append(this.textRight).append(this.textLevelPattern.substring(xIndex + 1)).append(" ").append(300).toString();
+                            int xIndex = this.textUnlock.indexOf("X");
+                            String leftText = new StringBuffer().append(this.textUnlock.substring(0, xIndex)).append(this.textMode1).append(this.textUnlock.substring(xIndex + 1)).append(" ").append(120).toString();
+                            String rightText = new StringBuffer().append(this.textUnlock.substring(0, xIndex)).append(this.textMode2).append(this.textUnlock.substring(xIndex + 1)).append(" ").append(300).toString();
                             int textW = Math.max(this.measureText(leftText, 3), this.measureText(rightText, 3)) + this.margin + this.starW + (this.padding + this.margin << 1);
                             // Box width is rounded up to whole cells, then reduced until it fits
                             // between the margins. For example, 150 px of text with 40 px cells
@@ -853,7 +853,7 @@ public final class GameScreen implements GameListener {
                 // Menu 4 is the pause box, showing one line of text over the board box.
                 if (this.menuMode == 4) {
                     this.paintBoard(graphics, this.boardRect);
-                    this.drawText(graphics, 3, this.textHelpFooter, this.centerX, this.boardRect.y + (this.boardRect.height * this.cellH >> 1), 2, 1);
+                    this.drawText(graphics, 3, this.textPaused, this.centerX, this.boardRect.y + (this.boardRect.height * this.cellH >> 1), 2, 1);
                 }
                 this.paintFooter(graphics);
                 if (this.menuMode != 5) break;
@@ -994,7 +994,7 @@ public final class GameScreen implements GameListener {
         this.paintBoard(graphics, this.boardRect);
         int lHeight = this.lineHeight();
         if (this.lineBlockB == null) {
-            this.lineBlockB = this.splitText(this.textHelp, 3, this.cellW * this.boardRect.width - ((this.padding + this.margin) << 1));
+            this.lineBlockB = this.splitText(this.textQuitQuestion, 3, this.cellW * this.boardRect.width - ((this.padding + this.margin) << 1));
             this.listHeightAlt = this.lineBlockB.length * lHeight;
         }
         int n = 0;
@@ -1067,7 +1067,7 @@ public final class GameScreen implements GameListener {
                     // Countdown on the start cell in whole seconds. Under 1000 ms the label text
                     // is shown instead: 1999 ms shows 1, 999 ms shows the label.
                     int seconds = this.timeLeft / 1000;
-                    this.drawText(graphics, 3, seconds > 0 ? String.valueOf(seconds) : this.textStarsLabel, this.ballRect.x, this.ballRect.y - (this.ballRect.height >> 1), 32, 1);
+                    this.drawText(graphics, 3, seconds > 0 ? String.valueOf(seconds) : this.textGo, this.ballRect.x, this.ballRect.y - (this.ballRect.height >> 1), 32, 1);
                 } else if (cell.type == 3) {
                     exitX = this.cellTargetX;
                     exitY = this.cellTargetY;
@@ -1164,14 +1164,14 @@ public final class GameScreen implements GameListener {
             this.menuHeight = (lHeight << 1) + this.menuItemH + this.separatorH;
             if (this.paused) {
                 if (this.lineBlockC == null) {
-                    this.lineBlockC = this.splitText(this.textCredits, 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
+                    this.lineBlockC = this.splitText(this.textFailedInfo, 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
                 }
                 this.menuHeight += this.lineBlockC.length * lHeight;
             } else {
-                this.lineBlockE = this.splitText(new StringBuffer().append(this.textLevel).append(" ").append(this.levelIndex + 1).append(" ").append(this.textOf).toString(), 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
+                this.lineBlockE = this.splitText(new StringBuffer().append(this.textLevel).append(" ").append(this.levelIndex + 1).append(" ").append(this.textDone).toString(), 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
                 this.menuHeight += this.lineBlockE.length * lHeight;
                 if (this.difficulty == 0) {
-                    this.lineBlockD = this.splitText(new StringBuffer().append(this.textMovesLabel).append(": ").append(String.valueOf(this.starsEarned)).toString(), 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
+                    this.lineBlockD = this.splitText(new StringBuffer().append(this.textCollected).append(": ").append(String.valueOf(this.starsEarned)).toString(), 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
                     this.menuHeight += this.lineBlockD.length * lHeight;
                 } else {
                     this.menuHeight += lHeight << 1;
@@ -1199,7 +1199,7 @@ public final class GameScreen implements GameListener {
         }
         int textY = this.menuHeight;
         if (this.paused) {
-            this.drawText(graphics, 3, this.textHelpBody, this.centerX, textY, 16, 1);
+            this.drawText(graphics, 3, this.textFailed, this.centerX, textY, 16, 1);
             textY += lHeight;
         } else {
             for (int i = 0; i < this.lineBlockE.length; ++i) {
@@ -1246,7 +1246,7 @@ public final class GameScreen implements GameListener {
             this.drawText(graphics, 3, new StringBuffer().append(this.textScore).append(": ").append(String.valueOf(this.movesCount)).toString(), this.centerX, infoY, 16, 1);
             int goalY = infoY + lHeight;
             this.drawText(graphics, 3, new StringBuffer().append(this.textGoal).append(": ").append(String.valueOf(this.targetMoves)).toString(), this.centerX, goalY, 16, 1);
-            this.drawText(graphics, 3, new StringBuffer().append(this.textAim).append(": ").append(String.valueOf(this.bestMoves)).toString(), this.centerX, goalY + lHeight, 16, 1);
+            this.drawText(graphics, 3, new StringBuffer().append(this.textBest).append(": ").append(String.valueOf(this.bestMoves)).toString(), this.centerX, goalY + lHeight, 16, 1);
         }
         for (int i = 0; i < this.menuItemRects.length; ++i) {
             Rect rect = this.menuItemRects[i];
@@ -1286,7 +1286,7 @@ public final class GameScreen implements GameListener {
             if (this.screenHeight > 307) {
                 graphics.drawImage(this.statsPanelImage, this.statRectA.x, this.statRectA.y, 3);
                 if (this.difficulty != 0) {
-                    this.drawText(graphics, 3, this.textBest, this.statRectA.x, this.statRectA.y - this.lineHeight(), 32, 1);
+                    this.drawText(graphics, 3, this.textMoves, this.statRectA.x, this.statRectA.y - this.lineHeight(), 32, 1);
                     this.drawText(graphics, 3, String.valueOf(this.movesCount), this.statRectA.x, this.statRectA.y, 32, 1);
                     this.drawText(graphics, 3, this.textGoal, this.statRectA.x, this.statRectA.y, 16, 1);
                     this.drawText(graphics, 3, String.valueOf(this.targetMoves), this.statRectA.x, this.statRectA.y + this.lineHeight(), 16, 1);
@@ -1315,8 +1315,8 @@ public final class GameScreen implements GameListener {
                     this.heartSprite.paint(graphics);
                 }
                 if (this.difficulty != 0) {
-                    this.drawText(graphics, 3, this.textBest, this.centerX - (this.separatorW >> 1) - this.margin, 0, 16, 8);
-                    this.drawText(graphics, 3, new StringBuffer().append(this.movesCount).append("/").append(this.targetMoves).toString(), this.centerX - (this.separatorW >> 1) - this.margin - (this.measureText(this.textBest, 3) >> 1), this.hintRowY, 16, 1);
+                    this.drawText(graphics, 3, this.textMoves, this.centerX - (this.separatorW >> 1) - this.margin, 0, 16, 8);
+                    this.drawText(graphics, 3, new StringBuffer().append(this.movesCount).append("/").append(this.targetMoves).toString(), this.centerX - (this.separatorW >> 1) - this.margin - (this.measureText(this.textMoves, 3) >> 1), this.hintRowY, 16, 1);
                 } else {
                     graphics.drawImage(this.hourglassImage, this.centerX - (this.separatorW >> 1) - this.margin, this.hintRowY, 10);
                 }
@@ -2155,44 +2155,44 @@ public final class GameScreen implements GameListener {
                 } else if (this.subState == 2) {
                     GameAssets.loadLevelData(0);
                     Level entries = GameAssets.levelData[0];
-                    this.titleText = entries.getString(1);
-                    this.textNew = entries.getString(2);
-                    this.textContinue = entries.getString(3);
-                    this.textQuit = entries.getString(12);
-                    this.textOptions = entries.getString(4);
-                    this.pageTexts = new String[] { this.titleText, this.textNew, this.textContinue, this.textOptions, this.textQuit };
-                    this.textStarsLabel = entries.getString(13);
-                    this.textMovesLabel = entries.getString(14);
-                    this.textTimeLabel = entries.getString(15);
-                    this.textBack = entries.getString(16);
-                    this.textLeft = entries.getString(17);
-                    this.textRight = entries.getString(18);
-                    this.textLevelPattern = entries.getString(19);
-                    this.textHelp = entries.getString(20);
-                    this.textRestart = entries.getString(21);
-                    this.textUndo = entries.getString(22);
-                    this.textHint = entries.getString(23);
-                    this.textLevelLabel = entries.getString(24);
-                    this.textTimeTitle = entries.getString(25);
-                    this.textSettings = entries.getString(26);
+                    this.textHelp1 = entries.getString(1);
+                    this.textHelp2 = entries.getString(2);
+                    this.textHelp3 = entries.getString(3);
+                    this.textHelp5 = entries.getString(12);
+                    this.textHelp4 = entries.getString(4);
+                    this.pageTexts = new String[] { this.textHelp1, this.textHelp2, this.textHelp3, this.textHelp4, this.textHelp5 };
+                    this.textGo = entries.getString(13);
+                    this.textCollected = entries.getString(14);
+                    this.textNext = entries.getString(15);
+                    this.textMode0 = entries.getString(16);
+                    this.textMode1 = entries.getString(17);
+                    this.textMode2 = entries.getString(18);
+                    this.textUnlock = entries.getString(19);
+                    this.textQuitQuestion = entries.getString(20);
+                    this.textBack = entries.getString(21);
+                    this.textRestart = entries.getString(22);
+                    this.textFaster = entries.getString(23);
+                    this.textHints = entries.getString(24);
+                    this.textHintIn = entries.getString(25);
+                    this.textUndo = entries.getString(26);
                     this.textMenu = entries.getString(27);
                     this.textLevel = entries.getString(28);
-                    this.textBest = entries.getString(29);
+                    this.textMoves = entries.getString(29);
                     this.textGoal = entries.getString(30);
-                    this.textAim = entries.getString(31);
+                    this.textBest = entries.getString(31);
                     this.textScore = entries.getString(32);
-                    this.textOf = entries.getString(33);
-                    this.textHelpBody = entries.getString(34);
-                    this.textCredits = entries.getString(35);
+                    this.textDone = entries.getString(33);
+                    this.textFailed = entries.getString(34);
+                    this.textFailedInfo = entries.getString(35);
                     this.textIntro = entries.getString(36);
                     this.textSound = entries.getString(37);
-                    this.textMusic = entries.getString(38);
-                    this.textHelpFooter = entries.getString(39);
+                    this.textHelp = entries.getString(38);
+                    this.textPaused = entries.getString(39);
                     this.textExit = entries.getString(40);
                     // labels is indexed by difficulty. hudLabels is indexed by item id 0..16, and
                     // "" marks items without a label.
-                    this.labels = new String[] { this.textBack, this.textLeft, this.textRight };
-                    this.hudLabels = new String[] { "", "", this.textLevel, this.textMenu, this.textMusic, this.textExit, "", this.textRestart, this.textTimeLabel, this.textUndo, this.textSettings, this.textLevelLabel, "", this.textHint, this.textSound, this.textSound, "" };
+                    this.labels = new String[] { this.textMode0, this.textMode1, this.textMode2 };
+                    this.hudLabels = new String[] { "", "", this.textLevel, this.textMenu, this.textHelp, this.textExit, "", this.textBack, this.textNext, this.textRestart, this.textUndo, this.textHints, "", this.textFaster, this.textSound, this.textSound, "" };
                     GameAssets.clearLevelData();
                     this.setSubStateFor(1);
                 }
@@ -2428,11 +2428,11 @@ public final class GameScreen implements GameListener {
                         // three-digit numbers as the widest case.
                         totalH = this.lineHeight() * 6 + this.margin + this.separatorH + this.menuItemH;
                         int boxRows = totalH / this.cellH + (totalH % this.cellH > 0 ? 1 : 0);
-                        int labelW = Math.max(this.measureText(new StringBuffer().append(this.textLevel).append(" 100 ").append(this.textOf).toString(), 3), this.measureText(this.textHelpBody, 3));
-                        labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textMovesLabel).append(": 3").toString(), 3));
-                        labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textBest).append(": 100").toString(), 3));
+                        int labelW = Math.max(this.measureText(new StringBuffer().append(this.textLevel).append(" 100 ").append(this.textDone).toString(), 3), this.measureText(this.textFailed, 3));
+                        labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textCollected).append(": 3").toString(), 3));
+                        labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textMoves).append(": 100").toString(), 3));
                         labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textGoal).append(": 100").toString(), 3));
-                        labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textAim).append(": 100").toString(), 3));
+                        labelW = Math.max(labelW, this.measureText(new StringBuffer().append(this.textBest).append(": 100").toString(), 3));
                         labelW = Math.max(labelW, (this.margin << 1) + this.menuItemW * 3);
                         labelW = Math.max(labelW, this.separatorW) + (this.margin << 1);
                         int boxCols = labelW / this.cellW + (labelW % this.cellW > 0 ? 1 : 0);
@@ -2535,9 +2535,9 @@ public final class GameScreen implements GameListener {
                 int total = (int) (this.elapsedMillis / 1000L);
                 int minutes = total / 60;
                 int seconds = total % 60;
-                base = new StringBuffer().append(this.textTimeTitle).append(" ").append(minutes < 10 ? "0" : "").append(minutes).append(seconds < 10 ? ":0" : ":").append(seconds).toString();
+                base = new StringBuffer().append(this.textHintIn).append(" ").append(minutes < 10 ? "0" : "").append(minutes).append(seconds < 10 ? ":0" : ":").append(seconds).toString();
             } else {
-                base = new StringBuffer().append(this.textLevelLabel).append(": ").append(String.valueOf(GameProgress.hintCount)).toString();
+                base = new StringBuffer().append(this.textHints).append(": ").append(String.valueOf(GameProgress.hintCount)).toString();
             }
         }
         return base;
