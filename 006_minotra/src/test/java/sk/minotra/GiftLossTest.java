@@ -16,11 +16,11 @@ public class GiftLossTest {
         Track.openLevel(0, 0);
         Track.move(2, 1, 0);
         Track.move(2, 2, 0);
-        assertTrue(Track.flag("blocked"));
+        assertTrue(Track.flag("pathComplete"));
         Track.runToResult(1000);
         assertEquals(205, Track.state());
         assertEquals(0, Track.number("starsEarned"));
-        assertTrue(Track.flag("paused"));
+        assertTrue(Track.flag("failed"));
         assertEquals(11, ((int[]) Track.get("menuItemIds"))[2]);
         assertEquals(0, GameProgress.lastUnlocked[0]);
         assertEquals(0, GameProgress.levelScores[0]);

@@ -25,11 +25,11 @@ public class PlayTest {
         Track.move(2, 1, 0);
         Track.move(2, 2, 1);
         Track.move(3, 2, 0);
-        assertFalse(Track.flag("blocked"));
+        assertFalse(Track.flag("pathComplete"));
         Track.frames(50);
         assertEquals(Track.cell(1, 0), Track.get("currentCell"));
         Track.move(2, 2, 0);
-        assertTrue(Track.flag("blocked"));
+        assertTrue(Track.flag("pathComplete"));
         assertEquals(6, Track.number("movesCount"));
         Track.runToResult(1000);
         assertEquals(205, Track.state());

@@ -32,7 +32,7 @@ public class TimedTest {
         Track.frames(80);
         assertTrue(Track.rect("ballRect", -1).x > start.x);
         Track.runToResult(2000);
-        assertTrue(Track.flag("paused"));
+        assertTrue(Track.flag("failed"));
         assertEquals(4, ((Sprite) Track.get("pulseSprite")).getFrame());
         Track.ui(() -> Track.canvas.pointerReleased(fast.x + 2, fast.y + 2));
         assertEquals(205, Track.state());

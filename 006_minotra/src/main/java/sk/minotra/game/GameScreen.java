@@ -281,16 +281,16 @@ public final class GameScreen implements GameListener {
     private boolean loading = false;
     private boolean boardBuilt = false;
     private boolean hintActive = false;
-    private boolean blocked = false;
-    private boolean paused = false;
-    private boolean soundToggled = false;
+    private boolean pathComplete = false;
+    private boolean failed = false;
+    private boolean soundPending = false;
     private boolean[] starShown = new boolean[3];
     private boolean[] menuBuilt = new boolean[3];
-    private boolean pathFlag = false;
-    private boolean ballRunning = true;
+    private boolean turning = false;
+    private boolean introPlaying = true;
     private boolean soundOn = false;
-    private boolean menuBuilt2 = false;
-    private boolean sparkActive = false;
+    private boolean resultBuilt = false;
+    private boolean glowPlaying = false;
     private ParticleEmitter particles = new ParticleEmitter();
     private String textHelp1;
     private String textHelp2;
@@ -505,12 +505,12 @@ public final class GameScreen implements GameListener {
                 if (this.timeLeft > 0) {
                     this.timeLeft = (int) ((long) this.timeLeft - delta);
                 }
-                // The ball runs once a path to the exit is complete (blocked). On difficulty 2 it
+                // The ball runs once a path to the exit is complete. On difficulty 2 it
                 // also runs after the start countdown, or in hint mode while hint steps remain. It
                 // always waits for a sliding cell to settle.
                 boolean canMove;
                 if (this.state == 2 && this.subState == 0 && this.menuMode == 0) {
-                    if (this.blocked) {
+                    if (this.pathComplete) {
                         canMove = this.movingCell == null;
                     } else if (this.difficulty == 2) {
                         canMove = this.hintActive ? this.hintsLeft > 0 && this.movingCell == null : this.timeLeft <= 0;
@@ -524,18 +524,18 @@ public final class GameScreen implements GameListener {
                     // idleTimer counts calls, not milliseconds. The intro and the losing animation
                     // step every pauseDelay calls, and the ball moves every moveCooldown calls (0
                     // means every call).
-                    int delay = this.ballRunning || this.paused ? this.pauseDelay : this.moveCooldown;
+                    int delay = this.introPlaying || this.failed ? this.pauseDelay : this.moveCooldown;
                     if (this.idleTimer >= delay) {
-                        if (this.ballRunning) {
+                        if (this.introPlaying) {
                             // The intro animation on the start cell plays to its last frame before
                             // the ball is aimed.
                             if (this.boardSprite.getFrame() < this.boardSprite.getFrameSequenceLength() - 1) {
                                 this.boardSprite.nextFrame();
                             } else {
-                                this.ballRunning = false;
+                                this.introPlaying = false;
                                 this.placeBall(false);
                             }
-                        } else if (this.paused && this.difficulty == 2) {
+                        } else if (this.failed && this.difficulty == 2) {
                             // On difficulty 2 the losing animation plays out before the end
                             // overlay (menu 5) opens.
                             if (this.pulseSprite.getFrame() < this.pulseSprite.getFrameSequenceLength() - 1) {
@@ -563,7 +563,7 @@ public final class GameScreen implements GameListener {
                                         this.starsEarned = (byte) (this.starsEarned + 1);
                                         this.goalCells[g] = -1;
                                         this.glowSprite.setFrame(0);
-                                        this.sparkActive = true;
+                                        this.glowPlaying = true;
                                         if (this.starsEarned > this.starsPerLevel[this.indexFor(this.levelIndex)]) {
                                             this.starsPerLevel[this.indexFor(this.levelIndex)] = this.starsEarned;
                                         }
@@ -572,11 +572,11 @@ public final class GameScreen implements GameListener {
                                 }
                                 // On a type 5 cell the ball snaps to the centre and turns toward
                                 // the exit, once per cell.
-                                if (this.pathFlag) {
+                                if (this.turning) {
                                     this.ballRect.x = cellMidX;
                                     this.ballRect.y = cellMidY;
                                     this.placeBall(true);
-                                    this.pathFlag = false;
+                                    this.turning = false;
                                 } else if (this.currentCell.type == 3) {
                                     this.ballRect.x = cellMidX;
                                     this.ballRect.y = cellMidY;
@@ -596,11 +596,11 @@ public final class GameScreen implements GameListener {
                                     this.placeBallOnCell();
                                 }
                             }
-                            if (this.difficulty == 0 && this.sparkActive) {
+                            if (this.difficulty == 0 && this.glowPlaying) {
                                 if (this.glowSprite.getFrame() < this.glowSprite.getFrameSequenceLength() - 1) {
                                     this.glowSprite.nextFrame();
                                 } else {
-                                    this.sparkActive = false;
+                                    this.glowPlaying = false;
                                 }
                             }
                         }
@@ -1074,7 +1074,7 @@ public final class GameScreen implements GameListener {
                 }
             }
         }
-        if (!this.ballRunning) {
+        if (!this.introPlaying) {
             graphics.drawImage(this.ballShadowImage, this.ballRect.x, this.ballRect.y, 3);
         }
         if (this.lastCell == null || this.lastCell.type != 3) {
@@ -1141,10 +1141,10 @@ public final class GameScreen implements GameListener {
         if (this.ballMode == 0 && this.sparkTimer >= this.nextSparkTime) {
             ((Layer) this.sparkSprite).setPosition(this.ballRect.x, this.ballRect.y - (height >> 1));
             this.sparkSprite.paint(graphics);
-        } else if (this.paused && this.difficulty == 2) {
+        } else if (this.failed && this.difficulty == 2) {
             ((Layer) this.pulseSprite).setPosition(this.ballRect.x - (this.pulseW >> 1), this.ballRect.y - (height >> 1) + this.ballOffsetY - (this.pulseH >> 1));
             this.pulseSprite.paint(graphics);
-        } else if (this.difficulty == 0 && this.sparkActive) {
+        } else if (this.difficulty == 0 && this.glowPlaying) {
             ((Layer) this.glowSprite).setPosition(this.ballRect.x - (this.hourglassW >> 1), this.ballRect.y - (this.hourglassH >> 1));
             this.glowSprite.paint(graphics);
         }
@@ -1152,17 +1152,17 @@ public final class GameScreen implements GameListener {
 
     /**
      * End-of-level box, also used after a loss. Layout is computed once per opening; applyMenu(5)
-     * clears menuBuilt2.
+     * clears resultBuilt.
      */
     private void paintMenuOverlay(Graphics graphics) {
         this.paintWallGrid(graphics);
         this.paintBoard(graphics, this.menuBoxRect);
         int lHeight = this.lineHeight();
-        if (!this.menuBuilt2) {
+        if (!this.resultBuilt) {
             // menuHeight first sums the content height: two lines, the button row, the separator
             // and the text blocks.
             this.menuHeight = (lHeight << 1) + this.menuItemH + this.separatorH;
-            if (this.paused) {
+            if (this.failed) {
                 if (this.lineBlockC == null) {
                     this.lineBlockC = this.splitText(this.textFailedInfo, 3, this.cellW * this.menuBoxRect.width - ((this.padding + this.margin) << 1));
                 }
@@ -1182,7 +1182,7 @@ public final class GameScreen implements GameListener {
             // loss the third becomes 11, and after level 239 it becomes 3.
             this.menuItemIds = new int[] { 2, 9, 8 };
             this.menuItemRects = new Rect[this.menuItemIds.length];
-            if (this.paused) {
+            if (this.failed) {
                 this.menuItemIds[2] = 11;
             } else if (this.levelIndex == 239) {
                 this.menuItemIds[2] = 3;
@@ -1195,10 +1195,10 @@ public final class GameScreen implements GameListener {
             }
             // From here on, menuHeight holds the top y of the content, not its height.
             this.menuHeight = middleY - (this.menuHeight >> 1);
-            this.menuBuilt2 = true;
+            this.resultBuilt = true;
         }
         int textY = this.menuHeight;
-        if (this.paused) {
+        if (this.failed) {
             this.drawText(graphics, 3, this.textFailed, this.centerX, textY, 16, 1);
             textY += lHeight;
         } else {
@@ -1232,7 +1232,7 @@ public final class GameScreen implements GameListener {
             ++this.holdTimer;
         }
         int infoY = heartsY + (this.separatorH >> 1);
-        if (this.paused) {
+        if (this.failed) {
             for (int i = 0; i < this.lineBlockC.length; ++i) {
                 this.drawText(graphics, 3, this.lineBlockC[i], this.centerX, infoY, 16, 1);
                 infoY += lHeight;
@@ -1445,9 +1445,9 @@ public final class GameScreen implements GameListener {
         this.idleTimer = 0;
         this.starShown = new boolean[3];
         this.particles.clear();
-        // paused doubles as the lost flag for the overlay and for the pulse animation.
-        this.paused = !won;
-        if (this.difficulty == 2 && this.paused) {
+        // failed is the lost flag for the overlay and for the pulse animation.
+        this.failed = !won;
+        if (this.difficulty == 2 && this.failed) {
             this.pulseSprite.setFrame(0);
             return;
         }
@@ -1466,7 +1466,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * soundToggled is cleared only when sound is started here.
+     * soundPending is cleared only when sound is started here.
      */
     private void applySound() {
         if (this.soundOn) {
@@ -1480,7 +1480,7 @@ public final class GameScreen implements GameListener {
             } else {
                 ScreenConfig.audio.play(0, -1);
             }
-            this.soundToggled = false;
+            this.soundPending = false;
             return;
         }
         GameScreen.iconReset();
@@ -1491,7 +1491,7 @@ public final class GameScreen implements GameListener {
      * the first touch reapplies the sound setting.
      */
     public final void onPointerPressed(int x, int y) {
-        if (this.soundToggled) {
+        if (this.soundPending) {
             this.applySound();
         }
         this.touchX = x;
@@ -1832,14 +1832,14 @@ public final class GameScreen implements GameListener {
         if (this.state == 2 && this.subState == 0 && this.menuMode == 0) {
             this.setSubStateFor(4);
         }
-        this.soundToggled = true;
+        this.soundPending = true;
     }
 
     public final void resume() {
         if (this.state == 2 && this.subState == 0 && this.menuMode == 0) {
             this.setSubStateFor(4);
         }
-        this.soundToggled = true;
+        this.soundPending = true;
     }
 
     /**
@@ -1970,11 +1970,11 @@ public final class GameScreen implements GameListener {
         this.loading = true;
         this.boardBuilt = false;
         this.hintActive = false;
-        this.blocked = false;
-        this.pathFlag = false;
-        this.ballRunning = true;
-        this.paused = false;
-        this.sparkActive = false;
+        this.pathComplete = false;
+        this.turning = false;
+        this.introPlaying = true;
+        this.failed = false;
+        this.glowPlaying = false;
         int idx = this.indexFor(level);
         this.levelIndex = level;
         this.undoCount = 0;
@@ -2495,7 +2495,7 @@ public final class GameScreen implements GameListener {
                 break;
             }
             case 5: {
-                this.menuBuilt2 = false;
+                this.resultBuilt = false;
                 break;
             }
         }
@@ -2575,7 +2575,7 @@ public final class GameScreen implements GameListener {
         this.startX = this.cellCenterX(this.currentCell);
         this.startY = this.cellCenterY(this.currentCell);
         // A type 5 cell makes update turn the ball at its centre.
-        this.pathFlag = this.currentCell.type == 5;
+        this.turning = this.currentCell.type == 5;
     }
 
     /**
@@ -2587,7 +2587,7 @@ public final class GameScreen implements GameListener {
         int direction = advanced ? this.pathStep : turnMap[this.pathDirection];
         this.dirX = (direction == 1 ? 1 : 0) - (direction == 3 ? 1 : 0);
         this.dirY = (direction == 2 ? 1 : 0) - (direction == 0 ? 1 : 0);
-        int task = this.currentCell.type == 2 && this.ballRunning ? 0 : 1;
+        int task = this.currentCell.type == 2 && this.introPlaying ? 0 : 1;
         // Sprite and frame sequence are replaced only on a mode change, on advancing, or during
         // the intro, so walking frames carry over between cells.
         if (advanced || task != this.ballMode || task == 0) {
@@ -2758,7 +2758,7 @@ public final class GameScreen implements GameListener {
 
     /**
      * Traces the track onward from where the ball was last placed. Reaching a type 3 cell sets
-     * blocked and the ball then runs at full speed. Coming back to lastCell stops the trace, so a
+     * pathComplete and the ball then runs at full speed. Coming back to lastCell stops the trace, so a
      * loop cannot run forever.
      */
     private void checkGoalPath() {
@@ -2767,7 +2767,7 @@ public final class GameScreen implements GameListener {
         int exit;
         while ((exit = GameScreen.exitCell(next, arrival)) != -1) {
             if (next != null && next.type == 3) {
-                this.blocked = true;
+                this.pathComplete = true;
                 this.moveCooldown = 0;
                 this.speed = this.fastSpeed;
                 return;
@@ -2831,7 +2831,7 @@ public final class GameScreen implements GameListener {
      * sliding. Hints and undo are gated by it as well.
      */
     private boolean canUndo() {
-        if (this.state == 2 && this.subState == 0 && this.menuMode == 0 && !this.blocked && this.movingCell == null) {
+        if (this.state == 2 && this.subState == 0 && this.menuMode == 0 && !this.pathComplete && this.movingCell == null) {
             return true;
         }
         return false;
