@@ -16,12 +16,12 @@ public class ModeMenuTest {
             GameProgress.levelScores[i] = 3;
         Track.toModeMenu();
         assertEquals(100, Track.state());
-        assertArrayEquals(new int[] { 120, 0, 0 }, (int[]) Track.get("levelScores"));
+        assertArrayEquals(new int[] { 120, 0, 0 }, (int[]) Track.get("modeStars"));
         Track.tap(Track.rect("menuRects", 2));
         assertEquals(100, Track.state());
-        assertEquals(2, Track.number("pendingPage"));
+        assertEquals(2, Track.number("lockedMode"));
         Track.frames(76);
-        assertEquals(0, Track.number("pendingPage"));
+        assertEquals(0, Track.number("lockedMode"));
         Track.tap(Track.rect("menuRects", 1));
         assertEquals(110, Track.state());
         assertEquals(1, Track.number("difficulty"));

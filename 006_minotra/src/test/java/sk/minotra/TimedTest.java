@@ -50,7 +50,7 @@ public class TimedTest {
         assertEquals(9, ((Cell) Track.get("hintCell")).id);
         Track.move(2, 1, 0);
         assertEquals(null, Track.get("hintCell"));
-        assertEquals(1, Track.number("hintsLeft"));
+        assertEquals(1, Track.number("hintSteps"));
         for (int i = 0; i < 500 && Track.get("hintCell") == null; i++)
             Track.frames(1);
         assertEquals(Track.cell(1, 1), Track.get("currentCell"));

@@ -51,20 +51,20 @@ public final class GameScreen implements GameListener {
     private int centerX;
     private int centerY;
     private int holdTimer;
-    private int unlockedLevels;
+    private int unlockedMode;
     private int dragOffsetX;
     private int scrollOffsetY;
     private int menuMode;
-    private long elapsedMillis;
+    private long hintRefillMillis;
     private int touchX;
     private int touchY;
     private int lastScrollY;
     private int dragDirection;
-    private String[] labels;
-    private String[] hudLabels;
+    private String[] modeNames;
+    private String[] buttonLabels;
     private int[] levelOffsets;
     private int[] hintOffsets;
-    private int[] levelScores;
+    private int[] modeStars;
     private int[] frameThresholds;
     /**
      * Stars per level for all three difficulties, 240 levels each, indexed through indexFor.
@@ -247,12 +247,12 @@ public final class GameScreen implements GameListener {
     private int ballX;
     private int ballY;
     private int moveCooldown;
-    private int idleTimer;
+    private int stepCounter;
     private int speed;
-    private int hintsLeft;
+    private int hintSteps;
     private int ballMode;
-    private int nextSparkTime;
-    private int sparkTimer;
+    private int idleDelay;
+    private int idleTimer;
     private int pathDirection;
     private int pathStep;
     private int lastDirection;
@@ -277,7 +277,7 @@ public final class GameScreen implements GameListener {
     private int cellTargetX;
     private int cellTargetY;
     private int listScrollMax;
-    private int pendingPage;
+    private int lockedMode;
     private boolean loading = false;
     private boolean boardBuilt = false;
     private boolean hintActive = false;
@@ -492,11 +492,11 @@ public final class GameScreen implements GameListener {
             }
         } else if (this.state == 1) {
             // Here holdTimer is the time left on the locked-difficulty message set on release.
-            // When it runs out, pendingPage returns to 0 and the message disappears.
+            // When it runs out, lockedMode returns to 0 and the message disappears.
             if (this.holdTimer > 0) {
                 this.holdTimer = (int) ((long) this.holdTimer - delta);
                 if (this.holdTimer <= 0) {
-                    this.pendingPage = 0;
+                    this.lockedMode = 0;
                     this.holdTimer = 0;
                 }
             }
@@ -513,7 +513,7 @@ public final class GameScreen implements GameListener {
                     if (this.pathComplete) {
                         canMove = this.movingCell == null;
                     } else if (this.difficulty == 2) {
-                        canMove = this.hintActive ? this.hintsLeft > 0 && this.movingCell == null : this.timeLeft <= 0;
+                        canMove = this.hintActive ? this.hintSteps > 0 && this.movingCell == null : this.timeLeft <= 0;
                     } else {
                         canMove = false;
                     }
@@ -521,11 +521,11 @@ public final class GameScreen implements GameListener {
                     canMove = false;
                 }
                 if (canMove) {
-                    // idleTimer counts calls, not milliseconds. The intro and the losing animation
+                    // stepCounter counts calls, not milliseconds. The intro and the losing animation
                     // step every pauseDelay calls, and the ball moves every moveCooldown calls (0
                     // means every call).
                     int delay = this.introPlaying || this.failed ? this.pauseDelay : this.moveCooldown;
-                    if (this.idleTimer >= delay) {
+                    if (this.stepCounter >= delay) {
                         if (this.introPlaying) {
                             // The intro animation on the start cell plays to its last frame before
                             // the ball is aimed.
@@ -604,34 +604,34 @@ public final class GameScreen implements GameListener {
                                 }
                             }
                         }
-                        this.idleTimer = 0;
+                        this.stepCounter = 0;
                     } else {
-                        ++this.idleTimer;
+                        ++this.stepCounter;
                     }
                 } else if (this.ballMode == 0) {
-                    // Before nextSparkTime, sparkTimer sums milliseconds. After it, sparkTimer
+                    // Before idleDelay, idleTimer sums milliseconds. After it, idleTimer
                     // counts calls and the spark steps every fourth call. Ten calls after the last
                     // frame the timer restarts, with a new delay of 30000 ms plus a random amount.
-                    if (this.sparkTimer >= this.nextSparkTime) {
-                        if (this.sparkTimer % 4 == 0) {
+                    if (this.idleTimer >= this.idleDelay) {
+                        if (this.idleTimer % 4 == 0) {
                             if (this.sparkSprite.getFrame() < this.sparkSprite.getFrameSequenceLength() - 1) {
                                 this.sparkSprite.nextFrame();
-                                this.nextSparkTime = this.sparkTimer;
-                            } else if (this.sparkTimer > this.nextSparkTime + 10) {
-                                this.sparkTimer = 0;
-                                this.nextSparkTime = 30000 + MathUtil.nextInt(90000);
+                                this.idleDelay = this.idleTimer;
+                            } else if (this.idleTimer > this.idleDelay + 10) {
+                                this.idleTimer = 0;
+                                this.idleDelay = 30000 + MathUtil.nextInt(90000);
                                 this.sparkSprite.setFrame(0);
                             }
                         }
-                        ++this.sparkTimer;
+                        ++this.idleTimer;
                     } else {
-                        this.sparkTimer = (int) ((long) this.sparkTimer + delta);
+                        this.idleTimer = (int) ((long) this.idleTimer + delta);
                     }
                 }
                 // With no hints left a new one is granted once the countdown runs out.
                 if (GameProgress.hintCount == 0) {
-                    this.elapsedMillis -= delta;
-                    if (this.elapsedMillis <= 0L) {
+                    this.hintRefillMillis -= delta;
+                    if (this.hintRefillMillis <= 0L) {
                         GameProgress.hintCount++;
                         GameProgress.save();
                     }
@@ -725,7 +725,7 @@ public final class GameScreen implements GameListener {
                         if (this.screenHeight > 307) {
                             graphics.drawImage(this.headerImage, this.centerX, this.margin, 17);
                         }
-                        int total = this.levelScores[0] + this.levelScores[1] + this.levelScores[2];
+                        int total = this.modeStars[0] + this.modeStars[1] + this.modeStars[2];
                         for (int i = 0; i < this.menuRects.length; ++i) {
                             Rect rect = this.menuRects[i];
                             Image image;
@@ -741,16 +741,16 @@ public final class GameScreen implements GameListener {
                                 outline = 0;
                             }
                             graphics.drawImage(image, rect.x, rect.y, 20);
-                            this.drawText(graphics, outline, this.labels[i], rect.x + (rect.width >> 1), rect.y + (rect.height >> 2), 2, 1);
+                            this.drawText(graphics, outline, this.modeNames[i], rect.x + (rect.width >> 1), rect.y + (rect.height >> 2), 2, 1);
                             Sprite counter;
                             StringBuffer buffer;
                             int limit;
                             // Unlocked difficulties show their own stars out of 720. Locked ones
                             // show the total over all difficulties against the threshold that
                             // unlocks them (120 or 300), the same numbers setState uses.
-                            if (i <= this.unlockedLevels) {
+                            if (i <= this.unlockedMode) {
                                 counter = this.counterSpriteAlt;
-                                buffer = new StringBuffer().append(this.levelScores[i]).append("/");
+                                buffer = new StringBuffer().append(this.modeStars[i]).append("/");
                                 limit = 720;
                             } else {
                                 counter = this.counterSprite;
@@ -770,11 +770,11 @@ public final class GameScreen implements GameListener {
                             counter.paint(graphics);
                             this.drawText(graphics, outline, score, counterX + counterW + this.margin, counterY, 2, 4);
                         }
-                        // pendingPage 1 or 2 names the locked difficulty whose message is shown; 0
+                        // lockedMode 1 or 2 names the locked difficulty whose message is shown; 0
                         // hides it.
-                        if (this.pendingPage > 0) {
+                        if (this.lockedMode > 0) {
                             this.paintBoard(graphics, this.listRect);
-                            String[] lines = this.pendingPage == 1 ? this.listLinesA : this.listLinesB;
+                            String[] lines = this.lockedMode == 1 ? this.listLinesA : this.listLinesB;
                             int lineY = this.centerY - (lines.length * this.lineHeight() >> 1);
                             for (int i = 0; i < lines.length; ++i) {
                                 if (i == lines.length - 1) {
@@ -1138,7 +1138,7 @@ public final class GameScreen implements GameListener {
         this.boardSprite.paint(graphics);
         // Only one effect is drawn: the spark at the start, otherwise the losing pulse on
         // difficulty 2, otherwise the goal glow.
-        if (this.ballMode == 0 && this.sparkTimer >= this.nextSparkTime) {
+        if (this.ballMode == 0 && this.idleTimer >= this.idleDelay) {
             ((Layer) this.sparkSprite).setPosition(this.ballRect.x, this.ballRect.y - (height >> 1));
             this.sparkSprite.paint(graphics);
         } else if (this.failed && this.difficulty == 2) {
@@ -1272,9 +1272,9 @@ public final class GameScreen implements GameListener {
             int midY = this.barHeight - this.innerGap >> 1;
             graphics.drawImage(this.bottomBarImage, this.centerX, this.barHeight, 33);
             graphics.drawImage(this.activeButtonImage, this.centerX, midY, 3);
-            String string = this.labels[this.difficulty];
+            String string = this.modeNames[this.difficulty];
             this.drawText(graphics, this.buttonStyle, string, this.centerX, midY, 2, 1);
-            String score = String.valueOf(this.levelScores[this.difficulty]);
+            String score = String.valueOf(this.modeStars[this.difficulty]);
             int starX = this.screenWidth - (this.margin << 1) - this.measureText(score, 3) - this.starW;
             graphics.drawImage(this.starImage, starX, midY, 6);
             this.drawText(graphics, 3, score, starX + this.starW + this.margin, midY, 2, 4);
@@ -1294,7 +1294,7 @@ public final class GameScreen implements GameListener {
                     graphics.drawImage(this.hourglassImage, this.statRectA.x, this.statRectA.y, 3);
                 }
                 graphics.drawImage(this.activeButtonImage, this.centerX, this.hintRowY, 3);
-                this.drawText(graphics, this.buttonStyle, this.labels[this.difficulty], this.centerX, this.hintRowY, 2, 1);
+                this.drawText(graphics, this.buttonStyle, this.modeNames[this.difficulty], this.centerX, this.hintRowY, 2, 1);
                 graphics.drawImage(this.separatorImage, this.centerX, this.hintRowYAlt, 3);
                 int heartsX = this.centerX - this.heartW - (this.heartW >> 1);
                 for (int i = 0; i < 3; ++i) {
@@ -1442,7 +1442,7 @@ public final class GameScreen implements GameListener {
             this.starsEarned = 0;
         }
         this.holdTimer = 0;
-        this.idleTimer = 0;
+        this.stepCounter = 0;
         this.starShown = new boolean[3];
         this.particles.clear();
         // failed is the lost flag for the overlay and for the pulse animation.
@@ -1631,15 +1631,15 @@ public final class GameScreen implements GameListener {
                     break;
                 }
                 case 1: {
-                    this.pendingPage = 0;
+                    this.lockedMode = 0;
                     switch (this.subState) {
                         case 0: {
                             if (this.menuMode == 0) {
                                 for (int i = 0; i < this.menuRects.length; ++i) {
                                     if (this.menuRects[i].contains(px, py)) {
-                                        // Difficulties up to unlockedLevels open the level grid; a
+                                        // Difficulties up to unlockedMode open the level grid; a
                                         // locked one shows its message for 3000 ms.
-                                        if (i <= this.unlockedLevels) {
+                                        if (i <= this.unlockedMode) {
                                             this.difficulty = i;
                                             if (this.difficulty == 0) {
                                                 // Button image and text style follow the chosen
@@ -1655,7 +1655,7 @@ public final class GameScreen implements GameListener {
                                             }
                                             this.setState(1, 1);
                                         } else {
-                                            this.pendingPage = i;
+                                            this.lockedMode = i;
                                             this.holdTimer = 3000;
                                         }
                                     }
@@ -1789,7 +1789,7 @@ public final class GameScreen implements GameListener {
                         this.speed = this.fastSpeed;
                         if (--GameProgress.hintCount == 0) {
                             GameProgress.hintRefill = 600;
-                            this.elapsedMillis = 600000L;
+                            this.hintRefillMillis = 600000L;
                         }
                         GameProgress.save();
                     }
@@ -1983,9 +1983,9 @@ public final class GameScreen implements GameListener {
         this.bestMoves = GameProgress.levelScores[idx];
         this.moveCooldown = this.difficulty == 2 ? this.slowSpeed : 0;
         this.speed = this.difficulty == 2 ? this.moveSpeed : this.fastSpeed;
+        this.stepCounter = 0;
+        this.idleDelay = 30000 + MathUtil.nextInt(90000);
         this.idleTimer = 0;
-        this.nextSparkTime = 30000 + MathUtil.nextInt(90000);
-        this.sparkTimer = 0;
         this.undoCells = new Cell[10];
         this.undoIndices = new int[10];
         this.movingCell = null;
@@ -2189,16 +2189,16 @@ public final class GameScreen implements GameListener {
                     this.textHelp = entries.getString(38);
                     this.textPaused = entries.getString(39);
                     this.textExit = entries.getString(40);
-                    // labels is indexed by difficulty. hudLabels is indexed by item id 0..16, and
+                    // modeNames is indexed by difficulty, buttonLabels by item id 0..16, and
                     // "" marks items without a label.
-                    this.labels = new String[] { this.textMode0, this.textMode1, this.textMode2 };
-                    this.hudLabels = new String[] { "", "", this.textLevel, this.textMenu, this.textHelp, this.textExit, "", this.textBack, this.textNext, this.textRestart, this.textUndo, this.textHints, "", this.textFaster, this.textSound, this.textSound, "" };
+                    this.modeNames = new String[] { this.textMode0, this.textMode1, this.textMode2 };
+                    this.buttonLabels = new String[] { "", "", this.textLevel, this.textMenu, this.textHelp, this.textExit, "", this.textBack, this.textNext, this.textRestart, this.textUndo, this.textHints, "", this.textFaster, this.textSound, this.textSound, "" };
                     GameAssets.clearLevelData();
                     this.setSubStateFor(1);
                 }
                 this.holdTimer = 0;
-                // elapsedMillis restarts from the saved hint wait, which is stored in seconds.
-                this.elapsedMillis = GameProgress.hintRefill * 1000;
+                // hintRefillMillis restarts from the saved hint wait, which is stored in seconds.
+                this.hintRefillMillis = GameProgress.hintRefill * 1000;
                 break;
             }
             case 1: {
@@ -2305,29 +2305,29 @@ public final class GameScreen implements GameListener {
                     // of 240) are summed.
                     this.loadStars();
                     this.applySound();
-                    this.levelScores = new int[3];
+                    this.modeStars = new int[3];
                     for (int i = 0; i < 720; ++i) {
                         if (i >= 480) {
-                            this.levelScores[2] += this.starsPerLevel[i];
+                            this.modeStars[2] += this.starsPerLevel[i];
                         } else if (i >= 240) {
-                            this.levelScores[1] += this.starsPerLevel[i];
+                            this.modeStars[1] += this.starsPerLevel[i];
                         } else {
-                            this.levelScores[0] += this.starsPerLevel[i];
+                            this.modeStars[0] += this.starsPerLevel[i];
                         }
                     }
                     // The running hint wait is written back in seconds.
-                    GameProgress.hintRefill = (short) (this.elapsedMillis / 1000L);
+                    GameProgress.hintRefill = (short) (this.hintRefillMillis / 1000L);
                     GameProgress.save();
                 }
                 this.holdTimer = 0;
                 if (this.subState == 0) {
-                    this.unlockedLevels = 0;
-                    int total = this.levelScores[0] + this.levelScores[1] + this.levelScores[2];
+                    this.unlockedMode = 0;
+                    int total = this.modeStars[0] + this.modeStars[1] + this.modeStars[2];
                     // Difficulty 1 needs 120 stars over all difficulties; difficulty 2 needs 300.
                     if (total >= 300) {
-                        this.unlockedLevels = 2;
+                        this.unlockedMode = 2;
                     } else if (total >= 120) {
-                        this.unlockedLevels = 1;
+                        this.unlockedMode = 1;
                     }
                 } else if (this.subState == 1) {
                     // The grid opens on the page holding the highest playable level.
@@ -2447,10 +2447,10 @@ public final class GameScreen implements GameListener {
                     this.applySound();
                 }
                 // The hint wait is stored in seconds plus one.
-                GameProgress.hintRefill = (short) (this.elapsedMillis / 1000L + 1L);
+                GameProgress.hintRefill = (short) (this.hintRefillMillis / 1000L + 1L);
                 GameProgress.save();
                 if (this.subState == 0) {
-                    this.elapsedMillis = GameProgress.hintRefill * 1000;
+                    this.hintRefillMillis = GameProgress.hintRefill * 1000;
                 }
                 this.holdTimer = 0;
                 break;
@@ -2525,14 +2525,14 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * itemId must be below 17, the length of hudLabels. Item 11 shows the hint count; with none
+     * itemId must be below 17, the length of buttonLabels. Item 11 shows the hint count; with none
      * left it shows the wait as mm:ss, so 125 s gives "02:05".
      */
     private String labelFor(int itemId) {
-        String base = this.hudLabels[itemId];
+        String base = this.buttonLabels[itemId];
         if (itemId == 11) {
             if (GameProgress.hintCount == 0) {
-                int total = (int) (this.elapsedMillis / 1000L);
+                int total = (int) (this.hintRefillMillis / 1000L);
                 int minutes = total / 60;
                 int seconds = total % 60;
                 base = new StringBuffer().append(this.textHintIn).append(" ").append(minutes < 10 ? "0" : "").append(minutes).append(seconds < 10 ? ":0" : ":").append(seconds).toString();
@@ -2566,8 +2566,8 @@ public final class GameScreen implements GameListener {
             this.pathStep = nextDirection;
             // In hint mode each cell entered uses one step, and at 0 the next hint record is read.
             if (this.difficulty == 2 && this.hintActive) {
-                this.hintsLeft -= 1;
-                if (this.hintsLeft == 0) {
+                this.hintSteps -= 1;
+                if (this.hintSteps == 0) {
                     this.loadHint();
                 }
             }
@@ -2797,7 +2797,7 @@ public final class GameScreen implements GameListener {
 
     /**
      * Hint records are three digits: a two-digit cell id and a direction. Cells are found by id,
-     * which stays fixed as they move. When the records run out, hintsLeft becomes 0 and there is
+     * which stays fixed as they move. When the records run out, hintSteps becomes 0 and there is
      * no hint cell.
      */
     private void loadHint() {
@@ -2819,11 +2819,11 @@ public final class GameScreen implements GameListener {
             }
             // An index past the board means: let the ball run this many cells.
             this.hintCell = null;
-            this.hintsLeft = direction;
+            this.hintSteps = direction;
             return;
         }
         this.hintCell = null;
-        this.hintsLeft = 0;
+        this.hintSteps = 0;
     }
 
     /**
