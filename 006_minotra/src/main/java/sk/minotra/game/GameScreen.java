@@ -6,10 +6,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.GameAssets;
@@ -484,7 +482,7 @@ public final class GameScreen implements GameListener {
             // Start screens stay up for 3000 ms. After that, subState 0 moves on to language
             // choice and subState 3 to the difficulty menu.
             if (this.holdTimer < 3000) {
-                this.holdTimer = (int) ((long) this.holdTimer + delta);
+                this.holdTimer = (int) (this.holdTimer + delta);
             } else if (this.subState == 0) {
                 this.setState(0, 1);
             } else if (this.subState == 3) {
@@ -494,7 +492,7 @@ public final class GameScreen implements GameListener {
             // Here holdTimer is the time left on the locked-difficulty message set on release.
             // When it runs out, lockedMode returns to 0 and the message disappears.
             if (this.holdTimer > 0) {
-                this.holdTimer = (int) ((long) this.holdTimer - delta);
+                this.holdTimer = (int) (this.holdTimer - delta);
                 if (this.holdTimer <= 0) {
                     this.lockedMode = 0;
                     this.holdTimer = 0;
@@ -503,7 +501,7 @@ public final class GameScreen implements GameListener {
         } else if (this.state == 2 && this.subState == 0) {
             if (this.menuMode == 0) {
                 if (this.timeLeft > 0) {
-                    this.timeLeft = (int) ((long) this.timeLeft - delta);
+                    this.timeLeft = (int) (this.timeLeft - delta);
                 }
                 // The ball runs once a path to the exit is complete. On difficulty 2 it
                 // also runs after the start countdown, or in hint mode while hint steps remain. It
@@ -546,8 +544,8 @@ public final class GameScreen implements GameListener {
                         } else {
                             this.ballRect.x += this.dirX * this.speed;
                             this.ballRect.y += this.dirY * this.speed;
-                            int cellMidX = ((Layer) this.currentCell.sprite).getX() + (this.cellSize >> 1);
-                            int cellMidY = ((Layer) this.currentCell.sprite).getY() + (this.cellSize >> 1);
+                            int cellMidX = this.currentCell.sprite.getX() + (this.cellSize >> 1);
+                            int cellMidY = this.currentCell.sprite.getY() + (this.cellSize >> 1);
                             int ballPosX = this.ballRect.x;
                             int ballPosY = this.ballRect.y;
                             // True once the ball has reached or passed the cell centre in its
@@ -625,7 +623,7 @@ public final class GameScreen implements GameListener {
                         }
                         ++this.idleTimer;
                     } else {
-                        this.idleTimer = (int) ((long) this.idleTimer + delta);
+                        this.idleTimer = (int) (this.idleTimer + delta);
                     }
                 }
                 // With no hints left a new one is granted once the countdown runs out.
@@ -640,7 +638,7 @@ public final class GameScreen implements GameListener {
                 this.particles.update();
             }
         }
-        ((Canvas) this.display).repaint();
+        this.display.repaint();
     }
 
     /**
@@ -671,7 +669,7 @@ public final class GameScreen implements GameListener {
                             // The sixth language button uses frame 6, so frame 5 is never shown
                             // here.
                             this.slotSprite.setFrame(i == 5 ? i + 1 : i);
-                            ((Layer) this.slotSprite).setPosition(this.levelRects[i].x, this.levelRects[i].y);
+                            this.slotSprite.setPosition(this.levelRects[i].x, this.levelRects[i].y);
                             this.slotSprite.paint(graphics);
                         }
                         break;
@@ -763,10 +761,10 @@ public final class GameScreen implements GameListener {
                             if (this.screenHeight > 208) {
                                 counter.setFrame(i);
                             }
-                            int counterW = ((Layer) counter).getWidth();
+                            int counterW = counter.getWidth();
                             int counterX = this.centerX - (counterW + this.margin + this.measureText(score, outline) >> 1);
                             int counterY = rect.y + this.lineGap;
-                            ((Layer) counter).setPosition(counterX, counterY - (((Layer) counter).getHeight() >> 1));
+                            counter.setPosition(counterX, counterY - (counter.getHeight() >> 1));
                             counter.paint(graphics);
                             this.drawText(graphics, outline, score, counterX + counterW + this.margin, counterY, 2, 4);
                         }
@@ -890,7 +888,7 @@ public final class GameScreen implements GameListener {
             while (col < region.width) {
                 int frame = col == 0 ? rowFrame : (col == region.width - 1 ? rowFrame + 2 : rowFrame + 1);
                 this.gridCellSprite.setFrame(frame);
-                ((Layer) this.gridCellSprite).setPosition(region.x + col * this.cellW, region.y + row * this.cellH);
+                this.gridCellSprite.setPosition(region.x + col * this.cellW, region.y + row * this.cellH);
                 this.gridCellSprite.paint(graphics);
                 ++col;
             }
@@ -910,7 +908,7 @@ public final class GameScreen implements GameListener {
             int left = rect.x + this.dragOffsetX;
             int midX = left + (rect.width >> 1);
             int top = rect.y + (rect.height >> 2);
-            ((Layer) this.levelBadgeSprite).setPosition(left, rect.y);
+            this.levelBadgeSprite.setPosition(left, rect.y);
             int style;
             // lastUnlocked[difficulty] is the highest playable level index; any level above it shows
             // a lock.
@@ -928,7 +926,7 @@ public final class GameScreen implements GameListener {
                 int starsX = midX - (this.lockW + (this.lockW >> 1));
                 for (int s = 0; s < 3; ++s) {
                     this.starSprite.setFrame(stars >= s + 1 ? 0 : 1);
-                    ((Layer) this.starSprite).setPosition(starsX + s * this.lockW, top + (rect.height >> 1) - (this.lockH >> 1));
+                    this.starSprite.setPosition(starsX + s * this.lockW, top + (rect.height >> 1) - (this.lockH >> 1));
                     this.starSprite.paint(graphics);
                 }
                 style = 6;
@@ -1012,12 +1010,12 @@ public final class GameScreen implements GameListener {
         int exitX = 0;
         int exitY = 0;
         this.ballSprite.setTransform(0);
-        ((Layer) this.ballSprite).setPosition(this.boardX, this.boardY);
+        this.ballSprite.setPosition(this.boardX, this.boardY);
         this.ballSprite.paint(graphics);
         // Transform 2 is Sprite.TRANS_MIRROR, so the right half of the board is the left half
         // mirrored.
         this.ballSprite.setTransform(2);
-        ((Layer) this.ballSprite).setPosition(this.boardX + this.ballW, this.boardY);
+        this.ballSprite.setPosition(this.boardX + this.ballW, this.boardY);
         this.ballSprite.paint(graphics);
         if (this.boardBuilt) {
             graphics.drawImage(this.pinLeftImage, this.pinRects[0].x, this.pinRects[0].y, 3);
@@ -1033,8 +1031,8 @@ public final class GameScreen implements GameListener {
                 // overshoot is clamped to the target. movingCell is cleared only once the sprite
                 // sits exactly on target; moves and the ball wait for that.
                 if (cell.equals(this.movingCell)) {
-                    int x = ((Layer) sprite).getX();
-                    int y = ((Layer) sprite).getY();
+                    int x = sprite.getX();
+                    int y = sprite.getY();
                     if (x == this.cellTargetX && y == this.cellTargetY) {
                         this.movingCell = null;
                     } else {
@@ -1054,15 +1052,15 @@ public final class GameScreen implements GameListener {
                             nextX = this.cellTargetX;
                             nextY = this.cellTargetY;
                         }
-                        ((Layer) sprite).setPosition(nextX, nextY);
+                        sprite.setPosition(nextX, nextY);
                     }
                 } else {
-                    ((Layer) sprite).setPosition(this.cellTargetX, this.cellTargetY);
+                    sprite.setPosition(this.cellTargetX, this.cellTargetY);
                 }
                 sprite.paint(graphics);
                 // Cells in the bottom row get the highlighted arrow image.
                 Image image = cell.row == this.gridSize - 1 ? this.arrowImageHighlight : this.arrowImage;
-                graphics.drawImage(image, ((Layer) sprite).getX() + (this.cellSize >> 1), ((Layer) sprite).getY() + this.cellSize, 17);
+                graphics.drawImage(image, sprite.getX() + (this.cellSize >> 1), sprite.getY() + this.cellSize, 17);
                 if (cell.type == 2 && this.timeLeft > 0 && !this.hintActive) {
                     // Countdown on the start cell in whole seconds. Under 1000 ms the label text
                     // is shown instead: 1999 ms shows 1, 999 ms shows the label.
@@ -1110,8 +1108,8 @@ public final class GameScreen implements GameListener {
                 continue;
             }
             Cell cell = this.cells[this.goalCells[i]];
-            int x = ((Layer) cell.sprite).getX() + (this.cellSize >> 1);
-            int y = ((Layer) cell.sprite).getY() + (this.cellSize >> 1);
+            int x = cell.sprite.getX() + (this.cellSize >> 1);
+            int y = cell.sprite.getY() + (this.cellSize >> 1);
             if (!this.lastCell.equals(cell)) {
                 graphics.drawImage(this.markerImage, x, y, 3);
             }
@@ -1124,28 +1122,28 @@ public final class GameScreen implements GameListener {
      * The frame ends up at the highest threshold reached.
      */
     private void paintBall(Graphics graphics) {
-        int width = ((Layer) this.boardSprite).getWidth();
-        int height = ((Layer) this.boardSprite).getHeight();
+        int width = this.boardSprite.getWidth();
+        int height = this.boardSprite.getHeight();
         if (this.currentCell != null && this.ballMode == 1) {
-            int travelled = (this.ballRect.x - ((Layer) this.currentCell.sprite).getX()) * Math.abs(this.dirX) + (this.ballRect.y - ((Layer) this.currentCell.sprite).getY()) * Math.abs(this.dirY);
+            int travelled = (this.ballRect.x - this.currentCell.sprite.getX()) * Math.abs(this.dirX) + (this.ballRect.y - this.currentCell.sprite.getY()) * Math.abs(this.dirY);
             for (int i = 0; i < this.frameThresholds.length; ++i) {
                 if (travelled >= this.frameThresholds[i]) {
                     this.boardSprite.setFrame(i);
                 }
             }
         }
-        ((Layer) this.boardSprite).setPosition(this.ballRect.x - (width >> 1), this.ballRect.y - height + this.ballOffsetY);
+        this.boardSprite.setPosition(this.ballRect.x - (width >> 1), this.ballRect.y - height + this.ballOffsetY);
         this.boardSprite.paint(graphics);
         // Only one effect is drawn: the spark at the start, otherwise the losing pulse on
         // difficulty 2, otherwise the goal glow.
         if (this.ballMode == 0 && this.idleTimer >= this.idleDelay) {
-            ((Layer) this.sparkSprite).setPosition(this.ballRect.x, this.ballRect.y - (height >> 1));
+            this.sparkSprite.setPosition(this.ballRect.x, this.ballRect.y - (height >> 1));
             this.sparkSprite.paint(graphics);
         } else if (this.failed && this.difficulty == 2) {
-            ((Layer) this.pulseSprite).setPosition(this.ballRect.x - (this.pulseW >> 1), this.ballRect.y - (height >> 1) + this.ballOffsetY - (this.pulseH >> 1));
+            this.pulseSprite.setPosition(this.ballRect.x - (this.pulseW >> 1), this.ballRect.y - (height >> 1) + this.ballOffsetY - (this.pulseH >> 1));
             this.pulseSprite.paint(graphics);
         } else if (this.difficulty == 0 && this.glowPlaying) {
-            ((Layer) this.glowSprite).setPosition(this.ballRect.x - (this.hourglassW >> 1), this.ballRect.y - (this.hourglassH >> 1));
+            this.glowSprite.setPosition(this.ballRect.x - (this.hourglassW >> 1), this.ballRect.y - (this.hourglassH >> 1));
             this.glowSprite.paint(graphics);
         }
     }
@@ -1223,7 +1221,7 @@ public final class GameScreen implements GameListener {
             } else {
                 this.heartSprite.setFrame(1);
             }
-            ((Layer) this.heartSprite).setPosition(heartsX + i * this.heartW, heartsY - (this.heartH >> 1));
+            this.heartSprite.setPosition(heartsX + i * this.heartW, heartsY - (this.heartH >> 1));
             this.heartSprite.paint(graphics);
         }
         // Counting stops at starsEarned * 15, so only earned stars light. For example, 2 stars
@@ -1257,7 +1255,7 @@ public final class GameScreen implements GameListener {
             if (this.selectedItem == itemId) {
                 this.drawText(graphics, 3, string, this.centerX, rect.y, 32, 1);
             }
-            ((Layer) sprite).setPosition(rect.x, rect.y);
+            sprite.setPosition(rect.x, rect.y);
             sprite.paint(graphics);
         }
     }
@@ -1300,7 +1298,7 @@ public final class GameScreen implements GameListener {
                 for (int i = 0; i < 3; ++i) {
                     // One heart is filled for each star earned so far.
                     this.heartSprite.setFrame(stars >= i + 1 ? 0 : 1);
-                    ((Layer) this.heartSprite).setPosition(heartsX + i * this.heartW, this.hintRowYAlt - (this.heartH >> 1));
+                    this.heartSprite.setPosition(heartsX + i * this.heartW, this.hintRowYAlt - (this.heartH >> 1));
                     this.heartSprite.paint(graphics);
                 }
                 graphics.drawImage(this.coinImage, this.statRectB.x, this.statRectB.y, 3);
@@ -1311,7 +1309,7 @@ public final class GameScreen implements GameListener {
                 int heartsX = this.centerX - this.heartW - (this.heartW >> 1);
                 for (int i = 0; i < 3; ++i) {
                     this.heartSprite.setFrame(stars >= i + 1 ? 0 : 1);
-                    ((Layer) this.heartSprite).setPosition(heartsX + i * this.heartW, this.hintRowY - (this.heartH >> 1));
+                    this.heartSprite.setPosition(heartsX + i * this.heartW, this.hintRowY - (this.heartH >> 1));
                     this.heartSprite.paint(graphics);
                 }
                 if (this.difficulty != 0) {
@@ -1323,10 +1321,10 @@ public final class GameScreen implements GameListener {
             }
             // Items 15 and 16 are the sound and pause buttons, drawn at prevRect and nextRect.
             Sprite sprite = this.spriteFor(15);
-            ((Layer) sprite).setPosition(this.prevRect.x, this.prevRect.y);
+            sprite.setPosition(this.prevRect.x, this.prevRect.y);
             sprite.paint(graphics);
             Sprite sprite2 = this.spriteFor(16);
-            ((Layer) sprite2).setPosition(this.nextRect.x, this.nextRect.y);
+            sprite2.setPosition(this.nextRect.x, this.nextRect.y);
             sprite2.paint(graphics);
         }
     }
@@ -1345,7 +1343,7 @@ public final class GameScreen implements GameListener {
             }
             Sprite sprite = this.spriteFor(itemId);
             String string = this.labelFor(itemId);
-            ((Layer) sprite).setPosition(rect.x, rect.y);
+            sprite.setPosition(rect.x, rect.y);
             sprite.paint(graphics);
             if (string == null) {
                 continue;
@@ -1375,7 +1373,7 @@ public final class GameScreen implements GameListener {
             if (this.subState == 0 && this.menuMode == 0) {
                 Sprite sprite = this.spriteFor(4);
                 String string = this.labelFor(4);
-                ((Layer) sprite).setPosition(this.backRect.x, this.backRect.y);
+                sprite.setPosition(this.backRect.x, this.backRect.y);
                 sprite.paint(graphics);
                 this.drawText(graphics, 3, string, this.centerX, this.backRect.y, 32, 1);
                 return;
@@ -2029,7 +2027,7 @@ public final class GameScreen implements GameListener {
             // The type 2 cell is the start and supplies cellSize, so each level needs one.
             if (cell.type == 2) {
                 this.startCell = cell;
-                this.cellSize = ((Layer) cell.sprite).getWidth();
+                this.cellSize = cell.sprite.getWidth();
             }
             if (col == this.gridSize) {
                 ++row;
@@ -2104,10 +2102,10 @@ public final class GameScreen implements GameListener {
                     this.gridCellSprite = GameAssets.sprites[1];
                     this.menuSprite = GameAssets.sprites[2];
                     this.menuSpriteAlt = GameAssets.sprites[3];
-                    this.cellW = ((Layer) this.gridCellSprite).getWidth();
-                    this.cellH = ((Layer) this.gridCellSprite).getHeight();
-                    this.menuItemW = ((Layer) this.menuSprite).getWidth();
-                    this.menuItemH = ((Layer) this.menuSprite).getHeight();
+                    this.cellW = this.gridCellSprite.getWidth();
+                    this.cellH = this.gridCellSprite.getHeight();
+                    this.menuItemW = this.menuSprite.getWidth();
+                    this.menuItemH = this.menuSprite.getHeight();
                     // hudY is the top of the footer area, taken as the larger y of two: room for a
                     // button, a label and margins, or the footer image height.
                     this.hudY = Math.max(this.screenHeight - this.menuItemH - this.bottomGap - this.lineHeight() - (this.margin << 1), this.screenHeight - this.footerH);
@@ -2115,8 +2113,8 @@ public final class GameScreen implements GameListener {
                     int rows = (this.hudY - (this.margin << 1)) / this.cellH;
                     // Board box in whole cells, centred in the space above hudY.
                     this.boardRect = new Rect(this.centerX - (cols * this.cellW >> 1), (this.hudY >> 1) - (rows * this.cellH >> 1), cols, rows);
-                    int slotW = ((Layer) this.slotSprite).getWidth();
-                    int slotH = ((Layer) this.slotSprite).getHeight();
+                    int slotW = this.slotSprite.getWidth();
+                    int slotH = this.slotSprite.getHeight();
                     int row = 0;
                     // Language buttons sit in two columns cellGap apart and three rows rowGap
                     // apart, centred in the space below the header.
@@ -2255,8 +2253,8 @@ public final class GameScreen implements GameListener {
                         this.buttonImageB = GameAssets.images[11];
                         this.buttonImageA = GameAssets.images[12];
                         this.starImage = GameAssets.images[21];
-                        this.lockW = ((Layer) this.starSprite).getWidth();
-                        this.lockH = ((Layer) this.starSprite).getHeight();
+                        this.lockW = this.starSprite.getWidth();
+                        this.lockH = this.starSprite.getHeight();
                         this.buttonW = this.buttonImageC.getWidth();
                         this.buttonH = this.buttonImageC.getHeight();
                         this.starW = this.starImage.getWidth();
@@ -2277,8 +2275,8 @@ public final class GameScreen implements GameListener {
                         }
                         offsetY = this.barHeight;
                         offsetY += this.hudY - offsetY >> 1;
-                        int w = ((Layer) this.levelBadgeSprite).getWidth() + this.margin;
-                        int h = ((Layer) this.levelBadgeSprite).getHeight() + this.margin;
+                        int w = this.levelBadgeSprite.getWidth() + this.margin;
+                        int h = this.levelBadgeSprite.getHeight() + this.margin;
                         this.gridCols = this.screenWidth / w;
                         this.gridRows = (this.hudY - this.barHeight) / h;
                         this.gridCount = this.gridCols * this.gridRows;
@@ -2378,20 +2376,20 @@ public final class GameScreen implements GameListener {
                     // Each glow frame is shown twice, doubling the animation length.
                     this.glowSprite.setFrameSequence(new int[] { 0, 0, 1, 1, 2, 2, 3, 3 });
                     if (!this.menuBuilt[2]) {
-                        this.ballW = ((Layer) this.ballSprite).getWidth();
-                        this.ballH = ((Layer) this.ballSprite).getHeight();
+                        this.ballW = this.ballSprite.getWidth();
+                        this.ballH = this.ballSprite.getHeight();
                         this.headerW = this.statsPanelImage.getWidth();
                         this.headerH = this.statsPanelImage.getHeight();
                         this.separatorW = this.separatorImage.getWidth();
                         this.separatorH = this.separatorImage.getHeight();
                         this.coinW = this.coinImage.getWidth();
                         this.coinH = this.coinImage.getHeight();
-                        this.heartW = ((Layer) this.heartSprite).getWidth();
-                        this.heartH = ((Layer) this.heartSprite).getHeight();
-                        this.pulseW = ((Layer) this.pulseSprite).getWidth();
-                        this.pulseH = ((Layer) this.pulseSprite).getHeight();
-                        this.hourglassW = ((Layer) this.glowSprite).getWidth();
-                        this.hourglassH = ((Layer) this.glowSprite).getHeight();
+                        this.heartW = this.heartSprite.getWidth();
+                        this.heartH = this.heartSprite.getHeight();
+                        this.pulseW = this.pulseSprite.getWidth();
+                        this.pulseH = this.pulseSprite.getHeight();
+                        this.hourglassW = this.glowSprite.getWidth();
+                        this.hourglassH = this.glowSprite.getHeight();
                         // Top bar height for play comes from the taller part of the layout and is
                         // capped by the bar image.
                         int sliceH = this.screenHeight > 307 ? Math.max(Math.max(this.headerH, this.buttonH + this.margin + this.separatorH), this.menuItemH + this.margin + this.coinH) : Math.max(this.separatorH, this.menuItemH);
@@ -2422,7 +2420,7 @@ public final class GameScreen implements GameListener {
                         // boardX + ballW is the board centre that cellPixelX uses.
                         this.boardX = this.centerX - this.ballW;
                         this.boardY = this.bottomY + (availH >> 1) - (this.ballH >> 1) + this.bottomGap;
-                        this.ballRect = new Rect(0, 0, ((Layer) this.arrowSpriteLeft).getWidth(), ((Layer) this.arrowSpriteLeft).getHeight());
+                        this.ballRect = new Rect(0, 0, this.arrowSpriteLeft.getWidth(), this.arrowSpriteLeft.getHeight());
                         // Overlay box height is six lines plus separator and button row, rounded
                         // up to cells. Its width fits the widest text it may show, with
                         // three-digit numbers as the widest case.
@@ -2662,8 +2660,8 @@ public final class GameScreen implements GameListener {
         if (cell == null || cell.type == 0) {
             return false;
         }
-        int cellX = ((Layer) cell.sprite).getX();
-        int cellY = ((Layer) cell.sprite).getY();
+        int cellX = cell.sprite.getX();
+        int cellY = cell.sprite.getY();
         if (x < cellX || x > cellX + this.cellSize || y < cellY || y > cellY + this.cellSize) {
             return false;
         }

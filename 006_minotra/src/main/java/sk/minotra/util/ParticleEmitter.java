@@ -3,7 +3,6 @@ package sk.minotra.util;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -44,7 +43,7 @@ public final class ParticleEmitter {
          Object[] particle = (Object[])this.particles.elementAt(i);
          Sprite sprite = (Sprite)particle[0];
          int[] p = (int[])particle[1];
-         ((Layer)sprite).setPosition(p[0] / 100 - (sprite.getWidth() >> 1), p[1] / 100 - (sprite.getHeight() >> 1));
+         sprite.setPosition(p[0] / 100 - (sprite.getWidth() >> 1), p[1] / 100 - (sprite.getHeight() >> 1));
          sprite.paint(graphics);
       }
 
