@@ -30,7 +30,7 @@ import sk.minotra.util.Rect;
  */
 public final class GameScreen implements GameListener {
     // Maps an exit direction to the entry direction on the neighbouring cell.
-    private static int[] turnMap = new int[] { 2, 3, 0, 1, 4 };
+    private static int[] oppositeSide = new int[] { 2, 3, 0, 1, 4 };
     private final ScreenConfig display;
     private BitmapFont fontRed;
     private BitmapFont fontOrange;
@@ -531,7 +531,7 @@ public final class GameScreen implements GameListener {
                                 this.boardSprite.nextFrame();
                             } else {
                                 this.introPlaying = false;
-                                this.placeBall(false);
+                                this.aimBall(false);
                             }
                         } else if (this.failed && this.difficulty == 2) {
                             // On difficulty 2 the losing animation plays out before the end
@@ -539,7 +539,7 @@ public final class GameScreen implements GameListener {
                             if (this.pulseSprite.getFrame() < this.pulseSprite.getFrameSequenceLength() - 1) {
                                 this.pulseSprite.nextFrame();
                             } else {
-                                this.setSubStateFor(5);
+                                this.showMenu(5);
                             }
                         } else {
                             this.ballRect.x += this.dirX * this.speed;
@@ -573,7 +573,7 @@ public final class GameScreen implements GameListener {
                                 if (this.turning) {
                                     this.ballRect.x = cellMidX;
                                     this.ballRect.y = cellMidY;
-                                    this.placeBall(true);
+                                    this.aimBall(true);
                                     this.turning = false;
                                 } else if (this.currentCell.type == 3) {
                                     this.ballRect.x = cellMidX;
@@ -590,7 +590,7 @@ public final class GameScreen implements GameListener {
                                 if (this.currentCell == null) {
                                     this.onLevelEnd(false);
                                 } else {
-                                    this.placeBall(false);
+                                    this.aimBall(false);
                                     this.placeBallOnCell();
                                 }
                             }
@@ -676,7 +676,7 @@ public final class GameScreen implements GameListener {
                     }
                     case 2: {
                         graphics.drawImage(this.headerImage, this.centerX, this.margin, 17);
-                        this.paintBoard(graphics, this.boardRect);
+                        this.paintPanel(graphics, this.boardRect);
                         int lHeight = this.lineHeight();
                         // The intro text is wrapped on the first paint and reused after that.
                         if (this.pageLinesA == null) {
@@ -714,7 +714,7 @@ public final class GameScreen implements GameListener {
                             this.listLinesB = this.splitText(rightText, 3, cols * this.cellW - ((this.padding + this.margin) << 1));
                             int textH = Math.max(this.listLinesA.length, this.listLinesB.length) * this.lineHeight();
                             int rows = textH / this.cellH + (textH % this.cellH > 0 ? 1 : 0);
-                            // The box is at least 2 by 2 cells, so paintBoard draws both left and
+                            // The box is at least 2 by 2 cells, so paintPanel draws both left and
                             // right, top and bottom edge pieces.
                             int boxCols = Math.max(cols, 2);
                             int boxRows = Math.max(rows, 2);
@@ -771,7 +771,7 @@ public final class GameScreen implements GameListener {
                         // lockedMode 1 or 2 names the locked difficulty whose message is shown; 0
                         // hides it.
                         if (this.lockedMode > 0) {
-                            this.paintBoard(graphics, this.listRect);
+                            this.paintPanel(graphics, this.listRect);
                             String[] lines = this.lockedMode == 1 ? this.listLinesA : this.listLinesB;
                             int lineY = this.centerY - (lines.length * this.lineHeight() >> 1);
                             for (int i = 0; i < lines.length; ++i) {
@@ -790,7 +790,7 @@ public final class GameScreen implements GameListener {
                         if (this.menuMode == 2) {
                             this.paintPageText(graphics);
                         } else if (this.menuMode == 3) {
-                            this.paintHintList(graphics);
+                            this.paintQuitQuestion(graphics);
                         }
                         break;
                     }
@@ -805,7 +805,7 @@ public final class GameScreen implements GameListener {
             }
             case 2: {
                 if (this.subState != 0) break;
-                this.paintBalls(graphics);
+                this.paintBoard(graphics);
                 this.paintHud(graphics);
                 if (this.difficulty == 0) {
                     this.paintGoals(graphics);
@@ -850,7 +850,7 @@ public final class GameScreen implements GameListener {
                 }
                 // Menu 4 is the pause box, showing one line of text over the board box.
                 if (this.menuMode == 4) {
-                    this.paintBoard(graphics, this.boardRect);
+                    this.paintPanel(graphics, this.boardRect);
                     this.drawText(graphics, 3, this.textPaused, this.centerX, this.boardRect.y + (this.boardRect.height * this.cellH >> 1), 2, 1);
                 }
                 this.paintFooter(graphics);
@@ -879,7 +879,7 @@ public final class GameScreen implements GameListener {
      * for left, middle and right, so frame 4 is the interior. region x and y are pixels; width and
      * height are cell counts.
      */
-    private void paintBoard(Graphics graphics, Rect region) {
+    private void paintPanel(Graphics graphics, Rect region) {
         this.paintWallGrid(graphics);
         int row = 0;
         while (row < region.height) {
@@ -934,10 +934,10 @@ public final class GameScreen implements GameListener {
             this.drawText(graphics, style, String.valueOf(level + 1), left + (rect.width >> 1), top, 16, 1);
         }
         // A second pass draws the small image at each marked button's top-right corner, so it lies
-        // over neighbouring buttons. Marked levels are those where isLevelUnlocked is true.
+        // over neighbouring buttons. Marked levels are those where isBonusLevel is true.
         for (int i = 0; i < this.levelGridRects.length; ++i) {
             int level = this.levelCellIndex(i);
-            if (level < 240 && this.isLevelUnlocked(level)) {
+            if (level < 240 && this.isBonusLevel(level)) {
                 Rect rect = this.levelGridRects[i];
                 graphics.drawImage(this.lockImageSmall, rect.x + this.dragOffsetX + rect.width, rect.y, 24);
             }
@@ -974,7 +974,7 @@ public final class GameScreen implements GameListener {
             // furthest the text may scroll up.
             this.listScrollMax = this.boardRect.height * this.cellH - ((this.padding + this.margin) << 1) - this.hintLines.length * this.lineHeight();
         }
-        this.paintBoard(graphics, this.boardRect);
+        this.paintPanel(graphics, this.boardRect);
         int top = this.boardRect.y + this.padding + this.margin + this.scrollOffsetY;
         // Clips to the box interior while scrolled lines are drawn, then restores the full-screen
         // clip for the painting that follows.
@@ -988,8 +988,8 @@ public final class GameScreen implements GameListener {
     /**
      * Help text, wrapped once and centred vertically in the board box.
      */
-    private void paintHintList(Graphics graphics) {
-        this.paintBoard(graphics, this.boardRect);
+    private void paintQuitQuestion(Graphics graphics) {
+        this.paintPanel(graphics, this.boardRect);
         int lHeight = this.lineHeight();
         if (this.lineBlockB == null) {
             this.lineBlockB = this.splitText(this.textQuitQuestion, 3, this.cellW * this.boardRect.width - ((this.padding + this.margin) << 1));
@@ -1006,7 +1006,7 @@ public final class GameScreen implements GameListener {
      * Paints the board image, the cells, the ball shadow and the exit markers, and steps a sliding
      * cell.
      */
-    private void paintBalls(Graphics graphics) {
+    private void paintBoard(Graphics graphics) {
         int exitX = 0;
         int exitY = 0;
         this.ballSprite.setTransform(0);
@@ -1084,7 +1084,7 @@ public final class GameScreen implements GameListener {
         // positions inside the board.
         if (!this.boardBuilt) {
             this.moveBall(null);
-            this.placeBall(false);
+            this.aimBall(false);
             this.placeBallOnCell();
             if (this.hintActive) {
                 this.loadHint();
@@ -1100,7 +1100,7 @@ public final class GameScreen implements GameListener {
 
     /**
      * Uncollected goals. The marker is hidden on the cell the ball was last placed on, which needs
-     * lastCell; paintBalls sets it on the first paint before this runs.
+     * lastCell; paintBoard sets it on the first paint before this runs.
      */
     private void paintGoals(Graphics graphics) {
         for (int i = 0; i < this.goalCells.length; ++i) {
@@ -1154,7 +1154,7 @@ public final class GameScreen implements GameListener {
      */
     private void paintMenuOverlay(Graphics graphics) {
         this.paintWallGrid(graphics);
-        this.paintBoard(graphics, this.menuBoxRect);
+        this.paintPanel(graphics, this.menuBoxRect);
         int lHeight = this.lineHeight();
         if (!this.resultBuilt) {
             // menuHeight first sums the content height: two lines, the button row, the separator
@@ -1426,9 +1426,9 @@ public final class GameScreen implements GameListener {
                 this.starsPerLevel[idx] = this.starsEarned;
             }
             // Finishing a marked tenth level grants one hint while fewer than 10 are held, and
-            // flags the level done. (idx + 1) / 10 - 1 must match the slot isLevelUnlocked reads;
+            // flags the level done. (idx + 1) / 10 - 1 must match the slot isBonusLevel reads;
             // level 9 of difficulty 1 is idx 249, slot 24.
-            if (this.isLevelUnlocked(this.levelIndex) && GameProgress.hintCount < 10) {
+            if (this.isBonusLevel(this.levelIndex) && GameProgress.hintCount < 10) {
                 GameProgress.hintCount++;
                 GameProgress.bonusGiven[(idx + 1) / 10 - 1] = true;
                 changed = true;
@@ -1449,7 +1449,7 @@ public final class GameScreen implements GameListener {
             this.pulseSprite.setFrame(0);
             return;
         }
-        this.setSubStateFor(5);
+        this.showMenu(5);
     }
 
     private void toggleSound() {
@@ -1457,7 +1457,7 @@ public final class GameScreen implements GameListener {
         this.applySound();
     }
 
-    private static void iconReset() {
+    private static void muteSound() {
         ScreenConfig.audio.setMusicEnabled(false);
         ScreenConfig.audio.setEffectsEnabled(false);
         ScreenConfig.audio.stop();
@@ -1481,7 +1481,7 @@ public final class GameScreen implements GameListener {
             this.soundPending = false;
             return;
         }
-        GameScreen.iconReset();
+        GameScreen.muteSound();
     }
 
     /**
@@ -1676,7 +1676,7 @@ public final class GameScreen implements GameListener {
             // A swipe on the level grid turns the page by the step set during the drag.
             this.pageIndex += this.dragDirection;
             this.dragDirection = 0;
-        } else if (this.canUndo()) {
+        } else if (this.canMove()) {
             for (int i = 0; i < this.cells.length; ++i) {
                 Cell cell = this.cells[i];
                 if (cell.movable && this.hitCell(cell, this.touchX, this.touchY)) {
@@ -1711,7 +1711,7 @@ public final class GameScreen implements GameListener {
                     this.setState(0, 3);
                     break;
                 }
-                this.setSubStateFor(0);
+                this.showMenu(0);
                 break;
             }
             case 1: {
@@ -1738,11 +1738,11 @@ public final class GameScreen implements GameListener {
                 break;
             }
             case 4: {
-                this.setSubStateFor(2);
+                this.showMenu(2);
                 break;
             }
             case 5: {
-                this.setSubStateFor(3);
+                this.showMenu(3);
                 break;
             }
             case 7: {
@@ -1750,7 +1750,7 @@ public final class GameScreen implements GameListener {
                     this.setState(1, 0);
                     break;
                 }
-                this.setSubStateFor(0);
+                this.showMenu(0);
                 break;
             }
             case 8: {
@@ -1762,7 +1762,7 @@ public final class GameScreen implements GameListener {
                 break;
             }
             case 10: {
-                if (this.canUndoMove()) {
+                if (this.canUndo()) {
                     if (this.undoCount > 0) {
                         Cell cell = this.undoCells[--this.undoCount];
                         // undoIndices holds the opposite of the original swipe, so the cell
@@ -1799,7 +1799,7 @@ public final class GameScreen implements GameListener {
                 break;
             }
             case 16: {
-                this.setSubStateFor(4);
+                this.showMenu(4);
                 break;
             }
         }
@@ -1826,16 +1826,16 @@ public final class GameScreen implements GameListener {
      * Stops audio, and during play opens the pause box.
      */
     public final void pause() {
-        GameScreen.iconReset();
+        GameScreen.muteSound();
         if (this.state == 2 && this.subState == 0 && this.menuMode == 0) {
-            this.setSubStateFor(4);
+            this.showMenu(4);
         }
         this.soundPending = true;
     }
 
     public final void resume() {
         if (this.state == 2 && this.subState == 0 && this.menuMode == 0) {
-            this.setSubStateFor(4);
+            this.showMenu(4);
         }
         this.soundPending = true;
     }
@@ -2192,7 +2192,7 @@ public final class GameScreen implements GameListener {
                     this.modeNames = new String[] { this.textMode0, this.textMode1, this.textMode2 };
                     this.buttonLabels = new String[] { "", "", this.textLevel, this.textMenu, this.textHelp, this.textExit, "", this.textBack, this.textNext, this.textRestart, this.textUndo, this.textHints, "", this.textFaster, this.textSound, this.textSound, "" };
                     GameAssets.clearLevelData();
-                    this.setSubStateFor(1);
+                    this.showMenu(1);
                 }
                 this.holdTimer = 0;
                 // hintRefillMillis restarts from the saved hint wait, which is stored in seconds.
@@ -2370,7 +2370,7 @@ public final class GameScreen implements GameListener {
                     this.arrowSpriteLeft = GameAssets.sprites[16];
                     this.arrowSpriteRight = GameAssets.sprites[17];
                     this.arrowSpriteSide = GameAssets.sprites[18];
-                    // Indexed by direction 0..3; placeBall picks an entry by the ball's direction.
+                    // Indexed by direction 0..3; aimBall picks an entry by the ball's direction.
                     this.directionSprites = new Sprite[] { this.arrowSpriteUp, this.arrowSpriteDown, this.extraSprite, this.arrowSpriteDown };
                     this.directionSpritesAlt = new Sprite[] { this.arrowSpriteRight, this.arrowSpriteSide, this.arrowSpriteLeft, this.arrowSpriteSide };
                     // Each glow frame is shown twice, doubling the animation length.
@@ -2500,8 +2500,8 @@ public final class GameScreen implements GameListener {
         this.menuMode = newMenu;
     }
 
-    private void setSubStateFor(int state) {
-        this.applyMenu(state, this.state, this.subState);
+    private void showMenu(int menu) {
+        this.applyMenu(menu, this.state, this.subState);
     }
 
     /**
@@ -2511,7 +2511,7 @@ public final class GameScreen implements GameListener {
      */
     private Sprite spriteFor(int itemId) {
         Sprite sprite = this.menuSprite;
-        if (itemId == 13 && this.difficulty != 2 || itemId == 11 && !this.canHint() || itemId == 10 && !this.canUndoMove()) {
+        if (itemId == 13 && this.difficulty != 2 || itemId == 11 && !this.canHint() || itemId == 10 && !this.canUndo()) {
             sprite = this.menuSpriteAlt;
         }
         if (itemId == 15) {
@@ -2543,7 +2543,7 @@ public final class GameScreen implements GameListener {
 
     /**
      * A null cell starts at the start cell. Otherwise the ball steps to the neighbour in pathStep
-     * and enters it from the opposite side (turnMap), and exitCell gives the next exit. -1 leaves
+     * and enters it from the opposite side (oppositeSide), and exitSide gives the next exit. -1 leaves
      * currentCell null, which update treats as a loss.
      */
     private void moveBall(Cell current) {
@@ -2553,8 +2553,8 @@ public final class GameScreen implements GameListener {
             this.pathStep = this.currentCell.exit;
         } else {
             Cell neighbor = this.neighborCell(current, this.pathStep);
-            int arrivalDirection = turnMap[this.pathStep];
-            int nextDirection = GameScreen.exitCell(neighbor, arrivalDirection);
+            int arrivalDirection = oppositeSide[this.pathStep];
+            int nextDirection = GameScreen.exitSide(neighbor, arrivalDirection);
             if (nextDirection == -1) {
                 this.currentCell = null;
                 return;
@@ -2581,8 +2581,8 @@ public final class GameScreen implements GameListener {
      * the exit direction; otherwise the direction of travel into the cell, opposite the side
      * entered.
      */
-    private void placeBall(boolean advanced) {
-        int direction = advanced ? this.pathStep : turnMap[this.pathDirection];
+    private void aimBall(boolean advanced) {
+        int direction = advanced ? this.pathStep : oppositeSide[this.pathDirection];
         this.dirX = (direction == 1 ? 1 : 0) - (direction == 3 ? 1 : 0);
         this.dirY = (direction == 2 ? 1 : 0) - (direction == 0 ? 1 : 0);
         int task = this.currentCell.type == 2 && this.introPlaying ? 0 : 1;
@@ -2716,7 +2716,7 @@ public final class GameScreen implements GameListener {
             this.undoIndices = newIndices;
         }
         this.undoCells[this.undoCount] = cell;
-        this.undoIndices[this.undoCount++] = turnMap[direction];
+        this.undoIndices[this.undoCount++] = oppositeSide[direction];
     }
 
     private int cellIndex(int row, int col) {
@@ -2724,7 +2724,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Directions are as in placeBall; any other value, such as a tap (4), gives null, and cellAt
+     * Directions are as in aimBall; any other value, such as a tap (4), gives null, and cellAt
      * gives null outside the grid.
      */
     private Cell neighborCell(Cell cell, int direction) {
@@ -2761,9 +2761,9 @@ public final class GameScreen implements GameListener {
      */
     private void checkGoalPath() {
         Cell next = this.neighborCell(this.lastCell, this.lastDirection);
-        int arrival = turnMap[this.lastDirection];
+        int arrival = oppositeSide[this.lastDirection];
         int exit;
-        while ((exit = GameScreen.exitCell(next, arrival)) != -1) {
+        while ((exit = GameScreen.exitSide(next, arrival)) != -1) {
             if (next != null && next.type == 3) {
                 this.pathComplete = true;
                 this.moveCooldown = 0;
@@ -2772,7 +2772,7 @@ public final class GameScreen implements GameListener {
             }
             if (next.equals(this.lastCell)) return;
             next = this.neighborCell(next, exit);
-            arrival = turnMap[exit];
+            arrival = oppositeSide[exit];
         }
     }
 
@@ -2780,7 +2780,7 @@ public final class GameScreen implements GameListener {
      * Exit side for a ball arriving from direction, or -1. Empty, type 1 and start cells never
      * pass the ball on. Type 3 is entered only through its entry side; other cells work both ways.
      */
-    private static int exitCell(Cell cell, int direction) {
+    private static int exitSide(Cell cell, int direction) {
         if (cell == null || cell.type == 0 || cell.type == 1 || cell.type == 2) {
             return -1;
         }
@@ -2828,7 +2828,7 @@ public final class GameScreen implements GameListener {
      * True when the board accepts moves: in play, no overlay, path not yet complete and no cell
      * sliding. Hints and undo are gated by it as well.
      */
-    private boolean canUndo() {
+    private boolean canMove() {
         if (this.state == 2 && this.subState == 0 && this.menuMode == 0 && !this.pathComplete && this.movingCell == null) {
             return true;
         }
@@ -2839,14 +2839,14 @@ public final class GameScreen implements GameListener {
      * Hints need at least one left and are offered during play or from menus 4 and 5.
      */
     private boolean canHint() {
-        if (this.state == 2 && GameProgress.hintCount > 0 && !this.hintActive && (this.canUndo() || this.menuMode == 5 || this.menuMode == 4)) {
+        if (this.state == 2 && GameProgress.hintCount > 0 && !this.hintActive && (this.canMove() || this.menuMode == 5 || this.menuMode == 4)) {
             return true;
         }
         return false;
     }
 
-    private boolean canUndoMove() {
-        if (this.canUndo() && !this.hintActive && this.undoCount > 0) {
+    private boolean canUndo() {
+        if (this.canMove() && !this.hintActive && this.undoCount > 0) {
             return true;
         }
         return false;
@@ -2891,7 +2891,7 @@ public final class GameScreen implements GameListener {
      * True for every tenth level (9, 19, ...) whose done flag is not yet set. The slot is
      * indexFor(level + 1) / 10 - 1, so level 19 of difficulty 0 reads slot 1.
      */
-    private boolean isLevelUnlocked(int level) {
+    private boolean isBonusLevel(int level) {
         if (level > 0 && (level + 1) % 10 == 0 && !GameProgress.bonusGiven[this.indexFor(level + 1) / 10 - 1]) {
             return true;
         }
