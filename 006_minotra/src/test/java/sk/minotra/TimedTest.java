@@ -33,7 +33,7 @@ public class TimedTest {
         assertTrue(Track.rect("ballRect", -1).x > start.x);
         Track.runToResult(2000);
         assertTrue(Track.flag("failed"));
-        assertEquals(4, ((Sprite) Track.get("pulseSprite")).getFrame());
+        assertEquals(4, ((Sprite) Track.get("explosionSprite")).getFrame());
         Track.ui(() -> Track.canvas.pointerReleased(fast.x + 2, fast.y + 2));
         assertEquals(205, Track.state());
         Track.tap(Track.rect("menuItemRects", 1));

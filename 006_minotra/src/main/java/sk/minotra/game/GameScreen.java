@@ -69,8 +69,8 @@ public final class GameScreen implements GameListener {
      */
     private byte[] starsPerLevel = new byte[720];
     private byte[] hints;
-    private Sprite[] directionSprites;
-    private Sprite[] directionSpritesAlt;
+    private Sprite[] growSprites;
+    private Sprite[] runSprites;
     private final int cellGap;
     private final int rowGap;
     private final int smallGap;
@@ -145,17 +145,17 @@ public final class GameScreen implements GameListener {
     private Sprite levelBadgeSprite;
     private Sprite starSprite;
     private Sprite heartSprite;
-    private Sprite ballSprite;
-    private Sprite sparkSprite;
+    private Sprite boardHalfSprite;
+    private Sprite idleSprite;
     private Sprite glowSprite;
-    private Sprite pulseSprite;
-    private Sprite extraSprite;
-    private Sprite arrowSpriteUp;
-    private Sprite arrowSpriteDown;
-    private Sprite arrowSpriteLeft;
-    private Sprite arrowSpriteRight;
-    private Sprite arrowSpriteSide;
-    private Sprite boardSprite;
+    private Sprite explosionSprite;
+    private Sprite growSprite1;
+    private Sprite growSprite2;
+    private Sprite growSprite3;
+    private Sprite runDownSprite;
+    private Sprite runUpSprite;
+    private Sprite runSideSprite;
+    private Sprite ballSprite;
     private int menuItemW;
     private int menuItemH;
     private int cellW;
@@ -167,13 +167,13 @@ public final class GameScreen implements GameListener {
     private int footerH;
     private int lockW;
     private int lockH;
-    private int ballW;
-    private int ballH;
+    private int boardHalfW;
+    private int boardH;
     private int starW;
     private int heartW;
     private int heartH;
-    private int pulseW;
-    private int pulseH;
+    private int explosionW;
+    private int explosionH;
     private int headerW;
     private int headerH;
     private int separatorW;
@@ -196,8 +196,8 @@ public final class GameScreen implements GameListener {
     private int hintRowY;
     private int hintRowYAlt;
     private int menuHeight;
-    private int hourglassW;
-    private int hourglassH;
+    private int glowW;
+    private int glowH;
     private Rect[] hudRects;
     /**
      * Rectangles of the three difficulty boxes on the difficulty menu.
@@ -527,8 +527,8 @@ public final class GameScreen implements GameListener {
                         if (this.introPlaying) {
                             // The intro animation on the start cell plays to its last frame before
                             // the ball is aimed.
-                            if (this.boardSprite.getFrame() < this.boardSprite.getFrameSequenceLength() - 1) {
-                                this.boardSprite.nextFrame();
+                            if (this.ballSprite.getFrame() < this.ballSprite.getFrameSequenceLength() - 1) {
+                                this.ballSprite.nextFrame();
                             } else {
                                 this.introPlaying = false;
                                 this.aimBall(false);
@@ -536,8 +536,8 @@ public final class GameScreen implements GameListener {
                         } else if (this.failed && this.difficulty == 2) {
                             // On difficulty 2 the losing animation plays out before the end
                             // overlay (menu 5) opens.
-                            if (this.pulseSprite.getFrame() < this.pulseSprite.getFrameSequenceLength() - 1) {
-                                this.pulseSprite.nextFrame();
+                            if (this.explosionSprite.getFrame() < this.explosionSprite.getFrameSequenceLength() - 1) {
+                                this.explosionSprite.nextFrame();
                             } else {
                                 this.showMenu(5);
                             }
@@ -608,17 +608,17 @@ public final class GameScreen implements GameListener {
                     }
                 } else if (this.ballMode == 0) {
                     // Before idleDelay, idleTimer sums milliseconds. After it, idleTimer
-                    // counts calls and the spark steps every fourth call. Ten calls after the last
+                    // counts calls and the bubble steps every fourth call. Ten calls after the last
                     // frame the timer restarts, with a new delay of 30000 ms plus a random amount.
                     if (this.idleTimer >= this.idleDelay) {
                         if (this.idleTimer % 4 == 0) {
-                            if (this.sparkSprite.getFrame() < this.sparkSprite.getFrameSequenceLength() - 1) {
-                                this.sparkSprite.nextFrame();
+                            if (this.idleSprite.getFrame() < this.idleSprite.getFrameSequenceLength() - 1) {
+                                this.idleSprite.nextFrame();
                                 this.idleDelay = this.idleTimer;
                             } else if (this.idleTimer > this.idleDelay + 10) {
                                 this.idleTimer = 0;
                                 this.idleDelay = 30000 + MathUtil.nextInt(90000);
-                                this.sparkSprite.setFrame(0);
+                                this.idleSprite.setFrame(0);
                             }
                         }
                         ++this.idleTimer;
@@ -1009,14 +1009,14 @@ public final class GameScreen implements GameListener {
     private void paintBoard(Graphics graphics) {
         int exitX = 0;
         int exitY = 0;
-        this.ballSprite.setTransform(0);
-        this.ballSprite.setPosition(this.boardX, this.boardY);
-        this.ballSprite.paint(graphics);
+        this.boardHalfSprite.setTransform(0);
+        this.boardHalfSprite.setPosition(this.boardX, this.boardY);
+        this.boardHalfSprite.paint(graphics);
         // Transform 2 is Sprite.TRANS_MIRROR, so the right half of the board is the left half
         // mirrored.
-        this.ballSprite.setTransform(2);
-        this.ballSprite.setPosition(this.boardX + this.ballW, this.boardY);
-        this.ballSprite.paint(graphics);
+        this.boardHalfSprite.setTransform(2);
+        this.boardHalfSprite.setPosition(this.boardX + this.boardHalfW, this.boardY);
+        this.boardHalfSprite.paint(graphics);
         if (this.boardBuilt) {
             graphics.drawImage(this.pinLeftImage, this.pinRects[0].x, this.pinRects[0].y, 3);
             graphics.drawImage(this.pinRightImage, this.pinRects[1].x, this.pinRects[1].y, 3);
@@ -1122,28 +1122,28 @@ public final class GameScreen implements GameListener {
      * The frame ends up at the highest threshold reached.
      */
     private void paintBall(Graphics graphics) {
-        int width = this.boardSprite.getWidth();
-        int height = this.boardSprite.getHeight();
+        int width = this.ballSprite.getWidth();
+        int height = this.ballSprite.getHeight();
         if (this.currentCell != null && this.ballMode == 1) {
             int travelled = (this.ballRect.x - this.currentCell.sprite.getX()) * Math.abs(this.dirX) + (this.ballRect.y - this.currentCell.sprite.getY()) * Math.abs(this.dirY);
             for (int i = 0; i < this.frameThresholds.length; ++i) {
                 if (travelled >= this.frameThresholds[i]) {
-                    this.boardSprite.setFrame(i);
+                    this.ballSprite.setFrame(i);
                 }
             }
         }
-        this.boardSprite.setPosition(this.ballRect.x - (width >> 1), this.ballRect.y - height + this.ballOffsetY);
-        this.boardSprite.paint(graphics);
-        // Only one effect is drawn: the spark at the start, otherwise the losing pulse on
-        // difficulty 2, otherwise the goal glow.
+        this.ballSprite.setPosition(this.ballRect.x - (width >> 1), this.ballRect.y - height + this.ballOffsetY);
+        this.ballSprite.paint(graphics);
+        // Only one effect is drawn: the idle bubble at the start, otherwise the explosion on a loss
+        // on difficulty 2, otherwise the goal glow.
         if (this.ballMode == 0 && this.idleTimer >= this.idleDelay) {
-            this.sparkSprite.setPosition(this.ballRect.x, this.ballRect.y - (height >> 1));
-            this.sparkSprite.paint(graphics);
+            this.idleSprite.setPosition(this.ballRect.x, this.ballRect.y - (height >> 1));
+            this.idleSprite.paint(graphics);
         } else if (this.failed && this.difficulty == 2) {
-            this.pulseSprite.setPosition(this.ballRect.x - (this.pulseW >> 1), this.ballRect.y - (height >> 1) + this.ballOffsetY - (this.pulseH >> 1));
-            this.pulseSprite.paint(graphics);
+            this.explosionSprite.setPosition(this.ballRect.x - (this.explosionW >> 1), this.ballRect.y - (height >> 1) + this.ballOffsetY - (this.explosionH >> 1));
+            this.explosionSprite.paint(graphics);
         } else if (this.difficulty == 0 && this.glowPlaying) {
-            this.glowSprite.setPosition(this.ballRect.x - (this.hourglassW >> 1), this.ballRect.y - (this.hourglassH >> 1));
+            this.glowSprite.setPosition(this.ballRect.x - (this.glowW >> 1), this.ballRect.y - (this.glowH >> 1));
             this.glowSprite.paint(graphics);
         }
     }
@@ -1385,7 +1385,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Records the result and opens the end overlay, or on a loss on difficulty 2 starts the pulse
+     * Records the result and opens the end overlay, or on a loss on difficulty 2 starts the explosion
      * animation first.
      */
     private void onLevelEnd(boolean won) {
@@ -1443,10 +1443,10 @@ public final class GameScreen implements GameListener {
         this.stepCounter = 0;
         this.starShown = new boolean[3];
         this.particles.clear();
-        // failed is the lost flag for the overlay and for the pulse animation.
+        // failed is the lost flag for the overlay and for the explosion animation.
         this.failed = !won;
         if (this.difficulty == 2 && this.failed) {
-            this.pulseSprite.setFrame(0);
+            this.explosionSprite.setFrame(0);
             return;
         }
         this.showMenu(5);
@@ -2217,17 +2217,17 @@ public final class GameScreen implements GameListener {
                     this.arrowImage = null;
                     this.hourglassImage = null;
                     this.switchImage = null;
-                    this.pulseSprite = null;
+                    this.explosionSprite = null;
                     this.glowSprite = null;
-                    this.sparkSprite = null;
-                    this.ballSprite = null;
+                    this.idleSprite = null;
+                    this.boardHalfSprite = null;
                     this.heartSprite = null;
-                    this.arrowSpriteDown = null;
-                    this.arrowSpriteUp = null;
-                    this.extraSprite = null;
-                    this.arrowSpriteSide = null;
-                    this.arrowSpriteRight = null;
-                    this.arrowSpriteLeft = null;
+                    this.growSprite3 = null;
+                    this.growSprite2 = null;
+                    this.growSprite1 = null;
+                    this.runSideSprite = null;
+                    this.runUpSprite = null;
+                    this.runDownSprite = null;
                     this.cells = null;
                     GameAssets.loadImages(new int[] { 1, 7, 8, 9, 16, 17 });
                     this.headerImage = GameAssets.images[1];
@@ -2360,24 +2360,24 @@ public final class GameScreen implements GameListener {
                     this.hourglassImage = GameAssets.images[34];
                     GameAssets.loadSprites(new int[] { 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 });
                     this.heartSprite = GameAssets.sprites[8];
-                    this.ballSprite = GameAssets.sprites[9];
-                    this.sparkSprite = GameAssets.sprites[10];
+                    this.boardHalfSprite = GameAssets.sprites[9];
+                    this.idleSprite = GameAssets.sprites[10];
                     this.glowSprite = GameAssets.sprites[11];
-                    this.pulseSprite = GameAssets.sprites[12];
-                    this.extraSprite = GameAssets.sprites[13];
-                    this.arrowSpriteUp = GameAssets.sprites[14];
-                    this.arrowSpriteDown = GameAssets.sprites[15];
-                    this.arrowSpriteLeft = GameAssets.sprites[16];
-                    this.arrowSpriteRight = GameAssets.sprites[17];
-                    this.arrowSpriteSide = GameAssets.sprites[18];
+                    this.explosionSprite = GameAssets.sprites[12];
+                    this.growSprite1 = GameAssets.sprites[13];
+                    this.growSprite2 = GameAssets.sprites[14];
+                    this.growSprite3 = GameAssets.sprites[15];
+                    this.runDownSprite = GameAssets.sprites[16];
+                    this.runUpSprite = GameAssets.sprites[17];
+                    this.runSideSprite = GameAssets.sprites[18];
                     // Indexed by direction 0..3; aimBall picks an entry by the ball's direction.
-                    this.directionSprites = new Sprite[] { this.arrowSpriteUp, this.arrowSpriteDown, this.extraSprite, this.arrowSpriteDown };
-                    this.directionSpritesAlt = new Sprite[] { this.arrowSpriteRight, this.arrowSpriteSide, this.arrowSpriteLeft, this.arrowSpriteSide };
+                    this.growSprites = new Sprite[] { this.growSprite2, this.growSprite3, this.growSprite1, this.growSprite3 };
+                    this.runSprites = new Sprite[] { this.runUpSprite, this.runSideSprite, this.runDownSprite, this.runSideSprite };
                     // Each glow frame is shown twice, doubling the animation length.
                     this.glowSprite.setFrameSequence(new int[] { 0, 0, 1, 1, 2, 2, 3, 3 });
                     if (!this.menuBuilt[2]) {
-                        this.ballW = this.ballSprite.getWidth();
-                        this.ballH = this.ballSprite.getHeight();
+                        this.boardHalfW = this.boardHalfSprite.getWidth();
+                        this.boardH = this.boardHalfSprite.getHeight();
                         this.headerW = this.statsPanelImage.getWidth();
                         this.headerH = this.statsPanelImage.getHeight();
                         this.separatorW = this.separatorImage.getWidth();
@@ -2386,10 +2386,10 @@ public final class GameScreen implements GameListener {
                         this.coinH = this.coinImage.getHeight();
                         this.heartW = this.heartSprite.getWidth();
                         this.heartH = this.heartSprite.getHeight();
-                        this.pulseW = this.pulseSprite.getWidth();
-                        this.pulseH = this.pulseSprite.getHeight();
-                        this.hourglassW = this.glowSprite.getWidth();
-                        this.hourglassH = this.glowSprite.getHeight();
+                        this.explosionW = this.explosionSprite.getWidth();
+                        this.explosionH = this.explosionSprite.getHeight();
+                        this.glowW = this.glowSprite.getWidth();
+                        this.glowH = this.glowSprite.getHeight();
                         // Top bar height for play comes from the taller part of the layout and is
                         // capped by the bar image.
                         int sliceH = this.screenHeight > 307 ? Math.max(Math.max(this.headerH, this.buttonH + this.margin + this.separatorH), this.menuItemH + this.margin + this.coinH) : Math.max(this.separatorH, this.menuItemH);
@@ -2416,11 +2416,11 @@ public final class GameScreen implements GameListener {
                         }
                         this.hintRowYAlt = midY + (totalH >> 1) - (this.separatorH >> 1);
                         int availH = this.hudY - this.bottomY;
-                        // The board image is two ball-sprite halves side by side from boardX, so
-                        // boardX + ballW is the board centre that cellPixelX uses.
-                        this.boardX = this.centerX - this.ballW;
-                        this.boardY = this.bottomY + (availH >> 1) - (this.ballH >> 1) + this.bottomGap;
-                        this.ballRect = new Rect(0, 0, this.arrowSpriteLeft.getWidth(), this.arrowSpriteLeft.getHeight());
+                        // The board image is two board-half sprites side by side from boardX, so
+                        // boardX + boardHalfW is the board centre that cellPixelX uses.
+                        this.boardX = this.centerX - this.boardHalfW;
+                        this.boardY = this.bottomY + (availH >> 1) - (this.boardH >> 1) + this.bottomGap;
+                        this.ballRect = new Rect(0, 0, this.runDownSprite.getWidth(), this.runDownSprite.getHeight());
                         // Overlay box height is six lines plus separator and button row, rounded
                         // up to cells. Its width fits the widest text it may show, with
                         // three-digit numbers as the widest case.
@@ -2591,16 +2591,16 @@ public final class GameScreen implements GameListener {
         if (advanced || task != this.ballMode || task == 0) {
             this.ballMode = task;
             if (this.ballMode == 0) {
-                this.boardSprite = this.directionSprites[direction];
-                this.boardSprite.setFrameSequence(new int[] { 0, 1, 2, 1, 2, 3, 2, 3 });
+                this.ballSprite = this.growSprites[direction];
+                this.ballSprite.setFrameSequence(new int[] { 0, 1, 2, 1, 2, 3, 2, 3 });
             } else {
-                this.boardSprite = this.directionSpritesAlt[direction];
-                this.boardSprite.setFrameSequence(new int[] { 1, 2, 1, 0 });
+                this.ballSprite = this.runSprites[direction];
+                this.ballSprite.setFrameSequence(new int[] { 1, 2, 1, 0 });
             }
         }
         // Moving left mirrors the sprite (Sprite.TRANS_MIRROR).
-        this.boardSprite.setTransform(direction == 3 ? 2 : 0);
-        int frames = this.boardSprite.getFrameSequenceLength();
+        this.ballSprite.setTransform(direction == 3 ? 2 : 0);
+        int frames = this.ballSprite.getFrameSequenceLength();
         // Thresholds split the cell into equal chunks; cellSize 40 with 4 frames gives 10 px per
         // frame.
         int chunk = this.cellSize / frames;
@@ -2853,19 +2853,19 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * The grid is centred on boardX + ballW. With 4 cells of 40 px around centre C, column 0
+     * The grid is centred on boardX + boardHalfW. With 4 cells of 40 px around centre C, column 0
      * starts at C - 80 and column 3 at C + 40. Size 5 shifts by half a cell so that column 2 is
      * centred.
      */
     private int cellPixelX(int col) {
-        return this.boardX + this.ballW - ((this.gridSize >> 1) - col) * this.cellSize - (this.gridSize == 5 ? this.cellSize >> 1 : 0);
+        return this.boardX + this.boardHalfW - ((this.gridSize >> 1) - col) * this.cellSize - (this.gridSize == 5 ? this.cellSize >> 1 : 0);
     }
 
     /**
      * Rows step by cellSize - tileInset, so they overlap by tileInset px.
      */
     private int cellPixelY(int row) {
-        return this.boardY + (this.ballH >> 1) - ((this.gridSize >> 1) - row) * (this.cellSize - this.tileInset) - (this.gridSize == 5 ? (this.cellSize >> 1) - this.tileInset : 0) - (this.tileInset << 1) - 6;
+        return this.boardY + (this.boardH >> 1) - ((this.gridSize >> 1) - row) * (this.cellSize - this.tileInset) - (this.gridSize == 5 ? (this.cellSize >> 1) - this.tileInset : 0) - (this.tileInset << 1) - 6;
     }
 
     private int cellCenterX(Cell cell) {
