@@ -14,7 +14,7 @@ import sk.minotra.font.BitmapFont;
 public final class GameAssets {
    public static final String[] languages = new String[]{"en", "de", "es", "fr", "it", "pt"};
    /**
-    * The four direction tables are indexed by tileColor, so tileColor must be 0..3 for tile kinds
+    * The four direction tables are indexed by dir, so dir must be 0..3 for tile kinds
     * 2..5. Any other value throws ArrayIndexOutOfBoundsException.
     */
    private static final String[] startDirs = new String[]{"U", "R", "D", "R"};
@@ -309,26 +309,26 @@ public final class GameAssets {
 
    /**
     * The result is not cached, and every call loads a new image. The name is prefix + kind +
-    * direction + "_" + middleFlipDir + ".png". For example, a non-rotating kind 3 with tileColor 0
-    * and middleFlipDir 2 gives "redwood_goal_D_2.png". Kind 0 and kinds above 5 return null before
-    * tileColor is read.
+    * direction + "_" + size + ".png". For example, a fixed kind 3 with dir 0
+    * and size 4 gives "redwood_goal_D_4.png". Kind 0 and kinds above 5 return null before
+    * dir is read.
     */
-   public static Sprite createTileSprite(int tileName, int tileColor, boolean tileRotation, int middleFlipDir) {
+   public static Sprite createTileSprite(int type, int dir, boolean movable, int size) {
       StringBuffer filePath = new StringBuffer();
-      if(tileRotation) {
+      if(movable) {
          filePath.append("wood_");
-      } else if(tileName == 3) {
+      } else if(type == 3) {
          filePath.append("redwood_");
       } else {
          filePath.append("greywood_");
       }
 
-      switch(tileName) {
+      switch(type) {
       case 0:
          return null;
       case 1:
-         // Only kind 1 changes its base name with rotation: "wood_base1_" versus "greywood_base_".
-         if(tileRotation) {
+         // Only kind 1 changes its base name when movable: "wood_base1_" versus "greywood_base_".
+         if(movable) {
             filePath.append("base1");
          } else {
             filePath.append("base");
@@ -336,26 +336,26 @@ public final class GameAssets {
          break;
       case 2:
          filePath.append("start_");
-         filePath.append(startDirs[tileColor]);
+         filePath.append(startDirs[dir]);
          break;
       case 3:
          filePath.append("goal_");
-         filePath.append(goalDirs[tileColor]);
+         filePath.append(goalDirs[dir]);
          break;
       case 4:
          filePath.append("line_");
-         filePath.append(lineDirs[tileColor]);
+         filePath.append(lineDirs[dir]);
          break;
       case 5:
          filePath.append("turn_");
-         filePath.append(turnDirs[tileColor]);
+         filePath.append(turnDirs[dir]);
          break;
       default:
          return null;
       }
 
       filePath.append("_");
-      filePath.append(middleFlipDir);
+      filePath.append(size);
       filePath.append(".png");
       return createSprite(loadImage(resourcePath + filePath), 1, 1);
    }
