@@ -121,20 +121,20 @@ public final class GameScreen implements GameListener {
     private Image separatorImage;
     private Image coinImage;
     private Image lockImage;
-    private Image lockImageSmall;
+    private Image bonusImage;
     private Image ballShadowImage;
     private Image pinLeftImage;
     private Image pinRightImage;
     private Image starImage;
     private Image markerImage;
-    private Image cursorRingImage;
-    private Image cursorFrameImage;
-    private Image arrowImage;
-    private Image arrowImageHighlight;
-    private Image hintIconA;
-    private Image hintIconB;
-    private Image doorImage;
-    private Image switchImage;
+    private Image targetImage;
+    private Image targetShadowImage;
+    private Image shadowImage;
+    private Image smallShadowImage;
+    private Image particleImageA;
+    private Image particleImageB;
+    private Image handImage;
+    private Image selectImage;
     private Image hourglassImage;
     private Sprite slotSprite;
     private Sprite gridCellSprite;
@@ -812,11 +812,11 @@ public final class GameScreen implements GameListener {
                 }
                 this.paintBall(graphics);
                 if (this.hintActive && this.hintCell != null) {
-                    // Hint arrow. switchImage marks the target cell. doorImage slides from the
+                    // Hint hand. selectImage marks the target cell. handImage slides from the
                     // hint cell centre toward the target by hintSpeed per paint and jumps back
                     // after passing the target centre, so the motion loops.
-                    graphics.drawImage(this.switchImage, this.hintTargetX, this.hintTargetY, 20);
-                    graphics.drawImage(this.doorImage, this.hintX, this.hintY, 20);
+                    graphics.drawImage(this.selectImage, this.hintTargetX, this.hintTargetY, 20);
+                    graphics.drawImage(this.handImage, this.hintX, this.hintY, 20);
                     switch (this.hintDirection) {
                         case 0: {
                             this.hintY -= this.hintSpeed;
@@ -933,13 +933,13 @@ public final class GameScreen implements GameListener {
             }
             this.drawText(graphics, style, String.valueOf(level + 1), left + (rect.width >> 1), top, 16, 1);
         }
-        // A second pass draws the small image at each marked button's top-right corner, so it lies
+        // A second pass draws the bonus image at each marked button's top-right corner, so it lies
         // over neighbouring buttons. Marked levels are those where isBonusLevel is true.
         for (int i = 0; i < this.levelGridRects.length; ++i) {
             int level = this.levelCellIndex(i);
             if (level < 240 && this.isBonusLevel(level)) {
                 Rect rect = this.levelGridRects[i];
-                graphics.drawImage(this.lockImageSmall, rect.x + this.dragOffsetX + rect.width, rect.y, 24);
+                graphics.drawImage(this.bonusImage, rect.x + this.dragOffsetX + rect.width, rect.y, 24);
             }
         }
     }
@@ -1058,8 +1058,8 @@ public final class GameScreen implements GameListener {
                     sprite.setPosition(this.cellTargetX, this.cellTargetY);
                 }
                 sprite.paint(graphics);
-                // Cells in the bottom row get the highlighted arrow image.
-                Image image = cell.row == this.gridSize - 1 ? this.arrowImageHighlight : this.arrowImage;
+                // Cells in the bottom row get the small shadow.
+                Image image = cell.row == this.gridSize - 1 ? this.smallShadowImage : this.shadowImage;
                 graphics.drawImage(image, sprite.getX() + (this.cellSize >> 1), sprite.getY() + this.cellSize, 17);
                 if (cell.type == 2 && this.timeLeft > 0 && !this.hintActive) {
                     // Countdown on the start cell in whole seconds. Under 1000 ms the label text
@@ -1076,9 +1076,9 @@ public final class GameScreen implements GameListener {
             graphics.drawImage(this.ballShadowImage, this.ballRect.x, this.ballRect.y, 3);
         }
         if (this.lastCell == null || this.lastCell.type != 3) {
-            graphics.drawImage(this.cursorFrameImage, exitX + (this.cellSize >> 1), exitY + (this.cellSize >> 1), 3);
+            graphics.drawImage(this.targetShadowImage, exitX + (this.cellSize >> 1), exitY + (this.cellSize >> 1), 3);
         }
-        graphics.drawImage(this.cursorRingImage, exitX + (this.cellSize >> 1), exitY + (this.cellSize >> 1), 33);
+        graphics.drawImage(this.targetImage, exitX + (this.cellSize >> 1), exitY + (this.cellSize >> 1), 33);
         // Runs on the first paint after startLevel, after the loop above, because hitCell and
         // paintGoals read cell sprite positions that are only set there. The two pins get random
         // positions inside the board.
@@ -2038,15 +2038,15 @@ public final class GameScreen implements GameListener {
         // Grid size 4 has its own image set; other sizes share the second set.
         if (this.gridSize == 4) {
             GameAssets.loadImages(new int[] { 32, 25, 26 });
-            this.switchImage = GameAssets.images[32];
-            this.arrowImage = GameAssets.images[25];
-            this.arrowImageHighlight = GameAssets.images[26];
+            this.selectImage = GameAssets.images[32];
+            this.shadowImage = GameAssets.images[25];
+            this.smallShadowImage = GameAssets.images[26];
             this.tileInset = this.smallTileInset;
         } else {
             GameAssets.loadImages(new int[] { 33, 27, 28 });
-            this.switchImage = GameAssets.images[33];
-            this.arrowImage = GameAssets.images[27];
-            this.arrowImageHighlight = GameAssets.images[28];
+            this.selectImage = GameAssets.images[33];
+            this.shadowImage = GameAssets.images[27];
+            this.smallShadowImage = GameAssets.images[28];
             this.tileInset = this.largeTileInset;
         }
         GameAssets.clearImages();
@@ -2076,7 +2076,7 @@ public final class GameScreen implements GameListener {
                     this.wallTile = GameAssets.images[3];
                     this.titleImage = GameAssets.images[4];
                     this.footerImage = GameAssets.images[6];
-                    this.doorImage = GameAssets.images[31];
+                    this.handImage = GameAssets.images[31];
                     GameAssets.loadFonts(new int[] { 0, 1, 2, 3, 4, 5, 6 }, new int[] { 0, 1, 2, 3, 4, 5, 6 });
                     this.fontRed = GameAssets.fonts[0];
                     this.fontOrange = GameAssets.fonts[1];
@@ -2208,15 +2208,15 @@ public final class GameScreen implements GameListener {
                     this.pinRightImage = null;
                     this.pinLeftImage = null;
                     this.ballShadowImage = null;
-                    this.cursorFrameImage = null;
-                    this.cursorRingImage = null;
+                    this.targetShadowImage = null;
+                    this.targetImage = null;
                     this.markerImage = null;
-                    this.hintIconB = null;
-                    this.hintIconA = null;
-                    this.arrowImageHighlight = null;
-                    this.arrowImage = null;
+                    this.particleImageB = null;
+                    this.particleImageA = null;
+                    this.smallShadowImage = null;
+                    this.shadowImage = null;
                     this.hourglassImage = null;
-                    this.switchImage = null;
+                    this.selectImage = null;
                     this.explosionSprite = null;
                     this.glowSprite = null;
                     this.idleSprite = null;
@@ -2235,7 +2235,7 @@ public final class GameScreen implements GameListener {
                     this.levelBoxMid = GameAssets.images[8];
                     this.levelBoxLocked = GameAssets.images[9];
                     this.lockImage = GameAssets.images[16];
-                    this.lockImageSmall = GameAssets.images[17];
+                    this.bonusImage = GameAssets.images[17];
                     GameAssets.loadSprites(new int[] { 4, 5, 6, 7 });
                     this.counterSprite = GameAssets.sprites[4];
                     this.counterSpriteAlt = GameAssets.sprites[5];
@@ -2335,7 +2335,7 @@ public final class GameScreen implements GameListener {
             }
             case 2: {
                 if (changed) {
-                    this.lockImageSmall = null;
+                    this.bonusImage = null;
                     this.lockImage = null;
                     this.levelBoxLocked = null;
                     this.levelBoxMid = null;
@@ -2353,10 +2353,10 @@ public final class GameScreen implements GameListener {
                     this.pinLeftImage = GameAssets.images[19];
                     this.pinRightImage = GameAssets.images[20];
                     this.markerImage = GameAssets.images[22];
-                    this.cursorRingImage = GameAssets.images[23];
-                    this.cursorFrameImage = GameAssets.images[24];
-                    this.hintIconA = GameAssets.images[29];
-                    this.hintIconB = GameAssets.images[30];
+                    this.targetImage = GameAssets.images[23];
+                    this.targetShadowImage = GameAssets.images[24];
+                    this.particleImageA = GameAssets.images[29];
+                    this.particleImageB = GameAssets.images[30];
                     this.hourglassImage = GameAssets.images[34];
                     GameAssets.loadSprites(new int[] { 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 });
                     this.heartSprite = GameAssets.sprites[8];
@@ -2905,9 +2905,9 @@ public final class GameScreen implements GameListener {
         for (int i = 0; i < 30; ++i) {
             Image image;
             if (MathUtil.nextBit() == 0) {
-                image = this.hintIconA;
+                image = this.particleImageA;
             } else {
-                image = this.hintIconB;
+                image = this.particleImageB;
             }
             this.particles.emit(x, y, MathUtil.nextSigned(10), MathUtil.nextSigned(10), MathUtil.nextSigned(15), MathUtil.nextSigned(15), GameAssets.createSprite(image, 1, 1), 0, MathUtil.nextSigned(20));
         }
