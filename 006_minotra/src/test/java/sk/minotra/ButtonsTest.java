@@ -21,11 +21,11 @@ public class ButtonsTest {
         Track.tap(Track.rect("hudRects", 1));
         assertEquals(4, Track.cell(2, 1).type);
         assertEquals(0, Track.number("movesCount"));
-        Track.tap(Track.rect("prevRect", -1));
+        Track.tap(Track.rect("soundRect", -1));
         assertTrue(Track.flag("soundOn"));
-        Track.tap(Track.rect("prevRect", -1));
+        Track.tap(Track.rect("soundRect", -1));
         assertEquals(false, Track.flag("soundOn"));
-        Track.tap(Track.rect("nextRect", -1));
+        Track.tap(Track.rect("pauseRect", -1));
         assertEquals(204, Track.state());
         Track.move(2, 1, 3);
         assertEquals(0, Track.number("movesCount"));

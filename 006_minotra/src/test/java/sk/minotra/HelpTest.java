@@ -10,7 +10,7 @@ public class HelpTest {
     @Test
     public void helpScrollsByDrag() throws Exception {
         Track.toModeMenu();
-        Track.tap(Track.rect("backRect", -1));
+        Track.tap(Track.rect("helpRect", -1));
         assertEquals(102, Track.state());
         int max = Track.number("listScrollMax");
         assertTrue(max < -30);

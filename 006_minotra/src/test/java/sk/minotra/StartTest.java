@@ -14,7 +14,7 @@ public class StartTest {
         assertEquals(0, Track.state());
         Track.frames(80);
         assertEquals(10, Track.state());
-        Track.tap(Track.rect("levelRects", 2));
+        Track.tap(Track.rect("languageRects", 2));
         assertEquals("/lang/es/", GameAssets.savePath);
         assertEquals(21, Track.state());
         assertEquals("Play with sound?", Track.get("textIntro"));

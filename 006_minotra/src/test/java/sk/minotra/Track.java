@@ -40,7 +40,7 @@ final class Track {
     static GameScreen toModeMenu() throws Exception {
         start();
         tap(10, 10);
-        tap(rect("levelRects", 0));
+        tap(rect("languageRects", 0));
         tap(rect("hudRects", 3));
         tap(10, 10);
         return screen;

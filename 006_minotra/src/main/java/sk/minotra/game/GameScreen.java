@@ -88,7 +88,7 @@ public final class GameScreen implements GameListener {
     private final int hintSpeed;
     private final int smallTileInset;
     private final int largeTileInset;
-    private Rect[] levelRects = new Rect[6];
+    private Rect[] languageRects = new Rect[6];
     private int gridCols;
     private int gridRows;
     private int gridCount;
@@ -207,9 +207,9 @@ public final class GameScreen implements GameListener {
     private Rect[] menuItemRects;
     private Rect[] pinRects = new Rect[2];
     private Rect ballRect;
-    private Rect backRect;
-    private Rect prevRect;
-    private Rect nextRect;
+    private Rect helpRect;
+    private Rect soundRect;
+    private Rect pauseRect;
     private Rect boardRect;
     private Rect listRect;
     private Rect menuBoxRect;
@@ -669,7 +669,7 @@ public final class GameScreen implements GameListener {
                             // The sixth language button uses frame 6, so frame 5 is never shown
                             // here.
                             this.slotSprite.setFrame(i == 5 ? i + 1 : i);
-                            this.slotSprite.setPosition(this.levelRects[i].x, this.levelRects[i].y);
+                            this.slotSprite.setPosition(this.languageRects[i].x, this.languageRects[i].y);
                             this.slotSprite.paint(graphics);
                         }
                         break;
@@ -1319,12 +1319,12 @@ public final class GameScreen implements GameListener {
                     graphics.drawImage(this.hourglassImage, this.centerX - (this.separatorW >> 1) - this.margin, this.hintRowY, 10);
                 }
             }
-            // Items 15 and 16 are the sound and pause buttons, drawn at prevRect and nextRect.
+            // Items 15 and 16 are the sound and pause buttons, drawn at soundRect and pauseRect.
             Sprite sprite = this.spriteFor(15);
-            sprite.setPosition(this.prevRect.x, this.prevRect.y);
+            sprite.setPosition(this.soundRect.x, this.soundRect.y);
             sprite.paint(graphics);
             Sprite sprite2 = this.spriteFor(16);
-            sprite2.setPosition(this.nextRect.x, this.nextRect.y);
+            sprite2.setPosition(this.pauseRect.x, this.pauseRect.y);
             sprite2.paint(graphics);
         }
     }
@@ -1373,9 +1373,9 @@ public final class GameScreen implements GameListener {
             if (this.subState == 0 && this.menuMode == 0) {
                 Sprite sprite = this.spriteFor(4);
                 String string = this.labelFor(4);
-                sprite.setPosition(this.backRect.x, this.backRect.y);
+                sprite.setPosition(this.helpRect.x, this.helpRect.y);
                 sprite.paint(graphics);
-                this.drawText(graphics, 3, string, this.centerX, this.backRect.y, 32, 1);
+                this.drawText(graphics, 3, string, this.centerX, this.helpRect.y, 32, 1);
                 return;
             }
             if (this.subState == 1) {
@@ -1495,7 +1495,7 @@ public final class GameScreen implements GameListener {
         this.touchX = x;
         this.touchY = y;
         if (this.state == 1) {
-            if (this.subState == 0 && this.menuMode == 0 && this.backRect.contains(x, y)) {
+            if (this.subState == 0 && this.menuMode == 0 && this.helpRect.contains(x, y)) {
                 this.selectedItem = 4;
             } else if (this.subState == 1) {
                 for (int i = 0; i < this.levelGridRects.length; ++i) {
@@ -1510,9 +1510,9 @@ public final class GameScreen implements GameListener {
             }
         } else if (this.state == 2 && this.subState == 0) {
             if (this.menuMode == 0) {
-                if (this.prevRect.contains(x, y)) {
+                if (this.soundRect.contains(x, y)) {
                     this.selectedItem = 15;
-                } else if (this.nextRect.contains(x, y)) {
+                } else if (this.pauseRect.contains(x, y)) {
                     this.selectedItem = 16;
                 }
             } else {
@@ -1619,7 +1619,7 @@ public final class GameScreen implements GameListener {
                     }
                     if (this.subState == 1) {
                         for (int i = 0; i < 6; ++i) {
-                            if (this.levelRects[i].contains(px, py)) {
+                            if (this.languageRects[i].contains(px, py)) {
                                 // The language folder under /lang/ is chosen by button index.
                                 GameAssets.savePath = new StringBuffer().append("/lang/").append(GameAssets.languages[i]).append("/").toString();
                                 this.setState(0, 2);
@@ -2131,7 +2131,7 @@ public final class GameScreen implements GameListener {
                             dx = this.centerX + (this.cellGap >> 1);
                             ++row;
                         }
-                        this.levelRects[i] = new Rect(dx, dy, slotW, slotH);
+                        this.languageRects[i] = new Rect(dx, dy, slotW, slotH);
                     }
                     this.hudIds = new int[] { -1, -1, -1, -1 };
                     this.hudRects = new Rect[this.hudIds.length];
@@ -2141,7 +2141,7 @@ public final class GameScreen implements GameListener {
                     for (int i = 0; i < this.hudRects.length; ++i) {
                         this.hudRects[i] = new Rect(i * slot + (slot >> 1) - (this.menuItemW >> 1), this.screenHeight - this.menuItemH - this.margin, this.menuItemW, this.menuItemH);
                     }
-                    this.backRect = new Rect(this.centerX - (this.menuItemW >> 1), this.hudRects[0].y, this.menuItemW, this.menuItemH);
+                    this.helpRect = new Rect(this.centerX - (this.menuItemW >> 1), this.hudRects[0].y, this.menuItemW, this.menuItemH);
                     GameAssets.clearImages();
                     GameAssets.clearFonts();
                     GameAssets.clearSprites();
@@ -2243,7 +2243,7 @@ public final class GameScreen implements GameListener {
                     this.starSprite = GameAssets.sprites[7];
                     // Menu layout is computed only the first time the menus are entered.
                     if (!this.menuBuilt[1]) {
-                        this.levelRects = null;
+                        this.languageRects = null;
                         this.titleImage = null;
                         this.backgroundImage = null;
                         this.slotSprite = null;
@@ -2402,11 +2402,11 @@ public final class GameScreen implements GameListener {
                         this.statRectB = new Rect(this.centerX + (slotW >> 1) + this.margin + (slotMid >> 1), midY + (slotH >> 1) - (this.coinH >> 1), 0, 0);
                         slotMid = this.margin + (this.menuItemW << 1);
                         if (this.screenHeight > 307) {
-                            this.prevRect = new Rect(this.statRectB.x - (slotMid >> 1), midY - (slotH >> 1), this.menuItemW, this.menuItemH);
-                            this.nextRect = new Rect(this.statRectB.x + (slotMid >> 1) - this.menuItemW, this.prevRect.y, this.menuItemW, this.menuItemH);
+                            this.soundRect = new Rect(this.statRectB.x - (slotMid >> 1), midY - (slotH >> 1), this.menuItemW, this.menuItemH);
+                            this.pauseRect = new Rect(this.statRectB.x + (slotMid >> 1) - this.menuItemW, this.soundRect.y, this.menuItemW, this.menuItemH);
                         } else {
-                            this.prevRect = new Rect(this.centerX + (this.separatorW >> 1) + this.margin, midY - (this.menuItemH >> 1), this.menuItemW, this.menuItemH);
-                            this.nextRect = new Rect(this.prevRect.x + this.menuItemW + this.margin, midY - (this.menuItemH >> 1), this.menuItemW, this.menuItemH);
+                            this.soundRect = new Rect(this.centerX + (this.separatorW >> 1) + this.margin, midY - (this.menuItemH >> 1), this.menuItemW, this.menuItemH);
+                            this.pauseRect = new Rect(this.soundRect.x + this.menuItemW + this.margin, midY - (this.menuItemH >> 1), this.menuItemW, this.menuItemH);
                         }
                         int totalH = this.buttonH + this.margin + this.separatorH;
                         if (this.screenHeight > 307) {
