@@ -1009,12 +1009,11 @@ public final class GameScreen implements GameListener {
     private void paintBoard(Graphics graphics) {
         int exitX = 0;
         int exitY = 0;
-        this.boardHalfSprite.setTransform(0);
+        this.boardHalfSprite.setTransform(Sprite.TRANS_NONE);
         this.boardHalfSprite.setPosition(this.boardX, this.boardY);
         this.boardHalfSprite.paint(graphics);
-        // Transform 2 is Sprite.TRANS_MIRROR, so the right half of the board is the left half
-        // mirrored.
-        this.boardHalfSprite.setTransform(2);
+        // The right half of the board is the left half mirrored.
+        this.boardHalfSprite.setTransform(Sprite.TRANS_MIRROR);
         this.boardHalfSprite.setPosition(this.boardX + this.boardHalfW, this.boardY);
         this.boardHalfSprite.paint(graphics);
         if (this.boardBuilt) {
@@ -2598,8 +2597,8 @@ public final class GameScreen implements GameListener {
                 this.ballSprite.setFrameSequence(new int[] { 1, 2, 1, 0 });
             }
         }
-        // Moving left mirrors the sprite (Sprite.TRANS_MIRROR).
-        this.ballSprite.setTransform(direction == 3 ? 2 : 0);
+        // Moving left mirrors the sprite.
+        this.ballSprite.setTransform(direction == 3 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
         int frames = this.ballSprite.getFrameSequenceLength();
         // Thresholds split the cell into equal chunks; cellSize 40 with 4 frames gives 10 px per
         // frame.
