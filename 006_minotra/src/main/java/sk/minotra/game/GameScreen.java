@@ -1986,25 +1986,25 @@ public final class GameScreen implements GameListener {
         this.undoCells = new Cell[10];
         this.undoIndices = new int[10];
         this.movingCell = null;
-        byte[] level2 = this.loadByteTable("/Levels.dat", idx, true);
+        byte[] record = this.loadByteTable("/Levels.dat", idx, true);
         int cursor = 0;
         ++cursor;
         // Record layout in digits: goal type, then grid size. For goal type 0, three two-digit
         // goal indices follow; otherwise a two-digit target and two skipped digits. Two more
         // digits precede the cells, so cells start at digit 10 or 8.
-        int goalType = level2[0];
+        int goalType = record[0];
         ++cursor;
-        this.gridSize = level2[1];
+        this.gridSize = record[1];
         this.cells = new Cell[this.gridSize * this.gridSize];
         if (goalType == 0) {
             for (int g = 0; g < this.goalCells.length; ++g) {
-                this.goalCells[g] = level2[cursor++] * 10 + level2[cursor++];
+                this.goalCells[g] = record[cursor++] * 10 + record[cursor++];
             }
         } else {
             cursor++;
-            int target = level2[2] * 10;
+            int target = record[2] * 10;
             cursor++;
-            this.targetMoves = target + level2[3];
+            this.targetMoves = target + record[3];
             // The two-star limit is three moves over target, the same as in loadStars.
             this.targetMovesAlt = this.targetMoves + 3;
             cursor += 2;
@@ -2015,11 +2015,11 @@ public final class GameScreen implements GameListener {
         int n = 0;
         int row = 0;
         int col = 0;
-        while (cursor < level2.length) {
+        while (cursor < record.length) {
             // Three digits per cell, filled row by row; a non-zero third digit passes true. Cell
             // ids (n) follow creation order and stay with a cell when it moves, and hint records
             // refer to them.
-            Cell cell = new Cell(n++, level2[cursor], level2[cursor + 1], level2[cursor + 2] != 0, this.gridSize);
+            Cell cell = new Cell(n++, record[cursor], record[cursor + 1], record[cursor + 2] != 0, this.gridSize);
             cell.row = row;
             cell.col = col++;
             this.cells[this.cellIndex(cell.row, cell.col)] = cell;
