@@ -110,9 +110,9 @@ public final class GameScreen implements GameListener {
     private Image titleImage;
     private Image bottomBarImage;
     private Image footerImage;
-    private Image levelBoxNormal;
-    private Image levelBoxMid;
-    private Image levelBoxLocked;
+    private Image modeCard0;
+    private Image modeCard1;
+    private Image modeCard2;
     private Image buttonImageA;
     private Image buttonImageB;
     private Image buttonImageC;
@@ -729,13 +729,13 @@ public final class GameScreen implements GameListener {
                             Image image;
                             int outline;
                             if (i == 0) {
-                                image = this.levelBoxNormal;
+                                image = this.modeCard0;
                                 outline = 2;
                             } else if (i == 1) {
-                                image = this.levelBoxMid;
+                                image = this.modeCard1;
                                 outline = 1;
                             } else {
-                                image = this.levelBoxLocked;
+                                image = this.modeCard2;
                                 outline = 0;
                             }
                             graphics.drawImage(image, rect.x, rect.y, 20);
@@ -2230,9 +2230,9 @@ public final class GameScreen implements GameListener {
                     this.cells = null;
                     GameAssets.loadImages(new int[] { 1, 7, 8, 9, 16, 17 });
                     this.headerImage = GameAssets.images[1];
-                    this.levelBoxNormal = GameAssets.images[7];
-                    this.levelBoxMid = GameAssets.images[8];
-                    this.levelBoxLocked = GameAssets.images[9];
+                    this.modeCard0 = GameAssets.images[7];
+                    this.modeCard1 = GameAssets.images[8];
+                    this.modeCard2 = GameAssets.images[9];
                     this.lockImage = GameAssets.images[16];
                     this.bonusImage = GameAssets.images[17];
                     GameAssets.loadSprites(new int[] { 4, 5, 6, 7 });
@@ -2261,8 +2261,8 @@ public final class GameScreen implements GameListener {
                         // never exceeds the bar image.
                         this.barHeight = Math.max(Math.max(this.buttonH, this.starImage.getHeight()), this.lineHeight()) + (this.margin << 1) + this.innerGap;
                         this.barHeight = Math.min(this.barHeight, this.bottomBarImage.getHeight());
-                        int boxW = this.levelBoxNormal.getWidth();
-                        int boxH = this.levelBoxNormal.getHeight();
+                        int boxW = this.modeCard0.getWidth();
+                        int boxH = this.modeCard0.getHeight();
                         int top = 0;
                         if (this.screenHeight > 307) {
                             top = this.headerImage.getHeight() + (this.margin << 1);
@@ -2336,9 +2336,9 @@ public final class GameScreen implements GameListener {
                 if (changed) {
                     this.bonusImage = null;
                     this.lockImage = null;
-                    this.levelBoxLocked = null;
-                    this.levelBoxMid = null;
-                    this.levelBoxNormal = null;
+                    this.modeCard2 = null;
+                    this.modeCard1 = null;
+                    this.modeCard0 = null;
                     this.headerImage = null;
                     this.starSprite = null;
                     this.levelBadgeSprite = null;
