@@ -8,7 +8,7 @@ import sk.minotra.storage.Saveable;
 
 public final class GameProgress implements Saveable {
 
-	public static short version = 3;
+	public static short hints = 3;
 	public static boolean[] completedFlags = new boolean[48];
 	public static short[] starCounts = new short[4];
 	public static short[] levelScores = new short[240];
@@ -19,13 +19,13 @@ public final class GameProgress implements Saveable {
 	}
 
 	/**
-	 * The layout must match write: header flag, version, 48 booleans, 4 shorts, then 240 shorts,
+	 * The layout must match write: header flag, hints, 48 booleans, 4 shorts, then 240 shorts,
 	 * which is 1+2+48+8+480 = 539 bytes. A false header means a cleared save. All progress is then
 	 * reset to new zeroed arrays of the same sizes.
 	 */
 	public final void read(DataInputStream dis) throws IOException {
 		boolean isHeaderValid = dis.readBoolean();
-		version = isHeaderValid ? dis.readShort() : 3;
+		hints = isHeaderValid ? dis.readShort() : 3;
 		if (isHeaderValid) {
 			for (int i=0; i<completedFlags.length; i++) {
 				completedFlags[i] = dis.readBoolean();
@@ -37,7 +37,7 @@ public final class GameProgress implements Saveable {
 				levelScores[i] = dis.readShort();
 			}
 		} else {
-			version = 3;
+			hints = 3;
 			completedFlags = new boolean[48];
 			starCounts = new short[4];
 			levelScores = new short[240];
@@ -46,7 +46,7 @@ public final class GameProgress implements Saveable {
 
 	public final void write(DataOutputStream dos) throws IOException {
 		dos.writeBoolean(true); // header OK
-		dos.writeShort(version);
+		dos.writeShort(hints);
 		for (int i=0; i<completedFlags.length; i++) {
 			dos.writeBoolean(completedFlags[i]);
 		}

@@ -14,21 +14,21 @@ public class HintDataTest {
 		play();
 		for (int level = 0; level < 60; level++) {
 			assertEquals(level, i("levelNumber"));
-			int hints = GameProgress.version;
+			int hints = GameProgress.hints;
 			useHint();
 			followHint();
 			assertEquals("level " + level, 5, i("panelState"));
 			assertEquals("level " + level, i("threeStarMoves"), i("moveCount"));
 			int bonus = (level + 1) % 5 == 0 ? 1 : 0;
-			assertEquals("level " + level, hints - 1 + bonus, GameProgress.version);
+			assertEquals("level " + level, hints - 1 + bonus, GameProgress.hints);
 			if (level == 4) {
 				// the same level again: no second bonus
 				keys(KEY_LEFT, KEY_FIRE);
 				useHint();
 				followHint();
-				assertEquals(hints - 1, GameProgress.version);
+				assertEquals(hints - 1, GameProgress.hints);
 			}
-			if (GameProgress.version == 0) GameProgress.version = 5;
+			if (GameProgress.hints == 0) GameProgress.hints = 5;
 			if (level < 59) keys(KEY_FIRE);
 		}
 	}

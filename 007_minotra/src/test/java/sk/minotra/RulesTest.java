@@ -19,7 +19,7 @@ public class RulesTest {
 	@Test
 	public void saveRecordRoundTripsAndAClearedRecordGivesDefaults() throws Exception {
 		freshProgress();
-		GameProgress.version = 7;
+		GameProgress.hints = 7;
 		GameProgress.completedFlags[47] = true;
 		GameProgress.starCounts[3] = 12;
 		GameProgress.levelScores[239] = 41;
@@ -27,17 +27,17 @@ public class RulesTest {
 		RecordStore store = RecordStore.openRecordStore("profileParkingMadness.conf", false);
 		assertEquals(539, store.getRecordSize(1));
 		store.closeRecordStore();
-		GameProgress.version = 1;
+		GameProgress.hints = 1;
 		GameProgress.levelScores[239] = 0;
 		GameProgress.saveProgress();
-		assertEquals(7, GameProgress.version);
+		assertEquals(7, GameProgress.hints);
 		assertTrue(GameProgress.completedFlags[47]);
 		assertEquals(12, GameProgress.starCounts[3]);
 		assertEquals(41, GameProgress.levelScores[239]);
 
 		RecordStore.deleteRecordStore("profileParkingMadness.conf");
 		GameProgress.saveProgress();
-		assertEquals(3, GameProgress.version);
+		assertEquals(3, GameProgress.hints);
 		assertEquals(0, GameProgress.levelScores[239]);
 	}
 

@@ -27,7 +27,7 @@ public class UndoHintTest {
 		assertEquals(3, car.x);
 
 		useHint();
-		assertEquals(2, GameProgress.version);
+		assertEquals(2, GameProgress.hints);
 		assertTrue(b("replaying"));
 		assertEquals(0, i("moveCount"));
 		paint();
@@ -56,8 +56,8 @@ public class UndoHintTest {
 		assertEquals(3, i("moveCount"));
 
 		// the spent hint was saved
-		GameProgress.version = 9;
+		GameProgress.hints = 9;
 		GameProgress.saveProgress();
-		assertEquals(2, GameProgress.version);
+		assertEquals(2, GameProgress.hints);
 	}
 }

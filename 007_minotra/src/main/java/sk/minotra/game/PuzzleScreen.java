@@ -1082,7 +1082,7 @@ public final class PuzzleScreen implements Screen {
 				// play. Pressed buttons use the frame plus 9.
 				if (screenState == 2 && panelState == 0 && state == 1) {
 					graphics.drawImage(hintIcon, hintIconX, hintIconY, 3);
-					drawText(graphics, 0, String.valueOf(GameProgress.version), hintIconX, hintIconY, 2, 1);
+					drawText(graphics, 0, String.valueOf(GameProgress.hints), hintIconX, hintIconY, 2, 1);
 				}
 				buttonSprite.setFrame(selectedButton == state ? state + 9 : state);
 				buttonSprite.setPosition(button.x, button.y);
@@ -1153,7 +1153,7 @@ public final class PuzzleScreen implements Screen {
 							if (buttonStates[cursorCol] == 1) {
 								PuzzleScreen self = this;
 								// A hint needs hints left, no running replay and an active board.
-								if ((screenState == 2 && GameProgress.version > 0 && !self.replaying && (self.isPlaying() || self.panelState == 5 || self.panelState == 4) ? 1 : 0) == 0) {
+								if ((screenState == 2 && GameProgress.hints > 0 && !self.replaying && (self.isPlaying() || self.panelState == 5 || self.panelState == 4) ? 1 : 0) == 0) {
 									return;
 								}
 							}
@@ -1478,7 +1478,7 @@ public final class PuzzleScreen implements Screen {
 			case 1: {
 				self.startLevel(self.levelNumber);
 				PuzzleScreen self2 = self;
-				GameProgress.version--;
+				GameProgress.hints--;
 				GameProgress.deleteProgress();
 				self2.replayIndex = 1;
 				self2.replaying = true;
@@ -1749,7 +1749,7 @@ public final class PuzzleScreen implements Screen {
 						int cl = self.levelNumber;
 						// Every fifth level grants one extra hint, once.
 						if ((cl > 0 && (cl + 1) % 5 == 0 && !GameProgress.completedFlags[self.globalLevelIndex(cl + 1) / 5 - 1] ? 1 : 0) != 0) {
-							GameProgress.version++;
+							GameProgress.hints++;
 							// The flag index is (global level + 1) / 5 - 1. For example, world 1,
 							// level 4 is global 64, which gives flag 12. The test above computes
 							// the same index, so each bonus is granted only once.
