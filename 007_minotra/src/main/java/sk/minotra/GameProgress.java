@@ -9,7 +9,7 @@ import sk.minotra.storage.Saveable;
 public final class GameProgress implements Saveable {
 
 	public static short hints = 3;
-	public static boolean[] completedFlags = new boolean[48];
+	public static boolean[] hintRewards = new boolean[48];
 	public static short[] starCounts = new short[4];
 	public static short[] levelScores = new short[240];
 	static {
@@ -27,8 +27,8 @@ public final class GameProgress implements Saveable {
 		boolean isHeaderValid = dis.readBoolean();
 		hints = isHeaderValid ? dis.readShort() : 3;
 		if (isHeaderValid) {
-			for (int i=0; i<completedFlags.length; i++) {
-				completedFlags[i] = dis.readBoolean();
+			for (int i=0; i<hintRewards.length; i++) {
+				hintRewards[i] = dis.readBoolean();
 			}
 			for (int i=0; i<starCounts.length; i++) {
 				starCounts[i] = dis.readShort();
@@ -38,7 +38,7 @@ public final class GameProgress implements Saveable {
 			}
 		} else {
 			hints = 3;
-			completedFlags = new boolean[48];
+			hintRewards = new boolean[48];
 			starCounts = new short[4];
 			levelScores = new short[240];
 		}
@@ -47,8 +47,8 @@ public final class GameProgress implements Saveable {
 	public final void write(DataOutputStream dos) throws IOException {
 		dos.writeBoolean(true); // header OK
 		dos.writeShort(hints);
-		for (int i=0; i<completedFlags.length; i++) {
-			dos.writeBoolean(completedFlags[i]);
+		for (int i=0; i<hintRewards.length; i++) {
+			dos.writeBoolean(hintRewards[i]);
 		}
 		for (int i=0; i<starCounts.length; i++) {
 			dos.writeShort(starCounts[i]);

@@ -90,7 +90,7 @@ public final class Emu {
 	/** Progress in memory back to its defaults. */
 	public static void freshProgress() {
 		GameProgress.hints = 3;
-		GameProgress.completedFlags = new boolean[48];
+		GameProgress.hintRewards = new boolean[48];
 		GameProgress.starCounts = new short[4];
 		GameProgress.levelScores = new short[240];
 	}

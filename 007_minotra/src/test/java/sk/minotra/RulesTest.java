@@ -20,7 +20,7 @@ public class RulesTest {
 	public void saveRecordRoundTripsAndAClearedRecordGivesDefaults() throws Exception {
 		freshProgress();
 		GameProgress.hints = 7;
-		GameProgress.completedFlags[47] = true;
+		GameProgress.hintRewards[47] = true;
 		GameProgress.starCounts[3] = 12;
 		GameProgress.levelScores[239] = 41;
 		GameProgress.deleteProgress();
@@ -31,7 +31,7 @@ public class RulesTest {
 		GameProgress.levelScores[239] = 0;
 		GameProgress.saveProgress();
 		assertEquals(7, GameProgress.hints);
-		assertTrue(GameProgress.completedFlags[47]);
+		assertTrue(GameProgress.hintRewards[47]);
 		assertEquals(12, GameProgress.starCounts[3]);
 		assertEquals(41, GameProgress.levelScores[239]);
 

@@ -1748,12 +1748,12 @@ public final class PuzzleScreen implements Screen {
 						}
 						int cl = self.levelNumber;
 						// Every fifth level grants one extra hint, once.
-						if ((cl > 0 && (cl + 1) % 5 == 0 && !GameProgress.completedFlags[self.globalLevelIndex(cl + 1) / 5 - 1] ? 1 : 0) != 0) {
+						if ((cl > 0 && (cl + 1) % 5 == 0 && !GameProgress.hintRewards[self.globalLevelIndex(cl + 1) / 5 - 1] ? 1 : 0) != 0) {
 							GameProgress.hints++;
 							// The flag index is (global level + 1) / 5 - 1. For example, world 1,
 							// level 4 is global 64, which gives flag 12. The test above computes
 							// the same index, so each bonus is granted only once.
-							GameProgress.completedFlags[(world + 1) / 5 - 1] = true;
+							GameProgress.hintRewards[(world + 1) / 5 - 1] = true;
 							newBest = 1;
 						}
 						// GameProgress.deleteProgress is called only when unlock progress, a best
