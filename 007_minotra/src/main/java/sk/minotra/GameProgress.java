@@ -10,7 +10,7 @@ public final class GameProgress implements Saveable {
 
 	public static short hints = 3;
 	public static boolean[] hintRewards = new boolean[48];
-	public static short[] starCounts = new short[4];
+	public static short[] unlockedLevels = new short[4];
 	public static short[] levelScores = new short[240];
 	static {
 		new GameProgress();
@@ -30,8 +30,8 @@ public final class GameProgress implements Saveable {
 			for (int i=0; i<hintRewards.length; i++) {
 				hintRewards[i] = dis.readBoolean();
 			}
-			for (int i=0; i<starCounts.length; i++) {
-				starCounts[i] = dis.readShort();
+			for (int i=0; i<unlockedLevels.length; i++) {
+				unlockedLevels[i] = dis.readShort();
 			}
 			for (int i=0; i<levelScores.length; i++) {
 				levelScores[i] = dis.readShort();
@@ -39,7 +39,7 @@ public final class GameProgress implements Saveable {
 		} else {
 			hints = 3;
 			hintRewards = new boolean[48];
-			starCounts = new short[4];
+			unlockedLevels = new short[4];
 			levelScores = new short[240];
 		}
 	}
@@ -50,8 +50,8 @@ public final class GameProgress implements Saveable {
 		for (int i=0; i<hintRewards.length; i++) {
 			dos.writeBoolean(hintRewards[i]);
 		}
-		for (int i=0; i<starCounts.length; i++) {
-			dos.writeShort(starCounts[i]);
+		for (int i=0; i<unlockedLevels.length; i++) {
+			dos.writeShort(unlockedLevels[i]);
 		}
 		for (int i=0; i<levelScores.length; i++) {
 			dos.writeShort(levelScores[i]);

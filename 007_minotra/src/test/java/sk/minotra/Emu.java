@@ -91,7 +91,7 @@ public final class Emu {
 	public static void freshProgress() {
 		GameProgress.hints = 3;
 		GameProgress.hintRewards = new boolean[48];
-		GameProgress.starCounts = new short[4];
+		GameProgress.unlockedLevels = new short[4];
 		GameProgress.levelScores = new short[240];
 	}
 

@@ -19,7 +19,7 @@ public class RestartTest {
 		restart();
 		toMainMenu(false);
 		assertEquals(2, GameProgress.hints);
-		assertEquals(1, GameProgress.starCounts[0]);
+		assertEquals(1, GameProgress.unlockedLevels[0]);
 		assertEquals(3, GameProgress.levelScores[0]);
 		assertEquals(3, ((byte[]) get(screen, "starGrades"))[0]);
 		assertEquals(3, ((int[]) get(screen, "stepTotals"))[4]);

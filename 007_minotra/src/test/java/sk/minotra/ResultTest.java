@@ -29,7 +29,7 @@ public class ResultTest {
 		solveLevel0();
 		assertEquals(5, i("panelState"));
 		assertEquals(3, i("starRating"));
-		assertEquals(1, GameProgress.starCounts[0]);
+		assertEquals(1, GameProgress.unlockedLevels[0]);
 		assertEquals(3, GameProgress.levelScores[0]);
 		assertEquals(3, ((int[]) get(screen, "stepTotals"))[0]);
 		// the three medals light up 15 paints apart; the last one's burst is still flying
@@ -50,7 +50,7 @@ public class ResultTest {
 			assertEquals(3, i("bestMoves"));
 			assertEquals(3, GameProgress.levelScores[0]);
 			assertEquals(3, ((byte[]) get(screen, "starGrades"))[0]);
-			assertEquals(1, GameProgress.starCounts[0]);
+			assertEquals(1, GameProgress.unlockedLevels[0]);
 		}
 
 		// "next" is the action under the cursor

@@ -21,7 +21,7 @@ public class RulesTest {
 		freshProgress();
 		GameProgress.hints = 7;
 		GameProgress.hintRewards[47] = true;
-		GameProgress.starCounts[3] = 12;
+		GameProgress.unlockedLevels[3] = 12;
 		GameProgress.levelScores[239] = 41;
 		GameProgress.deleteProgress();
 		RecordStore store = RecordStore.openRecordStore("profileParkingMadness.conf", false);
@@ -32,7 +32,7 @@ public class RulesTest {
 		GameProgress.saveProgress();
 		assertEquals(7, GameProgress.hints);
 		assertTrue(GameProgress.hintRewards[47]);
-		assertEquals(12, GameProgress.starCounts[3]);
+		assertEquals(12, GameProgress.unlockedLevels[3]);
 		assertEquals(41, GameProgress.levelScores[239]);
 
 		RecordStore.deleteRecordStore("profileParkingMadness.conf");
@@ -51,7 +51,7 @@ public class RulesTest {
 		for (int level = 1; level < 59; level++) {
 			if (level != 8 && level != 16) GameProgress.levelScores[level] = 1;
 		}
-		GameProgress.starCounts[0] = 59;
+		GameProgress.unlockedLevels[0] = 59;
 		GameProgress.deleteProgress();
 		restart();
 		toMainMenu(false);
@@ -69,7 +69,7 @@ public class RulesTest {
 		followHint();
 		assertEquals(177, ((int[]) get(screen, "stepTotals"))[4]);
 		assertEquals(2, ((int[]) get(screen, "actionIds")).length);
-		assertEquals(59, GameProgress.starCounts[0]);
+		assertEquals(59, GameProgress.unlockedLevels[0]);
 		// three stars on level 16 (one before) give 179, then on level 8 (two before) 180: world 2 opens
 		openLevel(16);
 		assertEquals(179, ((int[]) get(screen, "stepTotals"))[4]);

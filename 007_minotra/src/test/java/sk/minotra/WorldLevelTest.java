@@ -11,7 +11,7 @@ public class WorldLevelTest {
 	public void selectsWorldAndLevel() throws Exception {
 		start();
 		toMainMenu(false);
-		GameProgress.starCounts[0] = 20;
+		GameProgress.unlockedLevels[0] = 20;
 		for (int level = 0; level < 20; level++) GameProgress.levelScores[level] = 1;
 		GameProgress.levelScores[3] = 9; // par 6: two stars
 		GameProgress.deleteProgress();

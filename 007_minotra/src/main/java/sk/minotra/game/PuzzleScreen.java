@@ -885,9 +885,9 @@ public final class PuzzleScreen implements Screen {
 			byte grade = starGrades[globalLevelIndex(levelNum)];
 			int locked;
 			// A level is locked past the world's furthest unlocked index in
-			// GameProgress.starCounts. Locked tiles centre their number, and other tiles raise it
+			// GameProgress.unlockedLevels. Locked tiles centre their number, and other tiles raise it
 			// by a quarter tile to make room for the stars.
-			if ((locked = levelNum > GameProgress.starCounts[worldNumber] ? 1 : 0) != 0) {
+			if ((locked = levelNum > GameProgress.unlockedLevels[worldNumber] ? 1 : 0) != 0) {
 				graphics.drawImage(tileLocked, tileX, tile.y, 20);
 			} else if (grade == 3) {
 				graphics.drawImage(tileMaxStar, tileX, tile.y, 20);
@@ -1224,7 +1224,7 @@ public final class PuzzleScreen implements Screen {
 										// Play continues at the furthest unlocked level of the
 										// highest unlocked world.
 										worldNumber = unlockedWorlds;
-										startLevel(GameProgress.starCounts[unlockedWorlds]);
+										startLevel(GameProgress.unlockedLevels[unlockedWorlds]);
 									} else if (selectedButton == 1) {
 										setScreen(1, 1);
 									} else {
@@ -1265,7 +1265,7 @@ public final class PuzzleScreen implements Screen {
 								if (!InputState.isActionPressed(3) && !InputState.isKeyPressed(52)) {
 									if (!InputState.isActionPressed(4) && !InputState.isKeyPressed(54)) {
 										int level;
-										if (!InputState.isActionPressed(5) && !InputState.isKeyPressed(53) || (level = levelIndex(cursorRow * levelCols + cursorCol)) > GameProgress.starCounts[worldNumber]) {
+										if (!InputState.isActionPressed(5) && !InputState.isKeyPressed(53) || (level = levelIndex(cursorRow * levelCols + cursorCol)) > GameProgress.unlockedLevels[worldNumber]) {
 											break;
 										}
 										startLevel(level);
@@ -1715,11 +1715,11 @@ public final class PuzzleScreen implements Screen {
 						PuzzleScreen self = this;
 						int newBest = 0;
 						int world = self.globalLevelIndex(self.levelNumber);
-						short stars = GameProgress.starCounts[self.worldNumber];
+						short stars = GameProgress.unlockedLevels[self.worldNumber];
 						// Only clearing the furthest unlocked level unlocks the next one. Level 59
-						// is the last of the 60 in a world, so it never raises starCounts past 59.
+						// is the last of the 60 in a world, so it never raises unlockedLevels past 59.
 						if (self.levelNumber == stars && self.levelNumber < 59) {
-							GameProgress.starCounts[self.worldNumber] = (short) (stars + 1);
+							GameProgress.unlockedLevels[self.worldNumber] = (short) (stars + 1);
 							newBest = 1;
 						}
 						// A bestMoves value of 0 means the level has no recorded score yet.
@@ -2554,10 +2554,10 @@ public final class PuzzleScreen implements Screen {
 				} else if (screenSubState == 2) {
 					// The level grid opens on the page and tile of the world's furthest unlocked
 					// level.
-					pageIndex = GameProgress.starCounts[worldNumber] / levelsPerPage;
+					pageIndex = GameProgress.unlockedLevels[worldNumber] / levelsPerPage;
 					for (int row = 0; row < levelRows; row++) {
 						for (int col = 0; col < levelCols; col++) {
-							if (levelIndex(row * levelCols + col) == GameProgress.starCounts[worldNumber]) {
+							if (levelIndex(row * levelCols + col) == GameProgress.unlockedLevels[worldNumber]) {
 								cursorRow = row;
 								cursorCol = col;
 								break;
