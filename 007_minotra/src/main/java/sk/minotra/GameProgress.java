@@ -11,7 +11,7 @@ public final class GameProgress implements Saveable {
 	public static short hints = 3;
 	public static boolean[] hintRewards = new boolean[48];
 	public static short[] unlockedLevels = new short[4];
-	public static short[] levelScores = new short[240];
+	public static short[] bestMoves = new short[240];
 	static {
 		new GameProgress();
 	}
@@ -33,14 +33,14 @@ public final class GameProgress implements Saveable {
 			for (int i=0; i<unlockedLevels.length; i++) {
 				unlockedLevels[i] = dis.readShort();
 			}
-			for (int i=0; i<levelScores.length; i++) {
-				levelScores[i] = dis.readShort();
+			for (int i=0; i<bestMoves.length; i++) {
+				bestMoves[i] = dis.readShort();
 			}
 		} else {
 			hints = 3;
 			hintRewards = new boolean[48];
 			unlockedLevels = new short[4];
-			levelScores = new short[240];
+			bestMoves = new short[240];
 		}
 	}
 
@@ -53,8 +53,8 @@ public final class GameProgress implements Saveable {
 		for (int i=0; i<unlockedLevels.length; i++) {
 			dos.writeShort(unlockedLevels[i]);
 		}
-		for (int i=0; i<levelScores.length; i++) {
-			dos.writeShort(levelScores[i]);
+		for (int i=0; i<bestMoves.length; i++) {
+			dos.writeShort(bestMoves[i]);
 		}
 	}
 

@@ -92,7 +92,7 @@ public final class Emu {
 		GameProgress.hints = 3;
 		GameProgress.hintRewards = new boolean[48];
 		GameProgress.unlockedLevels = new short[4];
-		GameProgress.levelScores = new short[240];
+		GameProgress.bestMoves = new short[240];
 	}
 
 	/** The program as if started again: progress in memory back to its defaults, a new first paint. */

@@ -20,7 +20,7 @@ public class RestartTest {
 		toMainMenu(false);
 		assertEquals(2, GameProgress.hints);
 		assertEquals(1, GameProgress.unlockedLevels[0]);
-		assertEquals(3, GameProgress.levelScores[0]);
+		assertEquals(3, GameProgress.bestMoves[0]);
 		assertEquals(3, ((byte[]) get(screen, "starGrades"))[0]);
 		assertEquals(3, ((int[]) get(screen, "stepTotals"))[4]);
 		play();

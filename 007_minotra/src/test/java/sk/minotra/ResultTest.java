@@ -30,7 +30,7 @@ public class ResultTest {
 		assertEquals(5, i("panelState"));
 		assertEquals(3, i("starRating"));
 		assertEquals(1, GameProgress.unlockedLevels[0]);
-		assertEquals(3, GameProgress.levelScores[0]);
+		assertEquals(3, GameProgress.bestMoves[0]);
 		assertEquals(3, ((int[]) get(screen, "stepTotals"))[0]);
 		// the three medals light up 15 paints apart; the last one's burst is still flying
 		for (int p = 0; p < 60 && i("elapsedTime") < 45; p++) paint();
@@ -48,7 +48,7 @@ public class ResultTest {
 			assertEquals(6 + run, i("moveCount"));
 			assertEquals(2 - run, i("starRating"));
 			assertEquals(3, i("bestMoves"));
-			assertEquals(3, GameProgress.levelScores[0]);
+			assertEquals(3, GameProgress.bestMoves[0]);
 			assertEquals(3, ((byte[]) get(screen, "starGrades"))[0]);
 			assertEquals(1, GameProgress.unlockedLevels[0]);
 		}

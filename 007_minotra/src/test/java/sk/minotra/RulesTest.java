@@ -22,34 +22,34 @@ public class RulesTest {
 		GameProgress.hints = 7;
 		GameProgress.hintRewards[47] = true;
 		GameProgress.unlockedLevels[3] = 12;
-		GameProgress.levelScores[239] = 41;
+		GameProgress.bestMoves[239] = 41;
 		GameProgress.deleteProgress();
 		RecordStore store = RecordStore.openRecordStore("profileParkingMadness.conf", false);
 		assertEquals(539, store.getRecordSize(1));
 		store.closeRecordStore();
 		GameProgress.hints = 1;
-		GameProgress.levelScores[239] = 0;
+		GameProgress.bestMoves[239] = 0;
 		GameProgress.saveProgress();
 		assertEquals(7, GameProgress.hints);
 		assertTrue(GameProgress.hintRewards[47]);
 		assertEquals(12, GameProgress.unlockedLevels[3]);
-		assertEquals(41, GameProgress.levelScores[239]);
+		assertEquals(41, GameProgress.bestMoves[239]);
 
 		RecordStore.deleteRecordStore("profileParkingMadness.conf");
 		GameProgress.saveProgress();
 		assertEquals(3, GameProgress.hints);
-		assertEquals(0, GameProgress.levelScores[239]);
+		assertEquals(0, GameProgress.bestMoves[239]);
 	}
 
 	@Test
 	public void gradesComeFromSavedMovesAndStarsOpenWorlds() throws Exception {
 		freshProgress();
 		// levels 0, 8 and 16 have par 3: 3 moves give three stars, 6 two, 7 one
-		GameProgress.levelScores[0] = 3;
-		GameProgress.levelScores[8] = 6;
-		GameProgress.levelScores[16] = 7;
+		GameProgress.bestMoves[0] = 3;
+		GameProgress.bestMoves[8] = 6;
+		GameProgress.bestMoves[16] = 7;
 		for (int level = 1; level < 59; level++) {
-			if (level != 8 && level != 16) GameProgress.levelScores[level] = 1;
+			if (level != 8 && level != 16) GameProgress.bestMoves[level] = 1;
 		}
 		GameProgress.unlockedLevels[0] = 59;
 		GameProgress.deleteProgress();
@@ -97,7 +97,7 @@ public class RulesTest {
 	@Test
 	public void everyStarEarnedStillLeavesTheLastWorld() throws Exception {
 		freshProgress();
-		for (int level = 0; level < 240; level++) GameProgress.levelScores[level] = 1;
+		for (int level = 0; level < 240; level++) GameProgress.bestMoves[level] = 1;
 		GameProgress.deleteProgress();
 		restart();
 		toMainMenu(false);

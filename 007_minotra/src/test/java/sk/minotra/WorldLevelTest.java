@@ -12,8 +12,8 @@ public class WorldLevelTest {
 		start();
 		toMainMenu(false);
 		GameProgress.unlockedLevels[0] = 20;
-		for (int level = 0; level < 20; level++) GameProgress.levelScores[level] = 1;
-		GameProgress.levelScores[3] = 9; // par 6: two stars
+		for (int level = 0; level < 20; level++) GameProgress.bestMoves[level] = 1;
+		GameProgress.bestMoves[3] = 9; // par 6: two stars
 		GameProgress.deleteProgress();
 		restart();
 		toMainMenu(false);

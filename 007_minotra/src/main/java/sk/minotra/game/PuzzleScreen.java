@@ -1725,7 +1725,7 @@ public final class PuzzleScreen implements Screen {
 						// A bestMoves value of 0 means the level has no recorded score yet.
 						if (self.moveCount < self.bestMoves || self.bestMoves == 0) {
 							self.bestMoves = self.moveCount;
-							GameProgress.levelScores[world] = self.moveCount;
+							GameProgress.bestMoves[world] = self.moveCount;
 							newBest = 1;
 						}
 						if (self.moveCount <= self.threeStarMoves) {
@@ -2002,7 +2002,7 @@ public final class PuzzleScreen implements Screen {
 			int skip = 0;
 			for (int level = 0; level < 240; level++) {
 				short score;
-				if ((score = GameProgress.levelScores[level]) != 0) {
+				if ((score = GameProgress.bestMoves[level]) != 0) {
 					// Skips are relative because the reader already stands at the previous
 					// record's offset plus 3. This needs levelOffsets in ascending order.
 					reader.skip(levelOffsets[level] - skip);
@@ -2137,7 +2137,7 @@ public final class PuzzleScreen implements Screen {
 		undoCount = 0;
 		starRating = 0;
 		moveCount = 0;
-		bestMoves = GameProgress.levelScores[globalIndex];
+		bestMoves = GameProgress.bestMoves[globalIndex];
 		// Undo history starts with 15 slots per level and grows in steps of 15 in toggleDrag.
 		moveHistory = new Block[15];
 		undoDirs = new int[15];
