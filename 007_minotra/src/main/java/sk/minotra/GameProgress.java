@@ -66,23 +66,23 @@ public final class GameProgress implements Saveable {
 	}
 
 	/**
-	 * Each save opens the store and closes it again, so stores[0] is null once this returns.
+	 * Each load opens the store and closes it again, so stores[0] is null once this returns.
 	 */
+	public static void loadProgress() {
+		SaveManager.openStore();
+		if (!SaveManager.stores[0].isOpen()) {
+			SaveManager.stores[0].open();
+		}
+		SaveManager.stores[0].load();
+		SaveManager.closeStore();
+	}
+
 	public static void saveProgress() {
 		SaveManager.openStore();
 		if (!SaveManager.stores[0].isOpen()) {
 			SaveManager.stores[0].open();
 		}
 		SaveManager.stores[0].save();
-		SaveManager.closeStore();
-	}
-
-	public static void deleteProgress() {
-		SaveManager.openStore();
-		if (!SaveManager.stores[0].isOpen()) {
-			SaveManager.stores[0].open();
-		}
-		SaveManager.stores[0].clear();
 		SaveManager.closeStore();
 	}
 

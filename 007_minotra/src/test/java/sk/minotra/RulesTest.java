@@ -23,20 +23,20 @@ public class RulesTest {
 		GameProgress.hintRewards[47] = true;
 		GameProgress.unlockedLevels[3] = 12;
 		GameProgress.bestMoves[239] = 41;
-		GameProgress.deleteProgress();
+		GameProgress.saveProgress();
 		RecordStore store = RecordStore.openRecordStore("profileParkingMadness.conf", false);
 		assertEquals(539, store.getRecordSize(1));
 		store.closeRecordStore();
 		GameProgress.hints = 1;
 		GameProgress.bestMoves[239] = 0;
-		GameProgress.saveProgress();
+		GameProgress.loadProgress();
 		assertEquals(7, GameProgress.hints);
 		assertTrue(GameProgress.hintRewards[47]);
 		assertEquals(12, GameProgress.unlockedLevels[3]);
 		assertEquals(41, GameProgress.bestMoves[239]);
 
 		RecordStore.deleteRecordStore("profileParkingMadness.conf");
-		GameProgress.saveProgress();
+		GameProgress.loadProgress();
 		assertEquals(3, GameProgress.hints);
 		assertEquals(0, GameProgress.bestMoves[239]);
 	}
@@ -52,7 +52,7 @@ public class RulesTest {
 			if (level != 8 && level != 16) GameProgress.bestMoves[level] = 1;
 		}
 		GameProgress.unlockedLevels[0] = 59;
-		GameProgress.deleteProgress();
+		GameProgress.saveProgress();
 		restart();
 		toMainMenu(false);
 		byte[] grades = (byte[]) get(screen, "starGrades");
@@ -98,7 +98,7 @@ public class RulesTest {
 	public void everyStarEarnedStillLeavesTheLastWorld() throws Exception {
 		freshProgress();
 		for (int level = 0; level < 240; level++) GameProgress.bestMoves[level] = 1;
-		GameProgress.deleteProgress();
+		GameProgress.saveProgress();
 		restart();
 		toMainMenu(false);
 		assertEquals(3, i("unlockedWorlds"));

@@ -57,7 +57,7 @@ public class UndoHintTest {
 
 		// the spent hint was saved
 		GameProgress.hints = 9;
-		GameProgress.saveProgress();
+		GameProgress.loadProgress();
 		assertEquals(2, GameProgress.hints);
 	}
 }

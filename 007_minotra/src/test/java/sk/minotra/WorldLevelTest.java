@@ -14,7 +14,7 @@ public class WorldLevelTest {
 		GameProgress.unlockedLevels[0] = 20;
 		for (int level = 0; level < 20; level++) GameProgress.bestMoves[level] = 1;
 		GameProgress.bestMoves[3] = 9; // par 6: two stars
-		GameProgress.deleteProgress();
+		GameProgress.saveProgress();
 		restart();
 		toMainMenu(false);
 		assertEquals(59, ((int[]) get(screen, "stepTotals"))[0]);

@@ -1479,7 +1479,7 @@ public final class PuzzleScreen implements Screen {
 				self.startLevel(self.levelNumber);
 				PuzzleScreen self2 = self;
 				GameProgress.hints--;
-				GameProgress.deleteProgress();
+				GameProgress.saveProgress();
 				self2.replayIndex = 1;
 				self2.replaying = true;
 				break;
@@ -1756,10 +1756,10 @@ public final class PuzzleScreen implements Screen {
 							GameProgress.hintRewards[(world + 1) / 5 - 1] = true;
 							newBest = 1;
 						}
-						// GameProgress.deleteProgress is called only when unlock progress, a best
+						// GameProgress.saveProgress is called only when unlock progress, a best
 						// score or a hint count changed.
 						if (newBest != 0) {
-							GameProgress.deleteProgress();
+							GameProgress.saveProgress();
 						}
 						self.medalAwarded = new boolean[3];
 						self.particles.reset();
@@ -1854,7 +1854,7 @@ public final class PuzzleScreen implements Screen {
 
 	private void toggleSound() {
 		soundMuted = !soundMuted;
-		GameProgress.deleteProgress();
+		GameProgress.saveProgress();
 		applyAudio();
 	}
 
@@ -2327,7 +2327,7 @@ public final class PuzzleScreen implements Screen {
 					Assets.clearFonts();
 				}
 				if (screenSubState == 0) {
-					GameProgress.saveProgress();
+					GameProgress.loadProgress();
 					levelOffsets = loadIndexTable("/Levels.dat");
 					hintOffsets = loadIndexTable("/Hints.dat");
 					starGrades = loadLevelStars();

@@ -10,8 +10,8 @@ import javax.microedition.rms.RecordStore;
 import sk.minotra.storage.Saveable;
 
 /**
- * One record store holding one record of a Saveable. As its callers use them, save() brings the
- * saved record back into the Saveable (at start-up) and clear() writes the Saveable over the record
+ * One record store holding one record of a Saveable. load() brings the saved record back into the
+ * Saveable (at start-up) and save() writes the Saveable over the record
  * (after every change). Errors are swallowed and leave the data as it was.
  */
 public final class SaveStore {
@@ -49,7 +49,7 @@ public final class SaveStore {
 	}
 
 	/** Reads the record into the Saveable. */
-	public void save() {
+	public void load() {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);
 			byte[] record = store.getRecord(1);
@@ -60,7 +60,7 @@ public final class SaveStore {
 	}
 
 	/** Writes the Saveable over the record. */
-	public void clear() {
+	public void save() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			data.write(new DataOutputStream(bytes));
