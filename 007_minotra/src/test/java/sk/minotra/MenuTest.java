@@ -26,7 +26,7 @@ public class MenuTest {
 
 		keys(RIGHT_SOFT);
 		waitScreen(0, 3, -1);
-		assertFalse(b("soundMuted"));
+		assertFalse(b("soundOn"));
 		waitScreen(1, 0, 0);
 		paint();
 

@@ -14,9 +14,9 @@ public class OptionsTest {
 		keys(KEY_DOWN, KEY_DOWN, KEY_FIRE);
 		waitScreen(1, 3, 0);
 		keys(KEY_FIRE);
-		assertFalse(b("soundMuted"));
+		assertFalse(b("soundOn"));
 		keys(KEY_FIRE);
-		assertTrue(b("soundMuted"));
+		assertTrue(b("soundOn"));
 		paint();
 
 		keys(KEY_DOWN, KEY_FIRE);

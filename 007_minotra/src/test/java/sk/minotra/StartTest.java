@@ -42,7 +42,7 @@ public class StartTest {
 		waitScreen(0, 3, -1);
 		keys(KEY_FIRE);
 		waitScreen(1, 0, 0);
-		assertTrue(b("soundMuted"));
+		assertTrue(b("soundOn"));
 
 		// hidden in a menu: audio stops, no panel; hidden in play: the pause panel
 		ui(() -> canvas.hideNotify());

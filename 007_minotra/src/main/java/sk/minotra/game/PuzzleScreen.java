@@ -387,7 +387,7 @@ public final class PuzzleScreen implements Screen {
 
 	private boolean pendingRefresh = false;
 
-	private boolean soundMuted = false;
+	private boolean soundOn = false;
 
 	private boolean[] medalAwarded = new boolean[3];
 
@@ -821,11 +821,11 @@ public final class PuzzleScreen implements Screen {
 				}
 			}
 			// The label that starts with titleText also shows one of two state strings chosen by
-			// soundMuted.
+			// soundOn.
 			if (label.startsWith(titleText)) {
 				StringBuffer sb = new StringBuffer().append(titleText);
 				sb.append(": ");
-				sb.append(soundMuted ? hintTextA : hintTextB);
+				sb.append(soundOn ? hintTextA : hintTextB);
 				label = sb.toString();
 			}
 			drawText(graphics, 1, label, block.x + (block.width >> 1), block.y + (block.height >> 1), 2, 1);
@@ -1488,9 +1488,9 @@ public final class PuzzleScreen implements Screen {
 			case 2:
 				if (self.panelState == 1) {
 					PuzzleScreen self2 = self;
-					// soundMuted ends false here and true in case 3. applyAudio starts music only
+					// soundOn ends false here and true in case 3. applyAudio starts music only
 					// when it is true.
-					if (self.soundMuted) {
+					if (self.soundOn) {
 						self2.toggleSound();
 					}
 					self2.applyAudio();
@@ -1503,7 +1503,7 @@ public final class PuzzleScreen implements Screen {
 			case 3:
 				if (self.panelState == 1) {
 					PuzzleScreen self2 = self;
-					if (!self.soundMuted) {
+					if (!self.soundOn) {
 						self2.toggleSound();
 					}
 					self2.applyAudio();
@@ -1853,7 +1853,7 @@ public final class PuzzleScreen implements Screen {
 	}
 
 	private void toggleSound() {
-		soundMuted = !soundMuted;
+		soundOn = !soundOn;
 		GameProgress.saveProgress();
 		applyAudio();
 	}
@@ -1865,8 +1865,8 @@ public final class PuzzleScreen implements Screen {
 	}
 
 	private void applyAudio() {
-		// Music plays only when soundMuted is true. Otherwise all audio is stopped.
-		if (soundMuted) {
+		// Music plays only when soundOn is true. Otherwise all audio is stopped.
+		if (soundOn) {
 			MainCanvas.audio.setSoundEnabled(true);
 			MainCanvas.audio.setMusicEnabled(true);
 			MainCanvas.audio.stop();
