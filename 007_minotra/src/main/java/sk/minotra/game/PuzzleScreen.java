@@ -117,7 +117,7 @@ public final class PuzzleScreen implements Screen {
 
 	private String[] introLines;
 
-	private String[] helpLines;
+	private String[] exitLines;
 
 	private String[] hintLines;
 
@@ -399,9 +399,9 @@ public final class PuzzleScreen implements Screen {
 
 	private String introText;
 
-	private String helpTitle;
+	private String exitTitle;
 
-	private String helpBody;
+	private String exitQuestion;
 
 	private String menuLabel1;
 
@@ -633,10 +633,10 @@ public final class PuzzleScreen implements Screen {
 						if (panelState == 3) {
 							Graphics gfx6 = graphics;
 							PuzzleScreen selfF = this;
-							if (selfF.helpLines == null) {
-								selfF.helpLines = selfF.wrapText(selfF.helpBody, 1, selfF.panelWidth - (selfF.panelPadding << 1));
+							if (selfF.exitLines == null) {
+								selfF.exitLines = selfF.wrapText(selfF.exitQuestion, 1, selfF.panelWidth - (selfF.panelPadding << 1));
 							}
-							selfF.paintPanel(gfx6, selfF.helpTitle, selfF.helpLines);
+							selfF.paintPanel(gfx6, selfF.exitTitle, selfF.exitLines);
 						}
 						break;
 
@@ -2353,8 +2353,8 @@ public final class PuzzleScreen implements Screen {
 					LevelData levelData = Assets.levelData[0];
 					self.titleText = levelData.getString(1);
 					self.introText = levelData.getString(2);
-					self.helpTitle = levelData.getString(3);
-					self.helpBody = levelData.getString(4);
+					self.exitTitle = levelData.getString(3);
+					self.exitQuestion = levelData.getString(4);
 					self.menuLabel1 = levelData.getString(5);
 					self.worldLabel = levelData.getString(6);
 					self.menuLabel2 = levelData.getString(7);
