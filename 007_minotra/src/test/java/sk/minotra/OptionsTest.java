@@ -23,7 +23,7 @@ public class OptionsTest {
 		assertEquals(2, i("panelState"));
 		paint();
 		int line = ((sk.minotra.font.BitmapFont[]) get(screen, "fontArray"))[1].getHeight();
-		int hidden = ((String[]) get(screen, "hintLines")).length * line - i("panelListHeight");
+		int hidden = ((String[]) get(screen, "helpLines")).length * line - i("panelListHeight");
 		assertTrue(hidden > 0);
 		keys(KEY_UP);
 		assertEquals(0, i("scrollOffset"));

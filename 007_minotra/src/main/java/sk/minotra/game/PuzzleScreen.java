@@ -119,11 +119,11 @@ public final class PuzzleScreen implements Screen {
 
 	private String[] exitLines;
 
-	private String[] hintLines;
+	private String[] helpLines;
 
-	private String[] hintSources;
+	private String[] helpTexts;
 
-	private String[][] hintRows;
+	private String[][] helpParagraphs;
 
 	private Image splashImage;
 
@@ -425,29 +425,29 @@ public final class PuzzleScreen implements Screen {
 
 	private String hintTextB;
 
-	private String hintsLabel;
+	private String helpTitle;
 
-	private String hintA;
+	private String helpA;
 
-	private String hintB;
+	private String helpB;
 
-	private String hintC;
+	private String helpC;
 
-	private String hintD;
+	private String helpD;
 
-	private String hintE;
+	private String helpE;
 
-	private String hintF;
+	private String helpF;
 
-	private String hintG;
+	private String helpG;
 
-	private String hintH;
+	private String helpH;
 
-	private String hintI;
+	private String helpI;
 
-	private String hintJ;
+	private String helpJ;
 
-	private String hintK;
+	private String helpK;
 
 	private String resultTitle;
 
@@ -693,7 +693,7 @@ public final class PuzzleScreen implements Screen {
 						gfx10.drawImage(selfJ.boardBackground, selfJ.centerX, selfJ.centerY, 3);
 						selfJ.paintButtons(gfx10, selfJ.infoButtons, selfJ.infoLabels, 16, selfJ.infoCols);
 						if (panelState == 2) {
-							paintHints(graphics);
+							paintHelp(graphics);
 						}
 						break;
 
@@ -772,7 +772,7 @@ public final class PuzzleScreen implements Screen {
 					selfN.paintPanel(gfxN, selfN.resultTitle, null);
 					selfN.paintButtons(gfxN, selfN.resultButtons, selfN.resultLabels, 9, selfN.resultCols);
 				} else if (panelState == 2) {
-					paintHints(graphics);
+					paintHelp(graphics);
 				}
 				paintFooter(graphics);
 				if (panelState == 5) {
@@ -842,7 +842,7 @@ public final class PuzzleScreen implements Screen {
 			int lineH = textHeight(1);
 			int top = panelY + panelTitleHeight + margin;
 			int firstY;
-			// The hints panel scrolls by scrollOffset. Other panels centre their lines vertically
+			// The help panel scrolls by scrollOffset. Other panels centre their lines vertically
 			// in the space under the title.
 			if (panelState == 2) {
 				firstY = top + scrollOffset;
@@ -909,32 +909,32 @@ public final class PuzzleScreen implements Screen {
 		}
 	}
 
-	private void paintHints(Graphics graphics) {
-		if (hintLines == null) {
+	private void paintHelp(Graphics graphics) {
+		if (helpLines == null) {
 			int total = 0;
-			hintRows = new String[hintSources.length][];
-			for (int row = 0; row < hintRows.length; row++) {
-				hintRows[row] = wrapText(hintSources[row], 1, panelWidth - (panelPadding << 1));
+			helpParagraphs = new String[helpTexts.length][];
+			for (int row = 0; row < helpParagraphs.length; row++) {
+				helpParagraphs[row] = wrapText(helpTexts[row], 1, panelWidth - (panelPadding << 1));
 				// Each paragraph reserves one extra slot for a blank separator line. The final
 				// separator is dropped. For example, paragraphs of 2 and 3 lines give 6 slots,
 				// with slot 2 blank.
-				total += hintRows[row].length + 1;
+				total += helpParagraphs[row].length + 1;
 			}
-			hintLines = new String[total - 1];
+			helpLines = new String[total - 1];
 			int pos = 0;
-			for (int row = 0; row < hintRows.length; row++) {
-				System.arraycopy(hintRows[row], 0, hintLines, pos, hintRows[row].length);
-				pos += hintRows[row].length + 1;
+			for (int row = 0; row < helpParagraphs.length; row++) {
+				System.arraycopy(helpParagraphs[row], 0, helpLines, pos, helpParagraphs[row].length);
+				pos += helpParagraphs[row].length + 1;
 			}
-			for (int idx = 0; idx < hintLines.length; idx++) {
+			for (int idx = 0; idx < helpLines.length; idx++) {
 				// The separator slots stay null after arraycopy, so they are filled with empty
 				// strings for drawing.
-				if (hintLines[idx] == null) {
-					hintLines[idx] = "";
+				if (helpLines[idx] == null) {
+					helpLines[idx] = "";
 				}
 			}
 		}
-		paintPanel(graphics, hintsLabel, hintLines);
+		paintPanel(graphics, helpTitle, helpLines);
 	}
 
 	private void paintBoard(Graphics graphics) {
@@ -1333,7 +1333,7 @@ public final class PuzzleScreen implements Screen {
 								// Scrolling goes one line at a time. scrollOffset stays at 0 or
 								// below, and moving down stops once the rest of the list fits in
 								// panelListHeight.
-								if ((InputState.isActionPressed(2) || InputState.isKeyPressed(56)) && hintLines.length * textHeight(1) - panelListHeight > -scrollOffset) {
+								if ((InputState.isActionPressed(2) || InputState.isKeyPressed(56)) && helpLines.length * textHeight(1) - panelListHeight > -scrollOffset) {
 									scrollOffset -= textHeight(1);
 								}
 							} else if (scrollOffset < 0) {
@@ -1351,7 +1351,7 @@ public final class PuzzleScreen implements Screen {
 				if (panelState != 0) {
 					if (panelState == 2) {
 						if (!InputState.isActionPressed(1) && !InputState.isKeyPressed(50)) {
-							if (!InputState.isActionPressed(2) && !InputState.isKeyPressed(56) || hintLines.length * textHeight(1) - panelListHeight <= -scrollOffset) {
+							if (!InputState.isActionPressed(2) && !InputState.isKeyPressed(56) || helpLines.length * textHeight(1) - panelListHeight <= -scrollOffset) {
 								break;
 							}
 							scrollOffset -= textHeight(1);
@@ -1532,7 +1532,7 @@ public final class PuzzleScreen implements Screen {
 
 			case 8:
 				if (self.panelState == 2) {
-					// Leaving the hints panel returns to the pause panel during play, or closes
+					// Leaving the help panel returns to the pause panel during play, or closes
 					// the panel elsewhere.
 					self.setPanel(self.screenState == 2 ? 4 : 0);
 					break;
@@ -2366,19 +2366,19 @@ public final class PuzzleScreen implements Screen {
 					self.menuLabel3 = levelData.getString(13);
 					self.hintTextA = levelData.getString(14);
 					self.hintTextB = levelData.getString(15);
-					self.hintsLabel = levelData.getString(16);
-					self.hintA = levelData.getString(17);
-					self.hintB = levelData.getString(18);
-					self.hintC = levelData.getString(19);
-					self.hintK = levelData.getString(28);
-					self.hintE = levelData.getString(22);
-					self.hintD = levelData.getString(21);
-					self.hintF = levelData.getString(23);
-					self.hintG = levelData.getString(24);
-					self.hintH = levelData.getString(25);
-					self.hintI = levelData.getString(26);
-					self.hintJ = levelData.getString(27);
-					self.hintSources = new String[] {self.hintA, self.hintB, self.hintC, self.hintE, self.hintD, self.hintF, self.hintG, self.hintH, self.hintI, self.hintJ, self.hintK};
+					self.helpTitle = levelData.getString(16);
+					self.helpA = levelData.getString(17);
+					self.helpB = levelData.getString(18);
+					self.helpC = levelData.getString(19);
+					self.helpK = levelData.getString(28);
+					self.helpE = levelData.getString(22);
+					self.helpD = levelData.getString(21);
+					self.helpF = levelData.getString(23);
+					self.helpG = levelData.getString(24);
+					self.helpH = levelData.getString(25);
+					self.helpI = levelData.getString(26);
+					self.helpJ = levelData.getString(27);
+					self.helpTexts = new String[] {self.helpA, self.helpB, self.helpC, self.helpE, self.helpD, self.helpF, self.helpG, self.helpH, self.helpI, self.helpJ, self.helpK};
 					self.resultTitle = levelData.getString(29);
 					self.resultLabel3 = levelData.getString(30);
 					self.movesLabel = levelData.getString(31);
@@ -2392,8 +2392,8 @@ public final class PuzzleScreen implements Screen {
 					self.bestShort = self.bestLabel.substring(0, 4);
 					self.menuLabels = new String[] {self.menuLabel1, self.menuLabel2, self.menuLabel3};
 					self.rowLabels = new String[] {self.rowLabel1, self.rowLabel2, self.rowLabel3, self.rowLabel4};
-					self.infoLabels = new String[] {self.titleText, self.hintsLabel};
-					self.resultLabels = new String[] {self.titleText, self.hintsLabel, self.resultLabel3};
+					self.infoLabels = new String[] {self.titleText, self.helpTitle};
+					self.resultLabels = new String[] {self.titleText, self.helpTitle, self.resultLabel3};
 					self.worldNames = new String[self.rowLabels.length];
 					for (int idx = 0; idx < self.rowLabels.length; idx++) {
 						self.worldNames[idx] = self.rowLabels[idx].substring(0, 5);
