@@ -115,7 +115,7 @@ public final class PuzzleScreen implements Screen {
 
 	private String[] resultLabels;
 
-	private String[] introLines;
+	private String[] soundLines;
 
 	private String[] exitLines;
 
@@ -395,9 +395,9 @@ public final class PuzzleScreen implements Screen {
 
 	private ParticleSystem particles = new ParticleSystem();
 
-	private String titleText;
+	private String soundLabel;
 
-	private String introText;
+	private String soundQuestion;
 
 	private String exitTitle;
 
@@ -421,9 +421,9 @@ public final class PuzzleScreen implements Screen {
 
 	private String menuLabel3;
 
-	private String hintTextA;
+	private String soundOnText;
 
-	private String hintTextB;
+	private String soundOffText;
 
 	private String helpTitle;
 
@@ -605,10 +605,10 @@ public final class PuzzleScreen implements Screen {
 						PuzzleScreen selfC = this;
 						gfx3.drawImage(selfC.boardBackground, selfC.centerX, selfC.centerY, 3);
 						gfx3.drawImage(selfC.topBar, selfC.centerX, 0, 17);
-						if (selfC.introLines == null) {
-							selfC.introLines = selfC.wrapText(selfC.introText, 1, selfC.panelWidth - (selfC.panelPadding << 1));
+						if (selfC.soundLines == null) {
+							selfC.soundLines = selfC.wrapText(selfC.soundQuestion, 1, selfC.panelWidth - (selfC.panelPadding << 1));
 						}
-						selfC.paintPanel(gfx3, selfC.titleText, selfC.introLines);
+						selfC.paintPanel(gfx3, selfC.soundLabel, selfC.soundLines);
 						paintFooter(graphics);
 						return;
 
@@ -820,12 +820,12 @@ public final class PuzzleScreen implements Screen {
 					letterSprite.paint(graphics);
 				}
 			}
-			// The label that starts with titleText also shows one of two state strings chosen by
+			// The label that starts with soundLabel also shows one of two state strings chosen by
 			// soundOn.
-			if (label.startsWith(titleText)) {
-				StringBuffer sb = new StringBuffer().append(titleText);
+			if (label.startsWith(soundLabel)) {
+				StringBuffer sb = new StringBuffer().append(soundLabel);
 				sb.append(": ");
-				sb.append(soundOn ? hintTextA : hintTextB);
+				sb.append(soundOn ? soundOnText : soundOffText);
 				label = sb.toString();
 			}
 			drawText(graphics, 1, label, block.x + (block.width >> 1), block.y + (block.height >> 1), 2, 1);
@@ -2351,8 +2351,8 @@ public final class PuzzleScreen implements Screen {
 					PuzzleScreen self = this;
 					Assets.loadLevelData(0);
 					LevelData levelData = Assets.levelData[0];
-					self.titleText = levelData.getString(1);
-					self.introText = levelData.getString(2);
+					self.soundLabel = levelData.getString(1);
+					self.soundQuestion = levelData.getString(2);
 					self.exitTitle = levelData.getString(3);
 					self.exitQuestion = levelData.getString(4);
 					self.menuLabel1 = levelData.getString(5);
@@ -2364,8 +2364,8 @@ public final class PuzzleScreen implements Screen {
 					self.rowLabel4 = levelData.getString(11);
 					self.lockedLabel = levelData.getString(12);
 					self.menuLabel3 = levelData.getString(13);
-					self.hintTextA = levelData.getString(14);
-					self.hintTextB = levelData.getString(15);
+					self.soundOnText = levelData.getString(14);
+					self.soundOffText = levelData.getString(15);
 					self.helpTitle = levelData.getString(16);
 					self.helpA = levelData.getString(17);
 					self.helpB = levelData.getString(18);
@@ -2392,8 +2392,8 @@ public final class PuzzleScreen implements Screen {
 					self.bestShort = self.bestLabel.substring(0, 4);
 					self.menuLabels = new String[] {self.menuLabel1, self.menuLabel2, self.menuLabel3};
 					self.rowLabels = new String[] {self.rowLabel1, self.rowLabel2, self.rowLabel3, self.rowLabel4};
-					self.infoLabels = new String[] {self.titleText, self.helpTitle};
-					self.resultLabels = new String[] {self.titleText, self.helpTitle, self.resultLabel3};
+					self.infoLabels = new String[] {self.soundLabel, self.helpTitle};
+					self.resultLabels = new String[] {self.soundLabel, self.helpTitle, self.resultLabel3};
 					self.worldNames = new String[self.rowLabels.length];
 					for (int idx = 0; idx < self.rowLabels.length; idx++) {
 						self.worldNames[idx] = self.rowLabels[idx].substring(0, 5);
@@ -2465,7 +2465,7 @@ public final class PuzzleScreen implements Screen {
 						Assets.loadSprite(2);
 						self.letterSprite = Assets.sprites[2];
 						int maxHint = 0;
-						int maxTitle = Math.max(self.textWidth(self.hintTextA, 1), self.textWidth(self.hintTextB, 1));
+						int stateWidth = Math.max(self.textWidth(self.soundOnText, 1), self.textWidth(self.soundOffText, 1));
 						for (int idx = 0; idx < self.menuLabels.length; idx++) {
 							int labelWidth;
 							if ((labelWidth = self.textWidth(new StringBuffer().append(self.menuLabels[idx]).append(" ").toString(), 1)) > maxHint) {
@@ -2479,10 +2479,10 @@ public final class PuzzleScreen implements Screen {
 						int maxInfo = 0;
 						for (int idx = 0; idx < self.infoLabels.length; idx++) {
 							int infoW;
-							if (self.infoLabels[idx].equals(self.titleText)) {
+							if (self.infoLabels[idx].equals(self.soundLabel)) {
 								// The label that shows the sound state reserves room for ":  "
 								// plus the wider state string, so the toggled text still fits.
-								infoW = self.textWidth(new StringBuffer().append(self.infoLabels[idx]).append(":  ").toString(), 1) + maxTitle;
+								infoW = self.textWidth(new StringBuffer().append(self.infoLabels[idx]).append(":  ").toString(), 1) + stateWidth;
 							} else {
 								infoW = self.textWidth(new StringBuffer().append(self.infoLabels[idx]).append(" ").toString(), 1);
 							}
@@ -2494,8 +2494,8 @@ public final class PuzzleScreen implements Screen {
 						int maxResult = 0;
 						for (int idx = 0; idx < self.resultLabels.length; idx++) {
 							int resultW;
-							if (self.resultLabels[idx].equals(self.titleText)) {
-								resultW = self.textWidth(new StringBuffer().append(self.resultLabels[idx]).append(":  ").toString(), 1) + maxTitle;
+							if (self.resultLabels[idx].equals(self.soundLabel)) {
+								resultW = self.textWidth(new StringBuffer().append(self.resultLabels[idx]).append(":  ").toString(), 1) + stateWidth;
 							} else {
 								resultW = self.textWidth(new StringBuffer().append(self.resultLabels[idx]).append(" ").toString(), 1);
 							}
