@@ -113,7 +113,7 @@ public final class PuzzleScreen implements Screen {
 
 	private String[] infoLabels;
 
-	private String[] resultLabels;
+	private String[] pauseLabels;
 
 	private String[] soundLines;
 
@@ -227,7 +227,7 @@ public final class PuzzleScreen implements Screen {
 
 	private int infoCols;
 
-	private int resultCols;
+	private int pauseCols;
 
 	private int letterWidth;
 
@@ -319,7 +319,7 @@ public final class PuzzleScreen implements Screen {
 
 	private Block[] infoButtons = new Block[2];
 
-	private Block[] resultButtons = new Block[3];
+	private Block[] pauseButtons = new Block[3];
 
 	private Block[] actionButtons;
 
@@ -449,9 +449,9 @@ public final class PuzzleScreen implements Screen {
 
 	private String helpK;
 
-	private String resultTitle;
+	private String pauseTitle;
 
-	private String resultLabel3;
+	private String mainMenuLabel;
 
 	private String movesLabel;
 
@@ -769,8 +769,8 @@ public final class PuzzleScreen implements Screen {
 				if (panelState == 4) {
 					Graphics gfxN = graphics;
 					PuzzleScreen selfN = this;
-					selfN.paintPanel(gfxN, selfN.resultTitle, null);
-					selfN.paintButtons(gfxN, selfN.resultButtons, selfN.resultLabels, 9, selfN.resultCols);
+					selfN.paintPanel(gfxN, selfN.pauseTitle, null);
+					selfN.paintButtons(gfxN, selfN.pauseButtons, selfN.pauseLabels, 9, selfN.pauseCols);
 				} else if (panelState == 2) {
 					paintHelp(graphics);
 				}
@@ -2108,11 +2108,11 @@ public final class PuzzleScreen implements Screen {
 			boardY = headerHeight + (footerTop - headerHeight >> 1);
 			badgeX = boardX + (boardFrame.getWidth() >> 1);
 			badgeY = boardY - (boardFrame.getHeight() >> 1);
-			int resultWidth = resultCols * letterWidth;
+			int pauseWidth = pauseCols * letterWidth;
 			int letterHeight = letterSprite.getHeight();
-			int resultY = panelY + panelTitleHeight + margin + ((panelListHeight >> 1) - (3 * (letterHeight + rowGap) - rowGap >> 1));
-			for (int idx = 0; idx < resultButtons.length; idx++) {
-				resultButtons[idx] = new Block(centerX - (resultWidth >> 1), resultY + idx * (letterHeight + rowGap), resultWidth, letterHeight);
+			int pauseY = panelY + panelTitleHeight + margin + ((panelListHeight >> 1) - (3 * (letterHeight + rowGap) - rowGap >> 1));
+			for (int idx = 0; idx < pauseButtons.length; idx++) {
+				pauseButtons[idx] = new Block(centerX - (pauseWidth >> 1), pauseY + idx * (letterHeight + rowGap), pauseWidth, letterHeight);
 			}
 			assetsLoaded[2] = true;
 		}
@@ -2379,8 +2379,8 @@ public final class PuzzleScreen implements Screen {
 					self.helpI = levelData.getString(26);
 					self.helpJ = levelData.getString(27);
 					self.helpTexts = new String[] {self.helpA, self.helpB, self.helpC, self.helpE, self.helpD, self.helpF, self.helpG, self.helpH, self.helpI, self.helpJ, self.helpK};
-					self.resultTitle = levelData.getString(29);
-					self.resultLabel3 = levelData.getString(30);
+					self.pauseTitle = levelData.getString(29);
+					self.mainMenuLabel = levelData.getString(30);
 					self.movesLabel = levelData.getString(31);
 					self.goalLabel = levelData.getString(32);
 					self.bestLabel = levelData.getString(33);
@@ -2393,7 +2393,7 @@ public final class PuzzleScreen implements Screen {
 					self.menuLabels = new String[] {self.menuLabel1, self.menuLabel2, self.menuLabel3};
 					self.rowLabels = new String[] {self.rowLabel1, self.rowLabel2, self.rowLabel3, self.rowLabel4};
 					self.infoLabels = new String[] {self.soundLabel, self.helpTitle};
-					self.resultLabels = new String[] {self.soundLabel, self.helpTitle, self.resultLabel3};
+					self.pauseLabels = new String[] {self.soundLabel, self.helpTitle, self.mainMenuLabel};
 					self.worldNames = new String[self.rowLabels.length];
 					for (int idx = 0; idx < self.rowLabels.length; idx++) {
 						self.worldNames[idx] = self.rowLabels[idx].substring(0, 5);
@@ -2491,19 +2491,19 @@ public final class PuzzleScreen implements Screen {
 							}
 						}
 						self.infoCols = Math.max(2, maxInfo / self.letterWidth) + 1;
-						int maxResult = 0;
-						for (int idx = 0; idx < self.resultLabels.length; idx++) {
-							int resultW;
-							if (self.resultLabels[idx].equals(self.soundLabel)) {
-								resultW = self.textWidth(new StringBuffer().append(self.resultLabels[idx]).append(":  ").toString(), 1) + stateWidth;
+						int maxPause = 0;
+						for (int idx = 0; idx < self.pauseLabels.length; idx++) {
+							int pauseW;
+							if (self.pauseLabels[idx].equals(self.soundLabel)) {
+								pauseW = self.textWidth(new StringBuffer().append(self.pauseLabels[idx]).append(":  ").toString(), 1) + stateWidth;
 							} else {
-								resultW = self.textWidth(new StringBuffer().append(self.resultLabels[idx]).append(" ").toString(), 1);
+								pauseW = self.textWidth(new StringBuffer().append(self.pauseLabels[idx]).append(" ").toString(), 1);
 							}
-							if (resultW > maxResult) {
-								maxResult = resultW;
+							if (pauseW > maxPause) {
+								maxPause = pauseW;
 							}
 						}
-						self.resultCols = Math.max(2, maxResult / self.letterWidth) + 1;
+						self.pauseCols = Math.max(2, maxPause / self.letterWidth) + 1;
 						int menuW = self.menuCols * self.letterWidth;
 						int letterH = self.letterSprite.getHeight();
 						int topBarHeight = self.topBar.getHeight();
