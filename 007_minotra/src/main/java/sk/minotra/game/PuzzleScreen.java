@@ -111,7 +111,7 @@ public final class PuzzleScreen implements Screen {
 
 	private String[] worldNames;
 
-	private String[] infoLabels;
+	private String[] optionLabels;
 
 	private String[] pauseLabels;
 
@@ -225,7 +225,7 @@ public final class PuzzleScreen implements Screen {
 
 	private int menuCols;
 
-	private int infoCols;
+	private int optionCols;
 
 	private int pauseCols;
 
@@ -317,7 +317,7 @@ public final class PuzzleScreen implements Screen {
 
 	private Block[] levelTiles;
 
-	private Block[] infoButtons = new Block[2];
+	private Block[] optionButtons = new Block[2];
 
 	private Block[] pauseButtons = new Block[3];
 
@@ -691,7 +691,7 @@ public final class PuzzleScreen implements Screen {
 						Graphics gfx10 = graphics;
 						PuzzleScreen selfJ = this;
 						gfx10.drawImage(selfJ.boardBackground, selfJ.centerX, selfJ.centerY, 3);
-						selfJ.paintButtons(gfx10, selfJ.infoButtons, selfJ.infoLabels, 16, selfJ.infoCols);
+						selfJ.paintButtons(gfx10, selfJ.optionButtons, selfJ.optionLabels, 16, selfJ.optionCols);
 						if (panelState == 2) {
 							paintHelp(graphics);
 						}
@@ -2392,7 +2392,7 @@ public final class PuzzleScreen implements Screen {
 					self.bestShort = self.bestLabel.substring(0, 4);
 					self.menuLabels = new String[] {self.menuLabel1, self.menuLabel2, self.menuLabel3};
 					self.rowLabels = new String[] {self.rowLabel1, self.rowLabel2, self.rowLabel3, self.rowLabel4};
-					self.infoLabels = new String[] {self.soundLabel, self.helpTitle};
+					self.optionLabels = new String[] {self.soundLabel, self.helpTitle};
 					self.pauseLabels = new String[] {self.soundLabel, self.helpTitle, self.mainMenuLabel};
 					self.worldNames = new String[self.rowLabels.length];
 					for (int idx = 0; idx < self.rowLabels.length; idx++) {
@@ -2476,21 +2476,21 @@ public final class PuzzleScreen implements Screen {
 						// Widths are counted in letterSprite cells, with at least three. For
 						// example, a widest label of 100 px with 16 px cells gives 7 cells.
 						self.menuCols = Math.max(2, maxHint / self.letterWidth) + 1;
-						int maxInfo = 0;
-						for (int idx = 0; idx < self.infoLabels.length; idx++) {
-							int infoW;
-							if (self.infoLabels[idx].equals(self.soundLabel)) {
+						int maxOption = 0;
+						for (int idx = 0; idx < self.optionLabels.length; idx++) {
+							int optionW;
+							if (self.optionLabels[idx].equals(self.soundLabel)) {
 								// The label that shows the sound state reserves room for ":  "
 								// plus the wider state string, so the toggled text still fits.
-								infoW = self.textWidth(new StringBuffer().append(self.infoLabels[idx]).append(":  ").toString(), 1) + stateWidth;
+								optionW = self.textWidth(new StringBuffer().append(self.optionLabels[idx]).append(":  ").toString(), 1) + stateWidth;
 							} else {
-								infoW = self.textWidth(new StringBuffer().append(self.infoLabels[idx]).append(" ").toString(), 1);
+								optionW = self.textWidth(new StringBuffer().append(self.optionLabels[idx]).append(" ").toString(), 1);
 							}
-							if (infoW > maxInfo) {
-								maxInfo = infoW;
+							if (optionW > maxOption) {
+								maxOption = optionW;
 							}
 						}
-						self.infoCols = Math.max(2, maxInfo / self.letterWidth) + 1;
+						self.optionCols = Math.max(2, maxOption / self.letterWidth) + 1;
 						int maxPause = 0;
 						for (int idx = 0; idx < self.pauseLabels.length; idx++) {
 							int pauseW;
@@ -2517,11 +2517,11 @@ public final class PuzzleScreen implements Screen {
 						for (int idx = 0; idx < 4; idx++) {
 							self.levelRowButtons[idx] = new Block(self.centerX - (rowWidth >> 1), rowsY + idx * (rowHeight + self.rowGap), rowWidth, rowHeight);
 						}
-						int infoW2 = self.infoCols * self.letterWidth;
+						int optionWidth = self.optionCols * self.letterWidth;
 						int letterH2 = self.letterSprite.getHeight();
-						int infoY = (self.footerTop >> 1) - (2 * (letterH2 + self.rowGap) - self.rowGap >> 1);
-						for (int idx = 0; idx < self.infoButtons.length; idx++) {
-							self.infoButtons[idx] = new Block(self.centerX - (infoW2 >> 1), infoY + idx * (letterH2 + self.rowGap), infoW2, letterH2);
+						int optionY = (self.footerTop >> 1) - (2 * (letterH2 + self.rowGap) - self.rowGap >> 1);
+						for (int idx = 0; idx < self.optionButtons.length; idx++) {
+							self.optionButtons[idx] = new Block(self.centerX - (optionWidth >> 1), optionY + idx * (letterH2 + self.rowGap), optionWidth, letterH2);
 						}
 						int tileSpacingX = self.tileMaxStar.getWidth() + self.rowGap;
 						int tileSpacingY = self.tileMaxStar.getHeight() + self.rowGap;
