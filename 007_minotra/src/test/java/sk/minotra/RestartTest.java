@@ -22,7 +22,7 @@ public class RestartTest {
 		assertEquals(1, GameProgress.unlockedLevels[0]);
 		assertEquals(3, GameProgress.bestMoves[0]);
 		assertEquals(3, ((byte[]) get(screen, "starGrades"))[0]);
-		assertEquals(3, ((int[]) get(screen, "stepTotals"))[4]);
+		assertEquals(3, ((int[]) get(screen, "worldStars"))[4]);
 		play();
 		assertEquals(1, i("levelNumber"));
 	}

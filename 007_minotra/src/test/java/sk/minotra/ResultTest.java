@@ -31,7 +31,7 @@ public class ResultTest {
 		assertEquals(3, i("starRating"));
 		assertEquals(1, GameProgress.unlockedLevels[0]);
 		assertEquals(3, GameProgress.bestMoves[0]);
-		assertEquals(3, ((int[]) get(screen, "stepTotals"))[0]);
+		assertEquals(3, ((int[]) get(screen, "worldStars"))[0]);
 		// the three medals light up 15 paints apart; the last one's burst is still flying
 		for (int p = 0; p < 60 && i("elapsedTime") < 45; p++) paint();
 		assertEquals(45, i("elapsedTime"));

@@ -59,7 +59,7 @@ public class RulesTest {
 		assertEquals(3, grades[0]);
 		assertEquals(2, grades[8]);
 		assertEquals(1, grades[16]);
-		assertEquals(174, ((int[]) get(screen, "stepTotals"))[4]);
+		assertEquals(174, ((int[]) get(screen, "worldStars"))[4]);
 		assertEquals(0, i("unlockedWorlds"));
 
 		// three stars on the last level: 177 stars, still one world; the last level has no "next"
@@ -67,15 +67,15 @@ public class RulesTest {
 		assertEquals(59, i("levelNumber"));
 		useHint();
 		followHint();
-		assertEquals(177, ((int[]) get(screen, "stepTotals"))[4]);
+		assertEquals(177, ((int[]) get(screen, "worldStars"))[4]);
 		assertEquals(2, ((int[]) get(screen, "actionIds")).length);
 		assertEquals(59, GameProgress.unlockedLevels[0]);
 		// three stars on level 16 (one before) give 179, then on level 8 (two before) 180: world 2 opens
 		openLevel(16);
-		assertEquals(179, ((int[]) get(screen, "stepTotals"))[4]);
+		assertEquals(179, ((int[]) get(screen, "worldStars"))[4]);
 		assertEquals(0, i("unlockedWorlds"));
 		openLevel(8);
-		assertEquals(180, ((int[]) get(screen, "stepTotals"))[4]);
+		assertEquals(180, ((int[]) get(screen, "worldStars"))[4]);
 		assertEquals(1, i("unlockedWorlds"));
 	}
 

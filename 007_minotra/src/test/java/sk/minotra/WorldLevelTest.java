@@ -17,7 +17,7 @@ public class WorldLevelTest {
 		GameProgress.saveProgress();
 		restart();
 		toMainMenu(false);
-		assertEquals(59, ((int[]) get(screen, "stepTotals"))[0]);
+		assertEquals(59, ((int[]) get(screen, "worldStars"))[0]);
 
 		keys(KEY_DOWN, KEY_FIRE);
 		waitScreen(1, 1, 0);

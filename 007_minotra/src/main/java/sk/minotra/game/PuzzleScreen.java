@@ -65,7 +65,7 @@ public final class PuzzleScreen implements Screen {
 
 	private int[] hintOffsets;
 
-	private int[] stepTotals;
+	private int[] worldStars;
 
 	private byte[] starGrades;
 
@@ -662,7 +662,7 @@ public final class PuzzleScreen implements Screen {
 							} else {
 								// A world holds 60 levels of up to 3 stars, so 180 means every
 								// star has been earned.
-								if (selfG.stepTotals[i] == 180) {
+								if (selfG.worldStars[i] == 180) {
 									gfx7.drawImage(selfG.completedRow, block.x, block.y, 20);
 									badge = selfG.badgeDone;
 								} else {
@@ -671,7 +671,7 @@ public final class PuzzleScreen implements Screen {
 								}
 								badgeW = selfG.badgeWidth;
 								badgeH = selfG.badgeHeight;
-								StringBuffer sb = new StringBuffer().append(selfG.stepTotals[i]);
+								StringBuffer sb = new StringBuffer().append(selfG.worldStars[i]);
 								sb.append("/");
 								sb.append(180);
 								label = sb.toString();
@@ -865,7 +865,7 @@ public final class PuzzleScreen implements Screen {
 		String title = rowLabels[worldNumber];
 		int titleY = margin + (levelRowHeight >> 1);
 		drawText(graphics, 1, title, centerX, titleY, 32, 1);
-		StringBuffer sb = new StringBuffer().append(stepTotals[worldNumber]);
+		StringBuffer sb = new StringBuffer().append(worldStars[worldNumber]);
 		sb.append("/");
 		sb.append(180);
 		String countLabel = sb.toString();
@@ -1739,12 +1739,12 @@ public final class PuzzleScreen implements Screen {
 						// Replaying a 2-star level for 3 stars adds 1 to the world total and to
 						// the grand total in slot 4.
 						if (self.starRating > self.starGrades[world]) {
-							self.stepTotals[self.worldNumber] += self.starRating - self.starGrades[world];
-							self.stepTotals[4] += self.starRating - self.starGrades[world];
+							self.worldStars[self.worldNumber] += self.starRating - self.starGrades[world];
+							self.worldStars[4] += self.starRating - self.starGrades[world];
 							self.starGrades[world] = self.starRating;
 							// Every 180 stars in total unlock one more world. For example, 400
 							// stars give unlockedWorlds 2.
-							self.unlockedWorlds = Math.min(3, self.stepTotals[4] / 180);
+							self.unlockedWorlds = Math.min(3, self.worldStars[4] / 180);
 						}
 						int cl = self.levelNumber;
 						// Every fifth level grants one extra hint, once.
@@ -2331,22 +2331,22 @@ public final class PuzzleScreen implements Screen {
 					levelOffsets = loadIndexTable("/Levels.dat");
 					hintOffsets = loadIndexTable("/Hints.dat");
 					starGrades = loadLevelStars();
-					stepTotals = new int[5];
+					worldStars = new int[5];
 					// Levels are grouped 60 per world into slots 0 to 3. Slot 4 holds the grand
 					// total.
 					for (int level = 0; level < 240; level++) {
 						if (level >= 180) {
-							stepTotals[3] += starGrades[level];
+							worldStars[3] += starGrades[level];
 						} else if (level >= 120) {
-							stepTotals[2] += starGrades[level];
+							worldStars[2] += starGrades[level];
 						} else if (level >= 60) {
-							stepTotals[1] += starGrades[level];
+							worldStars[1] += starGrades[level];
 						} else {
-							stepTotals[0] += starGrades[level];
+							worldStars[0] += starGrades[level];
 						}
-						stepTotals[4] += starGrades[level];
+						worldStars[4] += starGrades[level];
 					}
-					unlockedWorlds = Math.min(3, stepTotals[4] / 180);
+					unlockedWorlds = Math.min(3, worldStars[4] / 180);
 				} else if (screenSubState == 2) {
 					PuzzleScreen self = this;
 					Assets.loadLevelData(0);
