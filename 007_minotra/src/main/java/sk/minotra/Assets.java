@@ -220,11 +220,11 @@ public final class Assets {
 
 	/**
 	 * Whatever id is passed, the single slot 0 is replaced by a fresh LevelData for the current
-	 * GameState.levelPack.
+	 * GameState.midlet.
 	 */
 	public static void loadLevelData(int id) {
 		String path = resourceRoot + "/m.csr";
-		levelData[0] = new LevelData(GameState.levelPack, path);
+		levelData[0] = new LevelData(GameState.midlet, path);
 	}
 
 	public static void clearLevelData() {

@@ -5,7 +5,7 @@ public final class Constants {
 	//! exits the application
 	public static void exit() {
 		MainCanvas.audio.stop();
-		GameState.levelPack.destroyApp(true);
-		GameState.levelPack.notifyDestroyed();
+		GameState.midlet.destroyApp(true);
+		GameState.midlet.notifyDestroyed();
 	}
 }

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet. levelPack is the running instance, handed to LevelData to read the text packs.
+ * The MIDlet. midlet is the running instance, handed to LevelData to read the text packs.
  */
 public class GameState extends MIDlet {
-	public static GameState levelPack = null;
+	public static GameState midlet = null;
 	private static MainCanvas canvas = null;
 
 	public GameState() {
-		levelPack = this;
+		midlet = this;
 	}
 
 	/**

@@ -18,21 +18,21 @@ public final class Emu {
 
 	public static void start() throws Exception {
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--propertiesjad", "carpuzzle.jad", "sk.minotra.GameState"});
-		waitFor("canvas", () -> GameState.levelPack != null && current() instanceof MainCanvas);
+		waitFor("canvas", () -> GameState.midlet != null && current() instanceof MainCanvas);
 		canvas = (MainCanvas) current();
 		waitFor("first paint", () -> ((java.util.Vector) get(canvas, "screens")).size() > 0);
 		screen = (PuzzleScreen) ((java.util.Vector) get(canvas, "screens")).elementAt(0);
 	}
 
 	public static Displayable current() {
-		return Display.getDisplay(GameState.levelPack).getCurrent();
+		return Display.getDisplay(GameState.midlet).getCurrent();
 	}
 
 	/** Runs r on the display's event thread, in turn with paints, and waits for it. */
 	public static void ui(final Runnable r) throws Exception {
 		final Throwable[] error = new Throwable[1];
 		final boolean[] done = new boolean[1];
-		Display.getDisplay(GameState.levelPack).callSerially(() -> {
+		Display.getDisplay(GameState.midlet).callSerially(() -> {
 			try {
 				r.run();
 			} catch (Throwable t) {

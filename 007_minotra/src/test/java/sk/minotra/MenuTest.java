@@ -44,7 +44,7 @@ public class MenuTest {
 		assertEquals(0, i("panelState"));
 		Thread loop = MainCanvas.loopThread;
 		keys(RIGHT_SOFT, LEFT_SOFT);
-		waitFor("MIDlet destroyed", () -> org.microemu.MIDletBridge.getMIDletContext(GameState.levelPack) == null);
+		waitFor("MIDlet destroyed", () -> org.microemu.MIDletBridge.getMIDletContext(GameState.midlet) == null);
 		loop.join(2000);
 		assertFalse("the frame loop ends with the MIDlet", loop.isAlive());
 	}

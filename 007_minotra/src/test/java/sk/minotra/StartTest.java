@@ -54,16 +54,16 @@ public class StartTest {
 		keys(KEY_UP);
 		// the host pausing in play: the pause panel, after each restore too
 		play();
-		ui(() -> GameState.levelPack.pauseApp());
+		ui(() -> GameState.midlet.pauseApp());
 		assertEquals(4, i("panelState"));
 		assertFalse(b2(MainCanvas.audio, "soundEnabled"));
-		ui(() -> GameState.levelPack.startApp());
+		ui(() -> GameState.midlet.startApp());
 		ui(() -> { });
 		assertEquals(4, i("panelState"));
 		keys(RIGHT_SOFT);
 		assertEquals(0, i("panelState"));
 		assertTrue(b2(MainCanvas.audio, "soundEnabled"));
-		ui(() -> GameState.levelPack.pauseApp());
+		ui(() -> GameState.midlet.pauseApp());
 		assertEquals(4, i("panelState"));
 
 		// a canvas hidden and shown again before its first paint made a screen
