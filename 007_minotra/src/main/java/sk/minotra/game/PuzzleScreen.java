@@ -31,7 +31,7 @@ public final class PuzzleScreen implements Screen {
 	private BitmapFont[] fontArray;
 
 	// Opposite of each move direction, used to undo a move.
-	private static final int[] directionOrder = {2, 3, 0, 1, 4};
+	private static final int[] OPPOSITE_DIRECTION = {2, 3, 0, 1, 4};
 
 	private int screenState = -1;
 
@@ -1705,7 +1705,7 @@ public final class PuzzleScreen implements Screen {
 							self.moveHistory[self.undoCount] = moved;
 							// The opposite direction is stored, so undoMove can push the block
 							// straight back.
-							self.undoDirs[self.undoCount] = directionOrder[d];
+							self.undoDirs[self.undoCount] = OPPOSITE_DIRECTION[d];
 							self.undoSteps[self.undoCount++] = dist;
 						}
 					}
