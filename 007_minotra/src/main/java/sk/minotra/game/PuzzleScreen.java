@@ -582,40 +582,32 @@ public final class PuzzleScreen implements Screen {
 			case 0:
 				switch (screenSubState) {
 					case 0:
-						Graphics gfx = graphics;
-						PuzzleScreen self = this;
-						gfx.drawImage(self.boardBackground, self.centerX, self.centerY, 3);
-						gfx.drawImage(self.menuOverlay, self.centerX, self.centerY, 3);
+						graphics.drawImage(boardBackground, centerX, centerY, 3);
+						graphics.drawImage(menuOverlay, centerX, centerY, 3);
 						return;
 
 					case 1:
-						Graphics gfx2 = graphics;
-						PuzzleScreen selfB = this;
-						gfx2.drawImage(selfB.boardBackground, selfB.centerX, selfB.centerY, 3);
+						graphics.drawImage(boardBackground, centerX, centerY, 3);
 						for (int i = 0; i < 6; i++) {
-							selfB.pieceSprite.setFrame(selfB.introFrames[i]);
-							selfB.pieceSprite.setPosition(selfB.levelSlots[i].x, selfB.levelSlots[i].y);
-							selfB.pieceSprite.paint(gfx2);
+							pieceSprite.setFrame(introFrames[i]);
+							pieceSprite.setPosition(levelSlots[i].x, levelSlots[i].y);
+							pieceSprite.paint(graphics);
 						}
 						paintCursor(graphics);
 						return;
 
 					case 2:
-						Graphics gfx3 = graphics;
-						PuzzleScreen selfC = this;
-						gfx3.drawImage(selfC.boardBackground, selfC.centerX, selfC.centerY, 3);
-						gfx3.drawImage(selfC.topBar, selfC.centerX, 0, 17);
-						if (selfC.soundLines == null) {
-							selfC.soundLines = selfC.wrapText(selfC.soundQuestion, 1, selfC.panelWidth - (selfC.panelPadding << 1));
+						graphics.drawImage(boardBackground, centerX, centerY, 3);
+						graphics.drawImage(topBar, centerX, 0, 17);
+						if (soundLines == null) {
+							soundLines = wrapText(soundQuestion, 1, panelWidth - (panelPadding << 1));
 						}
-						selfC.paintPanel(gfx3, selfC.soundLabel, selfC.soundLines);
+						paintPanel(graphics, soundLabel, soundLines);
 						paintFooter(graphics);
 						return;
 
 					case 3:
-						Graphics gfx4 = graphics;
-						PuzzleScreen selfD = this;
-						gfx4.drawImage(selfD.splashImage, selfD.centerX, selfD.centerY, 3);
+						graphics.drawImage(splashImage, centerX, centerY, 3);
 						return;
 
 					default:
@@ -625,27 +617,21 @@ public final class PuzzleScreen implements Screen {
 			case 1:
 				switch (screenSubState) {
 					case 0:
-						Graphics gfx5 = graphics;
-						PuzzleScreen selfE = this;
-						gfx5.drawImage(selfE.boardBackground, selfE.centerX, selfE.centerY, 3);
-						gfx5.drawImage(selfE.topBar, selfE.centerX, 0, 17);
-						selfE.paintButtons(gfx5, selfE.menuButtons, selfE.menuLabels, 9, selfE.menuCols);
+						graphics.drawImage(boardBackground, centerX, centerY, 3);
+						graphics.drawImage(topBar, centerX, 0, 17);
+						paintButtons(graphics, menuButtons, menuLabels, 9, menuCols);
 						if (panelState == 3) {
-							Graphics gfx6 = graphics;
-							PuzzleScreen selfF = this;
-							if (selfF.exitLines == null) {
-								selfF.exitLines = selfF.wrapText(selfF.exitQuestion, 1, selfF.panelWidth - (selfF.panelPadding << 1));
+							if (exitLines == null) {
+								exitLines = wrapText(exitQuestion, 1, panelWidth - (panelPadding << 1));
 							}
-							selfF.paintPanel(gfx6, selfF.exitTitle, selfF.exitLines);
+							paintPanel(graphics, exitTitle, exitLines);
 						}
 						break;
 
 					case 1:
-						Graphics gfx7 = graphics;
-						PuzzleScreen selfG = this;
-						gfx7.drawImage(selfG.boardBackground, selfG.centerX, selfG.centerY, 3);
-						for (int i = 0; i < selfG.levelRowButtons.length; i++) {
-							Block block = selfG.levelRowButtons[i];
+						graphics.drawImage(boardBackground, centerX, centerY, 3);
+						for (int i = 0; i < levelRowButtons.length; i++) {
+							Block block = levelRowButtons[i];
 							int midY = block.y + (block.height >> 1);
 							Image badge;
 							int badgeW;
@@ -653,33 +639,33 @@ public final class PuzzleScreen implements Screen {
 							String label;
 							// Row i is locked when it is beyond unlockedWorlds. A locked row shows
 							// lockedLabel instead of its star count.
-							if (i > selfG.unlockedWorlds) {
-								gfx7.drawImage(selfG.lockedRow, block.x, block.y, 20);
-								badge = selfG.badgeLocked;
-								badgeW = selfG.lockedBadgeWidth;
-								badgeH = selfG.lockedBadgeHeight;
-								label = selfG.lockedLabel;
+							if (i > unlockedWorlds) {
+								graphics.drawImage(lockedRow, block.x, block.y, 20);
+								badge = badgeLocked;
+								badgeW = lockedBadgeWidth;
+								badgeH = lockedBadgeHeight;
+								label = lockedLabel;
 							} else {
 								// A world holds 60 levels of up to 3 stars, so 180 means every
 								// star has been earned.
-								if (selfG.worldStars[i] == 180) {
-									gfx7.drawImage(selfG.completedRow, block.x, block.y, 20);
-									badge = selfG.badgeDone;
+								if (worldStars[i] == 180) {
+									graphics.drawImage(completedRow, block.x, block.y, 20);
+									badge = badgeDone;
 								} else {
-									gfx7.drawImage(selfG.selectedButton == i + 12 ? selfG.rowSelected : selfG.rowIdle, block.x, block.y, 20);
-									badge = selfG.badgeNormal;
+									graphics.drawImage(selectedButton == i + 12 ? rowSelected : rowIdle, block.x, block.y, 20);
+									badge = badgeNormal;
 								}
-								badgeW = selfG.badgeWidth;
-								badgeH = selfG.badgeHeight;
-								StringBuffer sb = new StringBuffer().append(selfG.worldStars[i]);
+								badgeW = badgeWidth;
+								badgeH = badgeHeight;
+								StringBuffer sb = new StringBuffer().append(worldStars[i]);
 								sb.append("/");
 								sb.append(180);
 								label = sb.toString();
 							}
-							int badgeX = selfG.centerX - (badgeW + selfG.margin + selfG.textWidth(label, 1) >> 1);
-							selfG.drawText(gfx7, 1, selfG.rowLabels[i], selfG.centerX, midY, 32, 1);
-							gfx7.drawImage(badge, badgeX, midY, 20);
-							selfG.drawText(gfx7, 1, label, badgeX + badgeW + selfG.margin, midY + (badgeH >> 1), 2, 4);
+							int badgeX = centerX - (badgeW + margin + textWidth(label, 1) >> 1);
+							drawText(graphics, 1, rowLabels[i], centerX, midY, 32, 1);
+							graphics.drawImage(badge, badgeX, midY, 20);
+							drawText(graphics, 1, label, badgeX + badgeW + margin, midY + (badgeH >> 1), 2, 4);
 						}
 						break;
 
@@ -688,10 +674,8 @@ public final class PuzzleScreen implements Screen {
 						break;
 
 					case 3:
-						Graphics gfx10 = graphics;
-						PuzzleScreen selfJ = this;
-						gfx10.drawImage(selfJ.boardBackground, selfJ.centerX, selfJ.centerY, 3);
-						selfJ.paintButtons(gfx10, selfJ.optionButtons, selfJ.optionLabels, 16, selfJ.optionCols);
+						graphics.drawImage(boardBackground, centerX, centerY, 3);
+						paintButtons(graphics, optionButtons, optionLabels, 16, optionCols);
 						if (panelState == 2) {
 							paintHelp(graphics);
 						}
@@ -708,69 +692,63 @@ public final class PuzzleScreen implements Screen {
 				return;
 
 			case 2:
-				Graphics gfxL = graphics;
-				PuzzleScreen selfK = this;
-				gfxL.setColor(97, 111, 64);
-				gfxL.fillRect(0, 0, selfK.screenWidth, selfK.screenHeight);
-				gfxL.drawImage(selfK.boardFrame, selfK.boardX, selfK.boardY, 3);
+				graphics.setColor(97, 111, 64);
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+				graphics.drawImage(boardFrame, boardX, boardY, 3);
 				// This condition must match loadImages, which loads boardBadge only for these
 				// screen heights. Elsewhere the field is null.
-				if (selfK.screenHeight <= 432 || selfK.screenHeight > 480 && selfK.screenHeight <= 696) {
-					gfxL.drawImage(selfK.boardBadge, selfK.badgeX, selfK.badgeY, 20);
+				if (screenHeight <= 432 || screenHeight > 480 && screenHeight <= 696) {
+					graphics.drawImage(boardBadge, badgeX, badgeY, 20);
 				}
-				Graphics gfxM = graphics;
-				PuzzleScreen selfM = this;
-				selfM.paintRow(gfxM, selfM.headerSprite, 0);
-				String worldName = selfM.worldNames[selfM.worldNumber];
-				int titleX = selfM.sideInset + (selfM.grade1X - selfM.sideInset >> 1);
-				int lineH = selfM.textHeight(0);
+				paintRow(graphics, headerSprite, 0);
+				String worldName = worldNames[worldNumber];
+				int titleX = sideInset + (grade1X - sideInset >> 1);
+				int lineH = textHeight(0);
 				// Screens of 208 px or less use a compact header with fewer text lines.
-				if (selfM.screenHeight <= 208) {
-					selfM.drawText(gfxM, 0, worldName, titleX, selfM.grade2Y, 32, 1);
-					selfM.drawText(gfxM, 0, String.valueOf(selfM.levelNumber + 1), titleX, selfM.grade2Y, 16, 1);
-					int infoX = selfM.grade3X + (selfM.screenWidth - selfM.sideInset - selfM.grade3X >> 1);
-					selfM.drawText(gfxM, 0, selfM.movesShort, infoX, selfM.grade2Y - (lineH >> 1), 32, 1);
-					StringBuffer sb = new StringBuffer().append(selfM.moveCount);
+				if (screenHeight <= 208) {
+					drawText(graphics, 0, worldName, titleX, grade2Y, 32, 1);
+					drawText(graphics, 0, String.valueOf(levelNumber + 1), titleX, grade2Y, 16, 1);
+					int infoX = grade3X + (screenWidth - sideInset - grade3X >> 1);
+					drawText(graphics, 0, movesShort, infoX, grade2Y - (lineH >> 1), 32, 1);
+					StringBuffer sb = new StringBuffer().append(moveCount);
 					sb.append("/");
-					sb.append(selfM.threeStarMoves);
-					selfM.drawText(gfxM, 0, sb.toString(), infoX, selfM.grade2Y, 2, 1);
-					StringBuffer sb2 = new StringBuffer().append(selfM.bestShort);
+					sb.append(threeStarMoves);
+					drawText(graphics, 0, sb.toString(), infoX, grade2Y, 2, 1);
+					StringBuffer sb2 = new StringBuffer().append(bestShort);
 					sb2.append(" ");
-					sb2.append(selfM.bestMoves);
-					selfM.drawText(gfxM, 0, sb2.toString(), infoX, selfM.grade2Y + (lineH >> 1), 16, 1);
+					sb2.append(bestMoves);
+					drawText(graphics, 0, sb2.toString(), infoX, grade2Y + (lineH >> 1), 16, 1);
 				} else {
-					selfM.drawText(gfxM, 0, selfM.worldLabel, titleX, selfM.grade2Y - (lineH >> 1), 32, 1);
-					selfM.drawText(gfxM, 0, String.valueOf(selfM.levelNumber + 1), titleX, selfM.grade2Y, 2, 1);
-					selfM.drawText(gfxM, 0, worldName, titleX, selfM.grade2Y + (lineH >> 1), 16, 1);
-					int infoX = selfM.grade3X + (selfM.screenWidth - selfM.sideInset - selfM.grade3X >> 1);
-					selfM.drawText(gfxM, 0, selfM.movesShort, infoX, selfM.grade2Y - lineH, 32, 1);
-					selfM.drawText(gfxM, 0, String.valueOf(selfM.moveCount), infoX, selfM.grade2Y, 32, 1);
-					StringBuffer sb = new StringBuffer().append(selfM.goalShort);
+					drawText(graphics, 0, worldLabel, titleX, grade2Y - (lineH >> 1), 32, 1);
+					drawText(graphics, 0, String.valueOf(levelNumber + 1), titleX, grade2Y, 2, 1);
+					drawText(graphics, 0, worldName, titleX, grade2Y + (lineH >> 1), 16, 1);
+					int infoX = grade3X + (screenWidth - sideInset - grade3X >> 1);
+					drawText(graphics, 0, movesShort, infoX, grade2Y - lineH, 32, 1);
+					drawText(graphics, 0, String.valueOf(moveCount), infoX, grade2Y, 32, 1);
+					StringBuffer sb = new StringBuffer().append(goalShort);
 					sb.append(" ");
-					sb.append(selfM.threeStarMoves);
-					selfM.drawText(gfxM, 0, sb.toString(), infoX, selfM.grade2Y, 16, 1);
-					StringBuffer sb2 = new StringBuffer().append(selfM.bestShort);
+					sb.append(threeStarMoves);
+					drawText(graphics, 0, sb.toString(), infoX, grade2Y, 16, 1);
+					StringBuffer sb2 = new StringBuffer().append(bestShort);
 					sb2.append(" ");
-					sb2.append(selfM.bestMoves);
-					selfM.drawText(gfxM, 0, sb2.toString(), infoX, selfM.grade2Y + lineH, 16, 1);
+					sb2.append(bestMoves);
+					drawText(graphics, 0, sb2.toString(), infoX, grade2Y + lineH, 16, 1);
 				}
 				{
 					// The stars shown are the best grade ever earned for this level, not the
 					// current run.
-					byte grade = selfM.starGrades[selfM.globalLevelIndex(selfM.levelNumber)];
-					gfxM.drawImage(grade >= 1 ? selfM.smallOn : selfM.smallOff, selfM.grade1X, selfM.grade1Y, 20);
-					gfxM.drawImage(grade >= 2 ? selfM.largeOn : selfM.largeOff, selfM.grade2X, selfM.grade2Y, 3);
-					gfxM.drawImage(grade >= 3 ? selfM.smallOn : selfM.smallOff, selfM.grade3X, selfM.grade3Y, 24);
+					byte grade = starGrades[globalLevelIndex(levelNumber)];
+					graphics.drawImage(grade >= 1 ? smallOn : smallOff, grade1X, grade1Y, 20);
+					graphics.drawImage(grade >= 2 ? largeOn : largeOff, grade2X, grade2Y, 3);
+					graphics.drawImage(grade >= 3 ? smallOn : smallOff, grade3X, grade3Y, 24);
 				}
-				if (replaying && selfM.dragShadow != null) {
-					selfM.dragShadow.paint(gfxM);
+				if (replaying && dragShadow != null) {
+					dragShadow.paint(graphics);
 				}
 				paintBoard(graphics);
 				if (panelState == 4) {
-					Graphics gfxN = graphics;
-					PuzzleScreen selfN = this;
-					selfN.paintPanel(gfxN, selfN.pauseTitle, null);
-					selfN.paintButtons(gfxN, selfN.pauseButtons, selfN.pauseLabels, 9, selfN.pauseCols);
+					paintPanel(graphics, pauseTitle, null);
+					paintButtons(graphics, pauseButtons, pauseLabels, 9, pauseCols);
 				} else if (panelState == 2) {
 					paintHelp(graphics);
 				}
@@ -992,9 +970,8 @@ public final class PuzzleScreen implements Screen {
 				if (!medalAwarded[idx]) {
 					int py = medalY;
 					int px = medalX;
-					PuzzleScreen self = this;
 					for (int pi = 0; pi < 30; pi++) {
-						self.particles.spawn(px, py, MathUtil.random(15), MathUtil.random(15), MathUtil.random(20), MathUtil.random(20), Assets.createSprite(self.particleImage, 1, 1), 0, MathUtil.random(25));
+						particles.spawn(px, py, MathUtil.random(15), MathUtil.random(15), MathUtil.random(20), MathUtil.random(20), Assets.createSprite(particleImage, 1, 1), 0, MathUtil.random(25));
 					}
 					medalAwarded[idx] = true;
 				}
@@ -1151,9 +1128,8 @@ public final class PuzzleScreen implements Screen {
 					if (panelState == 0) {
 						if (cursorRow == gridSize && (buttonStates[cursorCol] != 8 || canUndo())) {
 							if (buttonStates[cursorCol] == 1) {
-								PuzzleScreen self = this;
 								// A hint needs hints left, no running replay and an active board.
-								if ((screenState == 2 && GameProgress.hints > 0 && !self.replaying && (self.isPlaying() || self.panelState == 5 || self.panelState == 4) ? 1 : 0) == 0) {
+								if ((screenState == 2 && GameProgress.hints > 0 && !replaying && (isPlaying() || panelState == 5 || panelState == 4) ? 1 : 0) == 0) {
 									return;
 								}
 							}
@@ -1463,51 +1439,47 @@ public final class PuzzleScreen implements Screen {
 				break;
 		}
 		int button = selectedButton;
-		PuzzleScreen self = this;
 		switch (button) {
 			case 0:
-				if (self.screenState == 1) {
-					self.setPanel(3);
+				if (screenState == 1) {
+					setPanel(3);
 					break;
 				}
-				self.setScreen(1, 0);
+				setScreen(1, 0);
 				break;
 
 			// A hint restarts the level, spends one hint and then replays from hintData index 1.
 			// The first board paint starts the first move.
 			case 1: {
-				self.startLevel(self.levelNumber);
-				PuzzleScreen self2 = self;
+				startLevel(levelNumber);
 				GameProgress.hints--;
 				GameProgress.saveProgress();
-				self2.replayIndex = 1;
-				self2.replaying = true;
+				replayIndex = 1;
+				replaying = true;
 				break;
 			}
 
 			case 2:
-				if (self.panelState == 1) {
-					PuzzleScreen self2 = self;
+				if (panelState == 1) {
 					// soundOn ends false here and true in case 3. applyAudio starts music only
 					// when it is true.
-					if (self.soundOn) {
-						self2.toggleSound();
+					if (soundOn) {
+						toggleSound();
 					}
-					self2.applyAudio();
-					self.setScreen(0, 3);
+					applyAudio();
+					setScreen(0, 3);
 					break;
 				}
-				self.setPanel(0);
+				setPanel(0);
 				break;
 
 			case 3:
-				if (self.panelState == 1) {
-					PuzzleScreen self2 = self;
-					if (!self.soundOn) {
-						self2.toggleSound();
+				if (panelState == 1) {
+					if (!soundOn) {
+						toggleSound();
 					}
-					self2.applyAudio();
-					self.setScreen(0, 3);
+					applyAudio();
+					setScreen(0, 3);
 					break;
 				}
 				// Button 3 outside panel 1 closes the application.
@@ -1515,48 +1487,48 @@ public final class PuzzleScreen implements Screen {
 				break;
 
 			case 4:
-				self.setPanel(4);
+				setPanel(4);
 				break;
 
 			case 5:
-				self.startLevel(self.levelNumber);
+				startLevel(levelNumber);
 				break;
 
 			case 6:
-				self.setScreen(1, 2);
+				setScreen(1, 2);
 				break;
 
 			case 7:
-				self.startLevel(self.levelNumber + 1);
+				startLevel(levelNumber + 1);
 				break;
 
 			case 8:
-				if (self.panelState == 2) {
+				if (panelState == 2) {
 					// Leaving the help panel returns to the pause panel during play, or closes
 					// the panel elsewhere.
-					self.setPanel(self.screenState == 2 ? 4 : 0);
+					setPanel(screenState == 2 ? 4 : 0);
 					break;
 				}
-				if (self.panelState == 4) {
-					self.setPanel(0);
-					if (self.selectedBlock == null) {
-						self.setSelectedBlock(self.lastDeselectedBlock);
+				if (panelState == 4) {
+					setPanel(0);
+					if (selectedBlock == null) {
+						setSelectedBlock(lastDeselectedBlock);
 					}
 					break;
 				}
-				if (self.screenState == 1) {
-					if (self.screenSubState == 2) {
-						self.setScreen(1, 1);
+				if (screenState == 1) {
+					if (screenSubState == 2) {
+						setScreen(1, 1);
 						break;
 					}
-					if (self.screenSubState != 1 && self.screenSubState != 3) {
+					if (screenSubState != 1 && screenSubState != 3) {
 						break;
 					}
-					self.setScreen(1, 0);
+					setScreen(1, 0);
 					break;
 				}
-				if (self.screenState == 2) {
-					self.undoMove();
+				if (screenState == 2) {
+					undoMove();
 				}
 				break;
 
@@ -1684,71 +1656,69 @@ public final class PuzzleScreen implements Screen {
 							int dist = abs;
 							int d = dir;
 							Block moved = sel;
-							PuzzleScreen self = this;
 							// The three history arrays are parallel and grow together by 15
 							// entries when full. undoCount is the number of valid entries.
-							if (self.moveHistory.length == self.undoCount) {
-								Block[] grownBlocks = new Block[self.moveHistory.length + 15];
-								int[] grownDirs = new int[self.undoDirs.length + 15];
-								int[] grownSteps = new int[self.undoSteps.length + 15];
+							if (moveHistory.length == undoCount) {
+								Block[] grownBlocks = new Block[moveHistory.length + 15];
+								int[] grownDirs = new int[undoDirs.length + 15];
+								int[] grownSteps = new int[undoSteps.length + 15];
 								int idx = 0;
-								while (idx < self.moveHistory.length) {
-									grownBlocks[idx] = self.moveHistory[idx];
-									grownDirs[idx] = self.undoDirs[idx];
-									grownSteps[idx] = self.undoSteps[idx];
+								while (idx < moveHistory.length) {
+									grownBlocks[idx] = moveHistory[idx];
+									grownDirs[idx] = undoDirs[idx];
+									grownSteps[idx] = undoSteps[idx];
 									idx++;
 								}
-								self.moveHistory = grownBlocks;
-								self.undoDirs = grownDirs;
-								self.undoSteps = grownSteps;
+								moveHistory = grownBlocks;
+								undoDirs = grownDirs;
+								undoSteps = grownSteps;
 							}
-							self.moveHistory[self.undoCount] = moved;
+							moveHistory[undoCount] = moved;
 							// The opposite direction is stored, so undoMove can push the block
 							// straight back.
-							self.undoDirs[self.undoCount] = OPPOSITE_DIRECTION[d];
-							self.undoSteps[self.undoCount++] = dist;
+							undoDirs[undoCount] = OPPOSITE_DIRECTION[d];
+							undoSteps[undoCount++] = dist;
 						}
 					}
 					// The level is won when the target block sits in row 2 with its right edge on
 					// the grid's last column.
 					if (selectedBlock.matches(targetBlock) && selectedBlock.x == 2 && selectedBlock.y + selectedBlock.width == gridSize) {
-						PuzzleScreen self = this;
 						int newBest = 0;
-						int world = self.globalLevelIndex(self.levelNumber);
-						short stars = GameProgress.unlockedLevels[self.worldNumber];
+						int world = globalLevelIndex(levelNumber);
+						short stars = GameProgress.unlockedLevels[worldNumber];
 						// Only clearing the furthest unlocked level unlocks the next one. Level 59
 						// is the last of the 60 in a world, so it never raises unlockedLevels past 59.
-						if (self.levelNumber == stars && self.levelNumber < 59) {
-							GameProgress.unlockedLevels[self.worldNumber] = (short) (stars + 1);
+						if (levelNumber == stars && levelNumber < 59) {
+							GameProgress.unlockedLevels[worldNumber] = (short) (stars + 1);
 							newBest = 1;
 						}
 						// A bestMoves value of 0 means the level has no recorded score yet.
-						if (self.moveCount < self.bestMoves || self.bestMoves == 0) {
-							self.bestMoves = self.moveCount;
-							GameProgress.bestMoves[world] = self.moveCount;
+						if (moveCount < bestMoves || bestMoves == 0) {
+							bestMoves = moveCount;
+							GameProgress.bestMoves[world] = moveCount;
 							newBest = 1;
 						}
-						if (self.moveCount <= self.threeStarMoves) {
-							self.starRating = 3;
-						} else if (self.moveCount <= self.twoStarMoves) {
-							self.starRating = 2;
+						if (moveCount <= threeStarMoves) {
+							starRating = 3;
+						} else if (moveCount <= twoStarMoves) {
+							starRating = 2;
 						} else {
-							self.starRating = 1;
+							starRating = 1;
 						}
 						// Star totals only grow by the improvement over the stored grade.
 						// Replaying a 2-star level for 3 stars adds 1 to the world total and to
 						// the grand total in slot 4.
-						if (self.starRating > self.starGrades[world]) {
-							self.worldStars[self.worldNumber] += self.starRating - self.starGrades[world];
-							self.worldStars[4] += self.starRating - self.starGrades[world];
-							self.starGrades[world] = self.starRating;
+						if (starRating > starGrades[world]) {
+							worldStars[worldNumber] += starRating - starGrades[world];
+							worldStars[4] += starRating - starGrades[world];
+							starGrades[world] = starRating;
 							// Every 180 stars in total unlock one more world. For example, 400
 							// stars give unlockedWorlds 2.
-							self.unlockedWorlds = Math.min(3, self.worldStars[4] / 180);
+							unlockedWorlds = Math.min(3, worldStars[4] / 180);
 						}
-						int cl = self.levelNumber;
+						int cl = levelNumber;
 						// Every fifth level grants one extra hint, once.
-						if ((cl > 0 && (cl + 1) % 5 == 0 && !GameProgress.hintRewards[self.globalLevelIndex(cl + 1) / 5 - 1] ? 1 : 0) != 0) {
+						if ((cl > 0 && (cl + 1) % 5 == 0 && !GameProgress.hintRewards[globalLevelIndex(cl + 1) / 5 - 1] ? 1 : 0) != 0) {
 							GameProgress.hints++;
 							// The flag index is (global level + 1) / 5 - 1. For example, world 1,
 							// level 4 is global 64, which gives flag 12. The test above computes
@@ -1761,9 +1731,9 @@ public final class PuzzleScreen implements Screen {
 						if (newBest != 0) {
 							GameProgress.saveProgress();
 						}
-						self.medalAwarded = new boolean[3];
-						self.particles.reset();
-						self.setPanel(5);
+						medalAwarded = new boolean[3];
+						particles.reset();
+						setPanel(5);
 					}
 					dragging = false;
 					if (replaying) {
@@ -1793,14 +1763,12 @@ public final class PuzzleScreen implements Screen {
 	}
 
 	private void pushBlock(int dir) {
-		PuzzleScreen self = this;
 		// A block moves only along its long axis. Left and right need width at least height, and
 		// up and down need height at least width. Any other push does nothing.
-		if (dir != 3 && dir != 1 ? self.selectedBlock.height >= self.selectedBlock.width : self.selectedBlock.width >= self.selectedBlock.height) {
+		if (dir != 3 && dir != 1 ? selectedBlock.height >= selectedBlock.width : selectedBlock.width >= selectedBlock.height) {
 			switch (dir) {
 				case 0:
-					PuzzleScreen self2 = this;
-					int idx = self2.cellIndex(selectedBlock.x - 1, selectedBlock.y);
+					int idx = cellIndex(selectedBlock.x - 1, selectedBlock.y);
 					// The bounds test comes before the array read. The index computed above can be
 					// off the grid when the block touches an edge, so the short-circuit keeps that
 					// slot from being read.
@@ -1814,8 +1782,7 @@ public final class PuzzleScreen implements Screen {
 					break;
 
 				case 1:
-					PuzzleScreen self3 = this;
-					idx = self3.cellIndex(selectedBlock.x, selectedBlock.y + selectedBlock.width);
+					idx = cellIndex(selectedBlock.x, selectedBlock.y + selectedBlock.width);
 					if (selectedBlock.y + selectedBlock.width < gridSize && gridCells[idx] == null) {
 						gridCells[idx] = selectedBlock;
 						gridCells[cellIndex(selectedBlock.x, selectedBlock.y)] = null;
@@ -1824,8 +1791,7 @@ public final class PuzzleScreen implements Screen {
 					break;
 
 				case 2:
-					PuzzleScreen self4 = this;
-					idx = self4.cellIndex(selectedBlock.x + selectedBlock.height, selectedBlock.y);
+					idx = cellIndex(selectedBlock.x + selectedBlock.height, selectedBlock.y);
 					if (selectedBlock.x + selectedBlock.height < gridSize && gridCells[idx] == null) {
 						gridCells[idx] = selectedBlock;
 						gridCells[cellIndex(selectedBlock.x, selectedBlock.y)] = null;
@@ -1834,8 +1800,7 @@ public final class PuzzleScreen implements Screen {
 					break;
 
 				case 3:
-					PuzzleScreen self5 = this;
-					idx = self5.cellIndex(selectedBlock.x, selectedBlock.y - 1);
+					idx = cellIndex(selectedBlock.x, selectedBlock.y - 1);
 					if (selectedBlock.y > 0 && gridCells[idx] == null) {
 						gridCells[idx] = selectedBlock;
 						gridCells[cellIndex(selectedBlock.x, selectedBlock.y + selectedBlock.width - 1)] = null;
@@ -2143,7 +2108,6 @@ public final class PuzzleScreen implements Screen {
 		undoDirs = new int[15];
 		undoSteps = new int[15];
 		byte[] levelRows = loadLevelRows("/Levels.dat", globalIndex, true);
-		PuzzleScreen self = this;
 		int blockIndex = 0;
 		int groupIndex = 0;
 		int blockCount = 0;
@@ -2152,8 +2116,8 @@ public final class PuzzleScreen implements Screen {
 		// A level record is one digit run from "/Levels.dat". Digits 1 and 2 give the three-star
 		// move limit; for example digits 1 and 4 give 14. Two stars allow three more moves (17),
 		// and anything above that earns one star. Digit 0 is not read here.
-		self.threeStarMoves = levelRows[1] * 10 + levelRows[2];
-		self.twoStarMoves = self.threeStarMoves + 3;
+		threeStarMoves = levelRows[1] * 10 + levelRows[2];
+		twoStarMoves = threeStarMoves + 3;
 		// Each block has exactly one non-zero code in the record, at its top-left cell. Its other
 		// cells are 0, so counting non-zero codes gives the number of blocks.
 		for (int pos = 3; pos < levelRows.length; pos++) {
@@ -2166,12 +2130,12 @@ public final class PuzzleScreen implements Screen {
 		// value.
 		for (int size = 5; size <= 7; size++) {
 			if (size * size == levelRows.length - 3) {
-				self.gridSize = size;
+				gridSize = size;
 				break;
 			}
 		}
-		self.blocks = new Block[blockCount];
-		self.gridCells = new Block[levelRows.length - 3];
+		blocks = new Block[blockCount];
+		gridCells = new Block[levelRows.length - 3];
 		for (int pos = 3; pos < levelRows.length; pos++) {
 			byte cell;
 			if ((cell = levelRows[pos]) != 0) {
@@ -2202,24 +2166,24 @@ public final class PuzzleScreen implements Screen {
 				// group is the raster position of the block's top-left cell, for example 14 for
 				// row 2, column 2 of a 6-wide grid. Hint records name blocks by this number.
 				block2.group = groupIndex;
-				self.blocks[block2.index] = block2;
+				blocks[block2.index] = block2;
 				if (blockWidth >= blockHeight2) {
 					for (int offset = 0; offset < blockWidth; offset++) {
-						self.gridCells[self.cellIndex(cellX, cellY + offset)] = block2;
+						gridCells[cellIndex(cellX, cellY + offset)] = block2;
 					}
 				} else {
 					for (int offset = 0; offset < blockHeight2; offset++) {
-						self.gridCells[self.cellIndex(cellX + offset, cellY)] = block2;
+						gridCells[cellIndex(cellX + offset, cellY)] = block2;
 					}
 				}
 				if (isTarget != 0) {
-					self.targetBlock = block2;
+					targetBlock = block2;
 				}
 			}
 			// cellX and cellY walk the record in row-major order. They must advance for empty
 			// cells too, so that group stays equal to the raster position.
 			cellY++;
-			if (cellY == self.gridSize) {
+			if (cellY == gridSize) {
 				cellX++;
 				cellY = 0;
 			}
@@ -2229,23 +2193,22 @@ public final class PuzzleScreen implements Screen {
 		// restart.
 		hintData = loadLevelRows("/Hints.dat", globalIndex, false);
 		if (reload != 0) {
-			PuzzleScreen self2 = this;
 			// The image slot is kind plus area minus one. Horizontal blocks of length 2 and 3 use
 			// slots 1 and 2, and vertical ones (kind 2) use slots 3 and 4. The target block always
 			// uses slot 0.
 			int[] imageIds = {37, 36, 39, 38, 40};
-			self2.cellImages = new Image[self2.blocks.length];
-			for (int pos = 0; pos < self2.blocks.length; pos++) {
+			cellImages = new Image[blocks.length];
+			for (int pos = 0; pos < blocks.length; pos++) {
 				Block block;
-				int kind = (block = self2.blocks[pos]).height > block.width ? 2 : 0;
+				int kind = (block = blocks[pos]).height > block.width ? 2 : 0;
 				int imageId;
-				if (block.matches(self2.targetBlock)) {
+				if (block.matches(targetBlock)) {
 					imageId = imageIds[0];
 				} else {
 					imageId = imageIds[kind + block.width * block.height - 1];
 				}
 				Assets.loadImageById(imageId);
-				self2.cellImages[block.index] = Assets.images[imageId];
+				cellImages[block.index] = Assets.images[imageId];
 				// The shared slot is cleared after taking the reference, so only cellImages keeps
 				// the image.
 				Assets.images[imageId] = null;
@@ -2267,60 +2230,59 @@ public final class PuzzleScreen implements Screen {
 		switch (screenState) {
 			case 0:
 				if (changed != 0) {
-					PuzzleScreen self = this;
 					Assets.loadImages(new int[] {1, 3, 4, 2, 5, 0, 11});
-					self.boardBackground = Assets.images[1];
-					self.menuOverlay = Assets.images[3];
-					self.topBar = Assets.images[4];
-					self.tileImage = Assets.images[2];
-					self.panelImage = Assets.images[5];
-					self.splashImage = Assets.images[0];
-					self.slotHighlight = Assets.images[11];
+					boardBackground = Assets.images[1];
+					menuOverlay = Assets.images[3];
+					topBar = Assets.images[4];
+					tileImage = Assets.images[2];
+					panelImage = Assets.images[5];
+					splashImage = Assets.images[0];
+					slotHighlight = Assets.images[11];
 					Assets.loadSprites(new int[] {0, 1, 4});
-					self.pieceSprite = Assets.sprites[0];
-					self.buttonSprite = Assets.sprites[1];
-					self.footerSprite = Assets.sprites[4];
+					pieceSprite = Assets.sprites[0];
+					buttonSprite = Assets.sprites[1];
+					footerSprite = Assets.sprites[4];
 					Assets.loadFonts(new int[] {0, 1});
-					self.fontOne = Assets.fonts[0];
-					self.fontTwo = Assets.fonts[1];
-					self.fontArray = new BitmapFont[] {self.fontOne, self.fontTwo};
-					self.footerTop = self.screenHeight - self.buttonSprite.getHeight() - (self.margin << 1) - self.footerGap;
-					self.panelWidth = self.panelImage.getWidth();
-					self.panelHeight = self.panelImage.getHeight();
-					self.panelX = self.centerX - (self.panelWidth >> 1);
-					self.panelY = (self.footerTop >> 1) - (self.panelHeight >> 1);
-					self.tileWidth = self.tileImage.getWidth();
-					self.tileHeight = self.tileImage.getHeight();
-					self.tileCols = self.screenWidth / self.tileWidth + (self.screenWidth % self.tileWidth > 0 ? 1 : 0);
-					self.tileRows = self.screenHeight / self.tileHeight + (self.screenHeight % self.tileHeight > 0 ? 1 : 0);
-					self.panelListHeight = self.panelHeight - self.panelTitleHeight - self.margin - self.panelPadding;
-					self.footerTileWidth = self.footerSprite.getWidth();
+					fontOne = Assets.fonts[0];
+					fontTwo = Assets.fonts[1];
+					fontArray = new BitmapFont[] {fontOne, fontTwo};
+					footerTop = screenHeight - buttonSprite.getHeight() - (margin << 1) - footerGap;
+					panelWidth = panelImage.getWidth();
+					panelHeight = panelImage.getHeight();
+					panelX = centerX - (panelWidth >> 1);
+					panelY = (footerTop >> 1) - (panelHeight >> 1);
+					tileWidth = tileImage.getWidth();
+					tileHeight = tileImage.getHeight();
+					tileCols = screenWidth / tileWidth + (screenWidth % tileWidth > 0 ? 1 : 0);
+					tileRows = screenHeight / tileHeight + (screenHeight % tileHeight > 0 ? 1 : 0);
+					panelListHeight = panelHeight - panelTitleHeight - margin - panelPadding;
+					footerTileWidth = footerSprite.getWidth();
 					// Footer tiles are rounded up to cover the width and centred, so any overhang
 					// is split between both edges.
-					self.footerTiles = self.screenWidth / self.footerTileWidth + (self.screenWidth % self.footerTileWidth == 0 ? 0 : 1);
-					self.footerX = self.centerX - (self.footerTiles * self.footerTileWidth >> 1);
-					int buttonWidth = self.screenWidth / self.topButtons.length;
-					int spriteWidth = self.buttonSprite.getWidth();
-					int spriteHeight = self.buttonSprite.getHeight();
-					for (int idx = 0; idx < self.topButtons.length; idx++) {
-						self.topButtons[idx] = new Block(idx * buttonWidth + (buttonWidth >> 1) - (spriteWidth >> 1), self.screenHeight - spriteHeight - self.margin, spriteWidth, spriteHeight);
+					footerTiles = screenWidth / footerTileWidth + (screenWidth % footerTileWidth == 0 ? 0 : 1);
+					footerX = centerX - (footerTiles * footerTileWidth >> 1);
+					int buttonWidth = screenWidth / topButtons.length;
+					int spriteWidth = buttonSprite.getWidth();
+					int spriteHeight = buttonSprite.getHeight();
+					for (int idx = 0; idx < topButtons.length; idx++) {
+						topButtons[idx] = new Block(idx * buttonWidth + (buttonWidth >> 1) - (spriteWidth >> 1), screenHeight - spriteHeight - margin, spriteWidth, spriteHeight);
 					}
 					int slotY = 0;
-					int pieceWidth = self.pieceSprite.getWidth();
-					int pieceHeight = self.pieceSprite.getHeight();
-					int slotStartY = self.centerY - (3 * (pieceHeight + self.buttonGap) - self.buttonGap >> 1);
+					int pieceWidth = pieceSprite.getWidth();
+					int pieceHeight = pieceSprite.getHeight();
+					int slotStartY = centerY - (3 * (pieceHeight + buttonGap) - buttonGap >> 1);
 					// The six slots form two columns and three rows. Even slots go on the left,
 					// and each odd slot ends a row.
 					for (int slot = 0; slot < 6; slot++) {
-						int slotPosY = slotStartY + slotY * (pieceHeight + self.buttonGap);
+						int slotPosY = slotStartY + slotY * (pieceHeight + buttonGap);
 						int slotPosX;
 						if (slot % 2 == 0) {
-							slotPosX = self.centerX - (self.buttonGap >> 1) - pieceWidth;
+							slotPosX = centerX - (buttonGap >> 1) - pieceWidth;
 						} else {
-							slotPosX = self.centerX + (self.buttonGap >> 1);
+							slotPosX = centerX + (buttonGap >> 1);
 							slotY++;
 						}
-						self.levelSlots[slot] = new Block(slotPosX, slotPosY, pieceWidth, pieceHeight);
+						levelSlots[slot] = new Block(slotPosX, slotPosY, pieceWidth, pieceHeight);
 					}
 					Assets.clearImages();
 					Assets.clearSprites();
@@ -2348,55 +2310,54 @@ public final class PuzzleScreen implements Screen {
 					}
 					unlockedWorlds = Math.min(3, worldStars[4] / 180);
 				} else if (screenSubState == 2) {
-					PuzzleScreen self = this;
 					Assets.loadLevelData(0);
 					LevelData levelData = Assets.levelData[0];
-					self.soundLabel = levelData.getString(1);
-					self.soundQuestion = levelData.getString(2);
-					self.exitTitle = levelData.getString(3);
-					self.exitQuestion = levelData.getString(4);
-					self.menuLabel1 = levelData.getString(5);
-					self.worldLabel = levelData.getString(6);
-					self.menuLabel2 = levelData.getString(7);
-					self.rowLabel1 = levelData.getString(8);
-					self.rowLabel2 = levelData.getString(9);
-					self.rowLabel3 = levelData.getString(10);
-					self.rowLabel4 = levelData.getString(11);
-					self.lockedLabel = levelData.getString(12);
-					self.menuLabel3 = levelData.getString(13);
-					self.soundOnText = levelData.getString(14);
-					self.soundOffText = levelData.getString(15);
-					self.helpTitle = levelData.getString(16);
-					self.helpA = levelData.getString(17);
-					self.helpB = levelData.getString(18);
-					self.helpC = levelData.getString(19);
-					self.helpK = levelData.getString(28);
-					self.helpE = levelData.getString(22);
-					self.helpD = levelData.getString(21);
-					self.helpF = levelData.getString(23);
-					self.helpG = levelData.getString(24);
-					self.helpH = levelData.getString(25);
-					self.helpI = levelData.getString(26);
-					self.helpJ = levelData.getString(27);
-					self.helpTexts = new String[] {self.helpA, self.helpB, self.helpC, self.helpE, self.helpD, self.helpF, self.helpG, self.helpH, self.helpI, self.helpJ, self.helpK};
-					self.pauseTitle = levelData.getString(29);
-					self.mainMenuLabel = levelData.getString(30);
-					self.movesLabel = levelData.getString(31);
-					self.goalLabel = levelData.getString(32);
-					self.bestLabel = levelData.getString(33);
-					self.statsTitle = levelData.getString(34);
+					soundLabel = levelData.getString(1);
+					soundQuestion = levelData.getString(2);
+					exitTitle = levelData.getString(3);
+					exitQuestion = levelData.getString(4);
+					menuLabel1 = levelData.getString(5);
+					worldLabel = levelData.getString(6);
+					menuLabel2 = levelData.getString(7);
+					rowLabel1 = levelData.getString(8);
+					rowLabel2 = levelData.getString(9);
+					rowLabel3 = levelData.getString(10);
+					rowLabel4 = levelData.getString(11);
+					lockedLabel = levelData.getString(12);
+					menuLabel3 = levelData.getString(13);
+					soundOnText = levelData.getString(14);
+					soundOffText = levelData.getString(15);
+					helpTitle = levelData.getString(16);
+					helpA = levelData.getString(17);
+					helpB = levelData.getString(18);
+					helpC = levelData.getString(19);
+					helpK = levelData.getString(28);
+					helpE = levelData.getString(22);
+					helpD = levelData.getString(21);
+					helpF = levelData.getString(23);
+					helpG = levelData.getString(24);
+					helpH = levelData.getString(25);
+					helpI = levelData.getString(26);
+					helpJ = levelData.getString(27);
+					helpTexts = new String[] {helpA, helpB, helpC, helpE, helpD, helpF, helpG, helpH, helpI, helpJ, helpK};
+					pauseTitle = levelData.getString(29);
+					mainMenuLabel = levelData.getString(30);
+					movesLabel = levelData.getString(31);
+					goalLabel = levelData.getString(32);
+					bestLabel = levelData.getString(33);
+					statsTitle = levelData.getString(34);
 					// Labels must be at least four characters long, and row labels at least five.
 					// Shorter strings make substring throw.
-					self.movesShort = self.movesLabel.substring(0, 4);
-					self.goalShort = self.goalLabel.substring(0, 4);
-					self.bestShort = self.bestLabel.substring(0, 4);
-					self.menuLabels = new String[] {self.menuLabel1, self.menuLabel2, self.menuLabel3};
-					self.rowLabels = new String[] {self.rowLabel1, self.rowLabel2, self.rowLabel3, self.rowLabel4};
-					self.optionLabels = new String[] {self.soundLabel, self.helpTitle};
-					self.pauseLabels = new String[] {self.soundLabel, self.helpTitle, self.mainMenuLabel};
-					self.worldNames = new String[self.rowLabels.length];
-					for (int idx = 0; idx < self.rowLabels.length; idx++) {
-						self.worldNames[idx] = self.rowLabels[idx].substring(0, 5);
+					movesShort = movesLabel.substring(0, 4);
+					goalShort = goalLabel.substring(0, 4);
+					bestShort = bestLabel.substring(0, 4);
+					menuLabels = new String[] {menuLabel1, menuLabel2, menuLabel3};
+					rowLabels = new String[] {rowLabel1, rowLabel2, rowLabel3, rowLabel4};
+					optionLabels = new String[] {soundLabel, helpTitle};
+					pauseLabels = new String[] {soundLabel, helpTitle, mainMenuLabel};
+					worldNames = new String[rowLabels.length];
+					for (int idx = 0; idx < rowLabels.length; idx++) {
+						worldNames[idx] = rowLabels[idx].substring(0, 5);
 					}
 					Assets.clearLevelData();
 					setPanel(1);
@@ -2405,146 +2366,145 @@ public final class PuzzleScreen implements Screen {
 
 			case 1:
 				if (changed != 0) {
-					PuzzleScreen self = this;
-					self.hintIcon = null;
-					self.particleImage = null;
+					hintIcon = null;
+					particleImage = null;
 					boardBadge = null;
 					boardFrame = null;
-					self.smallOn = null;
-					self.smallOff = null;
-					self.dialogBackground = null;
-					self.largeOn = null;
-					self.largeOff = null;
-					self.sideMedalOn = null;
-					self.sideMedalOff = null;
-					self.midMedalOn = null;
-					self.midMedalOff = null;
-					self.dragShadowLarge = null;
-					self.dragShadowSmall = null;
-					self.dragSpriteLarge = null;
-					self.dragSpriteSmall = null;
-					self.headerSprite = null;
-					self.gridCells = null;
-					self.blockViews = null;
-					self.blocks = null;
-					self.cellImages = null;
-					self.selectionMark = null;
+					smallOn = null;
+					smallOff = null;
+					dialogBackground = null;
+					largeOn = null;
+					largeOff = null;
+					sideMedalOn = null;
+					sideMedalOff = null;
+					midMedalOn = null;
+					midMedalOff = null;
+					dragShadowLarge = null;
+					dragShadowSmall = null;
+					dragSpriteLarge = null;
+					dragSpriteSmall = null;
+					headerSprite = null;
+					gridCells = null;
+					blockViews = null;
+					blocks = null;
+					cellImages = null;
+					selectionMark = null;
 					Assets.loadImages(new int[] {4, 12, 13, 14, 15, 16, 17, 23, 33, 34, 35, 18, 19, 20, 21, 22});
-					self.topBar = Assets.images[4];
-					self.menuHighlight = Assets.images[12];
-					self.levelHighlight = Assets.images[13];
-					self.rowIdle = Assets.images[14];
-					self.rowSelected = Assets.images[15];
-					self.lockedRow = Assets.images[16];
-					self.completedRow = Assets.images[17];
-					self.starCountIcon = Assets.images[23];
-					self.badgeNormal = Assets.images[33];
-					self.badgeDone = Assets.images[34];
-					self.badgeLocked = Assets.images[35];
-					self.tileNormal = Assets.images[18];
-					self.tileMaxStar = Assets.images[19];
-					self.tileLocked = Assets.images[20];
-					self.starEmpty = Assets.images[21];
-					self.starFull = Assets.images[22];
+					topBar = Assets.images[4];
+					menuHighlight = Assets.images[12];
+					levelHighlight = Assets.images[13];
+					rowIdle = Assets.images[14];
+					rowSelected = Assets.images[15];
+					lockedRow = Assets.images[16];
+					completedRow = Assets.images[17];
+					starCountIcon = Assets.images[23];
+					badgeNormal = Assets.images[33];
+					badgeDone = Assets.images[34];
+					badgeLocked = Assets.images[35];
+					tileNormal = Assets.images[18];
+					tileMaxStar = Assets.images[19];
+					tileLocked = Assets.images[20];
+					starEmpty = Assets.images[21];
+					starFull = Assets.images[22];
 					Assets.loadSprite(5);
-					self.levelRowSprite = Assets.sprites[5];
-					if (!self.assetsLoaded[1]) {
-						self.splashImage = null;
-						self.menuOverlay = null;
-						self.slotHighlight = null;
-						self.pieceSprite = null;
-						self.levelSlots = null;
-						self.badgeWidth = self.badgeNormal.getWidth();
-						self.badgeHeight = self.badgeNormal.getHeight();
-						self.lockedBadgeWidth = self.badgeLocked.getWidth();
-						self.lockedBadgeHeight = self.badgeLocked.getHeight();
-						self.starSpacing = self.starFull.getWidth();
-						self.starCountWidth = self.starCountIcon.getWidth();
-						self.starCountHeight = self.starCountIcon.getHeight();
-						self.levelRowHeight = self.levelRowSprite.getHeight();
+					levelRowSprite = Assets.sprites[5];
+					if (!assetsLoaded[1]) {
+						splashImage = null;
+						menuOverlay = null;
+						slotHighlight = null;
+						pieceSprite = null;
+						levelSlots = null;
+						badgeWidth = badgeNormal.getWidth();
+						badgeHeight = badgeNormal.getHeight();
+						lockedBadgeWidth = badgeLocked.getWidth();
+						lockedBadgeHeight = badgeLocked.getHeight();
+						starSpacing = starFull.getWidth();
+						starCountWidth = starCountIcon.getWidth();
+						starCountHeight = starCountIcon.getHeight();
+						levelRowHeight = levelRowSprite.getHeight();
 						Assets.loadSprite(2);
-						self.letterSprite = Assets.sprites[2];
+						letterSprite = Assets.sprites[2];
 						int maxHint = 0;
-						int stateWidth = Math.max(self.textWidth(self.soundOnText, 1), self.textWidth(self.soundOffText, 1));
-						for (int idx = 0; idx < self.menuLabels.length; idx++) {
+						int stateWidth = Math.max(textWidth(soundOnText, 1), textWidth(soundOffText, 1));
+						for (int idx = 0; idx < menuLabels.length; idx++) {
 							int labelWidth;
-							if ((labelWidth = self.textWidth(new StringBuffer().append(self.menuLabels[idx]).append(" ").toString(), 1)) > maxHint) {
+							if ((labelWidth = textWidth(new StringBuffer().append(menuLabels[idx]).append(" ").toString(), 1)) > maxHint) {
 								maxHint = labelWidth;
 							}
 						}
-						self.letterWidth = self.letterSprite.getWidth();
+						letterWidth = letterSprite.getWidth();
 						// Widths are counted in letterSprite cells, with at least three. For
 						// example, a widest label of 100 px with 16 px cells gives 7 cells.
-						self.menuCols = Math.max(2, maxHint / self.letterWidth) + 1;
+						menuCols = Math.max(2, maxHint / letterWidth) + 1;
 						int maxOption = 0;
-						for (int idx = 0; idx < self.optionLabels.length; idx++) {
+						for (int idx = 0; idx < optionLabels.length; idx++) {
 							int optionW;
-							if (self.optionLabels[idx].equals(self.soundLabel)) {
+							if (optionLabels[idx].equals(soundLabel)) {
 								// The label that shows the sound state reserves room for ":  "
 								// plus the wider state string, so the toggled text still fits.
-								optionW = self.textWidth(new StringBuffer().append(self.optionLabels[idx]).append(":  ").toString(), 1) + stateWidth;
+								optionW = textWidth(new StringBuffer().append(optionLabels[idx]).append(":  ").toString(), 1) + stateWidth;
 							} else {
-								optionW = self.textWidth(new StringBuffer().append(self.optionLabels[idx]).append(" ").toString(), 1);
+								optionW = textWidth(new StringBuffer().append(optionLabels[idx]).append(" ").toString(), 1);
 							}
 							if (optionW > maxOption) {
 								maxOption = optionW;
 							}
 						}
-						self.optionCols = Math.max(2, maxOption / self.letterWidth) + 1;
+						optionCols = Math.max(2, maxOption / letterWidth) + 1;
 						int maxPause = 0;
-						for (int idx = 0; idx < self.pauseLabels.length; idx++) {
+						for (int idx = 0; idx < pauseLabels.length; idx++) {
 							int pauseW;
-							if (self.pauseLabels[idx].equals(self.soundLabel)) {
-								pauseW = self.textWidth(new StringBuffer().append(self.pauseLabels[idx]).append(":  ").toString(), 1) + stateWidth;
+							if (pauseLabels[idx].equals(soundLabel)) {
+								pauseW = textWidth(new StringBuffer().append(pauseLabels[idx]).append(":  ").toString(), 1) + stateWidth;
 							} else {
-								pauseW = self.textWidth(new StringBuffer().append(self.pauseLabels[idx]).append(" ").toString(), 1);
+								pauseW = textWidth(new StringBuffer().append(pauseLabels[idx]).append(" ").toString(), 1);
 							}
 							if (pauseW > maxPause) {
 								maxPause = pauseW;
 							}
 						}
-						self.pauseCols = Math.max(2, maxPause / self.letterWidth) + 1;
-						int menuW = self.menuCols * self.letterWidth;
-						int letterH = self.letterSprite.getHeight();
-						int topBarHeight = self.topBar.getHeight();
-						int menuTop = topBarHeight + ((self.footerTop - topBarHeight >> 1) - (3 * (letterH + self.rowGap) - self.rowGap >> 1));
-						for (int idx = 0; idx < self.menuButtons.length; idx++) {
-							self.menuButtons[idx] = new Block(self.centerX - (menuW >> 1), menuTop + idx * (letterH + self.rowGap), menuW, letterH);
+						pauseCols = Math.max(2, maxPause / letterWidth) + 1;
+						int menuW = menuCols * letterWidth;
+						int letterH = letterSprite.getHeight();
+						int topBarHeight = topBar.getHeight();
+						int menuTop = topBarHeight + ((footerTop - topBarHeight >> 1) - (3 * (letterH + rowGap) - rowGap >> 1));
+						for (int idx = 0; idx < menuButtons.length; idx++) {
+							menuButtons[idx] = new Block(centerX - (menuW >> 1), menuTop + idx * (letterH + rowGap), menuW, letterH);
 						}
-						int rowWidth = self.rowIdle.getWidth();
-						int rowHeight = self.rowIdle.getHeight();
-						int rowsY = (self.footerTop >> 1) - (4 * (rowHeight + self.rowGap) - self.rowGap >> 1);
+						int rowWidth = rowIdle.getWidth();
+						int rowHeight = rowIdle.getHeight();
+						int rowsY = (footerTop >> 1) - (4 * (rowHeight + rowGap) - rowGap >> 1);
 						for (int idx = 0; idx < 4; idx++) {
-							self.levelRowButtons[idx] = new Block(self.centerX - (rowWidth >> 1), rowsY + idx * (rowHeight + self.rowGap), rowWidth, rowHeight);
+							levelRowButtons[idx] = new Block(centerX - (rowWidth >> 1), rowsY + idx * (rowHeight + rowGap), rowWidth, rowHeight);
 						}
-						int optionWidth = self.optionCols * self.letterWidth;
-						int letterH2 = self.letterSprite.getHeight();
-						int optionY = (self.footerTop >> 1) - (2 * (letterH2 + self.rowGap) - self.rowGap >> 1);
-						for (int idx = 0; idx < self.optionButtons.length; idx++) {
-							self.optionButtons[idx] = new Block(self.centerX - (optionWidth >> 1), optionY + idx * (letterH2 + self.rowGap), optionWidth, letterH2);
+						int optionWidth = optionCols * letterWidth;
+						int letterH2 = letterSprite.getHeight();
+						int optionY = (footerTop >> 1) - (2 * (letterH2 + rowGap) - rowGap >> 1);
+						for (int idx = 0; idx < optionButtons.length; idx++) {
+							optionButtons[idx] = new Block(centerX - (optionWidth >> 1), optionY + idx * (letterH2 + rowGap), optionWidth, letterH2);
 						}
-						int tileSpacingX = self.tileMaxStar.getWidth() + self.rowGap;
-						int tileSpacingY = self.tileMaxStar.getHeight() + self.rowGap;
-						int gridTop = self.levelRowHeight + (self.margin << 1);
-						self.levelCols = self.screenWidth / tileSpacingX;
-						self.levelRows = (self.footerTop - gridTop - self.margin) / tileSpacingY;
-						self.levelsPerPage = self.levelCols * self.levelRows;
+						int tileSpacingX = tileMaxStar.getWidth() + rowGap;
+						int tileSpacingY = tileMaxStar.getHeight() + rowGap;
+						int gridTop = levelRowHeight + (margin << 1);
+						levelCols = screenWidth / tileSpacingX;
+						levelRows = (footerTop - gridTop - margin) / tileSpacingY;
+						levelsPerPage = levelCols * levelRows;
 						// Page count rounds up. For example, 12 levels per page gives 5 pages, and
 						// 9 per page gives 7.
-						self.pageCount = 60 / self.levelsPerPage + (60 % self.levelsPerPage > 0 ? 1 : 0);
-						self.levelTiles = new Block[self.levelsPerPage];
-						int gridX = self.centerX - (self.levelCols * tileSpacingX - self.rowGap >> 1);
-						int gridY = gridTop + ((self.footerTop - self.margin - gridTop >> 1) - (self.levelRows * tileSpacingY - self.rowGap >> 1));
+						pageCount = 60 / levelsPerPage + (60 % levelsPerPage > 0 ? 1 : 0);
+						levelTiles = new Block[levelsPerPage];
+						int gridX = centerX - (levelCols * tileSpacingX - rowGap >> 1);
+						int gridY = gridTop + ((footerTop - margin - gridTop >> 1) - (levelRows * tileSpacingY - rowGap >> 1));
 						int colPos = 0;
 						int rowPos = 0;
-						for (int idx = 0; idx < self.levelTiles.length; idx++) {
-							self.levelTiles[idx] = new Block(gridX + colPos++ * tileSpacingX, gridY + rowPos * tileSpacingY, tileSpacingX - self.rowGap, tileSpacingY - self.rowGap);
-							if (colPos == self.levelCols) {
+						for (int idx = 0; idx < levelTiles.length; idx++) {
+							levelTiles[idx] = new Block(gridX + colPos++ * tileSpacingX, gridY + rowPos * tileSpacingY, tileSpacingX - rowGap, tileSpacingY - rowGap);
+							if (colPos == levelCols) {
 								rowPos++;
 								colPos = 0;
 							}
 						}
-						self.assetsLoaded[1] = true;
+						assetsLoaded[1] = true;
 					}
 					Assets.clearImages();
 					Assets.clearSprites();
