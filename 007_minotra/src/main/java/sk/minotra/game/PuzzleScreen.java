@@ -1652,10 +1652,6 @@ public final class PuzzleScreen implements Screen {
 					if (abs > 0) {
 						moveCount++;
 						if (!replaying) {
-							Block sel = selectedBlock;
-							int dist = abs;
-							int d = dir;
-							Block moved = sel;
 							// The three history arrays are parallel and grow together by 15
 							// entries when full. undoCount is the number of valid entries.
 							if (moveHistory.length == undoCount) {
@@ -1673,11 +1669,11 @@ public final class PuzzleScreen implements Screen {
 								undoDirs = grownDirs;
 								undoSteps = grownSteps;
 							}
-							moveHistory[undoCount] = moved;
+							moveHistory[undoCount] = selectedBlock;
 							// The opposite direction is stored, so undoMove can push the block
 							// straight back.
-							undoDirs[undoCount] = OPPOSITE_DIRECTION[d];
-							undoSteps[undoCount++] = dist;
+							undoDirs[undoCount] = OPPOSITE_DIRECTION[dir];
+							undoSteps[undoCount++] = abs;
 						}
 					}
 					// The level is won when the target block sits in row 2 with its right edge on
@@ -1716,9 +1712,8 @@ public final class PuzzleScreen implements Screen {
 							// stars give unlockedWorlds 2.
 							unlockedWorlds = Math.min(3, worldStars[4] / 180);
 						}
-						int cl = levelNumber;
 						// Every fifth level grants one extra hint, once.
-						if ((cl > 0 && (cl + 1) % 5 == 0 && !GameProgress.hintRewards[globalLevelIndex(cl + 1) / 5 - 1] ? 1 : 0) != 0) {
+						if ((levelNumber > 0 && (levelNumber + 1) % 5 == 0 && !GameProgress.hintRewards[globalLevelIndex(levelNumber + 1) / 5 - 1] ? 1 : 0) != 0) {
 							GameProgress.hints++;
 							// The flag index is (global level + 1) / 5 - 1. For example, world 1,
 							// level 4 is global 64, which gives flag 12. The test above computes
