@@ -1438,8 +1438,7 @@ public final class PuzzleScreen implements Screen {
 			default:
 				break;
 		}
-		int button = selectedButton;
-		switch (button) {
+		switch (selectedButton) {
 			case 0:
 				if (screenState == 1) {
 					setPanel(3);
@@ -2155,24 +2154,23 @@ public final class PuzzleScreen implements Screen {
 					blockWidth = 1;
 					blockHeight = cell == 2 ? 2 : 3;
 				}
-				int blockHeight2 = blockHeight;
-				Block block2;
-				(block2 = new Block(cellX, cellY, blockWidth, blockHeight2)).index = blockIndex++;
+				Block block;
+				(block = new Block(cellX, cellY, blockWidth, blockHeight)).index = blockIndex++;
 				// group is the raster position of the block's top-left cell, for example 14 for
 				// row 2, column 2 of a 6-wide grid. Hint records name blocks by this number.
-				block2.group = groupIndex;
-				blocks[block2.index] = block2;
-				if (blockWidth >= blockHeight2) {
+				block.group = groupIndex;
+				blocks[block.index] = block;
+				if (blockWidth >= blockHeight) {
 					for (int offset = 0; offset < blockWidth; offset++) {
-						gridCells[cellIndex(cellX, cellY + offset)] = block2;
+						gridCells[cellIndex(cellX, cellY + offset)] = block;
 					}
 				} else {
-					for (int offset = 0; offset < blockHeight2; offset++) {
-						gridCells[cellIndex(cellX + offset, cellY)] = block2;
+					for (int offset = 0; offset < blockHeight; offset++) {
+						gridCells[cellIndex(cellX + offset, cellY)] = block;
 					}
 				}
 				if (isTarget != 0) {
-					targetBlock = block2;
+					targetBlock = block;
 				}
 			}
 			// cellX and cellY walk the record in row-major order. They must advance for empty
