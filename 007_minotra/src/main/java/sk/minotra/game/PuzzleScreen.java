@@ -1678,20 +1678,20 @@ public final class PuzzleScreen implements Screen {
 					// The level is won when the target block sits in row 2 with its right edge on
 					// the grid's last column.
 					if (selectedBlock.matches(targetBlock) && selectedBlock.x == 2 && selectedBlock.y + selectedBlock.width == gridSize) {
-						int newBest = 0;
-						int world = globalLevelIndex(levelNumber);
-						short stars = GameProgress.unlockedLevels[worldNumber];
+						int changed = 0;
+						int globalLevel = globalLevelIndex(levelNumber);
+						short unlockedLevel = GameProgress.unlockedLevels[worldNumber];
 						// Only clearing the furthest unlocked level unlocks the next one. Level 59
 						// is the last of the 60 in a world, so it never raises unlockedLevels past 59.
-						if (levelNumber == stars && levelNumber < 59) {
-							GameProgress.unlockedLevels[worldNumber] = (short) (stars + 1);
-							newBest = 1;
+						if (levelNumber == unlockedLevel && levelNumber < 59) {
+							GameProgress.unlockedLevels[worldNumber] = (short) (unlockedLevel + 1);
+							changed = 1;
 						}
 						// A bestMoves value of 0 means the level has no recorded score yet.
 						if (moveCount < bestMoves || bestMoves == 0) {
 							bestMoves = moveCount;
-							GameProgress.bestMoves[world] = moveCount;
-							newBest = 1;
+							GameProgress.bestMoves[globalLevel] = moveCount;
+							changed = 1;
 						}
 						if (moveCount <= threeStarMoves) {
 							starRating = 3;
@@ -1703,10 +1703,10 @@ public final class PuzzleScreen implements Screen {
 						// Star totals only grow by the improvement over the stored grade.
 						// Replaying a 2-star level for 3 stars adds 1 to the world total and to
 						// the grand total in slot 4.
-						if (starRating > starGrades[world]) {
-							worldStars[worldNumber] += starRating - starGrades[world];
-							worldStars[4] += starRating - starGrades[world];
-							starGrades[world] = starRating;
+						if (starRating > starGrades[globalLevel]) {
+							worldStars[worldNumber] += starRating - starGrades[globalLevel];
+							worldStars[4] += starRating - starGrades[globalLevel];
+							starGrades[globalLevel] = starRating;
 							// Every 180 stars in total unlock one more world. For example, 400
 							// stars give unlockedWorlds 2.
 							unlockedWorlds = Math.min(3, worldStars[4] / 180);
@@ -1717,12 +1717,12 @@ public final class PuzzleScreen implements Screen {
 							// The flag index is (global level + 1) / 5 - 1. For example, world 1,
 							// level 4 is global 64, which gives flag 12. The test above computes
 							// the same index, so each bonus is granted only once.
-							GameProgress.hintRewards[(world + 1) / 5 - 1] = true;
-							newBest = 1;
+							GameProgress.hintRewards[(globalLevel + 1) / 5 - 1] = true;
+							changed = 1;
 						}
 						// GameProgress.saveProgress is called only when unlock progress, a best
 						// score or a hint count changed.
-						if (newBest != 0) {
+						if (changed != 0) {
 							GameProgress.saveProgress();
 						}
 						medalAwarded = new boolean[3];
