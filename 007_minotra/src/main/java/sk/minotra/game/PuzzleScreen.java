@@ -95,7 +95,7 @@ public final class PuzzleScreen implements Screen {
 
 	private final int statsOffset;
 
-	private Block[] levelSlots = new Block[6];
+	private Block[] flagSlots = new Block[6];
 
 	private int levelCols;
 
@@ -147,7 +147,7 @@ public final class PuzzleScreen implements Screen {
 
 	private Image selectionMark;
 
-	private Image slotHighlight;
+	private Image flagHighlight;
 
 	private Image menuHighlight;
 
@@ -199,7 +199,7 @@ public final class PuzzleScreen implements Screen {
 
 	private Image[] cellImages;
 
-	private Sprite pieceSprite;
+	private Sprite flagSprite;
 
 	private Sprite buttonSprite;
 
@@ -331,7 +331,7 @@ public final class PuzzleScreen implements Screen {
 
 	private Block[] gridCells;
 
-	private int[] introFrames = {1, 2, 5, 0, 3, 4};
+	private int[] flagFrames = {1, 2, 5, 0, 3, 4};
 
 	private int[] buttonStates = new int[4];
 
@@ -589,9 +589,9 @@ public final class PuzzleScreen implements Screen {
 					case 1:
 						graphics.drawImage(boardBackground, centerX, centerY, 3);
 						for (int i = 0; i < 6; i++) {
-							pieceSprite.setFrame(introFrames[i]);
-							pieceSprite.setPosition(levelSlots[i].x, levelSlots[i].y);
-							pieceSprite.paint(graphics);
+							flagSprite.setFrame(flagFrames[i]);
+							flagSprite.setPosition(flagSlots[i].x, flagSlots[i].y);
+							flagSprite.paint(graphics);
 						}
 						paintCursor(graphics);
 						return;
@@ -1005,8 +1005,8 @@ public final class PuzzleScreen implements Screen {
 		switch (screenState) {
 			case 0:
 				if (screenSubState == 1) {
-					Block block = levelSlots[(cursorRow << 1) + cursorCol];
-					graphics.drawImage(slotHighlight, block.x, block.y, 20);
+					Block block = flagSlots[(cursorRow << 1) + cursorCol];
+					graphics.drawImage(flagHighlight, block.x, block.y, 20);
 					return;
 				}
 				break;
@@ -2230,9 +2230,9 @@ public final class PuzzleScreen implements Screen {
 					tileImage = Assets.images[2];
 					panelImage = Assets.images[5];
 					splashImage = Assets.images[0];
-					slotHighlight = Assets.images[11];
+					flagHighlight = Assets.images[11];
 					Assets.loadSprites(new int[] {0, 1, 4});
-					pieceSprite = Assets.sprites[0];
+					flagSprite = Assets.sprites[0];
 					buttonSprite = Assets.sprites[1];
 					footerSprite = Assets.sprites[4];
 					Assets.loadFonts(new int[] {0, 1});
@@ -2261,21 +2261,21 @@ public final class PuzzleScreen implements Screen {
 						topButtons[idx] = new Block(idx * buttonWidth + (buttonWidth >> 1) - (spriteWidth >> 1), screenHeight - spriteHeight - margin, spriteWidth, spriteHeight);
 					}
 					int slotY = 0;
-					int pieceWidth = pieceSprite.getWidth();
-					int pieceHeight = pieceSprite.getHeight();
-					int slotStartY = centerY - (3 * (pieceHeight + buttonGap) - buttonGap >> 1);
+					int flagWidth = flagSprite.getWidth();
+					int flagHeight = flagSprite.getHeight();
+					int slotStartY = centerY - (3 * (flagHeight + buttonGap) - buttonGap >> 1);
 					// The six slots form two columns and three rows. Even slots go on the left,
 					// and each odd slot ends a row.
 					for (int slot = 0; slot < 6; slot++) {
-						int slotPosY = slotStartY + slotY * (pieceHeight + buttonGap);
+						int slotPosY = slotStartY + slotY * (flagHeight + buttonGap);
 						int slotPosX;
 						if (slot % 2 == 0) {
-							slotPosX = centerX - (buttonGap >> 1) - pieceWidth;
+							slotPosX = centerX - (buttonGap >> 1) - flagWidth;
 						} else {
 							slotPosX = centerX + (buttonGap >> 1);
 							slotY++;
 						}
-						levelSlots[slot] = new Block(slotPosX, slotPosY, pieceWidth, pieceHeight);
+						flagSlots[slot] = new Block(slotPosX, slotPosY, flagWidth, flagHeight);
 					}
 					Assets.clearImages();
 					Assets.clearSprites();
@@ -2404,9 +2404,9 @@ public final class PuzzleScreen implements Screen {
 					if (!assetsLoaded[1]) {
 						splashImage = null;
 						menuOverlay = null;
-						slotHighlight = null;
-						pieceSprite = null;
-						levelSlots = null;
+						flagHighlight = null;
+						flagSprite = null;
+						flagSlots = null;
 						badgeWidth = badgeNormal.getWidth();
 						badgeHeight = badgeNormal.getHeight();
 						lockedBadgeWidth = badgeLocked.getWidth();
