@@ -117,7 +117,7 @@ public final class SoundPlayer {
 
         try {
             final int state = players[n].getState();
-            if (state == 300 || state == 400)
+            if (state == Player.PREFETCHED || state == Player.STARTED)
                 players[n].stop();
         }
         catch (Throwable t) {}

@@ -65,15 +65,15 @@ public final class InputState {
 
 		switch (actionId) {
 		case 1:
-			return keyCode == 50 || gameAction == 1;
+			return keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP;
 		case 2:
-			return keyCode == 56 || gameAction == 6;
+			return keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN;
 		case 3:
-			return keyCode == 52 || gameAction == 2;
+			return keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT;
 		case 4:
-			return keyCode == 54 || gameAction == 5;
+			return keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT;
 		case 5:
-			return keyCode == 53 || gameAction == 8;
+			return keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE;
 		default:
 			return false;
 		}
