@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -574,7 +573,7 @@ public final class PuzzleScreen implements Screen {
 			// Particles move only while the win panel is showing.
 			particles.update();
 		}
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 	}
 
 	public final void paint(Graphics graphics) {
@@ -1411,7 +1410,7 @@ public final class PuzzleScreen implements Screen {
 								if (dir == 2) {
 									cursorRow = gridSize;
 									cursorCol = 0;
-									setSelectedBlock((Block) null);
+									setSelectedBlock(null);
 								}
 								break;
 							}

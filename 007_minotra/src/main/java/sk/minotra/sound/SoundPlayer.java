@@ -1,6 +1,5 @@
 package sk.minotra.sound;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -89,7 +88,7 @@ public final class SoundPlayer {
             players[0].setLoopCount(loopCount);
             try {
                 players[0].prefetch();
-                final VolumeControl volumeControl = (VolumeControl)((Controllable)players[0]).getControl("VolumeControl");
+                final VolumeControl volumeControl = (VolumeControl)players[0].getControl("VolumeControl");
                 if (volumeControl != null)
                     volumeControl.setLevel(volumes[0]);
                 players[0].start();
