@@ -9,8 +9,8 @@ public final class AudioConfig {
 	public static final String[] musicFiles = new String[] {
 		"/music.mid"};
 
-	public static final byte[] musicOptionsA = new byte[] {0};
+	public static final byte[] musicTypes = new byte[] {0};
 
-	public static final byte[] musicOptionsB = new byte[] {4};
+	public static final byte[] musicFlags = new byte[] {4};
 
 }

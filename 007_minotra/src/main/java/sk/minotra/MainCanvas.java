@@ -51,7 +51,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		this.rotated = false;
 
 		audio = new SoundPlayer(2);
-		audio.load(AudioConfig.musicFiles, AudioConfig.musicOptionsA, AudioConfig.musicOptionsB);
+		audio.load(AudioConfig.musicFiles, AudioConfig.musicTypes, AudioConfig.musicFlags);
 	}
 
 	/**
