@@ -30,7 +30,7 @@ public final class GameScreen implements GameLoop
     private BitmapFont fontL;
     private BitmapFont[] screenLoaders;
     // Opposite of each move direction (up, right, down, left), used to record undo steps
-    private static final int[] LEVEL_DELTAS = { 2, 3, 0, 1, 4 };
+    private static final int[] OPPOSITE_DIRECTION = { 2, 3, 0, 1, 4 };
     private int state = -1;
     private int subState = -1;
     private int pendingAction = -1;
@@ -1727,7 +1727,7 @@ public final class GameScreen implements GameLoop
                         }
                         this.undoCells[this.undoCount] = this.selectedCell;
                         // The opposite direction is stored so undo can replay the move backwards.
-                        this.undoDirs[this.undoCount] = GameScreen.LEVEL_DELTAS[dir];
+                        this.undoDirs[this.undoCount] = GameScreen.OPPOSITE_DIRECTION[dir];
                         this.undoCounts[this.undoCount++] = distance;
                     }
                 }
