@@ -28,7 +28,7 @@ public final class GameScreen implements GameLoop
     private BitmapFont fontM;
     private BitmapFont fontXS;
     private BitmapFont fontL;
-    private BitmapFont[] screenLoaders;
+    private BitmapFont[] fonts;
     // Opposite of each move direction (up, right, down, left), used to record undo steps
     private static final int[] OPPOSITE_DIRECTION = { 2, 3, 0, 1, 4 };
     private int state = -1;
@@ -2235,7 +2235,7 @@ public final class GameScreen implements GameLoop
                     this.fontM = ResourceLoader.fonts[1];
                     this.fontXS = ResourceLoader.fonts[2];
                     this.fontL = ResourceLoader.fonts[3];
-                    this.screenLoaders = new BitmapFont[] { this.fontS, this.fontM, this.fontXS, this.fontL };
+                    this.fonts = new BitmapFont[] { this.fontS, this.fontM, this.fontXS, this.fontL };
                     this.boardWidth = this.cardImage.getWidth();
                     this.boardHeight = this.cardImage.getHeight();
                     this.cardX = this.centerX - (this.boardWidth >> 1);
@@ -2961,7 +2961,7 @@ public final class GameScreen implements GameLoop
     }
     
     private void drawText(final Graphics graphics, final int font, final String text, final int x, final int y, final int anchor, final int align) {
-        this.screenLoaders[font].drawChars(graphics, text.toCharArray(), x, y, anchor | align);
+        this.fonts[font].drawChars(graphics, text.toCharArray(), x, y, anchor | align);
     }
     
     /**
@@ -3004,10 +3004,10 @@ public final class GameScreen implements GameLoop
     }
     
     private int measureText(final String text, final int font) {
-        return this.screenLoaders[font].charsWidth(text.toCharArray());
+        return this.fonts[font].charsWidth(text.toCharArray());
     }
     
     private int lineHeight(final int font) {
-        return this.screenLoaders[font].getHeight();
+        return this.fonts[font].getHeight();
     }
 }
