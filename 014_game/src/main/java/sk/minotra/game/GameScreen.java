@@ -34,7 +34,7 @@ public final class GameScreen implements GameLoop
     private int state = -1;
     private int subState = -1;
     private int pendingAction = -1;
-    private int solveDepth;
+    private int pageIndex;
     private int screenX;
     private int screenY;
     private int screenW;
@@ -1279,7 +1279,7 @@ public final class GameScreen implements GameLoop
                     case 2: {
                         int row = this.cursorRow;
                         int col = this.cursorCol;
-                        int page = this.solveDepth;
+                        int page = this.pageIndex;
                         if (KeyInput.isAction(1) || KeyInput.isKey(50)) {
                             if (row > 0) {
                                 --row;
@@ -1318,7 +1318,7 @@ public final class GameScreen implements GameLoop
                         if ((index = page * this.gridSize + row * this.gridCols + col) >= 0 && index < 60) {
                             this.cursorRow = row;
                             this.cursorCol = col;
-                            this.solveDepth = page;
+                            this.pageIndex = page;
                         }
                         break;
                     }
@@ -2504,7 +2504,7 @@ public final class GameScreen implements GameLoop
                         final int gridTop = this.screenY + (this.labelY << 1);
                         // The grid fits as many whole cell pitches as the space allows: 240 wide
                         // with a 50-pixel pitch gives 4 columns. gridSize is one page, and
-                        // solveDepth selects the page.
+                        // pageIndex selects the page.
                         this.gridCols = this.screenW / cellPitchX;
                         this.gridRows = (this.footerY - gridTop) / cellPitchY;
                         this.gridSize = this.gridCols * this.gridRows;
@@ -2531,7 +2531,7 @@ public final class GameScreen implements GameLoop
                 if (this.subState == 2) {
                     // Opens on the page holding the newest unlocked level with the cursor on it:
                     // unlocked 17 with 12 cells per page is page 1, cell 5.
-                    this.solveDepth = Progress.unlocked[this.worldIndex] / this.gridSize;
+                    this.pageIndex = Progress.unlocked[this.worldIndex] / this.gridSize;
                     for (int row = 0; row < this.gridRows; ++row) {
                         for (int col = 0; col < this.gridCols; ++col) {
                             if (this.slotIndex(row * this.gridCols + col) == Progress.unlocked[this.worldIndex]) {
@@ -2946,11 +2946,11 @@ public final class GameScreen implements GameLoop
     }
     
     /**
-     * solveDepth is the level grid's page number here: with 12-cell pages, page 2 starts at level
+     * pageIndex is the level grid's page number here: with 12-cell pages, page 2 starts at level
      * 24.
      */
     private int slotIndex(final int index) {
-        return this.solveDepth * this.gridSize + index;
+        return this.pageIndex * this.gridSize + index;
     }
     
     /**
