@@ -139,7 +139,7 @@ public final class BettingScreen implements EventListener {
     public final Group buildScreen() {
 
         Group sampleScreen = new Group(this.rootGroup, this.engine.getRoot().getContext());
-        // 0x2710 is 10000, the id GameController.onShow checks for.
+        // 0x2710 is 10000, the id GameController.pause checks for.
         sampleScreen.setId(0x2710);
         sampleScreen.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
         sampleScreen.setListener(this);

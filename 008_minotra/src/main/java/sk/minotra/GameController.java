@@ -244,9 +244,9 @@ public final class GameController implements EventListener {
                         }
                     }
                 } else if (event.getType() == 20) {
-                    this.onShow();
+                    this.pause();
                 } else if (event.getType() == 19) {
-                    this.onHide();
+                    this.resume();
                 }
                 break;
             case 90001:
@@ -348,8 +348,8 @@ public final class GameController implements EventListener {
     /**
      * Auto-pause the game
      */
-    public final void onShow() {
-        // The flag makes repeated calls do nothing until onHide clears it.
+    public final void pause() {
+        // The flag makes repeated calls do nothing until resume clears it.
         if (paused) {
             return;
         }
@@ -367,7 +367,7 @@ public final class GameController implements EventListener {
     /**
      * Try to resume the game
      */
-    public final void onHide() {
+    public final void resume() {
         if (!paused) {
             return;
         }

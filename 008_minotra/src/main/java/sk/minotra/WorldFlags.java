@@ -20,12 +20,12 @@ public class WorldFlags extends MIDlet {
 
         } else {
             game.show();
-            game.onHide();
+            game.resume();
         }
     }
 
     protected void pauseApp() {
-        game.onShow();
+        game.pause();
     }
 
     public void destroyApp(boolean unconditional) {
