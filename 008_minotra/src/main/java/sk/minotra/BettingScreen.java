@@ -26,7 +26,7 @@ public final class BettingScreen implements EventListener {
 
     private ScreenManager engine;
     private sk.minotra.GameController controller;
-    private SoundSettings tracker = null;
+    private SoundSettings sound = null;
     private TextResources cursor;
     private static String dcSkinPath = "/dcSkin.png";
     private static Sprite dcSkin;
@@ -70,7 +70,7 @@ public final class BettingScreen implements EventListener {
     private CountryQuiz session;
 
     /**
-     * Settings are null until setScoreTracker is called. The answer handler plays sounds through
+     * Settings are null until setSound is called. The answer handler plays sounds through
      * them without a null check, so they must be set before any flag is pressed.
      */
     public BettingScreen(MIDlet midlet, ScreenManager engine, GameController controller) {
@@ -78,7 +78,7 @@ public final class BettingScreen implements EventListener {
         this.controller = controller;
         this.session = new CountryQuiz();
         this.cursor = new TextResources(midlet, "/g.csr");
-        this.tracker = null;
+        this.sound = null;
         if (fontImage == null) {
             fontImage = ImageLoader.loadImage("/font.png");
         }
@@ -128,8 +128,8 @@ public final class BettingScreen implements EventListener {
         this.session.questionType = bet;
     }
 
-    public final void setScoreTracker(SoundSettings tracker) {
-        this.tracker = tracker;
+    public final void setSound(SoundSettings sound) {
+        this.sound = sound;
     }
 
     /**
@@ -318,13 +318,13 @@ public final class BettingScreen implements EventListener {
                     if (this.session.isCorrect(event.getSource().getId() - 7)) {
                         // A correct answer plays sound 1, adds a point and moves straight to a new
                         // question.
-                        this.tracker.playSound(1, 1);
+                        this.sound.playSound(1, 1);
                         this.adjustValue(true);
                         this.refreshDisplay();
                     } else {
                         // A wrong flag is marked once and costs a bonus point
                         if (((Screen) event.getSource()).getImage() != cursorImage) {
-                            this.tracker.playSound(2, 1);
+                            this.sound.playSound(2, 1);
                             VibratorSettings.vibrate2(100);
                             this.adjustValue(false);
                             ((Screen) event.getSource()).setContent(cursorImage);

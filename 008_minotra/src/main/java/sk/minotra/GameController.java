@@ -33,7 +33,7 @@ public final class GameController implements EventListener {
     private ScreenManager engine = null;
     private MenuScreens menuScreen = null;
     private BettingScreen bettingScreen = null;
-    private SoundSettings tracker = null;
+    private SoundSettings sound = null;
     private VibratorSettings flagControl = null;
     private ScoreTable[] progressFlags = new ScoreTable[2];
     private Storage[] highScoreStores = new Storage[2];
@@ -115,14 +115,14 @@ public final class GameController implements EventListener {
             fontImage2 = ImageLoader.loadImage(fontPath2);
         }
         menuText2 = new BitmapFont(fontImage2, dicWideTB, dicWideWL, 1, 5);
-        tracker = new SoundSettings();
+        sound = new SoundSettings();
         flagControl = new VibratorSettings();
         menuScreen = new MenuScreens(midlet, engine, this);
-        menuScreen.setBoard(tracker);
+        menuScreen.setSound(sound);
         menuScreen.setStatus(flagControl);
         menuScreen.setItems(progressFlags);
         bettingScreen = new BettingScreen(midlet, engine, this);
-        bettingScreen.setScoreTracker(tracker);
+        bettingScreen.setSound(sound);
         // The engine is shown only after every screen and setting is wired up.
         Display.getDisplay(midlet).setCurrent(engine);
     }
@@ -194,7 +194,7 @@ public final class GameController implements EventListener {
                 if (event.getType() == 21) {
                     ScreenManager gc = this.engine;
                     Group mainMenu;
-                    if (tracker == null) {
+                    if (sound == null) {
                         mainMenu = createMainMenu();
                     } else {
                         PanelSkin defaultTheme = new PanelSkin();
@@ -254,13 +254,13 @@ public final class GameController implements EventListener {
                 // saved volumes; declining sets both to 0.
                 if (event.getType() == 0) {
                     if (((SoundQueryScreen) event.getSource()).isSoundEnabled()) {
-                        this.tracker.setMusicVolume(this.tracker.getSavedMusic());
-                        this.tracker.setSfxVolume(this.tracker.getSavedSfx());
+                        this.sound.setMusicVolume(this.sound.getSavedMusic());
+                        this.sound.setSfxVolume(this.sound.getSavedSfx());
                     } else {
-                        this.tracker.setMusicVolume(0);
-                        this.tracker.setSfxVolume(0);
+                        this.sound.setMusicVolume(0);
+                        this.sound.setSfxVolume(0);
                     }
-                    this.tracker.getStorage().save();
+                    this.sound.getStorage().save();
                     this.engine.getCurrentScreen().setActionListener((EventListener) null);
                     this.engine.pop();
                     // The splash takes the query's place at the same stack depth.
@@ -270,9 +270,9 @@ public final class GameController implements EventListener {
             case 90002:
                 // The main menu is pushed above the splash, which stays below it.
                 if (event.getType() == 0) {
-                    if (this.tracker != null) {
+                    if (this.sound != null) {
                         System.out.println("Play");
-                        this.tracker.playMusic(0, -1);
+                        this.sound.playMusic(0, -1);
                     }
                     this.menuScreen.clearDirty(false);
                     this.engine.push(this.menuScreen.buildMainMenu());
@@ -293,7 +293,7 @@ public final class GameController implements EventListener {
                 this.bettingScreen.startRound();
                 this.showScreen(this.bettingScreen.buildScreen());
                 this.bettingScreen.refreshDisplay();
-                if (this.tracker != null) {
+                if (this.sound != null) {
                     SoundSettings.getPlayer().stop();
                 }
                 break;
@@ -302,7 +302,7 @@ public final class GameController implements EventListener {
                 this.bettingScreen.startRound();
                 this.showScreen(this.bettingScreen.buildScreen());
                 this.bettingScreen.refreshDisplay();
-                if (this.tracker != null) {
+                if (this.sound != null) {
                     SoundSettings.getPlayer().stop();
                 }
                 break;
@@ -325,8 +325,8 @@ public final class GameController implements EventListener {
     public final void onScreenResult(int event, Object data) {
         switch (event) {
             case 1:
-                if (this.tracker != null) {
-                    this.tracker.playMusic(0, -1);
+                if (this.sound != null) {
+                    this.sound.playMusic(0, -1);
                 }
                 this.showScreen(this.menuScreen.buildMainMenu());
                 break;
@@ -337,8 +337,8 @@ public final class GameController implements EventListener {
                 } else {
                     this.showScreen(this.menuScreen.buildMainMenu());
                 }
-                if (this.tracker != null) {
-                    this.tracker.playMusic(0, -1);
+                if (this.sound != null) {
+                    this.sound.playMusic(0, -1);
                 }
                 break;
         }
@@ -354,7 +354,7 @@ public final class GameController implements EventListener {
             return;
         }
         paused = true;
-        if (tracker != null) {
+        if (sound != null) {
             SoundSettings.getPlayer().stop();
         }
         // 10000 (0x2710) is the quiz panel's id, so leaving during a round drops back to the main
@@ -372,8 +372,8 @@ public final class GameController implements EventListener {
             return;
         }
         paused = false;
-        if (tracker != null) {
-            tracker.playMusic(0, -1);
+        if (sound != null) {
+            sound.playMusic(0, -1);
         }
     }
 

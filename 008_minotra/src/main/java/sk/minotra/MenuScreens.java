@@ -52,7 +52,7 @@ public final class MenuScreens implements EventListener {
     private ScreenManager display;
     private GameController owner;
     private boolean dirty;
-    private SoundSettings board = null;
+    private SoundSettings sound = null;
     private VibratorSettings status = null;
     private MenuEntry[] items = null;
     private PanelSkin background;
@@ -88,7 +88,7 @@ public final class MenuScreens implements EventListener {
         this.owner = owner1;
         this.strings = new TextResources(midlet1, "/m.csr");
         this.dirty = false;
-        this.board = null;
+        this.sound = null;
         this.status = null;
         this.items = null;
         this.background = new PanelSkin();
@@ -123,11 +123,11 @@ public final class MenuScreens implements EventListener {
     }
 
     /**
-     * Without board, the options list offers only vibration, and the options keys skip saving and
+     * Left null, the options list offers only vibration, and the options keys skip saving and
      * reloading.
      */
-    public final void setBoard(SoundSettings board1) {
-        this.board = board1;
+    public final void setSound(SoundSettings sound) {
+        this.sound = sound;
     }
 
     public final void setStatus(VibratorSettings status1) {
@@ -239,9 +239,9 @@ public final class MenuScreens implements EventListener {
         int[] ids = {103, 104, 105};
         String[] labels = new String[]{this.strings.getText(16), this.strings.getText(11), this.strings.getText(17)};
         for (int index = 0; index < ids.length; index++) {
-            // The volume entries need board. The vibration entry is always added, so the list is
+            // The volume entries need sound. The vibration entry is always added, so the list is
             // never empty.
-            if (this.board != null || ids[index] != 103 && ids[index] != 104) {
+            if (this.sound != null || ids[index] != 103 && ids[index] != 104) {
                 Screen entry = new Screen(this.selectedStyle, true);
                 entry.setId(ids[index]);
                 entry.setContent(labels[index]);
@@ -732,11 +732,11 @@ public final class MenuScreens implements EventListener {
                     if (menu.getSelected().getId() == 103) {
                         menuId = 602;
                         labels = volumeLabels();
-                        selectedIndex = ArrayUtils.indexOf(SoundSettings.levels, this.board.getMusicVolume());
+                        selectedIndex = ArrayUtils.indexOf(SoundSettings.levels, this.sound.getMusicVolume());
                     } else if (menu.getSelected().getId() == 104) {
                         menuId = 604;
                         labels = volumeLabels();
-                        selectedIndex = ArrayUtils.indexOf(SoundSettings.levels, this.board.getSfxVolume());
+                        selectedIndex = ArrayUtils.indexOf(SoundSettings.levels, this.sound.getSfxVolume());
                     } else {
                         if (menu.getSelected().getId() != 105) {
                             break;
@@ -753,22 +753,22 @@ public final class MenuScreens implements EventListener {
             case 106:
                 if (event.getType() == 0) {
                     // Saving happens only when sound settings exist. status must be set whenever
-                    // board is, because both stores are saved together. Non-zero levels are kept
+                    // sound is, because both stores are saved together. Non-zero levels are kept
                     // as the ones the sound query restores.
-                    if (this.board != null) {
-                        if (this.board.getMusicVolume() != 0) {
-                            this.board.setSavedMusic(this.board.getMusicVolume());
+                    if (this.sound != null) {
+                        if (this.sound.getMusicVolume() != 0) {
+                            this.sound.setSavedMusic(this.sound.getMusicVolume());
                         }
-                        if (this.board.getSfxVolume() != 0) {
-                            this.board.setSavedSfx(this.board.getSfxVolume());
+                        if (this.sound.getSfxVolume() != 0) {
+                            this.sound.setSavedSfx(this.sound.getSfxVolume());
                         }
-                        boolean musicOn = this.board.getMusicVolume() > 0;
-                        this.board.getStorage().save();
+                        boolean musicOn = this.sound.getMusicVolume() > 0;
+                        this.sound.getStorage().save();
                         this.status.getStorage().save();
                         if (!musicOn) {
-                            this.board.playMusic(0, -1);
+                            this.sound.playMusic(0, -1);
                         } else {
-                            this.board.setMusicVolume(this.board.getMusicVolume());
+                            this.sound.setMusicVolume(this.sound.getMusicVolume());
                         }
                     }
                     WorldFlags.game.showScreen(buildMainMenu());
@@ -777,9 +777,9 @@ public final class MenuScreens implements EventListener {
             case 107:
                 if (event.getType() == 0) {
                     // Reloads both stores, dropping the changes. As in case 106, status must be set
-                    // whenever board is.
-                    if (this.board != null) {
-                        this.board.getStorage().load();
+                    // whenever sound is.
+                    if (this.sound != null) {
+                        this.sound.getStorage().load();
                         this.status.getStorage().load();
                     }
                     WorldFlags.game.showScreen(buildMainMenu());
@@ -787,21 +787,21 @@ public final class MenuScreens implements EventListener {
                 break;
             // Type 13 events apply the highlighted level at once; type 0 leaves the picker. The
             // item id minus 610 is the index into SoundSettings.levels, matching the ids set in
-            // buildChoiceMenu and the order from volumeLabels. board is non-null here because the
-            // music entry is only offered when board is set.
+            // buildChoiceMenu and the order from volumeLabels. sound is non-null here because the
+            // music entry is only offered when sound is set.
             case 602:
                 if (event.getType() == 13) {
                     ListView menu = (Menu) event.getSource();
                     // Comparing before and after means music is stopped only on a change to zero
                     // and started only on a change from zero. Moving between two non-zero levels
                     // leaves playback running.
-                    boolean musicWasOn = this.board.getMusicVolume() > 0;
-                    this.board.setMusicVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
-                    if (musicWasOn && this.board.getMusicVolume() == 0) {
+                    boolean musicWasOn = this.sound.getMusicVolume() > 0;
+                    this.sound.setMusicVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
+                    if (musicWasOn && this.sound.getMusicVolume() == 0) {
                         SoundSettings.getPlayer().stop();
                     }
-                    if (!musicWasOn && this.board.getMusicVolume() > 0) {
-                        this.board.playMusic(0, -1);
+                    if (!musicWasOn && this.sound.getMusicVolume() > 0) {
+                        this.sound.playMusic(0, -1);
                     }
                     break;
                 }
@@ -815,18 +815,18 @@ public final class MenuScreens implements EventListener {
                     // Any playback is stopped before the sound level changes, so only the preview
                     // plays while a level is chosen. Music is started again below when the picker
                     // is closed with type 0.
-                    if (this.board.getMusicVolume() > 0 || this.board.getSfxVolume() > 0) {
+                    if (this.sound.getMusicVolume() > 0 || this.sound.getSfxVolume() > 0) {
                         SoundSettings.getPlayer().stop();
                     }
-                    this.board.setSfxVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
-                    if (this.board.getSfxVolume() > 0) {
-                        this.board.playSound(2, 1);
+                    this.sound.setSfxVolume(SoundSettings.levels[menu.getSelected().getId() - 610]);
+                    if (this.sound.getSfxVolume() > 0) {
+                        this.sound.playSound(2, 1);
                     }
                     break;
                 }
                 if (event.getType() == 0) {
-                    if (this.board.getMusicVolume() > 0) {
-                        this.board.playMusic(0, -1);
+                    if (this.sound.getMusicVolume() > 0) {
+                        this.sound.playMusic(0, -1);
                     }
                     WorldFlags.game.showScreen(buildOptionsMenu());
                 }

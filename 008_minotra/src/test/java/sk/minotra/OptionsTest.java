@@ -21,7 +21,7 @@ public class OptionsTest {
     public void previewsThenSaveOrDiscard() throws Exception {
         start();
         toMenu(true);
-        SoundSettings sound = (SoundSettings) get(WorldFlags.game, "tracker");
+        SoundSettings sound = (SoundSettings) get(WorldFlags.game, "sound");
         key(RIGHT, FIRE);
         assertEquals(101, top());
 

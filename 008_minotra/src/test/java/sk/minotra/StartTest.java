@@ -19,7 +19,7 @@ public class StartTest {
     @Test
     public void soundQuerySplashAndRotatePrompt() throws Exception {
         start();
-        SoundSettings sound = (SoundSettings) get(WorldFlags.game, "tracker");
+        SoundSettings sound = (SoundSettings) get(WorldFlags.game, "sound");
         assertEquals(50, sound.getSavedMusic());
 
         // "no" silences both volumes; the splash takes the query's place
