@@ -34,7 +34,7 @@ public final class GameController implements EventListener {
     private MenuScreens menuScreen = null;
     private BettingScreen bettingScreen = null;
     private SoundSettings sound = null;
-    private VibratorSettings flagControl = null;
+    private VibratorSettings vibrator = null;
     private ScoreTable[] progressFlags = new ScoreTable[2];
     private Storage[] highScoreStores = new Storage[2];
     private static String fontPath = "/menuFont.png";
@@ -116,10 +116,10 @@ public final class GameController implements EventListener {
         }
         menuText2 = new BitmapFont(fontImage2, dicWideTB, dicWideWL, 1, 5);
         sound = new SoundSettings();
-        flagControl = new VibratorSettings();
+        vibrator = new VibratorSettings();
         menuScreen = new MenuScreens(midlet, engine, this);
         menuScreen.setSound(sound);
-        menuScreen.setStatus(flagControl);
+        menuScreen.setVibrator(vibrator);
         menuScreen.setItems(progressFlags);
         bettingScreen = new BettingScreen(midlet, engine, this);
         bettingScreen.setSound(sound);

@@ -53,7 +53,7 @@ public final class MenuScreens implements EventListener {
     private GameController owner;
     private boolean dirty;
     private SoundSettings sound = null;
-    private VibratorSettings status = null;
+    private VibratorSettings vibrator = null;
     private MenuEntry[] items = null;
     private PanelSkin background;
     private TextSkin selectedStyle;
@@ -89,7 +89,7 @@ public final class MenuScreens implements EventListener {
         this.strings = new TextResources(midlet1, "/m.csr");
         this.dirty = false;
         this.sound = null;
-        this.status = null;
+        this.vibrator = null;
         this.items = null;
         this.background = new PanelSkin();
         if (dcSkinSprite == null) {
@@ -130,8 +130,8 @@ public final class MenuScreens implements EventListener {
         this.sound = sound;
     }
 
-    public final void setStatus(VibratorSettings status1) {
-        this.status = status1;
+    public final void setVibrator(VibratorSettings vibrator) {
+        this.vibrator = vibrator;
     }
 
     public final void clearDirty(boolean value) {
@@ -752,7 +752,7 @@ public final class MenuScreens implements EventListener {
                 break;
             case 106:
                 if (event.getType() == 0) {
-                    // Saving happens only when sound settings exist. status must be set whenever
+                    // Saving happens only when sound settings exist. vibrator must be set whenever
                     // sound is, because both stores are saved together. Non-zero levels are kept
                     // as the ones the sound query restores.
                     if (this.sound != null) {
@@ -764,7 +764,7 @@ public final class MenuScreens implements EventListener {
                         }
                         boolean musicOn = this.sound.getMusicVolume() > 0;
                         this.sound.getStorage().save();
-                        this.status.getStorage().save();
+                        this.vibrator.getStorage().save();
                         if (!musicOn) {
                             this.sound.playMusic(0, -1);
                         } else {
@@ -776,11 +776,11 @@ public final class MenuScreens implements EventListener {
                 break;
             case 107:
                 if (event.getType() == 0) {
-                    // Reloads both stores, dropping the changes. As in case 106, status must be set
+                    // Reloads both stores, dropping the changes. As in case 106, vibrator must be set
                     // whenever sound is.
                     if (this.sound != null) {
                         this.sound.getStorage().load();
-                        this.status.getStorage().load();
+                        this.vibrator.getStorage().load();
                     }
                     WorldFlags.game.showScreen(buildMainMenu());
                 }
