@@ -35,7 +35,7 @@ public final class GameController implements EventListener {
     private BettingScreen bettingScreen = null;
     private SoundSettings sound = null;
     private VibratorSettings vibrator = null;
-    private ScoreTable[] progressFlags = new ScoreTable[2];
+    private ScoreTable[] scoreTables = new ScoreTable[2];
     private Storage[] highScoreStores = new Storage[2];
     private static String fontPath = "/menuFont.png";
     private static Image fontImage;
@@ -48,19 +48,19 @@ public final class GameController implements EventListener {
      * Creates the score table and its storage for both quiz modes and seeds
      * the default entries
      */
-    private void initWorlds() {
+    private void initScoreTables() {
         // One table and one store per quiz mode. Modes 0 and 1 index these arrays, so a mode
         // outside 0..1 has no table. Tables are created only once; the defaults are added when
         // nothing was saved.
         for (int i = 0; i < 2; i++) {
-            if (progressFlags[i] == null) {
+            if (scoreTables[i] == null) {
                 // The table name is "worldflags" plus the mode, for example "worldflags1". The
                 // store reuses that name, so each mode is persisted separately.
-                progressFlags[i] = new ScoreTable(new StringBuffer().append("worldflags").append(Integer.toString(i)).toString(), 0, 10, true, 0);
-                highScoreStores[i] = new Storage(progressFlags[i].getName(), progressFlags[i]);
+                scoreTables[i] = new ScoreTable(new StringBuffer().append("worldflags").append(Integer.toString(i)).toString(), 0, 10, true, 0);
+                highScoreStores[i] = new Storage(scoreTables[i].getName(), scoreTables[i]);
             }
             if (!highScoreStores[i].load()) {
-                progressFlags[i].addDefaults("Nelvor", 70, 5);
+                scoreTables[i].addDefaults("Nelvor", 70, 5);
             }
         }
     }
@@ -104,7 +104,7 @@ public final class GameController implements EventListener {
         // reach handleEvent.
         engine.getRoot().setId(90000);
         engine.getRoot().setListener(this);
-        initWorlds();
+        initScoreTables();
         // Images are held in statics so later instances reuse them. The BitmapFont objects are
         // still rebuilt on every construction.
         if (fontImage == null) {
@@ -120,7 +120,7 @@ public final class GameController implements EventListener {
         menuScreen = new MenuScreens(midlet, engine, this);
         menuScreen.setSound(sound);
         menuScreen.setVibrator(vibrator);
-        menuScreen.setItems(progressFlags);
+        menuScreen.setScoreTables(scoreTables);
         bettingScreen = new BettingScreen(midlet, engine, this);
         bettingScreen.setSound(sound);
         // The engine is shown only after every screen and setting is wired up.
@@ -332,7 +332,7 @@ public final class GameController implements EventListener {
                 break;
             case 2:
                 // data holds the quiz mode and the reached score
-                if (this.progressFlags[((int[]) data)[0]].isHighScore(((int[]) data)[1])) {
+                if (this.scoreTables[((int[]) data)[0]].isHighScore(((int[]) data)[1])) {
                     this.showScreen(this.menuScreen.buildNameEntry(((int[]) data)[1]));
                 } else {
                     this.showScreen(this.menuScreen.buildMainMenu());

@@ -54,7 +54,7 @@ public final class MenuScreens implements EventListener {
     private boolean dirty;
     private SoundSettings sound = null;
     private VibratorSettings vibrator = null;
-    private MenuEntry[] items = null;
+    private MenuEntry[] scoreTables = null;
     private PanelSkin background;
     private TextSkin selectedStyle;
     private TextSkin normalStyle;
@@ -90,7 +90,7 @@ public final class MenuScreens implements EventListener {
         this.dirty = false;
         this.sound = null;
         this.vibrator = null;
-        this.items = null;
+        this.scoreTables = null;
         this.background = new PanelSkin();
         if (dcSkinSprite == null) {
             dcSkinSprite = ImageLoader.createSprite(ImageLoader.loadImage(dcSkinPath), 3, 3);
@@ -116,10 +116,10 @@ public final class MenuScreens implements EventListener {
 
     /**
      * These are the tables shown on the high-score screen; a submitted score always goes into
-     * items[0].
+     * scoreTables[0].
      */
-    public final void setItems(MenuEntry[] items1) {
-        this.items = items1;
+    public final void setScoreTables(MenuEntry[] scoreTables) {
+        this.scoreTables = scoreTables;
     }
 
     /**
@@ -511,7 +511,7 @@ public final class MenuScreens implements EventListener {
     }
 
     /**
-     * High-score panel (id 501) over the tables in items, opened at the given page. The back key
+     * High-score panel (id 501) over the score tables, opened at the given page. The back key
      * 203 is created first so its height can be reserved below the panel.
      */
     private Group buildHighScores(int page) {
@@ -578,7 +578,7 @@ public final class MenuScreens implements EventListener {
         menuPanel.setId(501);
         menuPanel.setBounds(bounds);
         menuPanel.setListener(this);
-        menuPanel.setTables(this.items);
+        menuPanel.setTables(this.scoreTables);
         menuPanel.setPage(page);
         optionPanel.setMenuPanel(menuPanel);
         ((OptionList) optionSet.getOptionList()).setMenuPanel(menuPanel);
@@ -931,13 +931,13 @@ public final class MenuScreens implements EventListener {
                 // falls through to the 704 handling
             case 704:
                 // The score is the Integer user data that buildNameEntry put on the group, which is
-                // the current screen for key 704 and again once the keyboard is popped. items
+                // the current screen for key 704 and again once the keyboard is popped. scoreTables
                 // must be set and hold at least one entry, since every submitted score goes into
-                // items[0].
+                // scoreTables[0].
                 if (event.getType() == 0) {
                     Scroller screen = (Group) this.display.getCurrentScreen();
                     int score = ((Integer) screen.getUserData()).intValue();
-                    this.items[0].addScore(((InputField) screen.findChild(703)).getText(), score);
+                    this.scoreTables[0].addScore(((InputField) screen.findChild(703)).getText(), score);
                     this.owner.onMenuAction(5);
                     WorldFlags.game.showScreen(buildHighScores(0));
                 }

@@ -45,7 +45,7 @@ public class HighScoreTest {
 
         // the program starts again over the same record stores
         ui(() -> WorldFlags.game = new GameController(WorldFlags.instance));
-        ScoreTable[] tables = (ScoreTable[]) get(WorldFlags.game, "progressFlags");
+        ScoreTable[] tables = (ScoreTable[]) get(WorldFlags.game, "scoreTables");
         assertEquals(10, tables[0].getCount());
         assertEquals("Ada", tables[0].getPlayer(1));
         assertEquals(66, tables[0].getScore(1));

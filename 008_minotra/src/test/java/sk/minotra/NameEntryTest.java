@@ -63,7 +63,7 @@ public class NameEntryTest {
         // OK: the text goes back to the field and the score is entered
         type("OK");
         assertEquals(501, top());
-        ScoreTable[] tables = (ScoreTable[]) get(WorldFlags.game, "progressFlags");
+        ScoreTable[] tables = (ScoreTable[]) get(WorldFlags.game, "scoreTables");
         // below the defaults 70, 65, ... 30, pushing out the 25
         assertEquals("nel Q!712w", tables[0].getPlayer(9));
         assertEquals(30, tables[0].getScore(9));
