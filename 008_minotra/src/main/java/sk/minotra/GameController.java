@@ -137,14 +137,14 @@ public final class GameController implements EventListener {
      * Builds the splash sequence of three images, not a menu. Its id 90002 is how handleEvent and
      * showScreen recognise it. It stays on the stack under every later screen.
      */
-    private Group createMainMenu() {
+    private Group createSplash() {
         PanelSkin defaultTheme = new PanelSkin();
         defaultTheme.setColor(0);
 
-        SplashStyle label = new SplashStyle();
-        label.setContainerStyle(defaultTheme);
+        SplashStyle splashStyle = new SplashStyle();
+        splashStyle.setContainerStyle(defaultTheme);
 
-        SplashScreen logoHolder = new SplashScreen(label, engine.getRoot().getContext(), new String[]{"/l.png", "/p.png", "/s.png"});
+        SplashScreen logoHolder = new SplashScreen(splashStyle, engine.getRoot().getContext(), new String[]{"/l.png", "/p.png", "/s.png"});
         logoHolder.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
         logoHolder.setId(90002);
         logoHolder.setSplashConfig(engine.splashConfig);
@@ -166,14 +166,14 @@ public final class GameController implements EventListener {
         if (rotImage == null) {
             rotImage = ImageLoader.loadImage(rotImagePath);
         }
-        int x = rotImage.getWidth();
-        int y = rotImage.getHeight();
+        int width = rotImage.getWidth();
+        int height = rotImage.getHeight();
 
-        ButtonSkin label = new ButtonSkin();
-        Screen rotationIcon = new Screen(label, false);
+        ButtonSkin iconSkin = new ButtonSkin();
+        Screen rotationIcon = new Screen(iconSkin, false);
         // This centres the icon. For example, with a 240-pixel-wide screen and a 100-pixel icon, x
         // is (240 - 100) / 2 = 70.
-        rotationIcon.setBounds(new Rect((ScreenManager.width - x) / 2, (ScreenManager.height - y) / 2, x, y));
+        rotationIcon.setBounds(new Rect((ScreenManager.width - width) / 2, (ScreenManager.height - height) / 2, width, height));
         rotationIcon.setContent(rotImage);
 
         // Full-screen holder with the centered rotate icon
@@ -193,33 +193,33 @@ public final class GameController implements EventListener {
                 // splash; otherwise it asks about sound first.
                 if (event.getType() == 21) {
                     ScreenManager gc = this.engine;
-                    Group mainMenu;
+                    Group firstScreen;
                     if (sound == null) {
-                        mainMenu = createMainMenu();
+                        firstScreen = createSplash();
                     } else {
                         PanelSkin defaultTheme = new PanelSkin();
                         defaultTheme.setColor(0);
 
-                        ButtonSkin regButtom = new ButtonSkin();
-                        regButtom.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-                        regButtom.setColor(0);
+                        ButtonSkin querySkin = new ButtonSkin();
+                        querySkin.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+                        querySkin.setColor(0);
 
-                        DialogStyle hBox = new DialogStyle();
-                        hBox.setContainerStyle(defaultTheme);
-                        hBox.setTitleStyle(regButtom);
-                        hBox.setTextStyle(regButtom);
-                        hBox.setButtonStyle(regButtom);
+                        DialogStyle queryStyle = new DialogStyle();
+                        queryStyle.setContainerStyle(defaultTheme);
+                        queryStyle.setTitleStyle(querySkin);
+                        queryStyle.setTextStyle(querySkin);
+                        queryStyle.setButtonStyle(querySkin);
 
-                        SoundQueryScreen aboutGame = new SoundQueryScreen(this.midlet, hBox, this.engine.getRoot().getContext());
-                        aboutGame.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
-                        aboutGame.setId(90001);
-                        aboutGame.setListener(this);
+                        SoundQueryScreen soundQuery = new SoundQueryScreen(this.midlet, queryStyle, this.engine.getRoot().getContext());
+                        soundQuery.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
+                        soundQuery.setId(90001);
+                        soundQuery.setListener(this);
 
-                        mainMenu = aboutGame;
+                        firstScreen = soundQuery;
                     }
                     // The first screen is pushed before any rotate prompt, so popping the prompt
                     // later reveals it.
-                    gc.push(mainMenu);
+                    gc.push(firstScreen);
                     // Ask for rotation when the canvas and the layout orientation differ
                     if ((ScreenManager.canvasWidth < ScreenManager.canvasHeight && ScreenManager.width > ScreenManager.height) ||
                             (ScreenManager.canvasWidth > ScreenManager.canvasHeight && ScreenManager.width < ScreenManager.height)) {
@@ -264,7 +264,7 @@ public final class GameController implements EventListener {
                     this.engine.getCurrentScreen().setActionListener((EventListener) null);
                     this.engine.pop();
                     // The splash takes the query's place at the same stack depth.
-                    this.engine.push(this.createMainMenu());
+                    this.engine.push(this.createSplash());
                 }
                 break;
             case 90002:
