@@ -192,7 +192,6 @@ public final class GameController implements EventListener {
                 // Type 21 builds the first screen. Without settings it goes straight to the
                 // splash; otherwise it asks about sound first.
                 if (event.getType() == 21) {
-                    ScreenManager gc = this.engine;
                     Group firstScreen;
                     if (sound == null) {
                         firstScreen = createSplash();
@@ -219,7 +218,7 @@ public final class GameController implements EventListener {
                     }
                     // The first screen is pushed before any rotate prompt, so popping the prompt
                     // later reveals it.
-                    gc.push(firstScreen);
+                    this.engine.push(firstScreen);
                     // Ask for rotation when the canvas and the layout orientation differ
                     if ((ScreenManager.canvasWidth < ScreenManager.canvasHeight && ScreenManager.width > ScreenManager.height) ||
                             (ScreenManager.canvasWidth > ScreenManager.canvasHeight && ScreenManager.width < ScreenManager.height)) {
