@@ -68,7 +68,7 @@ public final class GameController implements EventListener {
      * These glyph tables are shared by both menu fonts. They are passed to BitmapFont together
      * with the width table below, so both must keep the same order and length.
      */
-    private static char[] dicWideTB = {'A', '\u00c6', 'B', 'C', 'D', '\u0110', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N',
+    private static char[] menuFontChars = {'A', '\u00c6', 'B', 'C', 'D', '\u0110', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N',
         'O', '\u00d8', 'P', '\u00de', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '\u00c1', '\u00c0',
         '\u00c4', '\u00c5', '\u00c2', '\u00c3', '\u00c7', '\u010c', '\u010e', '\u00c9', '\u00c8', '\u00cb',
         '\u00ca', '\u00cd', '\u00cc', '\u00cf', '\u00ce', '\u013d', '\u00d1', '\u0147', '\u00d3', '\u00d2',
@@ -84,7 +84,7 @@ public final class GameController implements EventListener {
         '}', ')', ']', '|', '\u00bc', '\u00bd', '\u00be', '%', '\u2030', '\u00b9', '\u00b2', '\u00b3', '\u00b0',
         '\u00ba', '\u00b5', '<', '>', '+', '\u00b1', '=', '~', '\u00f7', '-', ',', '.', ':', ';', '!', '?',
         '\u00a1', '\u00bf', '_', '\u2013', '\u011a', '\u011b', ' '};
-    private static short[] dicWideWL = {7, 11, 6, 7, 7, 8, 6, 5, 7, 7, 1, 5, 7, 6, 7, 7, 7, 7, 6, 6, 7, 7, 6, 7, 7, 7, 11, 7, 7,
+    private static short[] menuFontWidths = {7, 11, 6, 7, 7, 8, 6, 5, 7, 7, 1, 5, 7, 6, 7, 7, 7, 7, 6, 6, 7, 7, 6, 7, 7, 7, 11, 7, 7,
         7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 6, 6, 6, 6, 2, 2, 3, 3, 5, 7, 7, 7, 7, 7, 7, 7, 7, 6, 7, 7, 7, 7, 7, 7, 7, 7,
         5, 9, 5, 4, 5, 6, 5, 4, 5, 5, 1, 2, 5, 1, 9, 5, 5, 5, 5, 5, 5, 3, 5, 6, 3, 5, 5, 9, 5, 5, 5, 5, 5, 5, 5, 5,
         5, 4, 4, 7, 5, 5, 5, 5, 2, 2, 3, 3, 3, 5, 5, 5, 5, 5, 5, 5, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 3, 5, 5, 5, 5,
@@ -110,11 +110,11 @@ public final class GameController implements EventListener {
         if (fontImage == null) {
             fontImage = ImageLoader.loadImage(fontPath);
         }
-        menuText = new BitmapFont(fontImage, dicWideTB, dicWideWL, 1, 5);
+        menuText = new BitmapFont(fontImage, menuFontChars, menuFontWidths, 1, 5);
         if (fontImage2 == null) {
             fontImage2 = ImageLoader.loadImage(fontPath2);
         }
-        menuText2 = new BitmapFont(fontImage2, dicWideTB, dicWideWL, 1, 5);
+        menuText2 = new BitmapFont(fontImage2, menuFontChars, menuFontWidths, 1, 5);
         sound = new SoundSettings();
         vibrator = new VibratorSettings();
         menuScreen = new MenuScreens(midlet, engine, this);
