@@ -124,8 +124,8 @@ public final class BettingScreen implements EventListener {
     /**
      * Stores the quiz mode, 0 or 1. The same value is reported back as the score-table index.
      */
-    public final void setBet(int bet) {
-        this.session.questionType = bet;
+    public final void setMode(int mode) {
+        this.session.questionType = mode;
     }
 
     public final void setSound(SoundSettings sound) {

@@ -288,7 +288,7 @@ public final class GameController implements EventListener {
     public final void onMenuAction(int event) {
         switch (event) {
             case 2:
-                this.bettingScreen.setBet(0);
+                this.bettingScreen.setMode(0);
                 this.bettingScreen.startRound();
                 this.showScreen(this.bettingScreen.buildScreen());
                 this.bettingScreen.refreshDisplay();
@@ -297,7 +297,7 @@ public final class GameController implements EventListener {
                 }
                 break;
             case 3:
-                this.bettingScreen.setBet(1);
+                this.bettingScreen.setMode(1);
                 this.bettingScreen.startRound();
                 this.showScreen(this.bettingScreen.buildScreen());
                 this.bettingScreen.refreshDisplay();
