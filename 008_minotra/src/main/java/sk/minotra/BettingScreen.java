@@ -27,7 +27,7 @@ public final class BettingScreen implements EventListener {
     private ScreenManager engine;
     private sk.minotra.GameController controller;
     private SoundSettings sound = null;
-    private TextResources cursor;
+    private TextResources texts;
     private static String dcSkinPath = "/dcSkin.png";
     private static Sprite dcSkin;
     private static String dbSkinPath = "/dbSkin.png";
@@ -36,9 +36,9 @@ public final class BettingScreen implements EventListener {
     private static Image fontImage;
     private static Image numbersImage;
     private static Image backgroundImage;
-    private static Image cursorImage;
-    private FrameStyle rootGroup;
-    private FrameStyle shopGroup;
+    private static Image crossImage;
+    private FrameStyle quizStyle;
+    private FrameStyle dialogStyle;
     private TextSkin textStyle;
     private TextSkin dbStyle;
     private TextSkin numStyle;
@@ -77,7 +77,7 @@ public final class BettingScreen implements EventListener {
         this.engine = engine;
         this.controller = controller;
         this.session = new CountryQuiz();
-        this.cursor = new TextResources(midlet, "/g.csr");
+        this.texts = new TextResources(midlet, "/g.csr");
         this.sound = null;
         if (fontImage == null) {
             fontImage = ImageLoader.loadImage("/font.png");
@@ -87,15 +87,15 @@ public final class BettingScreen implements EventListener {
             numbersImage = ImageLoader.loadImage("/numbers.png");
         }
         digitRenderer = new BitmapFont(numbersImage, digitChars, digitWidths, 1, 5);
-        this.rootGroup = new FrameStyle();
-        this.rootGroup.setColor(0);
-        this.shopGroup = new FrameStyle();
+        this.quizStyle = new FrameStyle();
+        this.quizStyle.setColor(0);
+        this.dialogStyle = new FrameStyle();
         if (dcSkin == null) {
             // The skin image is cut into 3 by 3 frames. The close-button skin below uses 3 by 1.
             dcSkin = ImageLoader.createSprite(ImageLoader.loadImage(dcSkinPath), 3, 3);
         }
-        this.shopGroup.setSprite(dcSkin);
-        this.shopGroup.setColor(0x2A2A2A);
+        this.dialogStyle.setSprite(dcSkin);
+        this.dialogStyle.setColor(0x2A2A2A);
         this.textStyle = new TextSkin();
         this.textStyle.setFont(fontRenderer);
         this.textStyle.setSelectedFont(fontRenderer);
@@ -118,7 +118,7 @@ public final class BettingScreen implements EventListener {
         this.numStyle.setSelectedColor(-1);
         // The wrong-answer check compares images by reference. Only this exact instance counts as
         // marked, and it is reloaded on every construction.
-        cursorImage = ImageUtil.loadImage("/f_x.png");
+        crossImage = ImageUtil.loadImage("/f_x.png");
     }
 
     /**
@@ -138,7 +138,7 @@ public final class BettingScreen implements EventListener {
      */
     public final Group buildScreen() {
 
-        Group sampleScreen = new Group(this.rootGroup, this.engine.getRoot().getContext());
+        Group sampleScreen = new Group(this.quizStyle, this.engine.getRoot().getContext());
         // 0x2710 is 10000, the id GameController.pause checks for.
         sampleScreen.setId(0x2710);
         sampleScreen.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
@@ -264,7 +264,7 @@ public final class BettingScreen implements EventListener {
                     if (cnt == 0) {
                         // Time is up: show the score dialog with a close button
                         GameController screen = WorldFlags.game;
-                        Group shop = new Group(this.shopGroup, this.engine.getRoot().getContext());
+                        Group shop = new Group(this.dialogStyle, this.engine.getRoot().getContext());
                         shop.setId(13);
                         // The dialog leaves an eighth of the screen on each side. For example,
                         // 480x800 gives a box at (60, 100) sized 360x600.
@@ -273,11 +273,11 @@ public final class BettingScreen implements EventListener {
                                 ScreenManager.height / 4)));
                         shop.setListener(this);
                         shop.setActionListener(this);
-                        Rect textHolder = this.shopGroup.getContentBounds(shop);
+                        Rect textHolder = this.dialogStyle.getContentBounds(shop);
                         Screen sceneTitle = new Screen(this.textStyle, false);
                         sceneTitle.setId(14);
                         sceneTitle.setContent(new StringBuffer().append(
-                                this.cursor.getText(4).toUpperCase()).append(":").toString());
+                                this.texts.getText(4).toUpperCase()).append(":").toString());
                         sceneTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
                                 / 4), textHolder.width, fontImage.getHeight()));
                         Screen shopTitle = new Screen(this.numStyle, false);
@@ -288,7 +288,7 @@ public final class BettingScreen implements EventListener {
                         shop.add(sceneTitle);
                         shop.add(shopTitle);
                         String effectLabels;
-                        effectLabels = this.cursor.getText(3);
+                        effectLabels = this.texts.getText(3);
                         Screen effectItem = new Screen(this.dbStyle, false);
                         effectItem.setId(16);
                         effectItem.setSelectable(true);
@@ -323,11 +323,11 @@ public final class BettingScreen implements EventListener {
                         this.refreshDisplay();
                     } else {
                         // A wrong flag is marked once and costs a bonus point
-                        if (((Screen) event.getSource()).getImage() != cursorImage) {
+                        if (((Screen) event.getSource()).getImage() != crossImage) {
                             this.sound.playSound(2, 1);
                             VibratorSettings.vibrate2(100);
                             this.adjustValue(false);
-                            ((Screen) event.getSource()).setContent(cursorImage);
+                            ((Screen) event.getSource()).setContent(crossImage);
                         }
                     }
                 }

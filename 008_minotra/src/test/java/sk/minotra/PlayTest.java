@@ -64,7 +64,7 @@ public class PlayTest {
         Screen flag = (Screen) find(7 + wrong);
         tapItem(7 + wrong);
         assertEquals("2", text(5));
-        java.lang.reflect.Field cross = BettingScreen.class.getDeclaredField("cursorImage");
+        java.lang.reflect.Field cross = BettingScreen.class.getDeclaredField("crossImage");
         cross.setAccessible(true);
         assertSame(cross.get(null), flag.getImage());
         tapItem(7 + wrong);
