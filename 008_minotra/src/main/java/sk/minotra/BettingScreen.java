@@ -157,14 +157,14 @@ public final class BettingScreen implements EventListener {
         questionLabel.setId(6);
         questionLabel.setContent("");
         questionLabel.setBounds(new Rect(43, 24, 394, 49));
-        Screen wagerLabel = new Screen(this.textStyle, false);
-        wagerLabel.setId(4);
-        wagerLabel.setContent("60");
-        wagerLabel.setBounds(new Rect(43, 94, 174, 49));
-        Screen creditLabel = new Screen(this.textStyle, false);
-        creditLabel.setId(5);
-        creditLabel.setContent("0");
-        creditLabel.setBounds(new Rect(261, 94, 174, 49));
+        Screen secondsLabel = new Screen(this.textStyle, false);
+        secondsLabel.setId(4);
+        secondsLabel.setContent("60");
+        secondsLabel.setBounds(new Rect(43, 94, 174, 49));
+        Screen scoreLabel = new Screen(this.textStyle, false);
+        scoreLabel.setId(5);
+        scoreLabel.setContent("0");
+        scoreLabel.setBounds(new Rect(261, 94, 174, 49));
         if (fkMenuImage == null) {
             fkMenuImage = ImageLoader.loadImage("/fkMenu.png");
         }
@@ -175,8 +175,8 @@ public final class BettingScreen implements EventListener {
                 ScreenManager.height - fkMenuImage.getHeight(), fkMenuImage.getWidth(),
                 fkMenuImage.getHeight()));
         menuButton.setListener(this);
-        sampleScreen.add(wagerLabel);
-        sampleScreen.add(creditLabel);
+        sampleScreen.add(secondsLabel);
+        sampleScreen.add(scoreLabel);
         sampleScreen.add(questionLabel);
         // This image is used only for its size, which sets the cell size for all six flag buttons.
         Image flagImage = ImageUtil.loadImage("/f_svk.png");
@@ -232,8 +232,8 @@ public final class BettingScreen implements EventListener {
     /**
      * true adds a bonus point and false removes one. The new total is written to label 5.
      */
-    private void adjustValue(boolean c) {
-        if (c) {
+    private void adjustValue(boolean correct) {
+        if (correct) {
             this.session.addBonus();
         } else {
             this.session.reduceBonus();
@@ -256,52 +256,52 @@ public final class BettingScreen implements EventListener {
                 // the timer is restarted for the next tick.
                 if (event.getType() == 0x07) {
                     event.getSource().restartTimer();
-                    int cnt = this.session.getSecondsLeft();
+                    int secondsLeft = this.session.getSecondsLeft();
 
-                    ((Screen) ((Group) event.getSource()).findChild(4)).setContent(new StringBuffer().append(cnt).append("").toString());
+                    ((Screen) ((Group) event.getSource()).findChild(4)).setContent(new StringBuffer().append(secondsLeft).append("").toString());
                     // Only an exact 0 opens the dialog. showScreen then detaches the quiz panel's
                     // update listener, so the dialog is built once.
-                    if (cnt == 0) {
+                    if (secondsLeft == 0) {
                         // Time is up: show the score dialog with a close button
-                        GameController screen = WorldFlags.game;
-                        Group shop = new Group(this.dialogStyle, this.engine.getRoot().getContext());
-                        shop.setId(13);
+                        GameController game = WorldFlags.game;
+                        Group dialog = new Group(this.dialogStyle, this.engine.getRoot().getContext());
+                        dialog.setId(13);
                         // The dialog leaves an eighth of the screen on each side. For example,
                         // 480x800 gives a box at (60, 100) sized 360x600.
-                        shop.setBounds(new Rect(ScreenManager.width / 8, ScreenManager.height
+                        dialog.setBounds(new Rect(ScreenManager.width / 8, ScreenManager.height
                                 / 8, ScreenManager.width - (ScreenManager.width / 4), ScreenManager.height - (
                                 ScreenManager.height / 4)));
-                        shop.setListener(this);
-                        shop.setActionListener(this);
-                        Rect textHolder = this.dialogStyle.getContentBounds(shop);
-                        Screen sceneTitle = new Screen(this.textStyle, false);
-                        sceneTitle.setId(14);
-                        sceneTitle.setContent(new StringBuffer().append(
+                        dialog.setListener(this);
+                        dialog.setActionListener(this);
+                        Rect textHolder = this.dialogStyle.getContentBounds(dialog);
+                        Screen scoreTitle = new Screen(this.textStyle, false);
+                        scoreTitle.setId(14);
+                        scoreTitle.setContent(new StringBuffer().append(
                                 this.texts.getText(4).toUpperCase()).append(":").toString());
-                        sceneTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
+                        scoreTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
                                 / 4), textHolder.width, fontImage.getHeight()));
-                        Screen shopTitle = new Screen(this.numStyle, false);
-                        shopTitle.setId(15);
-                        shopTitle.setContent(new StringBuffer().append(this.session.getBonus()).append("").toString());
-                        shopTitle.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
+                        Screen scoreValue = new Screen(this.numStyle, false);
+                        scoreValue.setId(15);
+                        scoreValue.setContent(new StringBuffer().append(this.session.getBonus()).append("").toString());
+                        scoreValue.setBounds(new Rect(textHolder.x, textHolder.y + (textHolder.height
                                 / 2), textHolder.width, numbersImage.getHeight()));
-                        shop.add(sceneTitle);
-                        shop.add(shopTitle);
-                        String effectLabels;
-                        effectLabels = this.texts.getText(3);
-                        Screen effectItem = new Screen(this.dbStyle, false);
-                        effectItem.setId(16);
-                        effectItem.setSelectable(true);
-                        effectItem.setListener(this);
-                        effectItem.setContent(effectLabels);
-                        Rect temp2 = this.dbStyle.getPreferredBounds(effectItem);
+                        dialog.add(scoreTitle);
+                        dialog.add(scoreValue);
+                        String closeText;
+                        closeText = this.texts.getText(3);
+                        Screen closeButton = new Screen(this.dbStyle, false);
+                        closeButton.setId(16);
+                        closeButton.setSelectable(true);
+                        closeButton.setListener(this);
+                        closeButton.setContent(closeText);
+                        Rect closeSize = this.dbStyle.getPreferredBounds(closeButton);
                         // The close button is anchored to the screen's bottom-right corner, one
                         // pixel up, not to the dialog.
-                        effectItem.setBounds(new Rect(ScreenManager.width - temp2.width,
-                                ScreenManager.height - temp2.height - 1, temp2.width, temp2.height));
-                        shop.setFocused(effectItem);
-                        shop.add(effectItem);
-                        screen.showScreen(shop);
+                        closeButton.setBounds(new Rect(ScreenManager.width - closeSize.width,
+                                ScreenManager.height - closeSize.height - 1, closeSize.width, closeSize.height));
+                        dialog.setFocused(closeButton);
+                        dialog.add(closeButton);
+                        game.showScreen(dialog);
                     }
                 } else if (event.getType() == 13) {
                     this.engine.getCurrentScreen().findChild(17).setBounds(((GameKeyHandler) this.engine.getCurrentScreen().getFocused()).getBounds());
