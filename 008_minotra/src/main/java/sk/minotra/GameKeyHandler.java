@@ -7,14 +7,14 @@ import sk.minotra.ui.GameHost;
 import sk.minotra.ui.Keys;
 
 /**
- * Key handler for one cell of the answer grid, placed by level.
+ * Key handler for one cell of the answer grid, placed by cell index.
  */
 public final class GameKeyHandler extends BaseScreen {
-    private int level;
+    private int cell;
 
-    public GameKeyHandler(GameHost host, int level) {
+    public GameKeyHandler(GameHost host, int cell) {
         super(host, true);
-        this.level = level;
+        this.cell = cell;
     }
 
     // Moves the focus over a grid of two columns and three rows.
@@ -24,9 +24,9 @@ public final class GameKeyHandler extends BaseScreen {
             return false;
         }
         if (action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
-            // level is read as a cell from 0 to 5 in rows of two. Cells 0-3 can move down and 2-5
+            // cell runs from 0 to 5 in rows of two. Cells 0-3 can move down and 2-5
             // up, odd cells move left and even cells right. Two steps skip a whole row.
-            if (this.level < 4) {
+            if (this.cell < 4) {
                 this.getSelection().next();
                 this.getSelection().next();
             }
@@ -35,7 +35,7 @@ public final class GameKeyHandler extends BaseScreen {
             return true;
         }
         if (action == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
-            if (this.level > 1) {
+            if (this.cell > 1) {
                 this.getSelection().previous();
                 this.getSelection().previous();
             }
@@ -43,14 +43,14 @@ public final class GameKeyHandler extends BaseScreen {
             return true;
         }
         if (action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
-            if (this.level % 2 > 0) {
+            if (this.cell % 2 > 0) {
                 this.getSelection().previous();
             }
 
             return true;
         }
         if (action == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
-            if (this.level % 2 < 1) {
+            if (this.cell % 2 < 1) {
                 this.getSelection().next();
             }
 
