@@ -144,8 +144,8 @@ public final class CountryQuiz {
 
     // Picks six distinct countries, then one of them as the answer.
     public final void pickQuestion() {
-        boolean bl;
-        int n;
+        boolean taken;
+        int drawn;
         for (int i = 0; i < 6; ++i) {
             // -1 matches no country index, so values left from the previous question cannot block
             // a draw.
@@ -158,37 +158,37 @@ public final class CountryQuiz {
             do {
                 // The remainder lies between -(length-1) and length-1, so abs gives a valid index;
                 // e.g. with 100 countries, -250 % 100 = -50 gives 50.
-                n = Math.abs(random.nextInt() % this.countries.length);
-                block6:
+                drawn = Math.abs(random.nextInt() % this.countries.length);
+                search:
                 {
                     for (int j = 0; j < 6; ++j) {
-                        if (this.choices[j] != n) {
+                        if (this.choices[j] != drawn) {
                             continue;
                         }
-                        bl = true;
-                        break block6;
+                        taken = true;
+                        break search;
                     }
-                    bl = false;
+                    taken = false;
                 }
-                if (bl) {
+                if (taken) {
                     continue;
                 }
                 break;
             } while (true);
-            this.choices[i] = n;
+            this.choices[i] = drawn;
             ++i;
         }
         // Picks a slot from 0 to 5 and keeps the country in it, so the answer is always among the
         // offered flags.
-        n = Math.abs(random.nextInt() % 6);
-        this.answerIndex = this.choices[n];
+        drawn = Math.abs(random.nextInt() % 6);
+        this.answerIndex = this.choices[drawn];
     }
 
     /**
-     * n is a slot from 0 to 5. The result is true when that slot holds the answer country.
+     * slot runs from 0 to 5. The result is true when it holds the answer country.
      */
-    public final boolean isCorrect(int n) {
-        if (this.choices[n] == this.answerIndex) {
+    public final boolean isCorrect(int slot) {
+        if (this.choices[slot] == this.answerIndex) {
             return true;
         }
         return false;
@@ -203,8 +203,8 @@ public final class CountryQuiz {
         return this.countries[this.answerIndex].capital.toUpperCase();
     }
 
-    public final String getFlagPath(int n) {
-        return this.countries[this.choices[n]].flagPath;
+    public final String getFlagPath(int slot) {
+        return this.countries[this.choices[slot]].flagPath;
     }
 
     /**
@@ -232,12 +232,12 @@ public final class CountryQuiz {
     }
 
     public final int getSecondsLeft() {
-        int n;
+        int seconds;
         // Whole seconds left of 60, clamped at 0; e.g. 12500 ms elapsed gives 60 - 12 = 48.
-        if ((n = 60 - (int) (System.currentTimeMillis() - this.startTime) / 1000) < 0) {
-            n = 0;
+        if ((seconds = 60 - (int) (System.currentTimeMillis() - this.startTime) / 1000) < 0) {
+            seconds = 0;
         }
-        return n;
+        return seconds;
     }
 
 
