@@ -16,10 +16,10 @@ public final class SoundSettings implements Persistable {
     private int savedSfx;
     private static final String[] soundFiles;
     /**
-     * Index-aligned with soundFiles: entry i gives the loop and priority values for sound i.
+     * Index-aligned with soundFiles: entry i gives the format (0 MIDI, 1 WAV) and flags of sound i.
      */
-    private static final byte[] soundLoops;
-    private static final byte[] soundPriorities;
+    private static final byte[] soundTypes;
+    private static final byte[] soundFlags;
     public static final int[] levels;
     /**
      * Static, so each new SoundSettings replaces the player that every caller gets from getPlayer.
@@ -28,8 +28,8 @@ public final class SoundSettings implements Persistable {
 
     static {
         soundFiles = new String[]{"/menu.mid", "/good.wav", "/bad.wav"};
-        soundLoops = new byte[]{0, 1, 1};
-        soundPriorities = new byte[]{4, 0, 0};
+        soundTypes = new byte[]{0, 1, 1};
+        soundFlags = new byte[]{4, 0, 0};
         levels = new int[]{0, 25, 50, 75, 100};
     }
 
@@ -47,7 +47,7 @@ public final class SoundSettings implements Persistable {
             this.storage.save();
         }
         player = new SoundPlayer(1);
-        player.loadSounds(soundFiles, soundLoops, soundPriorities);
+        player.loadSounds(soundFiles, soundTypes, soundFlags);
     }
 
     public static SoundPlayer getPlayer() {
