@@ -233,7 +233,7 @@ public final class GameController implements EventListener {
                         if (this.engine.getCurrentScreen().getId() == 90003) {
                             // The update listener is detached before popping, so the removed panel
                             // stops receiving update callbacks.
-                            this.engine.getCurrentScreen().setActionListener((EventListener) null);
+                            this.engine.getCurrentScreen().setActionListener(null);
                             this.engine.pop();
                             if (this.engine.getCurrentScreen().getId() == 90001) {
                                 this.engine.getCurrentScreen().setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
@@ -260,7 +260,7 @@ public final class GameController implements EventListener {
                         this.sound.setSfxVolume(0);
                     }
                     this.sound.getStorage().save();
-                    this.engine.getCurrentScreen().setActionListener((EventListener) null);
+                    this.engine.getCurrentScreen().setActionListener(null);
                     this.engine.pop();
                     // The splash takes the query's place at the same stack depth.
                     this.engine.push(this.createSplash());
@@ -378,11 +378,11 @@ public final class GameController implements EventListener {
 
     public final void showScreen(Group screen) {
         // The current screen's update listener is detached before it is popped.
-        this.engine.getCurrentScreen().setActionListener((EventListener) null);
+        this.engine.getCurrentScreen().setActionListener(null);
         this.engine.pop();
         // Pop until the panel below the splash screen is on top
         while (this.engine.getCurrentScreen().getId() != 90002) {
-            this.engine.getCurrentScreen().setActionListener((EventListener) null);
+            this.engine.getCurrentScreen().setActionListener(null);
             this.engine.pop();
         }
         this.engine.push(screen);

@@ -256,7 +256,7 @@ public final class MenuScreens implements EventListener {
         int itemHeight = first.getSkin().getPreferredBounds(first).height;
         // Soft keys get their bounds when they are created, so the key's top can be read here to
         // keep the list above it.
-        Item leftKey = (Screen) group.findChild(106);
+        Item leftKey = group.findChild(106);
         int height = menuView.getItems().size() * itemHeight + this.background.getPreferredBounds(group).height;
         // Centers the list vertically, with top clamped at 0 for lists taller than the screen.
         // Example: a height of 70 on a 320 screen gives top 125.
@@ -399,7 +399,7 @@ public final class MenuScreens implements EventListener {
             group.add(createRightSoftKey(group, rightId, rightLabel));
             softKeyId = rightId;
         }
-        Item softKey = (Screen) group.findChild(softKeyId);
+        Item softKey = group.findChild(softKeyId);
         // With no soft key, the page reaches down to the bottom margin.
         int softKeyHeight = softKey == null ? 0 : softKey.getBounds().height;
         group.setBounds(new Rect(margin, margin, ScreenManager.width - 2 * margin, ScreenManager.height - 2 * margin - softKeyHeight));
@@ -489,7 +489,7 @@ public final class MenuScreens implements EventListener {
         group.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
         Rect content = group.getSkin().getContentBounds(group);
         int top = content.y;
-        Item label = (Screen) group.findChild(702);
+        Item label = group.findChild(702);
         int lineHeight = ((TextSkin) label.getSkin()).getFont().getHeight();
         label.setBounds(new Rect(content.x, top, content.width, lineHeight));
         // The input starts two title-line heights below the top, which leaves one blank line
@@ -629,7 +629,7 @@ public final class MenuScreens implements EventListener {
                     ListView menu = (Menu) event.getSource();
                     // An entry with id 3 exists only if dirty was true when the menu was built.
                     if (menu.getSelected().getId() == 3) {
-                        this.display.getCurrentScreen().setActionListener((EventListener) null);
+                        this.display.getCurrentScreen().setActionListener(null);
                         this.display.pop();
                         this.owner.onMenuAction(1);
                         break;
@@ -661,7 +661,7 @@ public final class MenuScreens implements EventListener {
                         Menu choiceView = (Menu) dialog.findChild(802);
                         Item first = (Item) choiceView.getItems().firstElement();
                         int itemHeight = first.getSkin().getPreferredBounds(first).height;
-                        Item backKey = (Screen) dialog.findChild(803);
+                        Item backKey = dialog.findChild(803);
                         int height = choiceView.getItems().size() * itemHeight + this.background.getPreferredBounds(dialog).height;
                         int top = (ScreenManager.height - height) / 2;
                         if (top < 0) {
@@ -883,7 +883,7 @@ public final class MenuScreens implements EventListener {
             // detaches the current screen's action listener before popping, then moves to state 4.
             case 303:
                 if (event.getType() == 0) {
-                    this.display.getCurrentScreen().setActionListener((EventListener) null);
+                    this.display.getCurrentScreen().setActionListener(null);
                     this.display.pop();
                     this.owner.onMenuAction(4);
                     return;
@@ -935,7 +935,7 @@ public final class MenuScreens implements EventListener {
                 // must be set and hold at least one entry, since every submitted score goes into
                 // scoreTables[0].
                 if (event.getType() == 0) {
-                    Scroller screen = (Group) this.display.getCurrentScreen();
+                    Scroller screen = this.display.getCurrentScreen();
                     int score = ((Integer) screen.getUserData()).intValue();
                     this.scoreTables[0].addScore(((InputField) screen.findChild(703)).getText(), score);
                     this.owner.onMenuAction(5);
