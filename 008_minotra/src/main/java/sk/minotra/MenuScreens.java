@@ -550,8 +550,7 @@ public final class MenuScreens implements EventListener {
         tabSkin.setSelectedSprite(dbSkin2Sprite);
         tabSkin.setTextColor(8684676);
         tabSkin.setSelectedTextColor(16777215);
-        // In MIDP terms, Font.getFont(64, 1, 0) is a proportional, bold, medium-size font.
-        MenuFont style = new MenuFont(Font.getFont(64, 1, 0));
+        MenuFont style = new MenuFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         ButtonSkin buttonSkin = new ButtonSkin();
         buttonSkin.setFont(Font.getDefaultFont());
         buttonSkin.setSprite(dbSkinSprite);
@@ -563,7 +562,7 @@ public final class MenuScreens implements EventListener {
         style.setHeaderTextColor(16777215);
         style.setHighlightColor(8684676);
         style.setTextColor(16777215);
-        style.setFont(Font.getFont(64, 1, 0));
+        style.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         style.setPanelSkin(this.background);
         style.setButtonSkin(buttonSkin);
         style.setFrameStyle(frameStyle);
