@@ -82,11 +82,11 @@ public final class MenuScreens implements EventListener {
      * Text resources come from "/m.csr". Every screen this instance builds shares the skins
      * created here, and their sprites are loaded only on the first construction.
      */
-    public MenuScreens(MIDlet midlet1, ScreenManager display1, GameController owner1) {
-        this.midlet = midlet1;
-        this.display = display1;
-        this.owner = owner1;
-        this.strings = new TextResources(midlet1, "/m.csr");
+    public MenuScreens(MIDlet midlet, ScreenManager display, GameController owner) {
+        this.midlet = midlet;
+        this.display = display;
+        this.owner = owner;
+        this.strings = new TextResources(midlet, "/m.csr");
         this.dirty = false;
         this.sound = null;
         this.vibrator = null;
