@@ -138,12 +138,12 @@ public final class BettingScreen implements EventListener {
      */
     public final Group buildScreen() {
 
-        Group sampleScreen = new Group(this.quizStyle, this.engine.getRoot().getContext());
+        Group quizPanel = new Group(this.quizStyle, this.engine.getRoot().getContext());
         // 0x2710 is 10000, the id GameController.pause checks for.
-        sampleScreen.setId(0x2710);
-        sampleScreen.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
-        sampleScreen.setListener(this);
-        sampleScreen.setActionListener(this);
+        quizPanel.setId(0x2710);
+        quizPanel.setBounds(new Rect(0, 0, ScreenManager.width, ScreenManager.height));
+        quizPanel.setListener(this);
+        quizPanel.setActionListener(this);
         if (backgroundImage == null) {
             backgroundImage = ImageUtil.loadImage("/bg.png");
         }
@@ -152,7 +152,7 @@ public final class BettingScreen implements EventListener {
         backgroundScreen.setContent(backgroundImage);
         backgroundScreen.setBounds(new Rect(0, 0, backgroundImage.getWidth(),
                 backgroundImage.getHeight()));
-        sampleScreen.add(backgroundScreen);
+        quizPanel.add(backgroundScreen);
         Screen questionLabel = new Screen(this.textStyle, false);
         questionLabel.setId(6);
         questionLabel.setContent("");
@@ -175,9 +175,9 @@ public final class BettingScreen implements EventListener {
                 ScreenManager.height - fkMenuImage.getHeight(), fkMenuImage.getWidth(),
                 fkMenuImage.getHeight()));
         menuButton.setListener(this);
-        sampleScreen.add(secondsLabel);
-        sampleScreen.add(scoreLabel);
-        sampleScreen.add(questionLabel);
+        quizPanel.add(secondsLabel);
+        quizPanel.add(scoreLabel);
+        quizPanel.add(questionLabel);
         // This image is used only for its size, which sets the cell size for all six flag buttons.
         Image flagImage = ImageUtil.loadImage("/f_svk.png");
         // Three equal gaps surround the two columns. For example, a 480-pixel screen with
@@ -198,7 +198,7 @@ public final class BettingScreen implements EventListener {
                     top + 180 + (i / 2 * (flagImage.getHeight() + top)),
                     flagImage.getWidth(), flagImage.getHeight()));
             flagItem.setListener(this);
-            sampleScreen.add(flagItem);
+            quizPanel.add(flagItem);
         }
         // The focus marker frames the focused flag; the type-13 handler moves it.
         LabelStyle markerStyle = new LabelStyle(null);
@@ -206,11 +206,11 @@ public final class BettingScreen implements EventListener {
         markerStyle.setBorderWidth(4);
         Screen focusMarker = new Screen(markerStyle);
         focusMarker.setId(17);
-        sampleScreen.add(focusMarker);
+        quizPanel.add(focusMarker);
         // The menu button is added last and takes the initial focus.
-        sampleScreen.add(menuButton);
-        sampleScreen.setFocused(menuButton);
-        return sampleScreen;
+        quizPanel.add(menuButton);
+        quizPanel.setFocused(menuButton);
+        return quizPanel;
     }
 
     public final void startRound() {
