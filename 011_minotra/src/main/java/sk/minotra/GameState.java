@@ -40,7 +40,7 @@ public final class GameState {
   }
 
   /** Start generating a new puzzle at given difficulty. Returns true if started. */
-  public final boolean setLimit(int size, int difficulty) {
+  public final boolean startGenerating(int size, int difficulty) {
     // Only one generator runs at a time; until clearGenerator drops it, further calls return
     // false. The size argument is not passed on.
     if (generator != null) {
@@ -52,7 +52,7 @@ public final class GameState {
   }
 
   /** Returns true if a generator thread is currently running. */
-  public final boolean isStarted() {
+  public final boolean isGenerating() {
     return generator != null;
   }
 
@@ -79,7 +79,7 @@ public final class GameState {
   }
 
   /** Clear all cells (set to 0) and clear givens. */
-  public final void reset() {
+  public final void clear() {
     for (int i = 0; i < 81; i++) {
       cells[i] = 0;
     }
@@ -105,7 +105,7 @@ public final class GameState {
   }
 
   /** Attempt to solve the current board using PuzzleSolver. */
-  public final boolean hasProgress() {
+  public final boolean solve() {
     // With no givens recorded, every filled cell, including player entries, becomes a given before
     // solving.
     if (givens.size() == 0) {
@@ -123,18 +123,18 @@ public final class GameState {
     for (int i = 0; i < 81; i++) {
       cells[i] = solved[i].equals("") ? 0 : Integer.parseInt(solved[i]);
     }
-    // solved is set here, restored by setCompleted and cleared by reset().
+    // solved is set here, restored by setCompleted and cleared by clear().
     this.solved = true;
     return true;
   }
 
   /** Reset cursor position to center (4,4). */
-  public final void save() {
+  public final void resetCursor() {
     cursorX = cursorY = 4;
   }
 
   /** Clear all non-given cells (keep givens). */
-  public final void clearPause() {
+  public final void clearNonGivens() {
     for (int i = 0; i < 81; i++) {
       // A fresh Integer matches the stored one because Integer.equals compares values.
       if (!givens.contains(new Integer(i))) {
@@ -168,7 +168,7 @@ public final class GameState {
   }
 
   /** Get vector of given indices. */
-  public final Vector getHistory() {
+  public final Vector getGivens() {
     return givens;
   }
 
@@ -250,7 +250,7 @@ public final class GameState {
   }
 
   /** Return true if cell at x,y is empty (the board screen checks conflicts where this is false). */
-  public final boolean isFilled(int x, int y) {
+  public final boolean isEmpty(int x, int y) {
     return (cells[y * 9 + x] == 0);
   }
 
@@ -302,7 +302,7 @@ public final class GameState {
   }
 
   /** Compute the score from the elapsed seconds and the level; never negative. */
-  public final int getRemainingTime() {
+  public final int getScore() {
     // Timestamps are in milliseconds; the score is (36000 minus elapsed seconds) times level, so
     // 600 s at level 3 gives 106200. From ten hours on it is 0.
     long diff = (3600 * 10 - (endTime - startTime) / 1000) * level;

@@ -26,7 +26,7 @@ public final class OptionsHandler implements Persistable {
             cells[i] = input.readByte();
         }
         state.setCells(cells);
-        state.getHistory().removeAllElements();
+        state.getGivens().removeAllElements();
         for (int n = input.readByte(); n > 0; n--) {
             state.addGiven(input.readByte());
         }
@@ -41,7 +41,7 @@ public final class OptionsHandler implements Persistable {
         for (int i = 0; i < 81; i++) {
             output.writeByte(cells[i]);
         }
-        Vector givens = state.getHistory();
+        Vector givens = state.getGivens();
         output.writeByte(givens.size());
         for (int i = 0; i < givens.size(); i++) {
             output.writeByte(((Integer) givens.elementAt(i)).intValue());

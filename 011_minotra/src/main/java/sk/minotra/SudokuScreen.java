@@ -1114,7 +1114,7 @@ public final class SudokuScreen
                 // then opens the board.
                 if (event.getType() == 7)
                 {
-                    if (!Sudoku.state.isStarted())
+                    if (!Sudoku.state.isGenerating())
                     {
                         // check storage
                         if (GameImages.hasStorage())
@@ -1455,7 +1455,7 @@ public final class SudokuScreen
             case 1701:
                 if (event.getType() == 10)
                 {
-                    if (Sudoku.network.canSubmit(Sudoku.state.getRemainingTime()))
+                    if (Sudoku.network.canSubmit(Sudoku.state.getScore()))
                     {
 
                         String name = Sudoku.resources.getString(24);
@@ -1709,8 +1709,8 @@ public final class SudokuScreen
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 204)
                     {
                         // continue the stored game
-                        Sudoku.state.reset();
-                        Sudoku.state.save();
+                        Sudoku.state.clear();
+                        Sudoku.state.resetCursor();
                         Sudoku.configStore.load();
 
                         // check storage
@@ -1810,8 +1810,8 @@ public final class SudokuScreen
                     }
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 206)
                     {
-                        Sudoku.state.reset();
-                        Sudoku.state.save();
+                        Sudoku.state.clear();
+                        Sudoku.state.resetCursor();
 
                         // check storage
                         if (GameImages.hasStorage() && GameImages.hasSlots())
@@ -1978,7 +1978,7 @@ public final class SudokuScreen
                 {
                     pauseStart = 0L;
                     Sudoku.state.setStartTime(System.currentTimeMillis());
-                    Sudoku.state.clearPause();
+                    Sudoku.state.clearNonGivens();
                     updateCellStates();
                     display.refresh();
                     break;
@@ -1999,13 +1999,13 @@ public final class SudokuScreen
                     display.showTopLayer();
                 }
                 break;
-            // Check prompt: with no conflicts and some progress, the board is only refreshed;
+            // Check prompt: with no conflicts and a solution found, the board is only refreshed;
             // otherwise message 306 is shown. hasConflicts reads cellStates, so they must be
             // current at this point.
             case 504:
                 if (event.getType() == 8)
                 {
-                    if (!hasConflicts() && Sudoku.state.hasProgress())
+                    if (!hasConflicts() && Sudoku.state.solve())
                     {
                         display.refresh();
                         break;
@@ -2024,7 +2024,7 @@ public final class SudokuScreen
                 if (event.getType() == 8)
                 {
                     EditField name = (EditField)((Layer2)event.getSource()).findById(802);
-                    Sudoku.network.submitScore(name.getText(), Sudoku.state.getRemainingTime());
+                    Sudoku.network.submitScore(name.getText(), Sudoku.state.getScore());
                     Sudoku.sudokuStore.flush();
 
                     showMenu(true);
@@ -2033,7 +2033,7 @@ public final class SudokuScreen
                 }
                 if (event.getType() == 10)
                 {
-                    Sudoku.network.submitScore("x", Sudoku.state.getRemainingTime());
+                    Sudoku.network.submitScore("x", Sudoku.state.getScore());
                     Sudoku.sudokuStore.flush();
 
                     showMenu(true);
@@ -2078,7 +2078,7 @@ public final class SudokuScreen
                         break;
                     }
                     // Back to the main menu. A finished game saves its config and offers no
-                    // resume. A game with empty history reloads its config and offers resume only
+                    // resume. A game with no givens reloads its config and offers resume only
                     // if a start time is stored. Otherwise the pause is closed, the config is
                     // resumed and resume is offered.
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 905)
@@ -2090,7 +2090,7 @@ public final class SudokuScreen
                             showNewGameMenu(false);
                             break;
                         }
-                        if (Sudoku.state.getHistory().size() == 0)
+                        if (Sudoku.state.getGivens().size() == 0)
                         {
                             Sudoku.configStore.load();
                             showNewGameMenu(Sudoku.state.getStartTime() != 0L);
@@ -2193,25 +2193,25 @@ public final class SudokuScreen
                 if (event.getType() == 0)
                 {
                     // create a fresh game
-                    Sudoku.state.reset();
-                    Sudoku.state.save();
+                    Sudoku.state.clear();
+                    Sudoku.state.resetCursor();
                     switch (((Menu)event.getSource()).getSelectedItem().getId())
                     {
                         case 1403:
-                            Sudoku.state.setLimit(0, 1);
+                            Sudoku.state.startGenerating(0, 1);
                             break;
                         case 1404:
-                            Sudoku.state.setLimit(0, 3);
+                            Sudoku.state.startGenerating(0, 3);
                             break;
                         case 1405:
-                            Sudoku.state.setLimit(0, 5);
+                            Sudoku.state.startGenerating(0, 5);
                             break;
                         default:
                             break;
                     }
 
                     // check storage
-                    if (!Sudoku.state.isStarted() && GameImages.hasStorage() && GameImages.hasSlots())
+                    if (!Sudoku.state.isGenerating() && GameImages.hasStorage() && GameImages.hasSlots())
                     {
                         Sudoku.state.setStartTime(System.currentTimeMillis());
                         showPauseMenu();
@@ -2551,7 +2551,7 @@ public final class SudokuScreen
 
     /**
      * The first pass sets highlight states from fixed cells and from the cursor's row and column.
-     * The second pass overwrites a cell with 4 or 5 when isFilled reports false for it and it has
+     * The second pass overwrites a cell with 4 or 5 when isEmpty reports false for it and it has
      * a row, column or box conflict. Later conflicts write the same value, so the three checks
      * never disagree.
      */
@@ -2586,7 +2586,7 @@ public final class SudokuScreen
         {
             for (int y = 0; y < 9; y++)
             {
-                if (!Sudoku.state.isFilled(x, y))
+                if (!Sudoku.state.isEmpty(x, y))
                 {
                     if (Sudoku.state.hasRowConflict(x, y))
                     {
@@ -2784,12 +2784,12 @@ public final class SudokuScreen
     }
 
     /**
-     * Shown only once the history is non-empty and the game is not completed. It uses the same
+     * Shown only once the board has givens and the game is not completed. It uses the same
      * hh:mm:ss arithmetic as the congratulation screen, measured up to now.
      */
     private void drawElapsedTime(Graphics graphics)
     {
-        if (Sudoku.state.getHistory().size() != 0 && !Sudoku.state.isCompleted())
+        if (Sudoku.state.getGivens().size() != 0 && !Sudoku.state.isCompleted())
         {
             long start = Sudoku.state.getStartTime();
             long elapsed = System.currentTimeMillis();

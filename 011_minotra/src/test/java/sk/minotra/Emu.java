@@ -76,7 +76,7 @@ public final class Emu {
 			key(DOWN);
 		}
 		key(FIRE);
-		waitFor("the board", () -> root().getId() == 701 && !Sudoku.state.isStarted());
+		waitFor("the board", () -> root().getId() == 701 && !Sudoku.state.isGenerating());
 	}
 
 	/** Moves the focus of the top layer's menu to the item and picks it. */

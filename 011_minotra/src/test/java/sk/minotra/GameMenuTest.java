@@ -57,7 +57,7 @@ public class GameMenuTest {
 		key(LEFT_SOFT);
 		waitNoLayer();
 		assertEquals(0, game.getCells()[ex]);
-		assertEquals(42, game.getHistory().size());
+		assertEquals(42, game.getGivens().size());
 		assertTrue(game.getStartTime() >= before);
 
 		// solve fills the board; a solved game has only continue and main menu

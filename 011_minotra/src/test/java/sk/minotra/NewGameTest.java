@@ -31,7 +31,7 @@ public class NewGameTest {
 		for (int i = 0; i < 3; i++) {
 			long before = System.currentTimeMillis();
 			newGame(i + 1);
-			assertEquals(givens[i], Sudoku.state.getHistory().size());
+			assertEquals(givens[i], Sudoku.state.getGivens().size());
 			assertEquals(givens[i], filled());
 			assertEquals(levels[i], Sudoku.state.getLevel());
 			assertTrue(Sudoku.state.getStartTime() >= before);
@@ -43,13 +43,13 @@ public class NewGameTest {
 		pick(204);
 		waitFor("the board", () -> root().getId() == 701);
 		assertArrayEquals(cells, Sudoku.state.getCells());
-		assertEquals(30, Sudoku.state.getHistory().size());
+		assertEquals(30, Sudoku.state.getGivens().size());
 
 		toMainMenuFromBoard();
 		pick(206);
 		waitFor("the board", () -> root().getId() == 701);
 		assertEquals(0, filled());
-		assertEquals(0, Sudoku.state.getHistory().size());
+		assertEquals(0, Sudoku.state.getGivens().size());
 		digit(7);
 		assertEquals(7, Sudoku.state.getCells()[4 * 9 + 4]);
 	}

@@ -27,11 +27,11 @@ public class PuzzleRulesTest {
 		int[] givens = {42, 36, 30};
 		for (int k = 0; k < 3; k++) {
 			GameState state = new GameState();
-			assertTrue(state.setLimit(0, levels[k]));
-			assertFalse(state.setLimit(0, levels[k]));
+			assertTrue(state.startGenerating(0, levels[k]));
+			assertFalse(state.startGenerating(0, levels[k]));
 			long end = System.currentTimeMillis() + 20000;
-			while (state.isStarted() && System.currentTimeMillis() < end) Thread.yield();
-			assertFalse(state.isStarted());
+			while (state.isGenerating() && System.currentTimeMillis() < end) Thread.yield();
+			assertFalse(state.isGenerating());
 			int[] cells = state.getCells();
 			int filled = 0;
 			for (int i = 0; i < 81; i++) {
@@ -39,7 +39,7 @@ public class PuzzleRulesTest {
 				assertEquals(cells[i] != 0, state.isFixed(i % 9, i / 9));
 			}
 			assertEquals(givens[k], filled);
-			assertEquals(givens[k], state.getHistory().size());
+			assertEquals(givens[k], state.getGivens().size());
 			assertEquals(levels[k], state.getLevel());
 			assertEquals(1, new PuzzleSolver().countSolutions((int[]) cells.clone(), 2));
 		}
@@ -74,18 +74,18 @@ public class PuzzleRulesTest {
 	@Test
 	public void solvingTheBoardKeepsWhatWasTypedAsGivens() {
 		GameState state = new GameState();
-		state.reset();
-		state.save();
+		state.clear();
+		state.resetCursor();
 		state.enterDigit(7);
-		assertTrue(state.hasProgress());
+		assertTrue(state.solve());
 		assertTrue(state.isCompleted());
 		assertTrue(state.isWon());
 		assertEquals(7, state.getCells()[40]);
 		assertTrue(state.isFixed(4, 4));
-		assertEquals(1, state.getHistory().size());
+		assertEquals(1, state.getGivens().size());
 		state.getCells()[41] = 7;
 		state.setCompleted(false);
-		assertFalse(state.hasProgress());
+		assertFalse(state.solve());
 	}
 
 	@Test
@@ -112,18 +112,18 @@ public class PuzzleRulesTest {
 		cells = solved();
 		cells[80] = 0;
 		state.setCells(cells);
-		assertTrue(state.isFilled(8, 8));
-		assertFalse(state.isFilled(7, 8));
+		assertTrue(state.isEmpty(8, 8));
+		assertFalse(state.isEmpty(7, 8));
 		assertFalse(state.hasRowConflict(8, 8));
 		assertFalse(state.isWon());
 
 		// givens stay, entries go on restart; a given takes no digit
 		state.addGiven(0);
-		state.save();
+		state.resetCursor();
 		state.cursorX = 0;
 		state.cursorY = 0;
 		assertFalse(state.enterDigit(1));
-		state.clearPause();
+		state.clearNonGivens();
 		assertEquals(5, state.getCells()[0]);
 		assertEquals(0, state.getCells()[1]);
 
@@ -131,8 +131,8 @@ public class PuzzleRulesTest {
 		state.setLevel(3);
 		state.setStartTime(1000L);
 		state.setEndTime(1000L + 600000L);
-		assertEquals((36000 - 600) * 3, state.getRemainingTime());
+		assertEquals((36000 - 600) * 3, state.getScore());
 		state.setEndTime(1000L + 36001000L);
-		assertEquals(0, state.getRemainingTime());
+		assertEquals(0, state.getScore());
 	}
 }

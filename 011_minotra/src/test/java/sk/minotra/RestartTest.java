@@ -42,12 +42,12 @@ public class RestartTest {
 		waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != Sudoku.instance);
 
 		restart();
-		assertEquals(36, Sudoku.state.getHistory().size());
+		assertEquals(36, Sudoku.state.getGivens().size());
 		toMainMenu();
 		pick(204);
 		waitFor("the board", () -> root().getId() == 701);
 		assertArrayEquals(cells, Sudoku.state.getCells());
-		assertEquals(36, Sudoku.state.getHistory().size());
+		assertEquals(36, Sudoku.state.getGivens().size());
 		assertEquals(3, Sudoku.state.getLevel());
 		assertTrue(Sudoku.state.getStartTime() >= start);
 		assertFalse(Sudoku.state.isFixed(empty % 9, empty / 9));

@@ -124,7 +124,7 @@ public class ScoreTableTest {
 		back.addGiven(50);
 		roundTrip(new OptionsHandler(null, game), new OptionsHandler(null, back));
 		assertArrayEquals(cells, back.getCells());
-		assertEquals(1, back.getHistory().size());
+		assertEquals(1, back.getGivens().size());
 		assertTrue(back.isFixed(3, 0));
 		assertFalse(back.isFixed(7, 7));
 		assertEquals(123456789L, back.getStartTime());

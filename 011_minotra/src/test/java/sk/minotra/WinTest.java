@@ -36,7 +36,7 @@ public class WinTest {
 		assertTrue(game.isWon());
 		assertTrue("saved as completed, so it takes no more digits", game.isCompleted());
 		assertTrue(((TextLabel) top().findById(302)).getText().startsWith("01:02:0"));
-		int score = game.getRemainingTime();
+		int score = game.getScore();
 		assertTrue(score > 30000);
 
 		key(RIGHT_SOFT);
