@@ -18,20 +18,20 @@ public final class MenuHandler implements Persistable {
     }
 
     public void read(DataInputStream input) throws IOException {
-        SessionManager.hintPercentEnabled = input.readBoolean();
-        SessionManager.hintPercent = input.readByte();
-        SessionManager.timePercentEnabled = input.readBoolean();
-        SessionManager.timePercent = input.readByte();
-        SessionManager.markersEnabled = input.readBoolean();
+        SessionManager.musicEnabled = input.readBoolean();
+        SessionManager.musicVolume = input.readByte();
+        SessionManager.soundEnabled = input.readBoolean();
+        SessionManager.soundVolume = input.readByte();
+        SessionManager.vibrateEnabled = input.readBoolean();
         SudokuScreen.animating = input.readBoolean();
     }
 
     public void write(DataOutputStream output) throws IOException {
-        output.writeBoolean(SessionManager.hintPercentEnabled);
-        output.writeByte(SessionManager.hintPercent);
-        output.writeBoolean(SessionManager.timePercentEnabled);
-        output.writeByte(SessionManager.timePercent);
-        output.writeBoolean(SessionManager.markersEnabled);
+        output.writeBoolean(SessionManager.musicEnabled);
+        output.writeByte(SessionManager.musicVolume);
+        output.writeBoolean(SessionManager.soundEnabled);
+        output.writeByte(SessionManager.soundVolume);
+        output.writeBoolean(SessionManager.vibrateEnabled);
         output.writeBoolean(SudokuScreen.animating);
     }
 }

@@ -11,8 +11,8 @@ import javax.microedition.media.control.VolumeControl;
 
 // Plays sound effects and MIDI music and triggers vibration.
 final public class SessionManager implements PlayerListener {
-    public static boolean timePercentEnabled = true;
-    public static byte timePercent = 100;
+    public static boolean soundEnabled = true;
+    public static byte soundVolume = 100;
 
     private static String resourcePath;
 
@@ -22,13 +22,13 @@ final public class SessionManager implements PlayerListener {
 
     private static Thread vibrationThread = null;
 
-    public static boolean hintPercentEnabled;
-    public static byte hintPercent = 100;
+    public static boolean musicEnabled;
+    public static byte musicVolume = 100;
 
     private static Player musicPlayer = null;
     private static int musicLoopMode;
 
-    static boolean markersEnabled;
+    static boolean vibrateEnabled;
 
     SessionManager() {
         stream = null;
@@ -49,7 +49,7 @@ final public class SessionManager implements PlayerListener {
                 if (musicLoopMode == -1) {
                     try {
                         musicPlayer.setMediaTime((long) startTime);
-                        setHintPercent(hintPercent);
+                        setMusicVolume(musicVolume);
                         musicPlayer.start();
                     } catch (Exception exception) {
                     }
@@ -72,7 +72,7 @@ final public class SessionManager implements PlayerListener {
     /**
      * Only one vibration thread runs at a time; a call while the previous one is alive is dropped.
      */
-    public final void recordResult(int guessTime, int strength, int reps) {
+    public final void playEffect(int guessTime, int strength, int reps) {
         if (vibrationThread == null) {
         } else {
             if (vibrationThread.isAlive())
@@ -87,7 +87,7 @@ final public class SessionManager implements PlayerListener {
 
 
     final void playSound(int sound, int reps) {
-        if (timePercentEnabled == false)
+        if (soundEnabled == false)
             return;
         try {
             stopPlayer(sfxPlayer);
@@ -119,7 +119,7 @@ final public class SessionManager implements PlayerListener {
             } else {
                 VolumeControl control = (VolumeControl) ((Controllable) sfxPlayer).getControl("VolumeControl");
                 if (control != null)
-                    control.setLevel(timePercent);
+                    control.setLevel(soundVolume);
                 sfxPlayer.start();
                 lastSound = sound;
             }
@@ -131,11 +131,11 @@ final public class SessionManager implements PlayerListener {
 
 
     private void playMidi(String path, int mode) {
-        if (hintPercentEnabled == false)
+        if (musicEnabled == false)
             return;
 
         // Releases any current music player so at most one MIDI stream plays.
-        resetHints();
+        stopMusic();
         if (musicPlayer != null) {
             musicPlayer.close();
             musicPlayer = null;
@@ -149,7 +149,7 @@ final public class SessionManager implements PlayerListener {
 
             // VolumeControl can only be fetched from a realized player, so the volume is applied
             // after prefetch and before start.
-            setHintPercent(hintPercent);
+            setMusicVolume(musicVolume);
             // Set before start so the listener reads the right mode at end of media.
             musicLoopMode = mode;
             musicPlayer.start();
@@ -161,7 +161,7 @@ final public class SessionManager implements PlayerListener {
     /**
      * Level uses the VolumeControl scale of 0 to 100; does nothing while no music player exists.
      */
-    public static void setHintPercent(int level) {
+    public static void setMusicVolume(int level) {
         if (musicPlayer != null) {
             ((VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl")).setLevel(level);
         }
@@ -170,8 +170,8 @@ final public class SessionManager implements PlayerListener {
     /**
      * The argument is not used; each call vibrates for 300 ms and swallows any failure.
      */
-    static void applyOption(int gameAction) {
-        if (markersEnabled == false) {
+    static void vibrate(int duration) {
+        if (vibrateEnabled == false) {
             return;
         }
         try {
@@ -181,7 +181,7 @@ final public class SessionManager implements PlayerListener {
         }
     }
 
-    static void resetHints() {
+    static void stopMusic() {
         try {
             if (musicPlayer != null) {
                 musicPlayer.stop();
@@ -211,26 +211,26 @@ final public class SessionManager implements PlayerListener {
 
     /** Stops the music and any effect, before the MIDlet ends. */
     static void shutdown() {
-        resetHints();
+        stopMusic();
         stopPlayer(sfxPlayer);
     }
 
     /** Plays the effect once at the effect volume just chosen. */
     final void applySettings() {
-        recordResult(0, 0, 0);
+        playEffect(0, 0, 0);
     }
 
     final void stopAll() {
-        resetHints();
-        recordResult(0, 0, 0);
+        stopMusic();
+        playEffect(0, 0, 0);
     }
 
-    final void restoreSession() {
-        // Mode 1 plays once, while save passes -1 to loop.
+    final void playWinMusic() {
+        // Mode 1 plays once, while playMenuMusic passes -1 to loop.
         playMidi("/w.mid", 1);
     }
 
-    final void save() {
+    final void playMenuMusic() {
         playMidi("/m.mid", -1);
     }
 }

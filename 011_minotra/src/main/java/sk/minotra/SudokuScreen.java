@@ -158,7 +158,7 @@ public final class SudokuScreen
     /**
      * Replaces the root group with one full-screen button (id 1). Its Integer tag drives both
      * painting and the tap sequence in dispatchEvent: 2 opens the main menu on the next tap, and
-     * -2 paints the initial text prompt. The session is saved only in the initial case.
+     * -2 paints the initial text prompt. The menu music starts only in the initial case.
      */
     public final void showMenu(boolean initial)
     {
@@ -185,7 +185,7 @@ public final class SudokuScreen
         display.setRootGroup(main);
         if (initial)
         {
-            Sudoku.sessionManager.save();
+            Sudoku.sessionManager.playMenuMusic();
         }
     }
 
@@ -239,7 +239,7 @@ public final class SudokuScreen
         main.add(continueButton);
 
         display.setRootGroup(main);
-        SessionManager.resetHints();
+        SessionManager.stopMusic();
     }
 
     /**
@@ -623,34 +623,34 @@ public final class SudokuScreen
         menu.setListener(this);
 
         // option labels with their current values
-        String hintText = Sudoku.resources.getString(14) + ": " + Sudoku.resources.getString(18);
-        if (SessionManager.hintPercentEnabled)
+        String musicText = Sudoku.resources.getString(14) + ": " + Sudoku.resources.getString(18);
+        if (SessionManager.musicEnabled)
         {
-            hintText = Sudoku.resources.getString(14) + ": " + SessionManager.hintPercent + "%";
+            musicText = Sudoku.resources.getString(14) + ": " + SessionManager.musicVolume + "%";
         }
 
-        String timeText = Sudoku.resources.getString(15) + ": " + Sudoku.resources.getString(18);
-        if (SessionManager.timePercentEnabled)
+        String effectsText = Sudoku.resources.getString(15) + ": " + Sudoku.resources.getString(18);
+        if (SessionManager.soundEnabled)
         {
-            timeText = Sudoku.resources.getString(15) + ": " + SessionManager.timePercent + "%";
+            effectsText = Sudoku.resources.getString(15) + ": " + SessionManager.soundVolume + "%";
         }
 
-        String markerText = Sudoku.resources.getString(16) + ": " + (SessionManager.markersEnabled ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
+        String vibrationText = Sudoku.resources.getString(16) + ": " + (SessionManager.vibrateEnabled ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
         String autoplayText = Sudoku.resources.getString(31) + ": " + (animating ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
 
         int clientWidth = menu.getBounds().width;
 
-        text = hintText;
+        text = musicText;
         itemWidth = dialog.textWidth(text);
         itemId = 1303;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
-        text = timeText;
+        text = effectsText;
         itemWidth = dialog.textWidth(text);
         itemId = 1304;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
-        text = markerText;
+        text = vibrationText;
         itemWidth = dialog.textWidth(text);
         itemId = 1305;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
@@ -740,7 +740,7 @@ public final class SudokuScreen
             itemWidth = dialog.textWidth(text);
             itemId = 1608;
             final OptionItem optionOff = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
-            menu.focus( SessionManager.markersEnabled ? optionOn : optionOff );
+            menu.focus( SessionManager.vibrateEnabled ? optionOn : optionOff );
 
 
         }
@@ -786,13 +786,13 @@ public final class SudokuScreen
             OptionItem option100 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
             // The item for the current value is focused. A percentage other than 25, 50, 75 or 100
             // leaves no explicit focus set.
-            if (!SessionManager.hintPercentEnabled)
+            if (!SessionManager.musicEnabled)
             {
                 menu.focus(optionNone);
             }
             else
             {
-                switch (SessionManager.hintPercent)
+                switch (SessionManager.musicVolume)
                 {
                     case 25:
                         menu.focus(option25);
@@ -841,13 +841,13 @@ public final class SudokuScreen
             itemWidth = dialog.textWidth(text);
             itemId = 1612;
             OptionItem option100 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
-            if (!SessionManager.timePercentEnabled)
+            if (!SessionManager.soundEnabled)
             {
                 menu.focus(optionNone);
             }
             else
             {
-                switch (SessionManager.timePercent)
+                switch (SessionManager.soundVolume)
                 {
                     case 25:
                         menu.focus(option25);
@@ -1172,7 +1172,7 @@ public final class SudokuScreen
                 // With nothing above the board, type 20 starts a pause and opens the in-game menu.
                 if (event.getType() == 20)
                 {
-                    SessionManager.resetHints();
+                    SessionManager.stopMusic();
                     if ( display.getTopLayer() == null )
                     {
                         startTimer();
@@ -1181,11 +1181,11 @@ public final class SudokuScreen
                     }
                     break;
                 }
-                // Type 19 saves and closes any open pause interval. If a layer still covers the
+                // Type 19 plays music and closes any open pause interval. If a layer still covers the
                 // board, a new interval begins at once, so the covered time stays uncounted.
                 if (event.getType() == 19)
                 {
-                    Sudoku.sessionManager.save();
+                    Sudoku.sessionManager.playMenuMusic();
                     stopTimer();
 
                     if (display.getTopLayer() != null)
@@ -1310,7 +1310,7 @@ public final class SudokuScreen
                 // the board is won. The end time is stamped before the elapsed time is read below.
                 if (isSolved && Sudoku.state.isWon())
                 {
-                    Sudoku.sessionManager.restoreSession();
+                    Sudoku.sessionManager.playWinMusic();
                     Sudoku.state.setEndTime(System.currentTimeMillis());
                     Sudoku.state.setCompleted(true);
                     Sudoku.configStore.save();
@@ -1438,8 +1438,8 @@ public final class SudokuScreen
                 // feedback when a digit was entered into a conflicting cell
                 if (hasHoverMode && cellStates[Sudoku.state.cursorY * 9 + Sudoku.state.cursorX] == 4)
                 {
-                    SessionManager.applyOption(0x12C);
-                    Sudoku.sessionManager.recordResult(0, 0, 0);
+                    SessionManager.vibrate(0x12C);
+                    Sudoku.sessionManager.playEffect(0, 0, 0);
                 }
                 return;
 
@@ -1584,13 +1584,13 @@ public final class SudokuScreen
                 // Types 20 and 19 are handled for every tag, before the type-specific branches.
                 if (event.getType() == 20)
                 {
-                    SessionManager.resetHints();
+                    SessionManager.stopMusic();
                 }
                 else
                 {
                     if (event.getType() == 19)
                     {
-                        Sudoku.sessionManager.save();
+                        Sudoku.sessionManager.playMenuMusic();
                     }
                 }
                 if (event.getType() == 7)
@@ -1623,13 +1623,13 @@ public final class SudokuScreen
 
                 else if (event.getType() == 8)
                 {
-                    // On the first prompt, type 8 turns hint and time percentages on and type 10
+                    // On the first prompt, type 8 turns music and effects on and type 10
                     // turns them off. Both persist the choice and set the tag to 0 or -1,
                     // depending on whether a session exists.
                     if (((Integer)name.getTag()).intValue() == -2)
                     {
-                        SessionManager.hintPercentEnabled = true;
-                        SessionManager.timePercentEnabled = true;
+                        SessionManager.musicEnabled = true;
+                        SessionManager.soundEnabled = true;
                         Sudoku.settingsStore.save();
                         name.setTag(new Integer(GameImages.hasSession() ? 0 : -1));
                     }
@@ -1639,8 +1639,8 @@ public final class SudokuScreen
                 {
                     if (((Integer)name.getTag()).intValue() == -2)
                     {
-                        SessionManager.hintPercentEnabled = false;
-                        SessionManager.timePercentEnabled = false;
+                        SessionManager.musicEnabled = false;
+                        SessionManager.soundEnabled = false;
                         Sudoku.settingsStore.save();
                         name.setTag(new Integer(GameImages.hasSession() ? 0 : -1));
                     }
@@ -2132,21 +2132,21 @@ public final class SudokuScreen
                     showNewGameMenu(false);
                 }
                 break;
-            // Options layer: type 8 reloads the stored settings and reapplies the hint percentage;
+            // Options layer: type 8 reloads the stored settings and reapplies the music volume;
             // type 10 saves the current settings.
             case 1301:
                 if (event.getType() == 8)
                 {
                     Sudoku.settingsStore.load();
-                    SessionManager.setHintPercent(SessionManager.hintPercent);
-                    Sudoku.sessionManager.save();
+                    SessionManager.setMusicVolume(SessionManager.musicVolume);
+                    Sudoku.sessionManager.playMenuMusic();
                     display.showTopLayer();
                     break;
                 }
                 if (event.getType() == 10)
                 {
                     Sudoku.settingsStore.save();
-                    Sudoku.sessionManager.save();
+                    Sudoku.sessionManager.playMenuMusic();
                     display.showTopLayer();
                 }
                 break;
@@ -2155,20 +2155,20 @@ public final class SudokuScreen
                 {
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 1303)
                     {
-                        // configure hints
+                        // configure music
                         showOptionsMenu(1601, 1602);
                         // Invalidated so that the options panel under the new sub-menu is redrawn.
                         display.findLayer(1301).invalidate();
                     }
                     else if (((Menu)event.getSource()).getSelectedItem().getId() == 1304)
                     {
-                        // configure timer
+                        // configure effects
                         showOptionsMenu(1603, 1604);
                         display.findLayer(1301).invalidate();
                     }
                     else if (((Menu)event.getSource()).getSelectedItem().getId() == 1305)
                     {
-                        // configure markers
+                        // configure vibration
                         showOptionsMenu(1605, 1606);
                         display.findLayer(1301).invalidate();
                     }
@@ -2228,7 +2228,7 @@ public final class SudokuScreen
                     display.showTopLayer();
                 }
                 break;
-            // Hint sub-menu: type 13 applies the selected value while the 1601 layer exists; type
+            // Music sub-menu: type 13 applies the selected value while the 1601 layer exists; type
             // 0 rewrites the options label and calls showTopLayer.
             case 1602:
                 if (event.getType() == 13)
@@ -2237,57 +2237,57 @@ public final class SudokuScreen
                     {
                         if (((Menu)event.getSource()).getSelectedItem().getId() == 1608)
                         {
-                            // Hints are reset only when switching from an enabled percentage to
+                            // The music is stopped only when switching from an enabled volume to
                             // none.
-                            if (SessionManager.hintPercentEnabled)
+                            if (SessionManager.musicEnabled)
                             {
-                                SessionManager.resetHints();
+                                SessionManager.stopMusic();
                             }
-                            SessionManager.hintPercentEnabled = false;
+                            SessionManager.musicEnabled = false;
 
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1609)
                         {
-                            SessionManager.hintPercent = 25;
-                            SessionManager.setHintPercent(SessionManager.hintPercent);
-                            if (!SessionManager.hintPercentEnabled)
+                            SessionManager.musicVolume = 25;
+                            SessionManager.setMusicVolume(SessionManager.musicVolume);
+                            if (!SessionManager.musicEnabled)
                             {
-                                SessionManager.hintPercentEnabled = true;
-                                Sudoku.sessionManager.save();
+                                SessionManager.musicEnabled = true;
+                                Sudoku.sessionManager.playMenuMusic();
                             }
-                            SessionManager.hintPercentEnabled = true;
+                            SessionManager.musicEnabled = true;
 
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1610)
                         {
-                            SessionManager.hintPercent = 50;
-                            SessionManager.setHintPercent(SessionManager.hintPercent);
-                            if (!SessionManager.hintPercentEnabled)
+                            SessionManager.musicVolume = 50;
+                            SessionManager.setMusicVolume(SessionManager.musicVolume);
+                            if (!SessionManager.musicEnabled)
                             {
-                                SessionManager.hintPercentEnabled = true;
-                                Sudoku.sessionManager.save();
+                                SessionManager.musicEnabled = true;
+                                Sudoku.sessionManager.playMenuMusic();
                             }
 
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1611)
                         {
-                            SessionManager.hintPercent = 75;
-                            SessionManager.setHintPercent(SessionManager.hintPercent);
-                            if (!SessionManager.hintPercentEnabled)
+                            SessionManager.musicVolume = 75;
+                            SessionManager.setMusicVolume(SessionManager.musicVolume);
+                            if (!SessionManager.musicEnabled)
                             {
-                                SessionManager.hintPercentEnabled = true;
-                                Sudoku.sessionManager.save();
+                                SessionManager.musicEnabled = true;
+                                Sudoku.sessionManager.playMenuMusic();
                             }
 
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1612)
                         {
-                            SessionManager.hintPercent = 100;
-                            SessionManager.setHintPercent(SessionManager.hintPercent);
-                            if (!SessionManager.hintPercentEnabled)
+                            SessionManager.musicVolume = 100;
+                            SessionManager.setMusicVolume(SessionManager.musicVolume);
+                            if (!SessionManager.musicEnabled)
                             {
-                                SessionManager.hintPercentEnabled = true;
-                                Sudoku.sessionManager.save();
+                                SessionManager.musicEnabled = true;
+                                Sudoku.sessionManager.playMenuMusic();
                             }
                         }
                     }
@@ -2298,9 +2298,9 @@ public final class SudokuScreen
                     String text1;
                     // update stats
                     text1 = Sudoku.resources.getString(14) + ": " + Sudoku.resources.getString(18);
-                    if (SessionManager.hintPercentEnabled)
+                    if (SessionManager.musicEnabled)
                     {
-                        text1 = Sudoku.resources.getString(14) + ": " + SessionManager.hintPercent + "%";
+                        text1 = Sudoku.resources.getString(14) + ": " + SessionManager.musicVolume + "%";
                     }
                     ((Menu)display.findLayer(1301).findById(1302)).findById(1303).setTag(text1);
 
@@ -2319,43 +2319,43 @@ public final class SudokuScreen
                 }
                 break;
             case 1604:
-                // Timer sub-menu events are acted on only while its layer (1603) exists.
+                // Effects sub-menu events are acted on only while its layer (1603) exists.
                 if (display.findLayer(1603) != null)
                 {
                     if (event.getType() == 13)
                     {
                         if (((Menu)event.getSource()).getSelectedItem().getId() == 1608)
                         {
-                            SessionManager.timePercentEnabled = false;
+                            SessionManager.soundEnabled = false;
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1607)
                         {
-                            SessionManager.timePercentEnabled = true;
-                            SessionManager.timePercent = 100;
+                            SessionManager.soundEnabled = true;
+                            SessionManager.soundVolume = 100;
                             Sudoku.sessionManager.applySettings();
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1609)
                         {
-                            SessionManager.timePercentEnabled = true;
-                            SessionManager.timePercent = 25;
+                            SessionManager.soundEnabled = true;
+                            SessionManager.soundVolume = 25;
                             Sudoku.sessionManager.applySettings();
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1610)
                         {
-                            SessionManager.timePercentEnabled = true;
-                            SessionManager.timePercent = 50;
+                            SessionManager.soundEnabled = true;
+                            SessionManager.soundVolume = 50;
                             Sudoku.sessionManager.applySettings();
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1611)
                         {
-                            SessionManager.timePercentEnabled = true;
-                            SessionManager.timePercent = 75;
+                            SessionManager.soundEnabled = true;
+                            SessionManager.soundVolume = 75;
                             Sudoku.sessionManager.applySettings();
                         }
                         else if (((Menu)event.getSource()).getSelectedItem().getId() == 1612)
                         {
-                            SessionManager.timePercentEnabled = true;
-                            SessionManager.timePercent = 100;
+                            SessionManager.soundEnabled = true;
+                            SessionManager.soundVolume = 100;
                             Sudoku.sessionManager.applySettings();
                         }
                         break;
@@ -2365,9 +2365,9 @@ public final class SudokuScreen
                         String text1;
                         // update stats
                         text1 = Sudoku.resources.getString(15) + ": " + Sudoku.resources.getString(18);
-                        if (SessionManager.timePercentEnabled)
+                        if (SessionManager.soundEnabled)
                         {
-                            text1 = Sudoku.resources.getString(15) + ": " + SessionManager.timePercent + "%";
+                            text1 = Sudoku.resources.getString(15) + ": " + SessionManager.soundVolume + "%";
                         }
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1304).setTag(text1);
 
@@ -2391,16 +2391,16 @@ public final class SudokuScreen
                     {
                         if (((Menu)event.getSource()).getSelectedItem().getId() == 1607)
                         {
-                            SessionManager.markersEnabled = true;
-                            // Turning markers on makes the same applyOption call that the board
+                            SessionManager.vibrateEnabled = true;
+                            // Turning vibration on makes the same vibrate call that the board
                             // uses as conflict feedback.
-                            SessionManager.applyOption(0x12C);
+                            SessionManager.vibrate(0x12C);
                         }
                         else
                         {
                             if (((Menu)event.getSource()).getSelectedItem().getId() == 1608)
                             {
-                                SessionManager.markersEnabled = false;
+                                SessionManager.vibrateEnabled = false;
                             }
                         }
                         break;
@@ -2410,7 +2410,7 @@ public final class SudokuScreen
                         String text1;
 
                         // update stats
-                        text1 = Sudoku.resources.getString(16) + ": " + (SessionManager.markersEnabled ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
+                        text1 = Sudoku.resources.getString(16) + ": " + (SessionManager.vibrateEnabled ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1305).setTag(text1);
 
                         int textWidth = dialog.textWidth(text1);

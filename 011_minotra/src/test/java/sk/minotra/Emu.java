@@ -48,8 +48,8 @@ public final class Emu {
 		set(Sudoku.class, null, "screen", null);
 		Sudoku.isStartInstanceRunning = false;
 		VservManager.startMainApp = false;
-		SessionManager.hintPercentEnabled = false;
-		SessionManager.timePercentEnabled = true;
+		SessionManager.musicEnabled = false;
+		SessionManager.soundEnabled = true;
 		SudokuScreen.animating = true;
 		// the score server's stand-in: a new run starts with none of the accounts in memory
 		for (String held : new String[] {"logins", "passwords", "scores"})

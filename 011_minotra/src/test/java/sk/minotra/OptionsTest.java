@@ -26,14 +26,14 @@ public class OptionsTest {
 		assertEquals(1612, ((Menu) top().getFocused()).getSelectedItem().getId());
 		pick(1610);
 		waitTop(1301);
-		assertEquals(50, SessionManager.hintPercent);
+		assertEquals(50, SessionManager.musicVolume);
 		assertEquals("Music: 50%", label(1303));
 
 		pick(1304);
 		waitTop(1603);
 		pick(1608);
 		waitTop(1301);
-		assertFalse(SessionManager.timePercentEnabled);
+		assertFalse(SessionManager.soundEnabled);
 		assertEquals("Effects: Off", label(1304));
 
 		int[] vibrations = countVibrations();
@@ -41,7 +41,7 @@ public class OptionsTest {
 		waitTop(1605);
 		pick(1607);
 		waitTop(1301);
-		assertTrue(SessionManager.markersEnabled);
+		assertTrue(SessionManager.vibrateEnabled);
 		assertEquals(1, vibrations[0]);
 		assertEquals("Vibration: On", label(1305));
 
@@ -56,14 +56,14 @@ public class OptionsTest {
 		waitTop(201);
 
 		// what was saved is read back
-		SessionManager.hintPercent = 100;
-		SessionManager.timePercentEnabled = true;
-		SessionManager.markersEnabled = false;
+		SessionManager.musicVolume = 100;
+		SessionManager.soundEnabled = true;
+		SessionManager.vibrateEnabled = false;
 		SudokuScreen.animating = true;
 		assertTrue(new RecordStore("settings.conf", new MenuHandler(Sudoku.instance)).load());
-		assertEquals(50, SessionManager.hintPercent);
-		assertFalse(SessionManager.timePercentEnabled);
-		assertTrue(SessionManager.markersEnabled);
+		assertEquals(50, SessionManager.musicVolume);
+		assertFalse(SessionManager.soundEnabled);
+		assertTrue(SessionManager.vibrateEnabled);
 		assertFalse(SudokuScreen.animating);
 
 		// a change left with cancel is undone from the store
@@ -73,9 +73,9 @@ public class OptionsTest {
 		waitTop(1601);
 		pick(1609);
 		waitTop(1301);
-		assertEquals(25, SessionManager.hintPercent);
+		assertEquals(25, SessionManager.musicVolume);
 		key(LEFT_SOFT);
 		waitTop(201);
-		assertEquals(50, SessionManager.hintPercent);
+		assertEquals(50, SessionManager.musicVolume);
 	}
 }

@@ -27,7 +27,7 @@ public class PlayTest {
 		start();
 		toMainMenu();
 		newGame(1);
-		SessionManager.markersEnabled = true;
+		SessionManager.vibrateEnabled = true;
 		int[] vibrations = countVibrations();
 		GameState game = Sudoku.state;
 		String[] data = new String[81];

@@ -30,8 +30,8 @@ public class StartTest {
 		waitFor("the sound prompt", () -> tag(1) == -2 && GameImages.canResume());
 		assertTrue(VservManager.startMainApp);
 		key(LEFT_SOFT);
-		assertTrue(SessionManager.hintPercentEnabled);
-		assertTrue(SessionManager.timePercentEnabled);
+		assertTrue(SessionManager.musicEnabled);
+		assertTrue(SessionManager.soundEnabled);
 		waitFor("the first picture", () -> tag(1) == 0 && GameImages.splash != null);
 		key(FIRE);
 		assertEquals(1, tag(1));
