@@ -112,9 +112,8 @@ final public class SessionManager implements PlayerListener {
                 stopPlayer(sfxPlayer);
             }
 
-            // 300 is Player.PREFETCHED; a player that did not reach it is discarded instead of
-            // started.
-            if (sfxPlayer.getState() != 300) {
+            // A player that did not reach PREFETCHED is discarded instead of started.
+            if (sfxPlayer.getState() != Player.PREFETCHED) {
                 sfxPlayer = null;
             } else {
                 VolumeControl control = (VolumeControl) ((Controllable) sfxPlayer).getControl("VolumeControl");
@@ -194,8 +193,7 @@ final public class SessionManager implements PlayerListener {
 
     private static void stopPlayer(Player player) {
         if (player != null) {
-            // 400 is Player.STARTED.
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 } catch (Throwable t) {
@@ -204,7 +202,7 @@ final public class SessionManager implements PlayerListener {
             }
 
             // Blocks the caller until the player has left STARTED.
-            while (player.getState() == 400) {
+            while (player.getState() == Player.STARTED) {
             }
         }
     }
