@@ -1,10 +1,10 @@
 package sk.minotra;
 
 /**
- * The loader thread behind GameImages.navigate. The mode picks the work: 0 loads splash image
+ * The loader thread behind GameImages.startLoading. The mode picks the work: 0 loads splash image
  * idx, 1 drops it, 2 loads the c-sheets, 3 drops them, 4 and 5 are the empty hooks, 6 loads the
- * g-sheets, 7 drops them, 8 sets the slot marker and 9 clears it. The loader slot is freed
- * afterwards even when a load fails, so the next navigate can start.
+ * g-sheets, 7 drops them, 8 sets the flag marker and 9 clears it. The loader slot is freed
+ * afterwards even when a load fails, so the next startLoading can start.
  */
 final class AssetLoader implements Runnable {
   private final GameImages parent;

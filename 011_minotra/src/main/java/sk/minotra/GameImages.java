@@ -45,7 +45,7 @@ public final class GameImages {
 
   /** Sprite frame dimensions, set when the images are loaded. */
   public static int cursorHeight, cornerWidth, cornerHeight, rowHeight,
-      spriteCenterX, spriteCenterY, digitSpacing;
+      digitWidth, digitHeight, digitSpacing;
 
   /** Additional cell sprite frame dimensions. */
   public static int sidePadding, arrowHeight, buttonWidth, buttonHeight,
@@ -70,7 +70,7 @@ public final class GameImages {
    * @param load2 Second value passed to the loader.
    * @return false if the loading process was already started.
    */
-  public final boolean navigate(int load1,
+  public final boolean startLoading(int load1,
                                     int load2) {
     // Only one loader thread runs at a time; clearLoader must drop it before another load can
     // start.
@@ -122,22 +122,22 @@ public final class GameImages {
     return sp;
   }
 
-  public static boolean hasSession() {
+  public static boolean isSplashLoaded() {
     return splash != null;
   }
 
   /** Returns true if cell assets have been loaded. */
-  public static boolean canResume() {
+  public static boolean isCellsLoaded() {
     return cellsLoaded;
   }
 
   /** Returns true if game assets have been loaded. */
-  public static boolean hasStorage() {
+  public static boolean isGameLoaded() {
     return gameLoaded;
   }
 
   /** Returns true if the flag marker is set. */
-  public static boolean hasSlots() {
+  public static boolean isFlagLoaded() {
     return flagLoaded;
   }
 
@@ -230,8 +230,8 @@ public final class GameImages {
 
     sprites[1].getWidth();
     cursorHeight = sprites[1].getHeight();
-    spriteCenterX = sprites[3].getWidth();
-    spriteCenterY = sprites[3].getHeight();
+    digitWidth = sprites[3].getWidth();
+    digitHeight = sprites[3].getHeight();
     digitSpacing = sprites[4].getWidth();
     sprites[4].getHeight();
 

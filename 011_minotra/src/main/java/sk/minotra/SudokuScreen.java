@@ -144,7 +144,7 @@ public final class SudokuScreen
         font = Font.getFont(0, 0, Font.SIZE_MEDIUM);
         display = new GameScreen(this);
 
-        Sudoku.images.navigate(2, 0);
+        Sudoku.images.startLoading(2, 0);
 
         layoutManager = new BorderedPanelRenderer();
 
@@ -1110,16 +1110,16 @@ public final class SudokuScreen
         {
             case 304:
                 // Type 7 is the tick that dispatchEvent also uses to repaint the source. The
-                // waiting message (304) polls on every tick until storage and slots are available,
+                // waiting message (304) polls on every tick until the g-sheets and flag are loaded,
                 // then opens the board.
                 if (event.getType() == 7)
                 {
                     if (!Sudoku.state.isGenerating())
                     {
-                        // check storage
-                        if (GameImages.hasStorage())
+                        // check the board images
+                        if (GameImages.isGameLoaded())
                         {
-                            if (GameImages.hasSlots())
+                            if (GameImages.isFlagLoaded())
                             {
                                 // The start time is stamped only if it is still 0, so a game that
                                 // already carries a start time keeps it.
@@ -1132,12 +1132,12 @@ public final class SudokuScreen
                             }
                             else
                             {
-                                Sudoku.images.navigate(8, 0);
+                                Sudoku.images.startLoading(8, 0);
                             }
                         }
                         else
                         {
-                            Sudoku.images.navigate(6, 0);
+                            Sudoku.images.startLoading(6, 0);
                         }
                     }
                     // animate the trailing dots of the message
@@ -1376,7 +1376,7 @@ public final class SudokuScreen
                     final TextLabel time = new TextLabel(this, "" + (hours < 10 ? "0" : "") + hours + ":" + (minutes < 10 ? "0" : "") + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
                     time.setId(302);
                     time.setBounds(
-                            new Rect(relx, rely, textWidth, GameImages.spriteCenterY));
+                            new Rect(relx, rely, textWidth, GameImages.digitHeight));
 
                     int width2 = 4 * GameImages.rowHeight;
                     int height2 = 3 * (GameImages.padding / 2);
@@ -1577,7 +1577,7 @@ public final class SudokuScreen
         switch (event.getSource().getId())
         {
             // Root group of the start screen. Its button's tag means: -2 shows the initial prompt,
-            // -1 waits for a session, 0 is ready.
+            // -1 waits for the splash, 0 is ready.
             case 0:
             {
                 final Button name = (Button)((Group)event.getSource()).findById(1);
@@ -1595,28 +1595,28 @@ public final class SudokuScreen
                 }
                 if (event.getType() == 7)
                 {
-                    // On a tick with tag -2, the bitmap font is created and navigation happens
-                    // only when resuming is possible and no session exists. With tag -1, an
-                    // existing session creates the font and moves the tag to 0; otherwise it
-                    // navigates away.
+                    // On a tick with tag -2, the bitmap font is created and loading starts
+                    // only when the cell images are loaded and no splash is. With tag -1, a
+                    // loaded splash creates the font and moves the tag to 0; otherwise it
+                    // loads it.
                     if (((Integer)name.getTag()).intValue() == -2)
                     {
-                        if (GameImages.canResume() && !GameImages.hasSession())
+                        if (GameImages.isCellsLoaded() && !GameImages.isSplashLoaded())
                         {
                             dialog = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
-                            Sudoku.images.navigate(0, 0);
+                            Sudoku.images.startLoading(0, 0);
                         }
                     }
                     else if (((Integer)name.getTag()).intValue() == -1)
                     {
-                        if (GameImages.hasSession())
+                        if (GameImages.isSplashLoaded())
                         {
                             dialog = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
                             name.setTag(new Integer(0));
                         }
                         else
                         {
-                            Sudoku.images.navigate(0, 0);
+                            Sudoku.images.startLoading(0, 0);
                         }
                     }
                 }
@@ -1625,13 +1625,13 @@ public final class SudokuScreen
                 {
                     // On the first prompt, type 8 turns music and effects on and type 10
                     // turns them off. Both persist the choice and set the tag to 0 or -1,
-                    // depending on whether a session exists.
+                    // depending on whether the splash is loaded.
                     if (((Integer)name.getTag()).intValue() == -2)
                     {
                         SessionManager.musicEnabled = true;
                         SessionManager.soundEnabled = true;
                         Sudoku.settingsStore.save();
-                        name.setTag(new Integer(GameImages.hasSession() ? 0 : -1));
+                        name.setTag(new Integer(GameImages.isSplashLoaded() ? 0 : -1));
                     }
                 }
 
@@ -1642,7 +1642,7 @@ public final class SudokuScreen
                         SessionManager.musicEnabled = false;
                         SessionManager.soundEnabled = false;
                         Sudoku.settingsStore.save();
-                        name.setTag(new Integer(GameImages.hasSession() ? 0 : -1));
+                        name.setTag(new Integer(GameImages.isSplashLoaded() ? 0 : -1));
                     }
                 }
                 else if (event.getType() == 12)
@@ -1666,13 +1666,13 @@ public final class SudokuScreen
                     {
 
                         case 0:
-                            Sudoku.images.navigate(0, 1);
+                            Sudoku.images.startLoading(0, 1);
                             touch.setTag(new Integer(1));
                             break;
 
 
                         case 1:
-                            Sudoku.images.navigate(0, 2);
+                            Sudoku.images.startLoading(0, 2);
                             touch.setTag(new Integer(2));
                             break;
 
@@ -1713,8 +1713,8 @@ public final class SudokuScreen
                         Sudoku.state.resetCursor();
                         Sudoku.configStore.load();
 
-                        // check storage
-                        if (GameImages.hasStorage() && GameImages.hasSlots())
+                        // check the board images
+                        if (GameImages.isGameLoaded() && GameImages.isFlagLoaded())
                         {
                             showPauseMenu();
                             break;
@@ -1813,8 +1813,8 @@ public final class SudokuScreen
                         Sudoku.state.clear();
                         Sudoku.state.resetCursor();
 
-                        // check storage
-                        if (GameImages.hasStorage() && GameImages.hasSlots())
+                        // check the board images
+                        if (GameImages.isGameLoaded() && GameImages.isFlagLoaded())
                         {
                             showPauseMenu();
                             break;
@@ -2187,7 +2187,7 @@ public final class SudokuScreen
                 }
                 break;
             // New game at the chosen level. The start time is set only when the board can open
-            // now. Otherwise it is forced to 0, so the 304 handler stamps it once storage is
+            // now. Otherwise it is forced to 0, so the 304 handler stamps it once the images are
             // available.
             case 1402:
                 if (event.getType() == 0)
@@ -2210,8 +2210,8 @@ public final class SudokuScreen
                             break;
                     }
 
-                    // check storage
-                    if (!Sudoku.state.isGenerating() && GameImages.hasStorage() && GameImages.hasSlots())
+                    // check the board images
+                    if (!Sudoku.state.isGenerating() && GameImages.isGameLoaded() && GameImages.isFlagLoaded())
                     {
                         Sudoku.state.setStartTime(System.currentTimeMillis());
                         showPauseMenu();
@@ -2720,7 +2720,7 @@ public final class SudokuScreen
 
                         GameImages.sprites[3].setFrame(digit);
                         // Placed around the cell centre, 10 px in from the cell's corner.
-                        GameImages.sprites[3].setPosition(relx - GameImages.spriteCenterX / 2, rely - GameImages.spriteCenterY / 2);
+                        GameImages.sprites[3].setPosition(relx - GameImages.digitWidth / 2, rely - GameImages.digitHeight / 2);
                         GameImages.sprites[3].paint(g);
                     }
                 }

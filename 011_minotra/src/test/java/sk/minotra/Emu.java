@@ -59,7 +59,7 @@ public final class Emu {
 
 	/** From the start: sound on, the three splash pictures, the main menu. */
 	public static void toMainMenu() throws Exception {
-		waitFor("the sound prompt", () -> tag(1) == -2 && GameImages.canResume());
+		waitFor("the sound prompt", () -> tag(1) == -2 && GameImages.isCellsLoaded());
 		key(LEFT_SOFT);
 		waitFor("the splash", () -> tag(1) == 0);
 		key(FIRE);

@@ -27,7 +27,7 @@ public class StartTest {
 	@Test
 	public void promptSplashMenuPauseAndExit() throws Exception {
 		start();
-		waitFor("the sound prompt", () -> tag(1) == -2 && GameImages.canResume());
+		waitFor("the sound prompt", () -> tag(1) == -2 && GameImages.isCellsLoaded());
 		assertTrue(VservManager.startMainApp);
 		key(LEFT_SOFT);
 		assertTrue(SessionManager.musicEnabled);
