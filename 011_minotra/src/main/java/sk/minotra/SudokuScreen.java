@@ -104,12 +104,12 @@ public final class SudokuScreen
      */
     private static int cellStates[] = new int[81];
     /**
-     * Number of extra showTopLayer calls still owed after the 1205 layer's type-10 event; one is
+     * Number of extra popLayer calls still owed after the 1205 layer's type-10 event; one is
      * paid per tick at the end of dispatchEvent.
      */
     private int pendingCount = 0;
     /**
-     * Top layer recorded when a pending showTopLayer was last issued; the next one is issued only
+     * Top layer recorded when a pending popLayer was last issued; the next one is issued only
      * once the top layer differs from it.
      */
     private Layer2 lastScreen = null;
@@ -1446,7 +1446,7 @@ public final class SudokuScreen
             case 1209:
                 if (event.getType() == 0)
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
 
@@ -1570,7 +1570,7 @@ public final class SudokuScreen
      * Routes every widget event by source id, and the order of stages matters. The first switch
      * handles the start-screen root and button. The second handles menus and prompts. Then
      * handleGameEvent runs, then a third switch. Finally, every type-7 tick repaints its source
-     * and pays off pending showTopLayer calls. One id may be handled in more than one stage.
+     * and pays off pending popLayer calls. One id may be handled in more than one stage.
      */
     public final void handleEvent(Event event)
     {
@@ -1693,7 +1693,7 @@ public final class SudokuScreen
                 if (event.getType() == 16 ||
                     event.getType() == 0        )
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
 
@@ -1996,7 +1996,7 @@ public final class SudokuScreen
                 }
                 if (event.getType() == 10)
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
             // Check prompt: with no conflicts and a solution found, the board is only refreshed;
@@ -2057,7 +2057,7 @@ public final class SudokuScreen
                 {
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 502)
                     {
-                        display.showTopLayer();
+                        display.popLayer();
                         break;
                     }
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 904)
@@ -2105,17 +2105,17 @@ public final class SudokuScreen
             case 1201:
                 if (event.getType() == 8)
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
-            // Starts a chain of this call plus up to three more showTopLayer calls. Each later one
+            // Starts a chain of this call plus up to three more popLayer calls. Each later one
             // runs on a tick, and only after the top layer has changed.
             case 1205:
                 if (event.getType() == 10)
                 {
                     pendingCount = 3;
                     lastScreen = display.getTopLayer();
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
             case 1206:
@@ -2140,14 +2140,14 @@ public final class SudokuScreen
                     Sudoku.settingsStore.load();
                     SessionManager.setMusicVolume(SessionManager.musicVolume);
                     Sudoku.sessionManager.playMenuMusic();
-                    display.showTopLayer();
+                    display.popLayer();
                     break;
                 }
                 if (event.getType() == 10)
                 {
                     Sudoku.settingsStore.save();
                     Sudoku.sessionManager.playMenuMusic();
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
             case 1302:
@@ -2183,7 +2183,7 @@ public final class SudokuScreen
             case 1401:
                 if (event.getType() == 8)
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
             // New game at the chosen level. The start time is set only when the board can open
@@ -2225,11 +2225,11 @@ public final class SudokuScreen
                 if ( event.getType() == 8 )
                 {
                     Sudoku.sudokuStore.flush();
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
             // Music sub-menu: type 13 applies the selected value while the 1601 layer exists; type
-            // 0 rewrites the options label and calls showTopLayer.
+            // 0 rewrites the options label and calls popLayer.
             case 1602:
                 if (event.getType() == 13)
                 {
@@ -2315,7 +2315,7 @@ public final class SudokuScreen
                     ((Menu)display.findLayer(1301).findById(1302)).findById(1303).getBounds().width = textWidth + 4 * GameImages.sidePadding;
                     Layer2 layer = display.findLayer(1301);
                     layer.invalidate();
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
             case 1604:
@@ -2379,7 +2379,7 @@ public final class SudokuScreen
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1304).getBounds().width = textWidth + 4 * GameImages.sidePadding;
                         Layer2 layer = display.findLayer(1301);
                         layer.invalidate();
-                        display.showTopLayer();
+                        display.popLayer();
                     }
                 }
                 break;
@@ -2421,7 +2421,7 @@ public final class SudokuScreen
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1305).getBounds().width = textWidth + 4 * GameImages.sidePadding;
                         Layer2 layer = display.findLayer(1301);
                         layer.invalidate();
-                        display.showTopLayer();
+                        display.popLayer();
                     }
                 }
                 break;
@@ -2458,14 +2458,14 @@ public final class SudokuScreen
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1306).getBounds().width = textWidth + 4 * GameImages.sidePadding;
                         Layer2 layer = display.findLayer(1301);
                         layer.invalidate();
-                        display.showTopLayer();
+                        display.popLayer();
                     }
                 }
                 break;
             case 1801:
                 if (event.getType() == 8)
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
 
@@ -2478,7 +2478,7 @@ public final class SudokuScreen
             case 303:
                 if (event.getType() == 10)
                 {
-                    display.showTopLayer();
+                    display.popLayer();
                 }
                 break;
 
@@ -2503,7 +2503,7 @@ public final class SudokuScreen
             {
                 lastScreen = display.getTopLayer();
                 pendingCount--;
-                display.showTopLayer();
+                display.popLayer();
             }
         }
     }

@@ -125,12 +125,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		
 		// do not do this if pending dismiss is set
 		if (!pendingDismiss) {
-			showTopLayer();
+			popLayer();
 		}
 	}
 
 	/** If there are layers in the stack then dismiss the top one */
-	public final void showTopLayer() {
+	public final void popLayer() {
 		synchronized (layers){
 			if (layers.size() > 0) {
 				// any layers on the stack?

@@ -198,7 +198,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 	}
 
 	private void showChoice(int purpose, String message) {
-		getOwner().showTopLayer();
+		getOwner().popLayer();
 		Layer2 sel = new Layer2(this.resources.getDialogRenderer(), getOwner().getRootGroup().getGraphics());
 		sel.setId(purpose);
 		sel.setTag(message);
@@ -477,24 +477,24 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 						// exists, the panel is rebuilt for the selected account after closing the
 						// top layer.
 						if (getOwner().getTopLayer().getTag() instanceof LoginTask && getOwner().findLayer(6) == null) {
-							getOwner().showTopLayer();
+							getOwner().popLayer();
 							addDetailPanel((Account) ((Group) findById(1)).getFocused().getTag());
 						} else {
-							getOwner().showTopLayer();
+							getOwner().popLayer();
 						}
 					}
 				}
 				break;
 			case 12:
 				if (e.getType() == 0) {
-					getOwner().showTopLayer();
+					getOwner().popLayer();
 				}
 				break;
 			case 13:
 				if (e.getType() == 0) {
 					EditField trigger = (EditField) ((TextEntry) e.getSource()).getTag();
 					trigger.setText(((TextEntry) e.getSource()).updateFirstLast());
-					getOwner().showTopLayer();
+					getOwner().popLayer();
 				}
 				break;
 			case 14:
@@ -638,7 +638,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 
 	static void clearSelection(MenuScreen menuScreen, boolean withErrors) {
 		Layer2 top = menuScreen;
-		menuScreen.getOwner().showTopLayer();
+		menuScreen.getOwner().popLayer();
 		// After the top layer is closed, an open detail panel is made inactive instead of removed.
 		if (top.getOwner().findLayer(6) != null) {
 			top.getOwner().findLayer(6).setShown(false);
