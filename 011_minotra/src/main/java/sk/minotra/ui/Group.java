@@ -457,9 +457,9 @@ public class Group extends Widget {
 	/**
 	 * Keys go only to the focused child. Nested Groups forward them further along the focus path.
 	 */
-	public boolean handleEvent(short keyCode, int state, int aux) {
+	public boolean handleEvent(short type, int keyCode, int action) {
 		if (focused != null) {
-			return focused.handleEvent(keyCode, state, aux);
+			return focused.handleEvent(type, keyCode, action);
 		}
 		return false;
 	}

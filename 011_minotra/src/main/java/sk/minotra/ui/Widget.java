@@ -301,7 +301,7 @@ public abstract class Widget {
 	/** Process an input event - needs to be handled by a specific Widget.
 	 * @return whether the event was handled
 	 */
-	public abstract boolean handleEvent(short keyCode, int state, int aux);
+	public abstract boolean handleEvent(short type, int keyCode, int action);
 	
 	/** Specifies if this Widget can be focused */
 	public abstract boolean isFocusable();
