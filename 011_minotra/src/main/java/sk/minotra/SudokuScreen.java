@@ -140,8 +140,8 @@ public final class SudokuScreen
         cursorOffset = 0;
         pauseStart = 0L;
 
-        Font.getFont(0, 1, Font.SIZE_LARGE);
-        font = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         display = new GameScreen(this);
 
         Sudoku.images.startLoading(2, 0);
@@ -1861,14 +1861,14 @@ public final class SudokuScreen
                         searchFieldPainter.setMaxLength(5);
 
 
-                        ListPainter surface = new ListPainter(Font.getFont(64, 1, 0));
+                        ListPainter surface = new ListPainter(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         surface.setBackgroundColor(0xFFFAD2);
                         surface.setBorderColor(0xBC2400);
                         surface.setTextColor(0xFFFFFF);
                         surface.setShadowColor(0x000000);
                         surface.setSpacing(0);
 
-                        surface.setFont(Font.getFont(64, 1, 0));
+                        surface.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
                         surface.setRenderer(this.layoutManager);
 
@@ -1917,9 +1917,9 @@ public final class SudokuScreen
                     }
                 }
                 break;
-            // Scroll arrows replay key events to the menu of their parent layer. 50 is
-            // Canvas.KEY_NUM2 and 1 is Canvas.UP, sent as type 0 and then type 1. The help text
-            // layer (1201) gets three type-0 events per tap instead of one.
+            // Scroll arrows replay key events to the menu of their parent layer, sent as type 0
+            // and then type 1. The help text layer (1201) gets three type-0 events per tap
+            // instead of one.
             case 214:
                 if (event.getType() == 0)
                 {
@@ -1927,25 +1927,25 @@ public final class SudokuScreen
                     switch (layer.getId())
                     {
                         case 201:
-                            layer.findById(203).handleEvent((short)0, 50, 1);
-                            layer.findById(203).handleEvent((short)1, 50, 1);
+                            layer.findById(203).handleEvent((short)0, Canvas.KEY_NUM2, Canvas.UP);
+                            layer.findById(203).handleEvent((short)1, Canvas.KEY_NUM2, Canvas.UP);
                             break;
                         case 901:
-                            layer.findById(902).handleEvent((short)0, 50, 1);
-                            layer.findById(902).handleEvent((short)1, 50, 1);
+                            layer.findById(902).handleEvent((short)0, Canvas.KEY_NUM2, Canvas.UP);
+                            layer.findById(902).handleEvent((short)1, Canvas.KEY_NUM2, Canvas.UP);
                             break;
                         case 1201:
-                            layer.findById(1207).handleEvent((short)0, 50, 1);
-                            layer.findById(1207).handleEvent((short)0, 50, 1);
-                            layer.findById(1207).handleEvent((short)0, 50, 1);
-                            layer.findById(1207).handleEvent((short)1, 50, 1);
+                            layer.findById(1207).handleEvent((short)0, Canvas.KEY_NUM2, Canvas.UP);
+                            layer.findById(1207).handleEvent((short)0, Canvas.KEY_NUM2, Canvas.UP);
+                            layer.findById(1207).handleEvent((short)0, Canvas.KEY_NUM2, Canvas.UP);
+                            layer.findById(1207).handleEvent((short)1, Canvas.KEY_NUM2, Canvas.UP);
                             break;
                         default:
                             break;
                     }
                 }
                 break;
-            // Same for down: 56 is Canvas.KEY_NUM8 and 6 is Canvas.DOWN.
+            // Same for down.
             case 215:
                 if (event.getType() == 0)
                 {
@@ -1953,18 +1953,18 @@ public final class SudokuScreen
                     switch (layer.getId())
                     {
                         case 201:
-                            layer.findById(203).handleEvent((short)0, 56, 6);
-                            layer.findById(203).handleEvent((short)1, 56, 6);
+                            layer.findById(203).handleEvent((short)0, Canvas.KEY_NUM8, Canvas.DOWN);
+                            layer.findById(203).handleEvent((short)1, Canvas.KEY_NUM8, Canvas.DOWN);
                             break;
                         case 901:
-                            layer.findById(902).handleEvent((short)0, 56, 6);
-                            layer.findById(902).handleEvent((short)1, 56, 6);
+                            layer.findById(902).handleEvent((short)0, Canvas.KEY_NUM8, Canvas.DOWN);
+                            layer.findById(902).handleEvent((short)1, Canvas.KEY_NUM8, Canvas.DOWN);
                             break;
                         case 1201:
-                            layer.findById(1207).handleEvent((short)0, 56, 6);
-                            layer.findById(1207).handleEvent((short)0, 56, 6);
-                            layer.findById(1207).handleEvent((short)0, 56, 6);
-                            layer.findById(1207).handleEvent((short)1, 56, 6);
+                            layer.findById(1207).handleEvent((short)0, Canvas.KEY_NUM8, Canvas.DOWN);
+                            layer.findById(1207).handleEvent((short)0, Canvas.KEY_NUM8, Canvas.DOWN);
+                            layer.findById(1207).handleEvent((short)0, Canvas.KEY_NUM8, Canvas.DOWN);
+                            layer.findById(1207).handleEvent((short)1, Canvas.KEY_NUM8, Canvas.DOWN);
                             break;
                         default:
                             break;

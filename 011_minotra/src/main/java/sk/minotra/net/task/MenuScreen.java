@@ -2,6 +2,7 @@ package sk.minotra.net.task;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -412,16 +413,16 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 				if (e.getType() == 13) {
 					this.updateStatus((Account) ((Group) e.getSource()).getFocused().getTag());
 				} else if (e.getType() == 16) {
-					// Key 2 pages back and key 5 forward, only while pageIndex stays within pages.
+					// LEFT pages back and RIGHT forward, only while pageIndex stays within pages.
 					// The outgoing group gets the same direction as the incoming one so both slide
 					// together.
-					if (e.getKey() == 2 && pageIndex > 0) {
+					if (e.getKey() == Canvas.LEFT && pageIndex > 0) {
 						pageIndex--;
 						Group items = (Group) findById(0);
 						items.setShown(false);
 						items.setTag(new Integer(1));
 						addPage(pages[pageIndex], 1);
-					} else if (e.getKey() == 5 && pageIndex < pages.length - 1) {
+					} else if (e.getKey() == Canvas.RIGHT && pageIndex < pages.length - 1) {
 						pageIndex++;
 						Group items = (Group) findById(0);
 						items.setShown(false);
