@@ -114,7 +114,7 @@ public final class SudokuScreen
      */
     private Layer2 lastScreen = null;
     /**
-     * Cursor animation switch. It is set from the 1613 option layer and shown in the stats menu
+     * Cursor animation switch. It is set from the 1613 option layer and shown in the options menu
      * label.
      */
     public static boolean animating;
@@ -195,7 +195,7 @@ public final class SudokuScreen
      * starts outside the clear-only mode. Cell states are recomputed so that the first paint
      * matches the current cursor.
      */
-    private void showPauseMenu()
+    private void showBoard()
     {
 
         blink = 0;
@@ -258,7 +258,7 @@ public final class SudokuScreen
      * rows that is 160 + 20 + 20 + 5 = 205. If this exceeds the space above bottomMargin, the
      * panel is clamped and scroll arrows are added.
      */
-    private void showNewGameMenu(boolean resume)
+    private void showMainMenu(boolean resume)
     {
         int rows = (resume ? 8 : 7);
         int x, y, width, height;
@@ -471,9 +471,9 @@ public final class SudokuScreen
 
     /**
      * In-game menu over the board. A completed game offers only two entries (502 and 905).
-     * Otherwise restart (904), check (903) and stats (207) are added, giving five rows.
+     * Otherwise restart (904), check (903) and options (207) are added, giving five rows.
      */
-    private void showDifficultyMenu()
+    private void showGameMenu()
     {
         int rows = (Sudoku.state.isCompleted() ? 2 : 5);
         int x, y, width, height;
@@ -581,7 +581,7 @@ public final class SudokuScreen
      * Options list with four entries whose labels show the current values. Picking one opens a
      * sub-menu (1601, 1603, 1605 or 1613), which rewrites the matching label when it closes.
      */
-    private void showStatsMenu()
+    private void showOptionsMenu()
     {
         int x, y, width, height, itemWidth;
         int itemId;
@@ -693,7 +693,7 @@ public final class SudokuScreen
      * and 1603 have five: 1608 and then 25..100 % as 1609..1612. Item ids are shared between these
      * layers, so the handlers check which layer exists before acting.
      */
-    private void showOptionsMenu(int layerId, int menuId)
+    private void showOptionMenu(int layerId, int menuId)
     {
         int rows = (layerId != 1605 && layerId != 1613 ? 5 : 2);
         int x, y, width, height, itemWidth;
@@ -1128,7 +1128,7 @@ public final class SudokuScreen
                                     Sudoku.state.setStartTime(System.currentTimeMillis());
                                 }
 
-                                showPauseMenu();
+                                showBoard();
                             }
                             else
                             {
@@ -1176,7 +1176,7 @@ public final class SudokuScreen
                     if ( display.getTopLayer() == null )
                     {
                         startTimer();
-                        showDifficultyMenu();
+                        showGameMenu();
                         return;
                     }
                     break;
@@ -1199,13 +1199,13 @@ public final class SudokuScreen
 
                 if ( event.getType() == 10 )
                 {
-                    showDifficultyMenu();
+                    showGameMenu();
                     return;
                 }
                 // Type 17 with the up key also opens the in-game menu.
                 if ( event.getType() == 17 && event.getKeyCode() == GameScreen.UP_KEY_CODE )
                 {
-                    showDifficultyMenu();
+                    showGameMenu();
                     return;
                 }
                 if (event.getType() == 8)
@@ -1556,7 +1556,7 @@ public final class SudokuScreen
                         return;
                     }
                     showMenu(true);
-                    showNewGameMenu(false);
+                    showMainMenu(false);
                     return;
                 }
                 break;
@@ -1679,7 +1679,7 @@ public final class SudokuScreen
 
                         case 2:
                             showMenu(true);
-                            showNewGameMenu(Sudoku.state.getStartTime() != 0L);
+                            showMainMenu(Sudoku.state.getStartTime() != 0L);
                             break;
 
                         default:
@@ -1716,7 +1716,7 @@ public final class SudokuScreen
                         // check the board images
                         if (GameImages.isGameLoaded() && GameImages.isFlagLoaded())
                         {
-                            showPauseMenu();
+                            showBoard();
                             break;
                         }
                         // The trailing " ..." is what the 304 tick handler animates.
@@ -1816,7 +1816,7 @@ public final class SudokuScreen
                         // check the board images
                         if (GameImages.isGameLoaded() && GameImages.isFlagLoaded())
                         {
-                            showPauseMenu();
+                            showBoard();
                             break;
                         }
                         showMessage(304, Sudoku.resources.getString(4) + " ...", null);
@@ -1824,8 +1824,8 @@ public final class SudokuScreen
                     }
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 207)
                     {
-                        // show stats
-                        showStatsMenu();
+                        // show options
+                        showOptionsMenu();
                         break;
                     }
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 208)
@@ -2028,7 +2028,7 @@ public final class SudokuScreen
                     Sudoku.sudokuStore.flush();
 
                     showMenu(true);
-                    showNewGameMenu(false);
+                    showMainMenu(false);
                     break;
                 }
                 if (event.getType() == 10)
@@ -2037,7 +2037,7 @@ public final class SudokuScreen
                     Sudoku.sudokuStore.flush();
 
                     showMenu(true);
-                    showNewGameMenu(false);
+                    showMainMenu(false);
                 }
                 break;
             // In-game menu layer: type 1 starts a pause and type 3 ends it.
@@ -2073,8 +2073,8 @@ public final class SudokuScreen
                     }
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 207)
                     {
-                        // show stats
-                        showStatsMenu();
+                        // show options
+                        showOptionsMenu();
                         break;
                     }
                     // Back to the main menu. A finished game saves its config and offers no
@@ -2087,18 +2087,18 @@ public final class SudokuScreen
                         if (Sudoku.state.isCompleted())
                         {
                             Sudoku.configStore.save();
-                            showNewGameMenu(false);
+                            showMainMenu(false);
                             break;
                         }
                         if (Sudoku.state.getGivens().size() == 0)
                         {
                             Sudoku.configStore.load();
-                            showNewGameMenu(Sudoku.state.getStartTime() != 0L);
+                            showMainMenu(Sudoku.state.getStartTime() != 0L);
                             break;
                         }
                         stopTimer();
                         Sudoku.configStore.resume();
-                        showNewGameMenu(true);
+                        showMainMenu(true);
                     }
                 }
                 break;
@@ -2122,14 +2122,14 @@ public final class SudokuScreen
                 if (event.getType() == 10)
                 {
                     showMenu(true);
-                    showNewGameMenu(false);
+                    showMainMenu(false);
                 }
                 break;
             case 1212:
                 if (event.getType() == 0)
                 {
                     showMenu(true);
-                    showNewGameMenu(false);
+                    showMainMenu(false);
                 }
                 break;
             // Options layer: type 8 reloads the stored settings and reapplies the music volume;
@@ -2156,26 +2156,26 @@ public final class SudokuScreen
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 1303)
                     {
                         // configure music
-                        showOptionsMenu(1601, 1602);
+                        showOptionMenu(1601, 1602);
                         // Invalidated so that the options panel under the new sub-menu is redrawn.
                         display.findLayer(1301).invalidate();
                     }
                     else if (((Menu)event.getSource()).getSelectedItem().getId() == 1304)
                     {
                         // configure effects
-                        showOptionsMenu(1603, 1604);
+                        showOptionMenu(1603, 1604);
                         display.findLayer(1301).invalidate();
                     }
                     else if (((Menu)event.getSource()).getSelectedItem().getId() == 1305)
                     {
                         // configure vibration
-                        showOptionsMenu(1605, 1606);
+                        showOptionMenu(1605, 1606);
                         display.findLayer(1301).invalidate();
                     }
                     else if (((Menu)event.getSource()).getSelectedItem().getId() == 1306)
                     {
                         // autoplay
-                        showOptionsMenu(1613, 1614);
+                        showOptionMenu(1613, 1614);
                         display.findLayer(1301).invalidate();
                     }
                 }
@@ -2214,7 +2214,7 @@ public final class SudokuScreen
                     if (!Sudoku.state.isGenerating() && GameImages.isGameLoaded() && GameImages.isFlagLoaded())
                     {
                         Sudoku.state.setStartTime(System.currentTimeMillis());
-                        showPauseMenu();
+                        showBoard();
                         break;
                     }
                     Sudoku.state.setStartTime(0L);
@@ -2296,7 +2296,7 @@ public final class SudokuScreen
                 if (event.getType() == 0)
                 {
                     String text1;
-                    // update stats
+                    // update the options label
                     text1 = Sudoku.resources.getString(14) + ": " + Sudoku.resources.getString(18);
                     if (SessionManager.musicEnabled)
                     {
@@ -2363,7 +2363,7 @@ public final class SudokuScreen
                     if (event.getType() == 0)
                     {
                         String text1;
-                        // update stats
+                        // update the options label
                         text1 = Sudoku.resources.getString(15) + ": " + Sudoku.resources.getString(18);
                         if (SessionManager.soundEnabled)
                         {
@@ -2409,7 +2409,7 @@ public final class SudokuScreen
                     {
                         String text1;
 
-                        // update stats
+                        // update the options label
                         text1 = Sudoku.resources.getString(16) + ": " + (SessionManager.vibrateEnabled ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1305).setTag(text1);
 
@@ -2446,7 +2446,7 @@ public final class SudokuScreen
                     if (event.getType() == 0)
                     {
                         String text1;
-                        // update stats
+                        // update the options label
                         text1 = Sudoku.resources.getString(31) + ": " + (animating ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1306).setTag(text1);
 
