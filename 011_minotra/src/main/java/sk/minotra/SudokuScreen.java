@@ -90,7 +90,7 @@ public final class SudokuScreen
      * cursor sprite and of the 704 button. While it is 1, the board accepts only FIRE or key 5,
      * and that clears the cell.
      */
-    private int blink;
+    private int clearMode;
     /**
      * Counts ticks 0..3 for the waiting message; the dots change only when it is 0, so one step
      * happens every four ticks.
@@ -191,14 +191,14 @@ public final class SudokuScreen
 
     /**
      * Shows the board itself: root group 701 holding the board (702), the blinking cursor sprite
-     * (704) and the continue image (703) in the bottom-right corner. blink is reset so the board
+     * (704) and the continue image (703) in the bottom-right corner. clearMode is reset so the board
      * starts outside the clear-only mode. Cell states are recomputed so that the first paint
      * matches the current cursor.
      */
     private void showBoard()
     {
 
-        blink = 0;
+        clearMode = 0;
         updateCellStates();
         int buttonWidth, buttonHeight;
 
@@ -262,14 +262,14 @@ public final class SudokuScreen
     {
         int rows = (resume ? 8 : 7);
         int x, y, width, height;
-        boolean removed = false;
+        boolean clamped = false;
         int itemId, textWidth;
 
         width = GameScreen.screenWidth - gap;
         height = rows * GameImages.rowHeight + 2 * GameImages.padding + GameImages.rowHeight + (GameImages.padding / 2);
         if (height > GameScreen.screenHeight - bottomMargin)
         {
-            removed = true;
+            clamped = true;
             height = GameScreen.screenHeight - bottomMargin;
         }
 
@@ -458,7 +458,7 @@ public final class SudokuScreen
         screen.add(back);
 
         // scroll arrows only when the menu does not fit
-        if (removed)
+        if (clamped)
         {
             screen.add(up);
             screen.add(down);
@@ -477,14 +477,14 @@ public final class SudokuScreen
     {
         int rows = (Sudoku.state.isCompleted() ? 2 : 5);
         int x, y, width, height;
-        boolean removed = false;
+        boolean clamped = false;
         int itemId, itemWidth;
 
         width = GameScreen.screenWidth - gap;
         height = rows * GameImages.rowHeight + 2 * GameImages.padding + GameImages.rowHeight + (GameImages.padding / 2);
         if (height > GameScreen.screenHeight - bottomMargin)
         {
-            removed = true;
+            clamped = true;
             height = GameScreen.screenHeight - bottomMargin;
         }
 
@@ -567,7 +567,7 @@ public final class SudokuScreen
         screen.add(title);
         screen.add(menu);
 
-        if (removed)
+        if (clamped)
         {
             screen.add(up);
             screen.add(down);
@@ -1210,7 +1210,7 @@ public final class SudokuScreen
                 }
                 if (event.getType() == 8)
                 {
-                    blink = (blink == 0 ? 1 : 0);
+                    clearMode = (clearMode == 0 ? 1 : 0);
                     return;
                 }
 
@@ -1229,9 +1229,9 @@ public final class SudokuScreen
                     }
                     break;
                 }
-                // While blink is 1, only FIRE or key 5 acts, and it clears the cell instead of
+                // While clearMode is 1, only FIRE or key 5 acts, and it clears the cell instead of
                 // entering 5.
-                if (blink == 1)
+                if (clearMode == 1)
                 {
                     if (event.getGameAction() == Canvas.FIRE || event.getKeyCode() == Canvas.KEY_NUM5)
                     {
@@ -1241,10 +1241,10 @@ public final class SudokuScreen
                     }
                     break;
                 }
-                boolean isSolved = false;
+                boolean entered = false;
                 // Type 15 never moves the cursor. Digit keys also set this flag, so a number key
                 // whose game action is a direction enters a digit without moving the cursor.
-                boolean hasHoverMode = event.getType() == 15;
+                boolean keepCursor = event.getType() == 15;
 
                 // A completed game ignores digit keys. Key 0 clears the cell, and its result is
                 // not checked for a win.
@@ -1253,53 +1253,53 @@ public final class SudokuScreen
                     switch (event.getKeyCode())
                     {
                         case Canvas.KEY_NUM0:
-                            hasHoverMode = true;
+                            keepCursor = true;
                             Sudoku.state.enterDigit(0);
                             break;
 
                         case Canvas.KEY_NUM1:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(1);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(1);
                             break;
 
                         case Canvas.KEY_NUM2:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(2);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(2);
                             break;
 
                         case Canvas.KEY_NUM3:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(3);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(3);
                             break;
 
                         case Canvas.KEY_NUM4:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(4);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(4);
                             break;
 
                         case Canvas.KEY_NUM5:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(5);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(5);
                             break;
 
                         case Canvas.KEY_NUM6:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(6);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(6);
                             break;
 
                         case Canvas.KEY_NUM7:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(7);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(7);
                             break;
 
                         case Canvas.KEY_NUM8:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(8);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(8);
                             break;
 
                         case Canvas.KEY_NUM9:
-                            hasHoverMode = true;
-                            isSolved = Sudoku.state.enterDigit(9);
+                            keepCursor = true;
+                            entered = Sudoku.state.enterDigit(9);
                             break;
 
                         default:
@@ -1308,7 +1308,7 @@ public final class SudokuScreen
                 }
                 // The congratulation layer (1701) is built only when enterDigit returned true and
                 // the board is won. The end time is stamped before the elapsed time is read below.
-                if (isSolved && Sudoku.state.isWon())
+                if (entered && Sudoku.state.isWon())
                 {
                     Sudoku.sessionManager.playWinMusic();
                     Sudoku.state.setEndTime(System.currentTimeMillis());
@@ -1407,7 +1407,7 @@ public final class SudokuScreen
 
                     display.pushLayer(congrats);
                 }
-                if (!hasHoverMode)
+                if (!keepCursor)
                 {
                     switch (event.getGameAction())
                     {
@@ -1436,7 +1436,7 @@ public final class SudokuScreen
                 updateCellStates();
 
                 // feedback when a digit was entered into a conflicting cell
-                if (hasHoverMode && cellStates[Sudoku.state.cursorY * 9 + Sudoku.state.cursorX] == 4)
+                if (keepCursor && cellStates[Sudoku.state.cursorY * 9 + Sudoku.state.cursorX] == 4)
                 {
                     SessionManager.vibrate(0x12C);
                     Sudoku.sessionManager.playEffect(0, 0, 0);
@@ -1580,7 +1580,7 @@ public final class SudokuScreen
             // -1 waits for the splash, 0 is ready.
             case 0:
             {
-                final Button name = (Button)((Group)event.getSource()).findById(1);
+                final Button button = (Button)((Group)event.getSource()).findById(1);
                 // Types 20 and 19 are handled for every tag, before the type-specific branches.
                 if (event.getType() == 20)
                 {
@@ -1599,7 +1599,7 @@ public final class SudokuScreen
                     // only when the cell images are loaded and no splash is. With tag -1, a
                     // loaded splash creates the font and moves the tag to 0; otherwise it
                     // loads it.
-                    if (((Integer)name.getTag()).intValue() == -2)
+                    if (((Integer)button.getTag()).intValue() == -2)
                     {
                         if (GameImages.isCellsLoaded() && !GameImages.isSplashLoaded())
                         {
@@ -1607,12 +1607,12 @@ public final class SudokuScreen
                             Sudoku.images.startLoading(0, 0);
                         }
                     }
-                    else if (((Integer)name.getTag()).intValue() == -1)
+                    else if (((Integer)button.getTag()).intValue() == -1)
                     {
                         if (GameImages.isSplashLoaded())
                         {
                             dialog = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
-                            name.setTag(new Integer(0));
+                            button.setTag(new Integer(0));
                         }
                         else
                         {
@@ -1626,23 +1626,23 @@ public final class SudokuScreen
                     // On the first prompt, type 8 turns music and effects on and type 10
                     // turns them off. Both persist the choice and set the tag to 0 or -1,
                     // depending on whether the splash is loaded.
-                    if (((Integer)name.getTag()).intValue() == -2)
+                    if (((Integer)button.getTag()).intValue() == -2)
                     {
                         SessionManager.musicEnabled = true;
                         SessionManager.soundEnabled = true;
                         Sudoku.settingsStore.save();
-                        name.setTag(new Integer(GameImages.isSplashLoaded() ? 0 : -1));
+                        button.setTag(new Integer(GameImages.isSplashLoaded() ? 0 : -1));
                     }
                 }
 
                 else if (event.getType() == 10)
                 {
-                    if (((Integer)name.getTag()).intValue() == -2)
+                    if (((Integer)button.getTag()).intValue() == -2)
                     {
                         SessionManager.musicEnabled = false;
                         SessionManager.soundEnabled = false;
                         Sudoku.settingsStore.save();
-                        name.setTag(new Integer(GameImages.isSplashLoaded() ? 0 : -1));
+                        button.setTag(new Integer(GameImages.isSplashLoaded() ? 0 : -1));
                     }
                 }
                 else if (event.getType() == 12)
@@ -1726,7 +1726,7 @@ public final class SudokuScreen
                     if (((Menu)event.getSource()).getSelectedItem().getId() == 205)
                     {
                         // level selection
-                        boolean removed = false;
+                        boolean clamped = false;
                         int width, height, x, y;
 
                         // Level panel: three rows plus padding. It is clamped, and given scroll
@@ -1735,7 +1735,7 @@ public final class SudokuScreen
                         height = 3 * GameImages.rowHeight + 2 * GameImages.padding;
                         if (height > GameScreen.screenHeight - bottomMargin)
                         {
-                            removed = true;
+                            clamped = true;
                             height = GameScreen.screenHeight - bottomMargin;
                         }
 
@@ -1746,7 +1746,7 @@ public final class SudokuScreen
                             y = (GameScreen.screenHeight - 2 * GameImages.padding - height) / 2;
                             if (y < 0)
                             {
-                                removed = true;
+                                clamped = true;
                                 y = 0;
                                 height = GameScreen.screenHeight - 2 * GameImages.padding;
                             }
@@ -1800,7 +1800,7 @@ public final class SudokuScreen
 
                         screen.add(menu);
                         screen.add(left);
-                        if (removed)
+                        if (clamped)
                         {
                             screen.add(up);
                             screen.add(down);
@@ -2757,7 +2757,7 @@ public final class SudokuScreen
             {
                 pushx = +1;
             }
-            GameImages.sprites[1].setFrame(blink);
+            GameImages.sprites[1].setFrame(clearMode);
 
             int rely = ypos2 + 10 - GameImages.cursorHeight + offset;
             int relx = xpos2 + 10 - offset + pushx;
@@ -3111,7 +3111,7 @@ public final class SudokuScreen
                     break;
 
                 case 704:
-                    GameImages.sprites[2].setFrame(blink == 0 ? 1 : 0);
+                    GameImages.sprites[2].setFrame(clearMode == 0 ? 1 : 0);
                     GameImages.sprites[2].setPosition(item.getBounds().x, item.getBounds().y);
                     GameImages.sprites[2].paint(graphics);
                     break;
