@@ -1032,18 +1032,12 @@ public final class SudokuScreen
         text.setBounds(layoutManager.getArea(screen));
         text.setListener(this);
 
-        WordWrapper ww = new WordWrapper();
-
-        WordWrapper wordWrapper = ww;
+        WordWrapper wordWrapper = new WordWrapper();
         int clientWidth = text.getBounds().width;
         itemId = 1210;
 
-        int targetWidth = clientWidth;
-        String source = leftText;
-        WordWrapper self = wordWrapper;
-
         // one menu row per wrapped line
-        Vector rows = self.wrap(source.toCharArray(), targetWidth);
+        Vector rows = wordWrapper.wrap(leftText.toCharArray(), clientWidth);
         int index = 0;
         while (index < rows.size())
         {
@@ -2716,12 +2710,10 @@ public final class SudokuScreen
                         int rely = ypos2 + 10;
                         int relx = xpos2 + 10;
 
-                        Graphics g = graphics;
-
                         GameImages.sprites[3].setFrame(digit);
                         // Placed around the cell centre, 10 px in from the cell's corner.
                         GameImages.sprites[3].setPosition(relx - GameImages.digitWidth / 2, rely - GameImages.digitHeight / 2);
-                        GameImages.sprites[3].paint(g);
+                        GameImages.sprites[3].paint(graphics);
                     }
                 }
             }
@@ -2763,8 +2755,7 @@ public final class SudokuScreen
             int relx = xpos2 + 10 - offset + pushx;
             GameImages.sprites[1].setPosition(relx, rely);
 
-            Graphics g2 = g;
-            GameImages.sprites[1].paint(g2);
+            GameImages.sprites[1].paint(g);
         }
     }
 
@@ -2827,8 +2818,7 @@ public final class SudokuScreen
             GameImages.widgetSprites[0].setFrame(1);
             GameImages.widgetSprites[0].setPosition(button.getBounds().x + button.getBounds().width - GameImages.cornerWidth, button.getBounds().y);
 
-            Graphics g2 = g;
-            GameImages.widgetSprites[0].paint(g2);
+            GameImages.widgetSprites[0].paint(g);
 
             // top
             g.setColor(0x410300);
@@ -2866,8 +2856,7 @@ public final class SudokuScreen
             GameImages.widgetSprites[0].setFrame(0);
             GameImages.widgetSprites[0].setPosition(button.getBounds().x, button.getBounds().y);
 
-            Graphics g2 = g;
-            GameImages.widgetSprites[0].paint(g2);
+            GameImages.widgetSprites[0].paint(g);
 
             // top
             g.setColor(0x410300);
@@ -3036,15 +3025,13 @@ public final class SudokuScreen
                 GameImages.widgetSprites[3].setPosition(menuItem.getBounds().x + offset,
                         menuItem.getBounds().y + (GameImages.rowHeight - GameImages.arrowHeight) / 2);
 
-                Graphics g2 = g;
-                GameImages.widgetSprites[3].paint(g2);
+                GameImages.widgetSprites[3].paint(g);
 
                 GameImages.widgetSprites[3].setFrame(1);
                 GameImages.widgetSprites[3].setPosition(menuItem.getBounds().x + menuItem.getBounds().width - GameImages.sidePadding - offset,
                         menuItem.getBounds().y + (GameImages.rowHeight - GameImages.arrowHeight) / 2);
 
-                g2 = g;
-                GameImages.widgetSprites[3].paint(g2);
+                GameImages.widgetSprites[3].paint(g);
 
             }
 
