@@ -31,7 +31,7 @@ import sk.minotra.ui.text.WordWrapper;
 
 /**
  * Acts as listener and renderer for every widget the game creates. Each screen is a layer built
- * with fixed numeric ids, and dispatchEvent routes on the source id alone. An id reused across
+ * with fixed numeric ids, and handleEvent routes on the source id alone. An id reused across
  * layers (202, 214, 215, 601, 602) must either be handled the same everywhere or be told apart
  * through the parent layer's id, as the scroll-arrow cases do.
  */
@@ -46,7 +46,7 @@ public final class SudokuScreen
     private static Font font;
     /**
      * Bitmap font for titles, menu items, labels and soft-key captions. Within this class it is
-     * assigned only in dispatchEvent, when the root group (id 0) receives a type-7 event while its
+     * assigned only in handleEvent, when the root group (id 0) receives a type-7 event while its
      * button is tagged -2 or -1 and the shown conditions hold. Every menu builder and paintItem
      * measure text through it, so none of them may run before that assignment.
      */
@@ -105,7 +105,7 @@ public final class SudokuScreen
     private static int cellStates[] = new int[81];
     /**
      * Number of extra popLayer calls still owed after the 1205 layer's type-10 event; one is
-     * paid per tick at the end of dispatchEvent.
+     * paid per tick at the end of handleEvent.
      */
     private int pendingCount = 0;
     /**
@@ -157,7 +157,7 @@ public final class SudokuScreen
 
     /**
      * Replaces the root group with one full-screen button (id 1). Its Integer tag drives both
-     * painting and the tap sequence in dispatchEvent: 2 opens the main menu on the next tap, and
+     * painting and the tap sequence in handleEvent: 2 opens the main menu on the next tap, and
      * -2 paints the initial text prompt. The menu music starts only in the initial case.
      */
     public final void showMenu(boolean initial)
@@ -1093,7 +1093,7 @@ public final class SudokuScreen
     }
 
     /**
-     * Game-side handling, called from dispatchEvent after its menu switch. It returns early
+     * Game-side handling, called from handleEvent after its menu switch. It returns early
      * whenever an event is fully consumed.
      */
     private void handleGameEvent(Event event)
@@ -1103,7 +1103,7 @@ public final class SudokuScreen
         switch (event.getSource().getId())
         {
             case 304:
-                // Type 7 is the tick that dispatchEvent also uses to repaint the source. The
+                // Type 7 is the tick that handleEvent also uses to repaint the source. The
                 // waiting message (304) polls on every tick until the g-sheets and flag are loaded,
                 // then opens the board.
                 if (event.getType() == 7)
