@@ -58,7 +58,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 	private Group       keyPanel;
 	private TextField   textField;
 
-	private Listener listener3;
+	private Listener outerListener;
 	/**
 	 * Creates a new TextEntry on the given display.
 	 * 
@@ -71,7 +71,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 	{	
 		super(display, g);
 		// This goes through super so that the overridden setListener below does not store this
-		// editor as listener3, which receives OK and other non-click events.
+		// editor as outerListener, which receives OK and other non-click events.
 		super.setListener(this);
 		this.setLayout(this);		
 		this.display = display;
@@ -99,7 +99,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 	}
 	public void setListener(Listener l)
 	{
-		listener3 = l;
+		outerListener = l;
 	}
 	// the editor handles the events of its own keys
 	public Listener getListener()
@@ -186,7 +186,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 				// OK
 				case 7:
 					// OK notifies the outer listener with event type 0.
-					sendEvent( listener3, (short) 0 );
+					sendEvent( outerListener, (short) 0 );
 					break;
 					
 				// cursor left
@@ -201,7 +201,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 			}
 		}
 		else
-			sendEvent( listener3, event.getType() );
+			sendEvent( outerListener, event.getType() );
 			
 	}
 
@@ -378,7 +378,7 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 	/**
 	 * Returns the text being edited.
 	 */
-	public String updateFirstLast()
+	public String getText()
 	{
 		return textField.getText();
 	}

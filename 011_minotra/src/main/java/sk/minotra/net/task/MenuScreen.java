@@ -494,7 +494,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 			case 13:
 				if (e.getType() == 0) {
 					EditField trigger = (EditField) ((TextEntry) e.getSource()).getTag();
-					trigger.setText(((TextEntry) e.getSource()).updateFirstLast());
+					trigger.setText(((TextEntry) e.getSource()).getText());
 					getOwner().popLayer();
 				}
 				break;
