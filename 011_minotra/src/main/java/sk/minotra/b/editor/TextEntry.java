@@ -84,10 +84,9 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 		currentRows = letterRows;
 
 		{ // text field
-			TextEntry p = this;
-			textField = new TextField(display.getTextRenderer(), p.pageIndex, p.lineHeight);
+			textField = new TextField(display.getTextRenderer(), pageIndex, lineHeight);
 			textField.setId(10);
-			p.add(textField);
+			add(textField);
 		}
 		keyPanel = new Group( display, getGraphics() );
 		keyPanel.setId( 1 );
@@ -147,18 +146,17 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 						case 0:
 							int i;
 							KeyButton w;
-							TextEntry p0 = this;
 							for (i = 0; i < otherRows.length; i++) {
 								int j;
 								for ( j=0; j<otherRows[i].length(); j++) {	
-									w = new KeyButton( p0.display.getKeyRenderer(), false );
+									w = new KeyButton( display.getKeyRenderer(), false );
 									w.setId( 2 );
 									w.setValue(new String(new char[]{otherRows[i].charAt(j)}));
-									w.setListener( p0 );
+									w.setListener( this );
 									p.add( w );
 								}
 							}
-							p0.addControlKeys(p);
+							addControlKeys(p);
 							currentRows = otherRows;
 							break;
 						case 1:
@@ -229,15 +227,14 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 		// all 10 digits
 		int i;
 		KeyButton w;
-		TextEntry p0 = this;
 		// 1st each digit separately
 		for (i = 0; i < digitRows.length; i++) {
 			int j;
 			for ( j=0; j<digitRows[i].length(); j++) {	
-				w = new KeyButton( p0.display.getKeyRenderer(), false );
+				w = new KeyButton( display.getKeyRenderer(), false );
 				w.setId( 2 );
 				w.setValue(new String(new char[]{digitRows[i].charAt(j)}));
-				w.setListener( p0 );
+				w.setListener( this );
 				p.add( w );
 			}
 		}
@@ -301,20 +298,16 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 			switch (w.getId()) {
 			// all char buttons
 			case 2:
-				KeyButton k = (KeyButton)w;
-				int	key_h2 = key_h;
-				Rect r2 = gb;
-				KeyButton b = k;
-				TextEntry p = this;
+				KeyButton b = (KeyButton)w;
 				int col = 0;
 				int row = 0;
 				// Key width is the screen width divided by the first row's length: at 240 px,
 				// letter keys are 24 px and digit keys are 60 px.
-				int key_w = ww/p.currentRows[0].length();
-				for (int i0 = 0; i0 < p.currentRows.length; i0++) {
+				int key_w = ww/currentRows[0].length();
+				for (int i0 = 0; i0 < currentRows.length; i0++) {
 					// The first row containing the key's character gives its row and column.
 					// Characters are unique within each set.
-					col = p.currentRows[i0].indexOf((String)b.getValue());
+					col = currentRows[i0].indexOf((String)b.getValue());
 					if (col != -1) {
 						row = i0;
 						break;
@@ -325,15 +318,15 @@ public final class TextEntry extends Layer2 implements Listener, Layout
 				case 0:
 					// Character rows sit 4, 3 and 2 key heights above the bottom, and the control
 					// row takes the last one.
-					b.setBounds( new Rect(col*key_w, r2.getBottom()-key_h2*4, key_w, key_h2));
+					b.setBounds( new Rect(col*key_w, gb.getBottom()-key_h*4, key_w, key_h));
 					break;
 				case 1:
 					// Rows below the first are shifted right by half a key (12 px at 240 wide) for
 					// letters and symbols, but not for digits.
-					b.setBounds( new Rect(col*key_w+(p.currentRows == p.digitRows ? 0:key_w/2), r2.getBottom()-key_h2*3, key_w, key_h2));
+					b.setBounds( new Rect(col*key_w+(currentRows == digitRows ? 0:key_w/2), gb.getBottom()-key_h*3, key_w, key_h));
 					break;
 				case 2:
-					b.setBounds( new Rect(col*key_w+(p.currentRows == p.digitRows ? 0:key_w/2), r2.getBottom()-key_h2*2, key_w, key_h2));
+					b.setBounds( new Rect(col*key_w+(currentRows == digitRows ? 0:key_w/2), gb.getBottom()-key_h*2, key_w, key_h));
 					break;
 				}
 				break;
