@@ -41,7 +41,7 @@ public final class SudokuScreen
 
     /**
      * Device font, used only for EditField text and for the height of its cursor line; everything
-     * else is drawn with the bitmap font in dialog.
+     * else is drawn with the bitmap font in bitmapFont.
      */
     private static Font font;
     /**
@@ -50,7 +50,7 @@ public final class SudokuScreen
      * button is tagged -2 or -1 and the shown conditions hold. Every menu builder and paintItem
      * measure text through it, so none of them may run before that assignment.
      */
-    private static BitmapText dialog;
+    private static BitmapText bitmapFont;
 
     // characters of the bitmap font, their offsets in the font image and their widths
     private static short[] charMap = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 120, 58, 46, 44, 32, 65, 66, 67, 68, 69, 70, 71,
@@ -283,8 +283,8 @@ public final class SudokuScreen
         screen.setListener(this);
         screen.setStateListener(this);
 
-        // The title width is measured with the bitmap font, so dialog must already exist here.
-        textWidth = dialog.textWidth(Sudoku.resources.getString(27));
+        // The title width is measured with the bitmap font, so bitmapFont must already exist here.
+        textWidth = bitmapFont.textWidth(Sudoku.resources.getString(27));
 
         int relx = centeredX(width, textWidth);
 
@@ -322,7 +322,7 @@ public final class SudokuScreen
         if (resume)
         {
             itemId = 204;
-            int itemWidth = dialog.textWidth(Sudoku.resources.getString(5)) + 4 * GameImages.sidePadding;
+            int itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(5)) + 4 * GameImages.sidePadding;
             relx = centeredX(clientWidth, itemWidth);
 
             String text = Sudoku.resources.getString(5).toUpperCase();
@@ -335,7 +335,7 @@ public final class SudokuScreen
         }
         itemId = 205;
 
-        int itemWidth = dialog.textWidth(Sudoku.resources.getString(6)) + 4 * GameImages.sidePadding;
+        int itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(6)) + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         String text = Sudoku.resources.getString(6);
@@ -347,7 +347,7 @@ public final class SudokuScreen
                 false);
 
         itemId = 206;
-        itemWidth = dialog.textWidth(Sudoku.resources.getString(26)) + 4 * GameImages.sidePadding;
+        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(26)) + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         text = Sudoku.resources.getString(26);
@@ -359,7 +359,7 @@ public final class SudokuScreen
                 false);
 
         itemId = 207;
-        itemWidth = dialog.textWidth(Sudoku.resources.getString(8)) + 4 * GameImages.sidePadding;
+        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(8)) + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         text = Sudoku.resources.getString(8);
@@ -371,7 +371,7 @@ public final class SudokuScreen
                 false);
 
         itemId = 208;
-        itemWidth = dialog.textWidth(Sudoku.resources.getString(9)) + 4 * GameImages.sidePadding;
+        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(9)) + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         text = Sudoku.resources.getString(9);
@@ -383,7 +383,7 @@ public final class SudokuScreen
                 false);
 
         itemId = 209;
-        itemWidth = dialog.textWidth(Sudoku.resources.getString(7)) + 4 * GameImages.sidePadding;
+        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(7)) + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         text = Sudoku.resources.getString(7);
@@ -397,7 +397,7 @@ public final class SudokuScreen
         itemId = 210;
         // This label is a literal rather than a resource string, so it does not change with the
         // loaded resources.
-        itemWidth = dialog.textWidth("PLAYONWAY") + 4 * GameImages.sidePadding;
+        itemWidth = bitmapFont.textWidth("PLAYONWAY") + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         text = new String("PLAYONWAY");
@@ -409,7 +409,7 @@ public final class SudokuScreen
                 false);
 
         itemId = 211;
-        itemWidth = dialog.textWidth(Sudoku.resources.getString(10)) + 4 * GameImages.sidePadding;
+        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(10)) + 4 * GameImages.sidePadding;
         relx = centeredX(clientWidth, itemWidth);
 
         text = Sudoku.resources.getString(10);
@@ -512,7 +512,7 @@ public final class SudokuScreen
         String text;
 
         text = Sudoku.resources.getString(29);
-        itemWidth = dialog.textWidth(text);
+        itemWidth = bitmapFont.textWidth(text);
         itemId = 502;
         // The box x is (clientWidth - textWidth) / 2 - 2 * sidePadding and its width is textWidth
         // + 4 * sidePadding, so the box is centred on the text. With client 200, text 80 and
@@ -524,23 +524,23 @@ public final class SudokuScreen
         if (!Sudoku.state.isCompleted())
         {
             text = Sudoku.resources.getString(30);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 904;
             menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = Sudoku.resources.getString(28);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 903;
             menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
             text = Sudoku.resources.getString(8);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 207;
             menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
         }
 
         // main menu item
         text = Sudoku.resources.getString(41);
-        itemWidth = dialog.textWidth(text);
+        itemWidth = bitmapFont.textWidth(text);
         itemId = 905;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
@@ -641,23 +641,23 @@ public final class SudokuScreen
         int clientWidth = menu.getBounds().width;
 
         text = musicText;
-        itemWidth = dialog.textWidth(text);
+        itemWidth = bitmapFont.textWidth(text);
         itemId = 1303;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
         text = effectsText;
-        itemWidth = dialog.textWidth(text);
+        itemWidth = bitmapFont.textWidth(text);
         itemId = 1304;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
         text = vibrationText;
-        itemWidth = dialog.textWidth(text);
+        itemWidth = bitmapFont.textWidth(text);
         itemId = 1305;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
 
         text = autoplayText;
-        itemWidth = dialog.textWidth(text);
+        itemWidth = bitmapFont.textWidth(text);
         itemId = 1306;
         menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
@@ -732,12 +732,12 @@ public final class SudokuScreen
         if (layerId == 1605)
         {
             text = Sudoku.resources.getString(17);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1607;
             final OptionItem optionOn = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = Sudoku.resources.getString(18);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1608;
             final OptionItem optionOff = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
             menu.focus( SessionManager.vibrateEnabled ? optionOn : optionOff );
@@ -747,12 +747,12 @@ public final class SudokuScreen
         else if (layerId == 1613)
         {
             text = Sudoku.resources.getString(17);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1607;
             final OptionItem optionOn = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = Sudoku.resources.getString(18);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1608;
             final OptionItem optionOff = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
@@ -761,27 +761,27 @@ public final class SudokuScreen
         else if (layerId == 1601)
         {
             text = Sudoku.resources.getString(18);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1608;
             OptionItem optionNone = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("25%");
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1609;
             OptionItem option25 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("50%");
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1610;
             OptionItem option50 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("75%");
-            itemWidth = dialog.textWidth("75%");
+            itemWidth = bitmapFont.textWidth("75%");
             itemId = 1611;
             OptionItem option75 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("100%");
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1612;
             OptionItem option100 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
             // The item for the current value is focused. A percentage other than 25, 50, 75 or 100
@@ -818,27 +818,27 @@ public final class SudokuScreen
         else if (layerId == 1603)
         {
             text = Sudoku.resources.getString(18);
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1608;
             OptionItem optionNone = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("25%");
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1609;
             OptionItem option25 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("50%");
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1610;
             OptionItem option50 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("75%");
-            itemWidth = dialog.textWidth("75%");
+            itemWidth = bitmapFont.textWidth("75%");
             itemId = 1611;
             OptionItem option75 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
 
             text = new String("100%");
-            itemWidth = dialog.textWidth(text);
+            itemWidth = bitmapFont.textWidth(text);
             itemId = 1612;
             OptionItem option100 = menu.addItem(text, new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), itemId, true, false);
             if (!SessionManager.soundEnabled)
@@ -1345,7 +1345,7 @@ public final class SudokuScreen
 
                     String text = Sudoku.resources.getString(22);
 
-                    textWidth = dialog.textWidth(text);
+                    textWidth = bitmapFont.textWidth(text);
                     relx = x + centeredX(width, textWidth);
 
                     TextLabel message = new TextLabel(this, Sudoku.resources.getString(22));
@@ -1597,7 +1597,7 @@ public final class SudokuScreen
                     {
                         if (GameImages.isCellsLoaded() && !GameImages.isSplashLoaded())
                         {
-                            dialog = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
+                            bitmapFont = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
                             Sudoku.images.startLoading(0, 0);
                         }
                     }
@@ -1605,7 +1605,7 @@ public final class SudokuScreen
                     {
                         if (GameImages.isSplashLoaded())
                         {
-                            dialog = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
+                            bitmapFont = new BitmapText(GameImages.icons[2], charMap, charOffsets, charWidths, 1, false);
                             button.setTag(new Integer(0));
                         }
                         else
@@ -1761,13 +1761,13 @@ public final class SudokuScreen
                         int clientWidth = menu.getBounds().width;
                         int itemWidth;
 
-                        itemWidth = dialog.textWidth(Sudoku.resources.getString(19));
+                        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(19));
                         menu.addItem(Sudoku.resources.getString(19), new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), 1403, true, false);
 
-                        itemWidth = dialog.textWidth(Sudoku.resources.getString(20));
+                        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(20));
                         menu.addItem(Sudoku.resources.getString(20), new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), 1404, true, false);
 
-                        itemWidth = dialog.textWidth(Sudoku.resources.getString(21));
+                        itemWidth = bitmapFont.textWidth(Sudoku.resources.getString(21));
                         menu.addItem(Sudoku.resources.getString(21), new Rect((clientWidth - itemWidth) / 2 - 2 * GameImages.sidePadding, 0, itemWidth + 4 * GameImages.sidePadding, GameImages.rowHeight), 1405, true, false);
 
                         int arrowX = GameScreen.screenWidth/2 - GameImages.buttonWidth/2;
@@ -2301,7 +2301,7 @@ public final class SudokuScreen
                     // The label text lives in the item's tag, so changing it means recomputing the
                     // item's x and width for the new text width. Otherwise the box and its arrows
                     // stay sized for the old label.
-                    int textWidth = dialog.textWidth(text1);
+                    int textWidth = bitmapFont.textWidth(text1);
                     int clientWidth = ((Menu)display.findLayer(1301).findById(1302)).getBounds().width;
 
                     ((Menu)display.findLayer(1301).findById(1302)).findById(1303).getBounds().x = ((Menu)display.findLayer(1301).findById(1302)).getBounds().x + (clientWidth - textWidth) / 2 - 2 * GameImages.sidePadding;
@@ -2365,7 +2365,7 @@ public final class SudokuScreen
                         }
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1304).setTag(text1);
 
-                        int textWidth = dialog.textWidth(text1);
+                        int textWidth = bitmapFont.textWidth(text1);
                         int clientWidth = ((Menu)display.findLayer(1301).findById(1302)).getBounds().width;
 
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1304).getBounds().x = ((Menu)display.findLayer(1301).findById(1302)).getBounds().x + (clientWidth - textWidth) / 2 - 2 * GameImages.sidePadding;
@@ -2407,7 +2407,7 @@ public final class SudokuScreen
                         text1 = Sudoku.resources.getString(16) + ": " + (SessionManager.vibrateEnabled ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1305).setTag(text1);
 
-                        int textWidth = dialog.textWidth(text1);
+                        int textWidth = bitmapFont.textWidth(text1);
                         int clientWidth = ((Menu)display.findLayer(1301).findById(1302)).getBounds().width;
 
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1305).getBounds().x = ((Menu)display.findLayer(1301).findById(1302)).getBounds().x + (clientWidth - textWidth) / 2 - 2 * GameImages.sidePadding;
@@ -2444,7 +2444,7 @@ public final class SudokuScreen
                         text1 = Sudoku.resources.getString(31) + ": " + (animating ? Sudoku.resources.getString(17) : Sudoku.resources.getString(18));
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1306).setTag(text1);
 
-                        int textWidth = dialog.textWidth(text1);
+                        int textWidth = bitmapFont.textWidth(text1);
                         int clientWidth = ((Menu)display.findLayer(1301).findById(1302)).getBounds().width;
 
                         ((Menu)display.findLayer(1301).findById(1302)).findById(1306).getBounds().x = ((Menu)display.findLayer(1301).findById(1302)).getBounds().x + (clientWidth - textWidth) / 2 - 2 * GameImages.sidePadding;
@@ -2892,10 +2892,10 @@ public final class SudokuScreen
         }
 
         int x, y;
-        x = button.getBounds().centerX() - dialog.textWidth((String)button.getImage()) / 2;
+        x = button.getBounds().centerX() - bitmapFont.textWidth((String)button.getImage()) / 2;
 
-        y = button.getBounds().centerY() - dialog.lineHeight / 2;
-        dialog.drawText(g, x, y, (String)button.getImage());
+        y = button.getBounds().centerY() - bitmapFont.lineHeight / 2;
+        bitmapFont.drawText(g, x, y, (String)button.getImage());
     }
 
     /**
@@ -2946,10 +2946,10 @@ public final class SudokuScreen
             // Title labels (202) get an icon whose bottom sits half a row below the label centre.
             if (item.getId() == 202)
             {
-                x = item.getBounds().centerX() - dialog.textWidth(((TextLabel)item).getText()) / 2;
+                x = item.getBounds().centerX() - bitmapFont.textWidth(((TextLabel)item).getText()) / 2;
 
-                y = item.getBounds().centerY() - dialog.lineHeight / 2;
-                dialog.drawText(graphics, x, y, ((TextLabel)item).getText());
+                y = item.getBounds().centerY() - bitmapFont.lineHeight / 2;
+                bitmapFont.drawText(graphics, x, y, ((TextLabel)item).getText());
 
 
                 graphics.drawImage(GameImages.icons[ 1],
@@ -2982,10 +2982,10 @@ public final class SudokuScreen
             }
             else
             {
-                x = item.getBounds().centerX() - dialog.textWidth(((TextLabel)item).getText()) / 2;
+                x = item.getBounds().centerX() - bitmapFont.textWidth(((TextLabel)item).getText()) / 2;
 
-                y = item.getBounds().centerY() - dialog.lineHeight / 2;
-                dialog.drawText(graphics, x, y, ((TextLabel)item).getText());
+                y = item.getBounds().centerY() - bitmapFont.lineHeight / 2;
+                bitmapFont.drawText(graphics, x, y, ((TextLabel)item).getText());
             }
         }
         else if (item instanceof Layer2)
@@ -3036,10 +3036,10 @@ public final class SudokuScreen
             }
 
             // An item's label is its tag, which must be a String.
-            x = menuItem.getBounds().centerX() - dialog.textWidth((String)menuItem.getTag()) / 2;
+            x = menuItem.getBounds().centerX() - bitmapFont.textWidth((String)menuItem.getTag()) / 2;
 
-            y = menuItem.getBounds().centerY() - dialog.lineHeight / 2;
-            dialog.drawText(g, x, y, (String)menuItem.getTag());
+            y = menuItem.getBounds().centerY() - bitmapFont.lineHeight / 2;
+            bitmapFont.drawText(g, x, y, (String)menuItem.getTag());
         }
         else if (item instanceof Button)
         {
