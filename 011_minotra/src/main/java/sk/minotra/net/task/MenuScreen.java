@@ -37,7 +37,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 	private ResourceLoader strings;
 	private NetworkService[] pages = null;
 	private int pageIndex = 0;
-	private Request state;
+	private Request request;
 	private Listener listener;
 	private boolean compact = false;
 
@@ -47,7 +47,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		// Until setTarget replaces it, unhandled events are sent back to this screen.
 		listener = this;
 		compact = false;
-		state = new Request();
+		request = new Request();
 
 		strings = new ResourceLoader(midlet, "/sk/minotra/pow/gui/pow.csr");
 		setLayout(this);
@@ -177,20 +177,20 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		ListWidget view = null;
 		if ((view = (ListWidget) list.findById(1)) == null) return;
 		view.setBounds(new Rect(list.getBounds()));
-		int childW = view.getItems().size();
-		int originH = 0;
-		for (int i = 0; i < childW; i++) {
-			originH += this.resources.getItemHeight((ListItem) view.getItems().elementAt(i));
+		int itemCount = view.getItems().size();
+		int itemsHeight = 0;
+		for (int i = 0; i < itemCount; i++) {
+			itemsHeight += this.resources.getItemHeight((ListItem) view.getItems().elementAt(i));
 		}
 		int gap = 0;
 		// spread the free height evenly over the items
-		if (childW > 0 && view.getBounds().height > originH) {
+		if (itemCount > 0 && view.getBounds().height > itemsHeight) {
 			// Integer division drops the remainder. Height 200, items 150, 4 items gives gap 12,
 			// leaving 2 px unused.
-			gap = (view.getBounds().height - originH) / view.getItems().size();
+			gap = (view.getBounds().height - itemsHeight) / view.getItems().size();
 		}
 		view.scrollTo(0);
-		for (int i = 0; i < childW; i++) {
+		for (int i = 0; i < itemCount; i++) {
 			ListItem crtChild = (ListItem) view.getItems().elementAt(i);
 			crtChild.getBounds().x = view.getBounds().x;
 			view.setItemHeight(i, this.resources.getItemHeight(crtChild) + gap);
@@ -448,7 +448,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 					if (this.isExpanded(item)) {
 						this.addDetailPanel((Account) view.getFocused().getTag());
 					} else {
-						showDialog(strings.getString(9), new SyncTask(this, state, pages[pageIndex]));
+						showDialog(strings.getString(9), new SyncTask(this, request, pages[pageIndex]));
 					}
 				}
 				break;
@@ -470,7 +470,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 				if (e.getType() == 0) {
 					if (e.getSource().getParent().getId() == 6) {
 						// Name is read as text but password as value from the two field buttons.
-						showDialog(strings.getString(8), new LoginTask(this, state, pages[pageIndex], (Account) e.getSource().getParent().getTag(),
+						showDialog(strings.getString(8), new LoginTask(this, request, pages[pageIndex], (Account) e.getSource().getParent().getTag(),
 								((EditField) ((Layer2) e.getSource().getParent()).findById(9)).getText(),
 								((EditField) ((Layer2) e.getSource().getParent()).findById(10)).getValue()));
 					} else if (e.getSource().getParent().getId() == 17 || e.getSource().getParent().getId() == 20) {
