@@ -544,13 +544,11 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		getOwner().pushLayer(dialog);
 	}
 
-	private void layoutDialog(Group list) {
-		Group group = list;
+	private void layoutDialog(Group group) {
 		Rect owner = resources.getScreenRenderer().getArea(this);
 		group.setBounds(new Rect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight));
 		Rect marg = resources.getDialogRenderer().getArea(group);
-		Rect padding = null;
-		padding = resources.getDialogRenderer().getMinSize(group);
+		Rect padding = resources.getDialogRenderer().getMinSize(group);
 
 		TextBlock txt = (TextBlock) group.findById(15);
 		Rect txtSize = resources.getTextRenderer().getMinSize(txt);
@@ -576,8 +574,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 		group.shift(getBounds().centerX() - group.getBounds().centerX(), getBounds().centerY() - group.getBounds().centerY());
 	}
 
-	private void layoutText(Group list) {
-		Group text = list;
+	private void layoutText(Group text) {
 		text.setBounds(new Rect(getBounds().x, 0, getBounds().width, GameScreen.screenHeight));
 		Rect marg = resources.getDialogRenderer().getArea(text);
 
@@ -638,11 +635,10 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 	}
 
 	static void clearSelection(MenuScreen menuScreen, boolean withErrors) {
-		Layer2 top = menuScreen;
 		menuScreen.getOwner().popLayer();
 		// After the top layer is closed, an open detail panel is made inactive instead of removed.
-		if (top.getOwner().findLayer(6) != null) {
-			top.getOwner().findLayer(6).setShown(false);
+		if (menuScreen.getOwner().findLayer(6) != null) {
+			menuScreen.getOwner().findLayer(6).setShown(false);
 		}
 	}
 
