@@ -3,7 +3,6 @@ package sk.minotra;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -116,7 +115,7 @@ final public class SessionManager implements PlayerListener {
             if (sfxPlayer.getState() != Player.PREFETCHED) {
                 sfxPlayer = null;
             } else {
-                VolumeControl control = (VolumeControl) ((Controllable) sfxPlayer).getControl("VolumeControl");
+                VolumeControl control = (VolumeControl) sfxPlayer.getControl("VolumeControl");
                 if (control != null)
                     control.setLevel(soundVolume);
                 sfxPlayer.start();
@@ -162,7 +161,7 @@ final public class SessionManager implements PlayerListener {
      */
     public static void setMusicVolume(int level) {
         if (musicPlayer != null) {
-            ((VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl")).setLevel(level);
+            ((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(level);
         }
     }
 

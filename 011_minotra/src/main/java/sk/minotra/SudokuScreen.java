@@ -1917,7 +1917,7 @@ public final class SudokuScreen
             case 214:
                 if (event.getType() == 0)
                 {
-                    Group layer = (Layer2)event.getSource().getParent();
+                    Group layer = event.getSource().getParent();
                     switch (layer.getId())
                     {
                         case 201:
@@ -1943,7 +1943,7 @@ public final class SudokuScreen
             case 215:
                 if (event.getType() == 0)
                 {
-                    Group layer = (Layer2)event.getSource().getParent();
+                    Group layer = event.getSource().getParent();
                     switch (layer.getId())
                     {
                         case 201:

@@ -461,7 +461,7 @@ public final class MenuScreen extends Layer2 implements Listener, FocusProvider,
 					edit.setTarget(this);
 					// The editor keeps the button it edits in its tag; case 13 writes the text
 					// back to it.
-					edit.setTag((Object) trigger);
+					edit.setTag(trigger);
 					edit.setText(trigger.getText());
 					getOwner().pushLayer(edit);
 				}
