@@ -80,7 +80,7 @@ public class Sudoku extends MIDlet {
         VservManager VM =new VservManager(instance,configHashTable);
         VM.showAtEnd();
     }
-	protected void destroyMainApp(boolean arg0) 
+	protected void destroyMainApp(boolean unconditional) 
 	{
 	}
 	
@@ -94,8 +94,8 @@ public class Sudoku extends MIDlet {
 		pauseMainApp(); 
 	}
 	
-	protected void destroyApp(boolean args0) {
-		destroyMainApp(args0);	
+	protected void destroyApp(boolean unconditional) {
+		destroyMainApp(unconditional);	
 	}
 	
 	public void constructorMainApp() {
