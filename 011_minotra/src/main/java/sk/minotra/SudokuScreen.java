@@ -128,7 +128,7 @@ public final class SudokuScreen
      * into the game's start time so that paused time is not counted.
      */
     private long pauseStart;
-    private BorderedPanelRenderer layoutManager;
+    private BorderedPanelRenderer panelRenderer;
 
     /**
      * Animations start enabled and no pause is pending. The GameScreen canvas is created here with
@@ -146,7 +146,7 @@ public final class SudokuScreen
 
         Sudoku.images.startLoading(2, 0);
 
-        layoutManager = new BorderedPanelRenderer();
+        panelRenderer = new BorderedPanelRenderer();
 
     }
 
@@ -276,7 +276,7 @@ public final class SudokuScreen
         x = (GameScreen.screenWidth - width) / 2;
         y = (GameScreen.screenHeight - height) / 2;
 
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(201);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setTag(new Boolean(true));
@@ -491,7 +491,7 @@ public final class SudokuScreen
         x = (GameScreen.screenWidth - width) / 2;
         y = (GameScreen.screenHeight - height) / 2;
 
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(901);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setListener(this);
@@ -610,7 +610,7 @@ public final class SudokuScreen
         }
 
 
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(1301);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setListener(this);
@@ -619,7 +619,7 @@ public final class SudokuScreen
         Menu menu = new Menu(this, screen.getGraphics());
         menu.setId(1302);
         menu.setTag(new Integer(0));
-        menu.setBounds(layoutManager.getArea(screen));
+        menu.setBounds(panelRenderer.getArea(screen));
         menu.setListener(this);
 
         // option labels with their current values
@@ -710,7 +710,7 @@ public final class SudokuScreen
         x = (GameScreen.screenWidth - width) / 2;
         y = (GameScreen.screenHeight - height) / 2;
 
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(layerId);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setListener(this);
@@ -723,7 +723,7 @@ public final class SudokuScreen
 
         // This replaces the bounds set just above; the panel's content area is what the menu
         // keeps.
-        menu.setBounds(layoutManager.getArea(screen));
+        menu.setBounds(panelRenderer.getArea(screen));
 
         menu.setListener(this);
 
@@ -894,7 +894,7 @@ public final class SudokuScreen
         x = (GameScreen.screenWidth - width) / 2;
         y = (GameScreen.screenHeight - height) / 2;
 
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(layerId);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setListener(this);
@@ -903,7 +903,7 @@ public final class SudokuScreen
 
         TextLabel message = new TextLabel(this, text);
         message.setId(301);
-        message.setBounds(layoutManager.getArea(screen));
+        message.setBounds(panelRenderer.getArea(screen));
 
 
         int width2 = 4 * GameImages.rowHeight;
@@ -960,13 +960,13 @@ public final class SudokuScreen
             }
         }
 
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(layerId);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setListener(this);
 
         TextLabel message = new TextLabel(this, text);
-        message.setBounds(layoutManager.getArea(screen));
+        message.setBounds(panelRenderer.getArea(screen));
 
         int width2 = 4 * GameImages.rowHeight;
         int height2 = 3 * (GameImages.padding / 2);
@@ -1018,7 +1018,7 @@ public final class SudokuScreen
         {
         height -= GameImages.padding * 3 / 2;
         }
-        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
         screen.setId(1201);
         screen.setBounds(new Rect(x, y, width, height));
         screen.setListener(this);
@@ -1029,7 +1029,7 @@ public final class SudokuScreen
 
         Menu text = new Menu(bg, display.getRootGroup().getGraphics());
         text.setId(1207);
-        text.setBounds(layoutManager.getArea(screen));
+        text.setBounds(panelRenderer.getArea(screen));
         text.setListener(this);
 
         WordWrapper wordWrapper = new WordWrapper();
@@ -1334,7 +1334,7 @@ public final class SudokuScreen
                         }
                     }
 
-                    final Layer2 congrats = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+                    final Layer2 congrats = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
                     congrats.setId(1701);
                     congrats.setBounds(new Rect(x, y, width, height));
                     congrats.setListener(this);
@@ -1479,7 +1479,7 @@ public final class SudokuScreen
                         }
 
 
-                        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+                        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
 
                         screen.setId(805);
 
@@ -1746,7 +1746,7 @@ public final class SudokuScreen
                             }
                         }
 
-                        Layer2 screen = new Layer2(layoutManager, display.getRootGroup().getGraphics());
+                        Layer2 screen = new Layer2(panelRenderer, display.getRootGroup().getGraphics());
                         screen.setId(1401);
                         screen.setBounds(new Rect(x, y, width, height));
                         screen.setListener(this);
@@ -1755,7 +1755,7 @@ public final class SudokuScreen
                         Menu menu = new Menu(this, screen.getGraphics());
                         menu.setId(1402);
                         menu.setTag(new Integer(0));
-                        menu.setBounds(layoutManager.getArea(screen));
+                        menu.setBounds(panelRenderer.getArea(screen));
                         menu.setListener(this);
 
                         int clientWidth = menu.getBounds().width;
@@ -1864,10 +1864,10 @@ public final class SudokuScreen
 
                         surface.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
-                        surface.setRenderer(this.layoutManager);
+                        surface.setRenderer(this.panelRenderer);
 
                         surface.setFocusPainter(painter);
-                        surface.setBorderRenderer(this.layoutManager);
+                        surface.setBorderRenderer(this.panelRenderer);
 
                         surface.setNormalPainter(painter);
                         surface.setEditPainter(searchFieldPainter);
