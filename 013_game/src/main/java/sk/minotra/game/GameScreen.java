@@ -172,13 +172,13 @@ public final class GameScreen implements GameListener {
      * values (x, y, width, height), in fifteenths of the sprite width and ninths of its height;
      * row E uses sixteenths and tenths. Only the first 12 entries are read.
      */
-    private byte[] layoutRowA = new byte[]{0, 0, 5, 8, 2, 4, 11, 5, 13, 5, 3, 3};
-    private byte[] layoutRowB = new byte[]{1, 0, 7, 6, 3, 6, 3, 2, 6, 4, 10, 5};
-    private byte[] layoutRowC = new byte[]{2, 2, 7, 7, 8, 0, 5, 6, 13, 2, 3, 3};
-    private byte[] layoutRowD = new byte[]{1, 0, 4, 8, 3, 3, 7, 6, 10, 3, 6, 4};
-    private byte[] layoutRowE = new byte[]{0, 2, 5, 4, 5, 0, 7, 9, 12, 2, 5, 5};
-    private byte[] layoutRowF = new byte[]{1, 4, 12, 5, 7, 0, 3, 3, 5, 3, 11, 5};
-    private Rect[] laneObstacleRects = new Rect[3];
+    private byte[] hitBoxTableA = new byte[]{0, 0, 5, 8, 2, 4, 11, 5, 13, 5, 3, 3};
+    private byte[] hitBoxTableB = new byte[]{1, 0, 7, 6, 3, 6, 3, 2, 6, 4, 10, 5};
+    private byte[] hitBoxTableC = new byte[]{2, 2, 7, 7, 8, 0, 5, 6, 13, 2, 3, 3};
+    private byte[] hitBoxTableD = new byte[]{1, 0, 4, 8, 3, 3, 7, 6, 10, 3, 6, 4};
+    private byte[] hitBoxTableE = new byte[]{0, 2, 5, 4, 5, 0, 7, 9, 12, 2, 5, 5};
+    private byte[] hitBoxTableF = new byte[]{1, 4, 12, 5, 7, 0, 3, 3, 5, 3, 11, 5};
+    private Rect[] hitBoxes = new Rect[3];
 
     public GameScreen(GameCanvas canvas) {
         this.canvas = canvas;
@@ -373,11 +373,11 @@ public final class GameScreen implements GameListener {
                                     case 0: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int obstacleX = playerRect.x + layoutRowA[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleY = playerRect.y + layoutRowA[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int obstacleWidth = layoutRowA[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleHeight = layoutRowA[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
-                                            laneObstacleRects[i] = new Rect(obstacleX, obstacleY, obstacleWidth, obstacleHeight);
+                                            int boxX = playerRect.x + hitBoxTableA[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableA[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxWidth = hitBoxTableA[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxHeight = hitBoxTableA[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
                                         break;
@@ -385,11 +385,11 @@ public final class GameScreen implements GameListener {
                                     case 1: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int obstacleX = playerRect.x + layoutRowB[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleY = playerRect.y + layoutRowB[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int obstacleWidth = layoutRowB[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleHeight = layoutRowB[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
-                                            laneObstacleRects[i] = new Rect(obstacleX, obstacleY, obstacleWidth, obstacleHeight);
+                                            int boxX = playerRect.x + hitBoxTableB[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableB[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxWidth = hitBoxTableB[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxHeight = hitBoxTableB[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
                                         break;
@@ -397,11 +397,11 @@ public final class GameScreen implements GameListener {
                                     case 2: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int obstacleX = playerRect.x + layoutRowC[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleY = playerRect.y + layoutRowC[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int obstacleWidth = layoutRowC[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleHeight = layoutRowC[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
-                                            laneObstacleRects[i] = new Rect(obstacleX, obstacleY, obstacleWidth, obstacleHeight);
+                                            int boxX = playerRect.x + hitBoxTableC[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableC[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxWidth = hitBoxTableC[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxHeight = hitBoxTableC[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
                                         break;
@@ -409,11 +409,11 @@ public final class GameScreen implements GameListener {
                                     case 3: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int obstacleX = playerRect.x + layoutRowD[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleY = playerRect.y + layoutRowD[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int obstacleWidth = layoutRowD[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleHeight = layoutRowD[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
-                                            laneObstacleRects[i] = new Rect(obstacleX, obstacleY, obstacleWidth, obstacleHeight);
+                                            int boxX = playerRect.x + hitBoxTableD[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableD[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxWidth = hitBoxTableD[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxHeight = hitBoxTableD[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
                                         break;
@@ -421,11 +421,11 @@ public final class GameScreen implements GameListener {
                                     case 4: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int obstacleX = playerRect.x + layoutRowE[layoutIndex] * tileSprites[selectedLane].getWidth() / 16;
-                                            int obstacleY = playerRect.y + layoutRowE[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 10;
-                                            int obstacleWidth = layoutRowE[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 16;
-                                            int obstacleHeight = layoutRowE[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 10;
-                                            laneObstacleRects[i] = new Rect(obstacleX, obstacleY, obstacleWidth, obstacleHeight);
+                                            int boxX = playerRect.x + hitBoxTableE[layoutIndex] * tileSprites[selectedLane].getWidth() / 16;
+                                            int boxY = playerRect.y + hitBoxTableE[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 10;
+                                            int boxWidth = hitBoxTableE[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 16;
+                                            int boxHeight = hitBoxTableE[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 10;
+                                            hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
                                         break;
@@ -433,11 +433,11 @@ public final class GameScreen implements GameListener {
                                     case 5: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int obstacleX = playerRect.x + layoutRowF[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleY = playerRect.y + layoutRowF[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int obstacleWidth = layoutRowF[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int obstacleHeight = layoutRowF[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
-                                            laneObstacleRects[i] = new Rect(obstacleX, obstacleY, obstacleWidth, obstacleHeight);
+                                            int boxX = playerRect.x + hitBoxTableF[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableF[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxWidth = hitBoxTableF[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
+                                            int boxHeight = hitBoxTableF[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
                                         break;
@@ -469,12 +469,12 @@ public final class GameScreen implements GameListener {
                                     // water line at height - bottomMargin.
                                     obstacleRects[3] = new Rect(obstacleColumnX[1], gapY[3], obstacleTile.getWidth(), GameCanvas.height - bottomMargin - gapY[3]);
                                     for (int j = 0; j < obstacleRects.length; j++) {
-                                        for (int k = 0; k < laneObstacleRects.length; k++) {
-                                            Rect laneRect = laneObstacleRects[k];
+                                        for (int k = 0; k < hitBoxes.length; k++) {
+                                            Rect hitBox = hitBoxes[k];
                                             Rect obstacleRect = obstacleRects[j];
                                             // overlap test between a hit box of the player and a part of the obstacle
-                                            if (obstacleRect != null && laneRect.bottom() > obstacleRect.y && laneRect.y < obstacleRect.bottom()
-                                                    && laneRect.right() > obstacleRect.x && laneRect.x < obstacleRect.right()) {
+                                            if (obstacleRect != null && hitBox.bottom() > obstacleRect.y && hitBox.y < obstacleRect.bottom()
+                                                    && hitBox.right() > obstacleRect.x && hitBox.x < obstacleRect.right()) {
                                                 // Upward motion is cancelled on a hit, so the player
                                                 // drops from the point of contact.
                                                 if (verticalSpeed < 0) {
