@@ -17,17 +17,17 @@ public class CharacterTest {
         // three rows of two: down, right, up, left
         flyer.key(56);
         flyer.key(54);
-        assertEquals(3, flyer.getInt("selectedLane"));
+        assertEquals(3, flyer.getInt("selectedCharacter"));
         flyer.key(50);
         flyer.key(52);
-        assertEquals(0, flyer.getInt("selectedLane"));
+        assertEquals(0, flyer.getInt("selectedCharacter"));
         // right soft goes back to the menu
         flyer.key(-7);
         assertEquals(10, flyer.state());
         flyer.key(53);
-        Rect lane = ((Rect[]) flyer.get("laneRects"))[4];
-        flyer.tap(lane.centerX(), lane.centerY());
-        assertEquals(4, flyer.getInt("selectedLane"));
+        Rect cell = ((Rect[]) flyer.get("characterRects"))[4];
+        flyer.tap(cell.centerX(), cell.centerY());
+        assertEquals(4, flyer.getInt("selectedCharacter"));
         flyer.key(-5);
         assertEquals(20, flyer.state());
         // character 4 flies the second skin

@@ -57,10 +57,10 @@ public final class GameScreen implements GameListener {
      */
     private byte[] scoreThresholds = new byte[]{10, 20, 30};
     /**
-     * Maps the chosen lane 0..5 to skinIndex 0 or 1. skinIndex picks the sky, ground, water and
+     * Maps the chosen character 0..5 to skinIndex 0 or 1. skinIndex picks the sky, ground, water and
      * in-game music.
      */
-    private byte[] laneSkinIndex = new byte[]{0, 0, 1, 0, 1, 1};
+    private byte[] characterSkins = new byte[]{0, 0, 1, 0, 1, 1};
     //images
     private Image logoImage;
     private Image titleImage;
@@ -79,14 +79,14 @@ public final class GameScreen implements GameListener {
     //sprites
     private Sprite cursorSprite;
     private Sprite frameSprite;
-    private Sprite[] tileSprites = new Sprite[6];
+    private Sprite[] characterSprites = new Sprite[6];
     private Sprite buttonSprite;
     private Sprite arrowSprite;
     private Sprite heartSprite;
     //level
     private int score;
     private int displayedScore;
-    private int selectedLane;
+    private int selectedCharacter;
     private int jumpSpeed;
     private int frameIndex;
     private int stepCounter = 0;
@@ -122,15 +122,15 @@ public final class GameScreen implements GameListener {
     private Rect[] subMenuRects;
     private Rect playerRect;
     private Rect[] obstacleRects = new Rect[4];
-    private Rect[] laneRects = new Rect[6];
+    private Rect[] characterRects = new Rect[6];
     private Rect backRect;
     private Rect headerRect;
     private Rect textRect;
-    private int laneWidth;
-    private int laneHeight;
-    private int laneRowWidth;
-    private int laneRowHeight;
-    private int laneRowY;
+    private int characterCellWidth;
+    private int characterCellHeight;
+    private int characterBoxWidth;
+    private int characterBoxHeight;
+    private int characterBoxY;
     private int headerTextY;
     private int headerWidth;
     private int headerHeight;
@@ -168,7 +168,7 @@ public final class GameScreen implements GameListener {
     private Rect[] laneButtonRects = new Rect[5];
     private int selectedButton;
     /**
-     * There is one table per lane, 0..5 for A..F. Each table is read as three groups of four
+     * There is one table per character, 0..5 for A..F. Each table is read as three groups of four
      * values (x, y, width, height), in fifteenths of the sprite width and ninths of its height;
      * row E uses sixteenths and tenths. Only the first 12 entries are read.
      */
@@ -231,12 +231,12 @@ public final class GameScreen implements GameListener {
                         Resources.loadSprites(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
                         cursorSprite = Resources.sprites[0];
                         frameSprite = Resources.sprites[1];
-                        tileSprites[0] = Resources.sprites[2];
-                        tileSprites[1] = Resources.sprites[3];
-                        tileSprites[2] = Resources.sprites[4];
-                        tileSprites[3] = Resources.sprites[5];
-                        tileSprites[4] = Resources.sprites[6];
-                        tileSprites[5] = Resources.sprites[7];
+                        characterSprites[0] = Resources.sprites[2];
+                        characterSprites[1] = Resources.sprites[3];
+                        characterSprites[2] = Resources.sprites[4];
+                        characterSprites[3] = Resources.sprites[5];
+                        characterSprites[4] = Resources.sprites[6];
+                        characterSprites[5] = Resources.sprites[7];
                         buttonSprite = Resources.sprites[8];
                         arrowSprite = Resources.sprites[9];
                         heartSprite = Resources.sprites[10];
@@ -365,18 +365,18 @@ public final class GameScreen implements GameListener {
                             // keeps falling under gravity until the water-line check below moves
                             // to the results screen.
                             if (!gameOver) {
-                                // Three hit boxes are rebuilt every tick from the selected lane's
+                                // Three hit boxes are rebuilt every tick from the selected character's
                                 // table, relative to playerRect. A group (2, 1, 6, 3) on a 30x18
                                 // sprite scaled by /15 and /9 gives an offset of (4, 2) and a size
                                 // of 12x6.
-                                switch (selectedLane) {
+                                switch (selectedCharacter) {
                                     case 0: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int boxX = playerRect.x + hitBoxTableA[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxY = playerRect.y + hitBoxTableA[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int boxWidth = hitBoxTableA[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxHeight = hitBoxTableA[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxX = playerRect.x + hitBoxTableA[layoutIndex] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableA[layoutIndex + 1] * characterSprites[selectedCharacter].getHeight() / 9;
+                                            int boxWidth = hitBoxTableA[layoutIndex + 2] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxHeight = hitBoxTableA[layoutIndex + 3] * characterSprites[selectedCharacter].getHeight() / 9;
                                             hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
@@ -385,10 +385,10 @@ public final class GameScreen implements GameListener {
                                     case 1: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int boxX = playerRect.x + hitBoxTableB[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxY = playerRect.y + hitBoxTableB[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int boxWidth = hitBoxTableB[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxHeight = hitBoxTableB[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxX = playerRect.x + hitBoxTableB[layoutIndex] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableB[layoutIndex + 1] * characterSprites[selectedCharacter].getHeight() / 9;
+                                            int boxWidth = hitBoxTableB[layoutIndex + 2] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxHeight = hitBoxTableB[layoutIndex + 3] * characterSprites[selectedCharacter].getHeight() / 9;
                                             hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
@@ -397,10 +397,10 @@ public final class GameScreen implements GameListener {
                                     case 2: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int boxX = playerRect.x + hitBoxTableC[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxY = playerRect.y + hitBoxTableC[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int boxWidth = hitBoxTableC[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxHeight = hitBoxTableC[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxX = playerRect.x + hitBoxTableC[layoutIndex] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableC[layoutIndex + 1] * characterSprites[selectedCharacter].getHeight() / 9;
+                                            int boxWidth = hitBoxTableC[layoutIndex + 2] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxHeight = hitBoxTableC[layoutIndex + 3] * characterSprites[selectedCharacter].getHeight() / 9;
                                             hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
@@ -409,10 +409,10 @@ public final class GameScreen implements GameListener {
                                     case 3: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int boxX = playerRect.x + hitBoxTableD[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxY = playerRect.y + hitBoxTableD[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int boxWidth = hitBoxTableD[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxHeight = hitBoxTableD[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxX = playerRect.x + hitBoxTableD[layoutIndex] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableD[layoutIndex + 1] * characterSprites[selectedCharacter].getHeight() / 9;
+                                            int boxWidth = hitBoxTableD[layoutIndex + 2] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxHeight = hitBoxTableD[layoutIndex + 3] * characterSprites[selectedCharacter].getHeight() / 9;
                                             hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
@@ -421,10 +421,10 @@ public final class GameScreen implements GameListener {
                                     case 4: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int boxX = playerRect.x + hitBoxTableE[layoutIndex] * tileSprites[selectedLane].getWidth() / 16;
-                                            int boxY = playerRect.y + hitBoxTableE[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 10;
-                                            int boxWidth = hitBoxTableE[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 16;
-                                            int boxHeight = hitBoxTableE[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 10;
+                                            int boxX = playerRect.x + hitBoxTableE[layoutIndex] * characterSprites[selectedCharacter].getWidth() / 16;
+                                            int boxY = playerRect.y + hitBoxTableE[layoutIndex + 1] * characterSprites[selectedCharacter].getHeight() / 10;
+                                            int boxWidth = hitBoxTableE[layoutIndex + 2] * characterSprites[selectedCharacter].getWidth() / 16;
+                                            int boxHeight = hitBoxTableE[layoutIndex + 3] * characterSprites[selectedCharacter].getHeight() / 10;
                                             hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
@@ -433,10 +433,10 @@ public final class GameScreen implements GameListener {
                                     case 5: {
                                         int layoutIndex = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            int boxX = playerRect.x + hitBoxTableF[layoutIndex] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxY = playerRect.y + hitBoxTableF[layoutIndex + 1] * tileSprites[selectedLane].getHeight() / 9;
-                                            int boxWidth = hitBoxTableF[layoutIndex + 2] * tileSprites[selectedLane].getWidth() / 15;
-                                            int boxHeight = hitBoxTableF[layoutIndex + 3] * tileSprites[selectedLane].getHeight() / 9;
+                                            int boxX = playerRect.x + hitBoxTableF[layoutIndex] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxY = playerRect.y + hitBoxTableF[layoutIndex + 1] * characterSprites[selectedCharacter].getHeight() / 9;
+                                            int boxWidth = hitBoxTableF[layoutIndex + 2] * characterSprites[selectedCharacter].getWidth() / 15;
+                                            int boxHeight = hitBoxTableF[layoutIndex + 3] * characterSprites[selectedCharacter].getHeight() / 9;
                                             hitBoxes[i] = new Rect(boxX, boxY, boxWidth, boxHeight);
                                             layoutIndex += 4;
                                         }
@@ -770,7 +770,7 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 5: {
-                        drawLaneSelect(graphics);
+                        drawCharacterSelect(graphics);
                         drawSubtitle(graphics);
                         break;
                     }
@@ -788,9 +788,9 @@ public final class GameScreen implements GameListener {
                     if (subState == 0) {
                         spriteYOffset = bobOffset;
                     }
-                    tileSprites[selectedLane].setFrame(frameIndex);
-                    tileSprites[selectedLane].setPosition(playerRect.x, playerRect.y + spriteYOffset);
-                    tileSprites[selectedLane].paint(graphics);
+                    characterSprites[selectedCharacter].setFrame(frameIndex);
+                    characterSprites[selectedCharacter].setPosition(playerRect.x, playerRect.y + spriteYOffset);
+                    characterSprites[selectedCharacter].paint(graphics);
                 }
                 switch (subState) {
                     case 0: {
@@ -1212,21 +1212,21 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Draws six characters in three rows of two, using laneRects. The arrow sprite uses frame 1 on
-     * the selected lane.
+     * Draws six characters in three rows of two, using characterRects. The arrow sprite uses frame 1 on
+     * the selected character.
      */
-    private void drawLaneSelect(Graphics graphics) {
-        drawFramedBox(graphics, frameSprite, GameCanvas.width >> 1, laneRowY, laneRowWidth, laneRowHeight);
+    private void drawCharacterSelect(Graphics graphics) {
+        drawFramedBox(graphics, frameSprite, GameCanvas.width >> 1, characterBoxY, characterBoxWidth, characterBoxHeight);
         for (int i = 0; i < 6; i++) {
-            tileSprites[i].setFrame(0);
-            tileSprites[i].setPosition(laneRects[i].x, laneRects[i].centerY() - (playerRect.height >> 1));
-            tileSprites[i].paint(graphics);
-            if (i == selectedLane) {
+            characterSprites[i].setFrame(0);
+            characterSprites[i].setPosition(characterRects[i].x, characterRects[i].centerY() - (playerRect.height >> 1));
+            characterSprites[i].paint(graphics);
+            if (i == selectedCharacter) {
                 arrowSprite.setFrame(1);
             } else {
                 arrowSprite.setFrame(0);
             }
-            arrowSprite.setPosition(laneRects[i].right() - arrowSprite.getWidth(), laneRects[i].centerY() - (arrowSprite.getHeight() >> 1));
+            arrowSprite.setPosition(characterRects[i].right() - arrowSprite.getWidth(), characterRects[i].centerY() - (arrowSprite.getHeight() >> 1));
             arrowSprite.paint(graphics);
         }
     }
@@ -1488,19 +1488,19 @@ public final class GameScreen implements GameListener {
                     }
                     case 5: {
                         if (Keys.isAction(1) || Keys.isKey(50)) {
-                            moveCursorY(0);
+                            moveCharacterCursor(0);
                             return;
                         }
                         if (Keys.isAction(2) || Keys.isKey(56)) {
-                            moveCursorY(1);
+                            moveCharacterCursor(1);
                             return;
                         }
                         if (Keys.isAction(3) || Keys.isKey(52)) {
-                            moveCursorY(2);
+                            moveCharacterCursor(2);
                             return;
                         }
                         if (Keys.isAction(4) || Keys.isKey(54)) {
-                            moveCursorY(3);
+                            moveCharacterCursor(3);
                             return;
                         }
                         if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
@@ -1665,32 +1665,32 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * The argument is a direction, as in moveCursorX. The lanes form three rows of two with even
+     * The argument is a direction, as in moveCursorX. The characters form three rows of two with even
      * indexes on the left, so up and down step by 2 and left and right change parity.
      */
-    private void moveCursorY(int keyCode) {
+    private void moveCharacterCursor(int keyCode) {
         switch (keyCode) {
             case 0: {
-                if (selectedLane > 1) {
-                    selectedLane -= 2;
+                if (selectedCharacter > 1) {
+                    selectedCharacter -= 2;
                 }
                 break;
             }
             case 1: {
-                if (selectedLane < 4) {
-                    selectedLane += 2;
+                if (selectedCharacter < 4) {
+                    selectedCharacter += 2;
                 }
                 break;
             }
             case 2: {
-                if (selectedLane % 2 == 1) {
-                    selectedLane--;
+                if (selectedCharacter % 2 == 1) {
+                    selectedCharacter--;
                 }
                 break;
             }
             case 3: {
-                if (selectedLane % 2 == 0) {
-                    selectedLane++;
+                if (selectedCharacter % 2 == 0) {
+                    selectedCharacter++;
                 }
                 break;
             }
@@ -1897,8 +1897,8 @@ public final class GameScreen implements GameListener {
                     }
                     case 5: {
                         for (int i = 0; i < 6; i++) {
-                            if (laneRects[i].contains(keyCode, keyAux)) {
-                                selectedLane = i;
+                            if (characterRects[i].contains(keyCode, keyAux)) {
+                                selectedCharacter = i;
                                 return;
                             }
                         }
@@ -2106,8 +2106,8 @@ public final class GameScreen implements GameListener {
         System.gc();
         score = 0;
         displayedScore = 0;
-        selectedLane = 0;
-        playerRect = new Rect(GameCanvas.width >> 2, (GameCanvas.height >> 1) - tileSprites[0].getHeight(), tileSprites[0].getWidth(), tileSprites[0].getHeight());
+        selectedCharacter = 0;
+        playerRect = new Rect(GameCanvas.width >> 2, (GameCanvas.height >> 1) - characterSprites[0].getHeight(), characterSprites[0].getWidth(), characterSprites[0].getHeight());
         frameIndex = 0;
         // With a 24-pixel sprite the jump speed is 12 - 3 + 1 = 10.
         jumpSpeed = (playerRect.height >> 1) - (playerRect.height >> 3) + 1;
@@ -2242,38 +2242,38 @@ public final class GameScreen implements GameListener {
             textWidth = GameCanvas.height - (GameCanvas.height >> 3);
         }
         textRect = new Rect((GameCanvas.width >> 1) - (textWidth >> 1), menuRects[0].y + (menuRects[0].height >> 1), textWidth, itemHeight);
-        laneWidth = playerRect.width + arrowSprite.getWidth() + (arrowSprite.getWidth() >> 1);
-        laneHeight = playerRect.height > arrowSprite.getHeight() ? playerRect.height : arrowSprite.getHeight();
-        // The lane box is 3.5 lane widths wide but never narrower than the text box, and 7.5 lane
+        characterCellWidth = playerRect.width + arrowSprite.getWidth() + (arrowSprite.getWidth() >> 1);
+        characterCellHeight = playerRect.height > arrowSprite.getHeight() ? playerRect.height : arrowSprite.getHeight();
+        // The character box is 3.5 cell widths wide but never narrower than the text box, and 7.5 cell
         // heights tall.
-        laneRowWidth = (laneWidth * 3) + (laneWidth >> 1);
-        if (laneRowWidth < textWidth) {
-            laneRowWidth = textWidth;
+        characterBoxWidth = (characterCellWidth * 3) + (characterCellWidth >> 1);
+        if (characterBoxWidth < textWidth) {
+            characterBoxWidth = textWidth;
         }
-        laneRowHeight = (laneHeight * 7) + (laneHeight >> 1);
-        int spacerHeight = (GameCanvas.height - bottomBarImage.getHeight() - itemHeight - (laneRowHeight)) / 3;
-        laneRowY = spacerHeight + (spacerHeight >> 2) + (laneRowHeight >> 1);
-        // Two lanes per row, with three equal horizontal gaps and four vertical gaps around the
+        characterBoxHeight = (characterCellHeight * 7) + (characterCellHeight >> 1);
+        int spacerHeight = (GameCanvas.height - bottomBarImage.getHeight() - itemHeight - (characterBoxHeight)) / 3;
+        characterBoxY = spacerHeight + (spacerHeight >> 2) + (characterBoxHeight >> 1);
+        // Two cells per row, with three equal horizontal gaps and four vertical gaps around the
         // three rows.
-        int rowGap = (laneRowWidth - (laneWidth << 1)) / 3;
-        int rowSpacing = (laneRowHeight - (laneHeight * 3)) / 4;
-        int laneOriginX = (GameCanvas.width >> 1) - laneWidth - (rowGap >> 1);
-        int laneOriginY = laneRowY - laneHeight - (laneHeight >> 1) - rowSpacing;
+        int rowGap = (characterBoxWidth - (characterCellWidth << 1)) / 3;
+        int rowSpacing = (characterBoxHeight - (characterCellHeight * 3)) / 4;
+        int cellX = (GameCanvas.width >> 1) - characterCellWidth - (rowGap >> 1);
+        int cellY = characterBoxY - characterCellHeight - (characterCellHeight >> 1) - rowSpacing;
         for (int i = 0; i < 3; i++) {
             // Even indexes are the left column and odd indexes the right, matching the parity
-            // tests in moveCursorY.
-            laneRects[i << 1] = new Rect(laneOriginX, laneOriginY, laneWidth, laneHeight);
-            laneRects[(i << 1) + 1] = new Rect(laneOriginX + laneWidth + rowGap, laneOriginY, laneWidth, laneHeight);
-            laneOriginY += laneHeight + rowSpacing;
+            // tests in moveCharacterCursor.
+            characterRects[i << 1] = new Rect(cellX, cellY, characterCellWidth, characterCellHeight);
+            characterRects[(i << 1) + 1] = new Rect(cellX + characterCellWidth + rowGap, cellY, characterCellWidth, characterCellHeight);
+            cellY += characterCellHeight + rowSpacing;
         }
-        backRect = new Rect((GameCanvas.width >> 1) - (textWidth >> 1), (spacerHeight << 1) + laneRowHeight, textWidth, itemHeight);
+        backRect = new Rect((GameCanvas.width >> 1) - (textWidth >> 1), (spacerHeight << 1) + characterBoxHeight, textWidth, itemHeight);
         headerHeight = (largeFont.getHeight() << 1) + (smallFont.getHeight() * 5);
-        headerWidth = laneRowWidth;
+        headerWidth = characterBoxWidth;
         headerTextY = headerRect.bottom() + (backRect.y - headerRect.bottom() >> 1);
         bestLevel = Settings.bestLevel;
         bestScore = Settings.bestScore;
         panelY = headerRect.bottom() + ((GameCanvas.height - bottomBarImage.getHeight() - headerRect.bottom()) >> 1);
-        panelWidth = laneRowWidth;
+        panelWidth = characterBoxWidth;
         panelHeightTotal = logoImage.getHeight() + (smallFont.getHeight() << 2) + smallFont.getHeight();
         panelCenterY = panelY;
         panelCenterWidth = panelWidth;
@@ -2308,16 +2308,16 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Starts a run with the chosen lane. jumpSpeed and gapHeight keep the values that resetLevel
+     * Starts a run with the chosen character. jumpSpeed and gapHeight keep the values that resetLevel
      * computed from sprite 0's height.
      */
     private void restartLevel() {
-        skinIndex = laneSkinIndex[selectedLane];
+        skinIndex = characterSkins[selectedCharacter];
         verticalSpeed = 0;
         velocityRemainder = 0;
         score = 0;
         displayedScore = 0;
-        playerRect = new Rect(GameCanvas.width >> 2, (GameCanvas.height >> 1) - tileSprites[selectedLane].getHeight(), tileSprites[selectedLane].getWidth(), tileSprites[selectedLane].getHeight());
+        playerRect = new Rect(GameCanvas.width >> 2, (GameCanvas.height >> 1) - characterSprites[selectedCharacter].getHeight(), characterSprites[selectedCharacter].getWidth(), characterSprites[selectedCharacter].getHeight());
         frameIndex = 0;
         for (int i = 0; i < 5; i++) {
             obstacleX[i] = horizonX + i * obstacleSpacing;
