@@ -37,7 +37,7 @@ public class ResultsTest {
         assertTrue(flyer.tickUntil(2, 10));
         flyer.tap(5, 5);
         flyer.tick(4);
-        Rect german = ((Rect[]) flyer.get("laneButtonRects"))[1];
+        Rect german = ((Rect[]) flyer.get("languageButtonRects"))[1];
         flyer.tap(german.centerX(), german.centerY());
         assertEquals("de", Resources.language);
         flyer.tap(GameCanvas.width - 1, GameCanvas.height - 1);

@@ -77,7 +77,7 @@ public final class GameScreen implements GameListener {
     private Image[] decorImages = new Image[4];
     private Image[] waveImages = new Image[2];
     //sprites
-    private Sprite cursorSprite;
+    private Sprite languageSprite;
     private Sprite frameSprite;
     private Sprite[] characterSprites = new Sprite[6];
     private Sprite buttonSprite;
@@ -158,14 +158,14 @@ public final class GameScreen implements GameListener {
     private int introTimer;
     private static String[] languageCodes = new String[]{"en", "de", "fr", "es", "pt"};
     /**
-     * The cursor sprite frame drawn for each language button, in languageCodes order.
+     * The language sprite frame drawn for each language button, in languageCodes order.
      */
-    private static final int[] laneFrameIndices = new int[]{5, 4, 1, 3, 2};
+    private static final int[] languageButtonFrames = new int[]{5, 4, 1, 3, 2};
     /**
      * The language buttons, in languageCodes order: index 0 is centred on the top row, 1 and 2
-     * form the middle row, and 3 and 4 the bottom row. moveCursorX relies on this order.
+     * form the middle row, and 3 and 4 the bottom row. moveLanguageCursor relies on this order.
      */
-    private Rect[] laneButtonRects = new Rect[5];
+    private Rect[] languageButtonRects = new Rect[5];
     private int selectedButton;
     /**
      * There is one table per character, 0..5 for A..F. Each table is read as three groups of four
@@ -229,7 +229,7 @@ public final class GameScreen implements GameListener {
                         waveImages[0] = Resources.images[19];
                         waveImages[1] = Resources.images[20];
                         Resources.loadSprites(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
-                        cursorSprite = Resources.sprites[0];
+                        languageSprite = Resources.sprites[0];
                         frameSprite = Resources.sprites[1];
                         characterSprites[0] = Resources.sprites[2];
                         characterSprites[1] = Resources.sprites[3];
@@ -251,19 +251,19 @@ public final class GameScreen implements GameListener {
                         // The two button columns split the spare width into three equal gaps. With
                         // width 240 and a 60-pixel button, the gap is (240 - 120) / 3 = 40, so the
                         // buttons sit at x = 40 and x = 140.
-                        int buttonSpacing = (GameCanvas.width - (cursorSprite.getWidth() << 1)) / 3;
+                        int buttonSpacing = (GameCanvas.width - (languageSprite.getWidth() << 1)) / 3;
                         // Three button rows share the height above the bottom bar with four equal
                         // gaps. With height 320, a 40-pixel bar and 60-pixel buttons, the gap is
                         // (320 - 40 - 180) / 4 = 25.
-                        int rowMargin = (GameCanvas.height - bottomBarImage.getHeight() - cursorSprite.getHeight() * 3) / 4;
-                        laneButtonRects[0] = new Rect((GameCanvas.width >> 1) - (cursorSprite.getWidth() >> 1), rowMargin, cursorSprite.getWidth(), cursorSprite.getHeight());
+                        int rowMargin = (GameCanvas.height - bottomBarImage.getHeight() - languageSprite.getHeight() * 3) / 4;
+                        languageButtonRects[0] = new Rect((GameCanvas.width >> 1) - (languageSprite.getWidth() >> 1), rowMargin, languageSprite.getWidth(), languageSprite.getHeight());
                         int buttonIndex = 1;
                         for (int row = 0; row < 2; row++) {
                             // The rows below the single top button fall at 25 + 85 = 110 and 25 +
                             // 170 = 195 with the figures above.
-                            int rowY = rowMargin + (row + 1) * (cursorSprite.getHeight() + rowMargin);
-                            laneButtonRects[buttonIndex] = new Rect(buttonSpacing, rowY, cursorSprite.getWidth(), cursorSprite.getHeight());
-                            laneButtonRects[buttonIndex + 1] = new Rect((buttonSpacing << 1) + cursorSprite.getWidth(), rowY, cursorSprite.getWidth(), cursorSprite.getHeight());
+                            int rowY = rowMargin + (row + 1) * (languageSprite.getHeight() + rowMargin);
+                            languageButtonRects[buttonIndex] = new Rect(buttonSpacing, rowY, languageSprite.getWidth(), languageSprite.getHeight());
+                            languageButtonRects[buttonIndex + 1] = new Rect((buttonSpacing << 1) + languageSprite.getWidth(), rowY, languageSprite.getWidth(), languageSprite.getHeight());
                             buttonIndex += 2;
                         }
                         int textHeight = mediumFont.getHeight() + (mediumFont.getHeight() >> 1);
@@ -709,9 +709,9 @@ public final class GameScreen implements GameListener {
                             if (i == selectedButton) {
                                 cursorXOffset = pulseOffset;
                             }
-                            cursorSprite.setFrame(laneFrameIndices[i]);
-                            cursorSprite.setPosition(laneButtonRects[i].x + cursorXOffset, laneButtonRects[i].y);
-                            cursorSprite.paint(graphics);
+                            languageSprite.setFrame(languageButtonFrames[i]);
+                            languageSprite.setPosition(languageButtonRects[i].x + cursorXOffset, languageButtonRects[i].y);
+                            languageSprite.paint(graphics);
                         }
                         break;
                     }
@@ -1369,19 +1369,19 @@ public final class GameScreen implements GameListener {
                     }
                     case 3: {
                         if (Keys.isAction(1) || Keys.isKey(50)) {
-                            moveCursorX(0);
+                            moveLanguageCursor(0);
                             return;
                         }
                         if (Keys.isAction(2) || Keys.isKey(56)) {
-                            moveCursorX(1);
+                            moveLanguageCursor(1);
                             return;
                         }
                         if (Keys.isAction(3) || Keys.isKey(52)) {
-                            moveCursorX(2);
+                            moveLanguageCursor(2);
                             return;
                         }
                         if (Keys.isAction(4) || Keys.isKey(54)) {
-                            moveCursorX(3);
+                            moveLanguageCursor(3);
                             return;
                         }
                         if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
@@ -1630,7 +1630,7 @@ public final class GameScreen implements GameListener {
      * from 3 or 4 goes back two. Down from 0 goes to 1, and from 1 or 2 goes on two. Left and
      * right swap the two buttons within a row.
      */
-    private void moveCursorX(int keyCode) {
+    private void moveLanguageCursor(int keyCode) {
         switch (keyCode) {
             case 0: {
                 if (selectedButton > 0) {
@@ -1665,7 +1665,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * The argument is a direction, as in moveCursorX. The characters form three rows of two with even
+     * The argument is a direction, as in moveLanguageCursor. The characters form three rows of two with even
      * indexes on the left, so up and down step by 2 and left and right change parity.
      */
     private void moveCharacterCursor(int keyCode) {
@@ -1792,7 +1792,7 @@ public final class GameScreen implements GameListener {
                     }
                     case 3: {
                         for (int i = 0; i < 5; i++) {
-                            if (laneButtonRects[i].contains(keyCode, keyAux)) {
+                            if (languageButtonRects[i].contains(keyCode, keyAux)) {
                                 selectedButton = i;
                                 setState(0, 4);
                                 return;
@@ -2102,7 +2102,7 @@ public final class GameScreen implements GameListener {
     private void resetLevel() {
         loading = true;
         Resources.freeSprites(new int[]{0});
-        cursorSprite = null;
+        languageSprite = null;
         System.gc();
         score = 0;
         displayedScore = 0;
