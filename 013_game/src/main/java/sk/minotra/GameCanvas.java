@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int x, int y) {
         lastPointerY = y;
-        screen.onKey(x, y);
+        screen.onPointerPress(x, y);
     }
 
     public final void pointerDragged(int x, int y) {

@@ -16,7 +16,7 @@ public interface GameListener {
     void onKey(int keyCode);
 
     /** Pointer press at x, y. */
-    void onKey(int x, int y);
+    void onPointerPress(int x, int y);
 
     void handleDrag(int x, int y);
 

@@ -1777,9 +1777,9 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Pointer press. The two arguments are used as pointer x and y throughout.
+     * Pointer press at x, y.
      */
-    public final void onKey(int keyCode, int keyAux) {
+    public final void onPointerPress(int x, int y) {
         switch (screenState) {
             case 0: {
                 switch (subState) {
@@ -1792,7 +1792,7 @@ public final class GameScreen implements GameListener {
                     }
                     case 3: {
                         for (int i = 0; i < 5; i++) {
-                            if (languageButtonRects[i].contains(keyCode, keyAux)) {
+                            if (languageButtonRects[i].contains(x, y)) {
                                 selectedButton = i;
                                 setState(0, 4);
                                 return;
@@ -1801,12 +1801,12 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 4: {
-                        if (isInsideLeftButton(keyCode, keyAux)) {
+                        if (isInsideLeftButton(x, y)) {
                             enableSound();
                             resetLevel();
                             return;
                         }
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             disableSound();
                             resetLevel();
                             return;
@@ -1821,12 +1821,12 @@ public final class GameScreen implements GameListener {
             case 1: {
                 switch (subState) {
                     case 0: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(1, 4);
                             return;
                         }
                         for (int i = 0; i < menuItemCount; i++) {
-                            if (menuRects[i].contains(keyCode, keyAux)) {
+                            if (menuRects[i].contains(x, y)) {
                                 selectedIndex = i;
                                 switch (selectedIndex) {
                                     case 0: {
@@ -1856,40 +1856,40 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 1: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(1, 0);
                             return;
                         }
-                        if (isInsideHeader(keyCode, keyAux)) {
+                        if (isInsideHeader(x, y)) {
                             dragging = true;
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(1, 0);
                             return;
                         }
                         break;
                     }
                     case 3: {
-                        if (isInsideLeftButton(keyCode, keyAux)) {
+                        if (isInsideLeftButton(x, y)) {
                             openBuyPage();
                             return;
                         }
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(1, 0);
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        if (isInsideLeftButton(keyCode, keyAux)) {
+                        if (isInsideLeftButton(x, y)) {
                             X.exit();
                             return;
                         }
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(1, 0);
                             return;
                         }
@@ -1897,16 +1897,16 @@ public final class GameScreen implements GameListener {
                     }
                     case 5: {
                         for (int i = 0; i < 6; i++) {
-                            if (characterRects[i].contains(keyCode, keyAux)) {
+                            if (characterRects[i].contains(x, y)) {
                                 selectedCharacter = i;
                                 return;
                             }
                         }
-                        if (backRect.contains(keyCode, keyAux)) {
+                        if (backRect.contains(x, y)) {
                             restartLevel();
                             return;
                         }
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             selectedIndex = 0;
                             setState(1, 0);
                             return;
@@ -1921,14 +1921,14 @@ public final class GameScreen implements GameListener {
             case 2: {
                 switch (subState) {
                     case 0: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             startLevel(true);
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             startLevel(true);
                             return;
                         }
@@ -1938,11 +1938,11 @@ public final class GameScreen implements GameListener {
                     }
                     case 2: {
                         if (phase > 2) {
-                            if (backRect.contains(keyCode, keyAux)) {
+                            if (backRect.contains(x, y)) {
                                 restartLevel();
                                 return;
                             }
-                            if (isInsideRightButton(keyCode, keyAux)) {
+                            if (isInsideRightButton(x, y)) {
                                 setState(1, 5);
                                 GameCanvas.sound.stop();
                                 GameCanvas.sound.play(0, -1);
@@ -1952,12 +1952,12 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 3: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             startGame();
                             return;
                         }
                         for (int i = 0; i < 3; i++) {
-                            if (subMenuRects[i].contains(keyCode, keyAux)) {
+                            if (subMenuRects[i].contains(x, y)) {
                                 selectedIndex = i;
                                 switch (selectedIndex) {
                                     case 0: {
@@ -1979,23 +1979,23 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 4: {
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(2, 3);
                             return;
                         }
-                        if (isInsideHeader(keyCode, keyAux)) {
+                        if (isInsideHeader(x, y)) {
                             dragging = true;
                             return;
                         }
                         break;
                     }
                     case 5: {
-                        if (isInsideLeftButton(keyCode, keyAux)) {
+                        if (isInsideLeftButton(x, y)) {
                             selectedIndex = 0;
                             setState(1, 0);
                             return;
                         }
-                        if (isInsideRightButton(keyCode, keyAux)) {
+                        if (isInsideRightButton(x, y)) {
                             setState(2, 3);
                             return;
                         }
