@@ -1630,8 +1630,8 @@ public final class GameScreen implements GameListener {
      * from 3 or 4 goes back two. Down from 0 goes to 1, and from 1 or 2 goes on two. Left and
      * right swap the two buttons within a row.
      */
-    private void moveLanguageCursor(int keyCode) {
-        switch (keyCode) {
+    private void moveLanguageCursor(int direction) {
+        switch (direction) {
             case 0: {
                 if (selectedButton > 0) {
                     selectedButton -= 2;
@@ -1668,8 +1668,8 @@ public final class GameScreen implements GameListener {
      * The argument is a direction, as in moveLanguageCursor. The characters form three rows of two with even
      * indexes on the left, so up and down step by 2 and left and right change parity.
      */
-    private void moveCharacterCursor(int keyCode) {
-        switch (keyCode) {
+    private void moveCharacterCursor(int direction) {
+        switch (direction) {
             case 0: {
                 if (selectedCharacter > 1) {
                     selectedCharacter -= 2;
