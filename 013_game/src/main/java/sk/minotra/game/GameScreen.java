@@ -24,7 +24,7 @@ public final class GameScreen implements GameListener {
     private BitmapFont smallFont;
     private BitmapFont mediumFont;
     private BitmapFont largeFont;
-    private BitmapFont textWriter;
+    private BitmapFont scoreFont;
 
     private int menuItemCount;
     private int frameCounter = 0;
@@ -53,7 +53,7 @@ public final class GameScreen implements GameListener {
     private int[] lineColors = new int[]{12901488, 14461861, 12901488};
     /**
      * Score bands. randomObstacleY widens the gap range as the score passes them, and bestLevelFor
-     * turns the best score into 0..3, which indexes the four decorImages.
+     * turns the best score into 0..3, which indexes the four medalImages.
      */
     private byte[] scoreThresholds = new byte[]{10, 20, 30};
     /**
@@ -74,7 +74,7 @@ public final class GameScreen implements GameListener {
     private Image obstacleTile;
     private Image obstacleTop;
     private Image obstacleBottom;
-    private Image[] decorImages = new Image[4];
+    private Image[] medalImages = new Image[4];
     private Image[] waveImages = new Image[2];
     //sprites
     private Sprite languageSprite;
@@ -82,7 +82,7 @@ public final class GameScreen implements GameListener {
     private Sprite[] characterSprites = new Sprite[6];
     private Sprite buttonSprite;
     private Sprite arrowSprite;
-    private Sprite heartSprite;
+    private Sprite scrollHintSprite;
     //level
     private int score;
     private int displayedScore;
@@ -204,7 +204,7 @@ public final class GameScreen implements GameListener {
                         smallFont = Resources.fonts[0];
                         mediumFont = Resources.fonts[1];
                         largeFont = Resources.fonts[2];
-                        textWriter = Resources.fonts[3];
+                        scoreFont = Resources.fonts[3];
                         Resources.loadImages(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 9, 12, 13, 14, 15, 16, 17, 18, 19, 20});
                         logoImage = Resources.images[1];
                         titleImage = Resources.images[2];
@@ -222,10 +222,10 @@ public final class GameScreen implements GameListener {
                         obstacleTile = Resources.images[12];
                         obstacleTop = Resources.images[13];
                         obstacleBottom = Resources.images[14];
-                        decorImages[0] = Resources.images[15];
-                        decorImages[1] = Resources.images[16];
-                        decorImages[2] = Resources.images[17];
-                        decorImages[3] = Resources.images[18];
+                        medalImages[0] = Resources.images[15];
+                        medalImages[1] = Resources.images[16];
+                        medalImages[2] = Resources.images[17];
+                        medalImages[3] = Resources.images[18];
                         waveImages[0] = Resources.images[19];
                         waveImages[1] = Resources.images[20];
                         Resources.loadSprites(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
@@ -239,7 +239,7 @@ public final class GameScreen implements GameListener {
                         characterSprites[5] = Resources.sprites[7];
                         buttonSprite = Resources.sprites[8];
                         arrowSprite = Resources.sprites[9];
-                        heartSprite = Resources.sprites[10];
+                        scrollHintSprite = Resources.sprites[10];
                         Initializer.init();
                         setState(0, 1);
                         loading = false;
@@ -816,9 +816,9 @@ public final class GameScreen implements GameListener {
                             int columnOffset = (GameCanvas.width >> 1) - (headerWidth >> 2) + (frameSprite.getWidth() >> 2);
                             int columnOffset2 = (GameCanvas.width >> 1) + (headerWidth >> 2) - (frameSprite.getWidth() >> 2);
                             int textBlockYOffset;
-                            // bestLevel indexes decorImages, so it has to stay within 0..3.
+                            // bestLevel indexes medalImages, so it has to stay within 0..3.
                             // bestLevelFor returns only values in that range.
-                            int level2Height = smallFont.getHeight() + decorImages[bestLevel].getHeight() + (smallFont.getHeight() >> 2);
+                            int level2Height = smallFont.getHeight() + medalImages[bestLevel].getHeight() + (smallFont.getHeight() >> 2);
                             int rightBlockTotalHeight = (smallFont.getHeight() << 1) + smallFont.getHeight() + (largeFont.getHeight() << 1);
                             int extraSpacing = 0;
                             // compareTo(...) == 0 tests string equality. Spanish and Portuguese
@@ -843,7 +843,7 @@ public final class GameScreen implements GameListener {
                             }
                             textBlockYOffset = headerTextY - (level2Height >> 1) + extraSpacing;
                             smallFont.draw(graphics, infoLabels[0].toCharArray(), columnOffset - (smallFont.stringWidth(infoLabels[0].toCharArray()) >> 1), textBlockYOffset, Graphics.TOP | Graphics.LEFT);
-                            graphics.drawImage(decorImages[bestLevel], columnOffset - (decorImages[bestLevel].getWidth() >> 1), headerTextY + (level2Height >> 1) - decorImages[bestLevel].getHeight() + extraSpacing, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(medalImages[bestLevel], columnOffset - (medalImages[bestLevel].getWidth() >> 1), headerTextY + (level2Height >> 1) - medalImages[bestLevel].getHeight() + extraSpacing, Graphics.TOP | Graphics.LEFT);
                             int centeredY = headerTextY - (rightBlockTotalHeight >> 1);
                             smallFont.draw(graphics, infoLabels[1].toCharArray(), columnOffset2 - (smallFont.stringWidth(infoLabels[1].toCharArray()) >> 1), centeredY, Graphics.TOP | Graphics.LEFT);
                             centeredY += smallFont.getHeight() + (smallFont.getHeight() >> 2);
@@ -1066,17 +1066,17 @@ public final class GameScreen implements GameListener {
         if (loading) {
             return;
         }
-        // The heart sprite works as a scroll hint: frame 1 is drawn above the text when it is
+        // The scroll hint sprite shows frame 1 above the text when it is
         // scrolled down, and frame 0 below it when more text follows.
         if (scrollOffset > 0) {
-            heartSprite.setFrame(1);
-            heartSprite.setPosition((GameCanvas.width >> 1) - (heartSprite.getWidth() >> 1), clipTop - heartSprite.getHeight() - (heartSprite.getHeight() >> 1));
-            heartSprite.paint(graphics);
+            scrollHintSprite.setFrame(1);
+            scrollHintSprite.setPosition((GameCanvas.width >> 1) - (scrollHintSprite.getWidth() >> 1), clipTop - scrollHintSprite.getHeight() - (scrollHintSprite.getHeight() >> 1));
+            scrollHintSprite.paint(graphics);
         }
         if (scrollOffset < scrollMax) {
-            heartSprite.setFrame(0);
-            heartSprite.setPosition((GameCanvas.width >> 1) - (heartSprite.getWidth() >> 1), clipBottom + (heartSprite.getHeight() >> 1));
-            heartSprite.paint(graphics);
+            scrollHintSprite.setFrame(0);
+            scrollHintSprite.setPosition((GameCanvas.width >> 1) - (scrollHintSprite.getWidth() >> 1), clipBottom + (scrollHintSprite.getHeight() >> 1));
+            scrollHintSprite.paint(graphics);
         }
         // The text is clipped to the band between the hints. The clip has to go back to the full
         // screen afterwards, or the overlays drawn next would be cut.
@@ -1207,7 +1207,7 @@ public final class GameScreen implements GameListener {
     private void drawLevelCount(Graphics graphics) {
         if (score >= 0) {
             String scoreText = score + "";
-            textWriter.draw(graphics, scoreText.toCharArray(), (GameCanvas.width >> 1) - (textWriter.stringWidth(scoreText.toCharArray()) >> 1), (GameCanvas.height >> 2) - (textWriter.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+            scoreFont.draw(graphics, scoreText.toCharArray(), (GameCanvas.width >> 1) - (scoreFont.stringWidth(scoreText.toCharArray()) >> 1), (GameCanvas.height >> 2) - (scoreFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2466,8 +2466,8 @@ public final class GameScreen implements GameListener {
                         // lineCount is the wrapped height divided by the line height. When the
                         // text fits, scrollMax becomes 0 or less, and neither hint shows.
                         lineCount = textLayout.getHeight() / smallFont.getHeight();
-                        clipTop = panelCenterY - (panelCenterHeight >> 1) + (heartSprite.getHeight() << 1);
-                        clipBottom = panelCenterY + (panelCenterHeight >> 1) - (heartSprite.getHeight() << 1);
+                        clipTop = panelCenterY - (panelCenterHeight >> 1) + (scrollHintSprite.getHeight() << 1);
+                        clipBottom = panelCenterY + (panelCenterHeight >> 1) - (scrollHintSprite.getHeight() << 1);
                         int visibleHeight = clipBottom - clipTop;
                         scrollVelocity = 0;
                         scrollOffset = 0;
@@ -2535,8 +2535,8 @@ public final class GameScreen implements GameListener {
                         textLayout = new TextWrapper(smallFont);
                         textLayout.wrap(gameCreditsText, gameTextWrapWidth);
                         lineCount = textLayout.getHeight() / smallFont.getHeight();
-                        clipTop = panelCenterY - (panelCenterHeight >> 1) + (heartSprite.getHeight() << 1);
-                        clipBottom = panelCenterY + (panelCenterHeight >> 1) - (heartSprite.getHeight() << 1);
+                        clipTop = panelCenterY - (panelCenterHeight >> 1) + (scrollHintSprite.getHeight() << 1);
+                        clipBottom = panelCenterY + (panelCenterHeight >> 1) - (scrollHintSprite.getHeight() << 1);
                         int gameVisibleHeight = clipBottom - clipTop;
                         scrollVelocity = 0;
                         scrollOffset = 0;
