@@ -515,7 +515,7 @@ public final class GameScreen implements GameListener {
                             animateFrame();
                             if (!gameOver) {
                                 // A wave tile that has fully left the screen moves right by the
-                                // width of the whole strip. resetLevel sizes the strip to width /
+                                // width of the whole strip. initGame sizes the strip to width /
                                 // tileWidth + 3 tiles, so it always covers the screen while it
                                 // scrolls.
                                 for (int i = 0; i < waveCount; i++) {
@@ -795,18 +795,18 @@ public final class GameScreen implements GameListener {
                 switch (subState) {
                     case 0: {
                         largeFont.draw(graphics, timerText.toCharArray(), (GameCanvas.width >> 1) - (largeFont.stringWidth(timerText.toCharArray()) >> 1), (GameCanvas.height >> 1) - largeFont.getHeight(), Graphics.TOP | Graphics.LEFT);
-                        drawScoreLabel(graphics);
+                        drawBestScore(graphics);
                         break;
                     }
                     case 1: {
-                        drawScoreLabel(graphics);
-                        drawLevelCount(graphics);
+                        drawBestScore(graphics);
+                        drawRunScore(graphics);
                         break;
                     }
                     case 2: {
                         if (phase <= 0) {
-                            drawScoreLabel(graphics);
-                            drawLevelCount(graphics);
+                            drawBestScore(graphics);
+                            drawRunScore(graphics);
                         }
                         if (phase > 0 && gameOver) {
                             drawButtonText(graphics, headerRect, titleText, 2);
@@ -860,7 +860,7 @@ public final class GameScreen implements GameListener {
                     }
                     case 3: {
                         drawTitleBanner(graphics);
-                        drawSettingsMenu(graphics);
+                        drawGameMenu(graphics);
                         break;
                     }
                     case 4: {
@@ -1035,7 +1035,7 @@ public final class GameScreen implements GameListener {
         graphics.drawImage(titleImage, (GameCanvas.width >> 1) - (titleImage.getWidth() >> 1), titleY, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawSettingsMenu(Graphics graphics) {
+    private void drawGameMenu(Graphics graphics) {
         for (int i = 0; i < 3; i++) {
             String menuLabel = menuLabels[i];
             if (screenState == 2 && subState == 3 && i == 0) {
@@ -1152,7 +1152,7 @@ public final class GameScreen implements GameListener {
     /**
      * Tests the centre text panel with exclusive edges, not headerRect.
      */
-    private boolean isInsideHeader(int x, int y) {
+    private boolean isInsideTextPanel(int x, int y) {
         if ((x > (GameCanvas.width >> 1) - (panelCenterWidth >> 1)) && (x < (GameCanvas.width >> 1) + (panelCenterWidth >> 1))) {
             if ((y > panelCenterY - (panelCenterHeight >> 1)) && (y < panelCenterY + (panelCenterHeight >> 1))) {
                 return true;
@@ -1189,7 +1189,7 @@ public final class GameScreen implements GameListener {
      * Draws the stored best score, right-aligned one character width from the edge, on a line
      * centred at y = largeFont height.
      */
-    private void drawScoreLabel(Graphics graphics) {
+    private void drawBestScore(Graphics graphics) {
         if (bestScore >= 0) {
             String labelText = scoreLabel + ": ";
             String scoreText = bestScore + "";
@@ -1204,7 +1204,7 @@ public final class GameScreen implements GameListener {
     /**
      * Draws the score of the current run, centred at a quarter of the height.
      */
-    private void drawLevelCount(Graphics graphics) {
+    private void drawRunScore(Graphics graphics) {
         if (score >= 0) {
             String scoreText = score + "";
             scoreFont.draw(graphics, scoreText.toCharArray(), (GameCanvas.width >> 1) - (scoreFont.stringWidth(scoreText.toCharArray()) >> 1), (GameCanvas.height >> 2) - (scoreFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
@@ -1393,12 +1393,12 @@ public final class GameScreen implements GameListener {
                     case 4: {
                         if (Keys.isLeftSoftKey(keyCode)) {
                             enableSound();
-                            resetLevel();
+                            initGame();
                             return;
                         }
                         if (Keys.isRightSoftKey(keyCode)) {
                             disableSound();
-                            resetLevel();
+                            initGame();
                             return;
                         }
                         break;
@@ -1523,14 +1523,14 @@ public final class GameScreen implements GameListener {
                 switch (subState) {
                     case 0: {
                         if (Keys.isRightSoftKey(keyCode)) {
-                            startLevel(true);
+                            openGameMenu(true);
                             return;
                         }
                         break;
                     }
                     case 1: {
                         if (Keys.isRightSoftKey(keyCode)) {
-                            startLevel(true);
+                            openGameMenu(true);
                         }
                         if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
                             jump();
@@ -1562,7 +1562,7 @@ public final class GameScreen implements GameListener {
                             return;
                         } else {
                             if (Keys.isRightSoftKey(keyCode)) {
-                                startGame();
+                                continueRun();
                                 return;
                             }
                             if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
@@ -1740,7 +1740,7 @@ public final class GameScreen implements GameListener {
      * Opens the in-game menu unless the run is over. Music restarts only when asked, and pause()
      * asks for none.
      */
-    private void startLevel(boolean playMusic) {
+    private void openGameMenu(boolean playMusic) {
         if (!gameOver) {
             selectedIndex = 0;
             setState(2, 3);
@@ -1755,7 +1755,7 @@ public final class GameScreen implements GameListener {
      * Continuing from the in-game menu resets no positions. A fresh 3-second countdown runs before
      * play resumes.
      */
-    private void startGame() {
+    private void continueRun() {
         setState(2, 0);
         GameCanvas.sound.stop();
         if (skinIndex == 0) {
@@ -1803,12 +1803,12 @@ public final class GameScreen implements GameListener {
                     case 4: {
                         if (isInsideLeftButton(x, y)) {
                             enableSound();
-                            resetLevel();
+                            initGame();
                             return;
                         }
                         if (isInsideRightButton(x, y)) {
                             disableSound();
-                            resetLevel();
+                            initGame();
                             return;
                         }
                         break;
@@ -1860,7 +1860,7 @@ public final class GameScreen implements GameListener {
                             setState(1, 0);
                             return;
                         }
-                        if (isInsideHeader(x, y)) {
+                        if (isInsideTextPanel(x, y)) {
                             dragging = true;
                             return;
                         }
@@ -1922,14 +1922,14 @@ public final class GameScreen implements GameListener {
                 switch (subState) {
                     case 0: {
                         if (isInsideRightButton(x, y)) {
-                            startLevel(true);
+                            openGameMenu(true);
                             return;
                         }
                         break;
                     }
                     case 1: {
                         if (isInsideRightButton(x, y)) {
-                            startLevel(true);
+                            openGameMenu(true);
                             return;
                         }
                         // In play, any tap outside the right button is a jump.
@@ -1953,7 +1953,7 @@ public final class GameScreen implements GameListener {
                     }
                     case 3: {
                         if (isInsideRightButton(x, y)) {
-                            startGame();
+                            continueRun();
                             return;
                         }
                         for (int i = 0; i < 3; i++) {
@@ -1983,7 +1983,7 @@ public final class GameScreen implements GameListener {
                             setState(2, 3);
                             return;
                         }
-                        if (isInsideHeader(x, y)) {
+                        if (isInsideTextPanel(x, y)) {
                             dragging = true;
                             return;
                         }
@@ -2041,7 +2041,7 @@ public final class GameScreen implements GameListener {
      */
     public final void handleDrag(int dragX, int dragY) {
         if ((((screenState == 1) && (subState == 1)) || ((screenState == 2) && (subState == 4))) && dragging) {
-            if (isInsideHeader(dragX, dragY) == false) {
+            if (isInsideTextPanel(dragX, dragY) == false) {
                 dragging = false;
             }
             scrollVelocity += GameCanvas.lastPointerY - dragY;
@@ -2072,7 +2072,7 @@ public final class GameScreen implements GameListener {
         if (screenState != 0) {
             GameCanvas.sound.stop();
             if (screenState == 2 && (subState == 0 || subState == 1)) {
-                startLevel(false);
+                openGameMenu(false);
             }
         }
     }
@@ -2099,7 +2099,7 @@ public final class GameScreen implements GameListener {
      * Runs once after the sound prompt. It frees the language-button sprite and then computes
      * every layout value for three size bands: at least 480x640, at least 240x320, and smaller.
      */
-    private void resetLevel() {
+    private void initGame() {
         loading = true;
         Resources.freeSprites(new int[]{0});
         languageSprite = null;
@@ -2308,7 +2308,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Starts a run with the chosen character. jumpSpeed and gapHeight keep the values that resetLevel
+     * Starts a run with the chosen character. jumpSpeed and gapHeight keep the values that initGame
      * computed from sprite 0's height.
      */
     private void restartLevel() {
