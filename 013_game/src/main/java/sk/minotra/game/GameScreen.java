@@ -1096,13 +1096,13 @@ public final class GameScreen implements GameListener {
      * is at most 0 and nothing scrolls.
      */
     private void updateTextScroll() {
-        if ((Keys.isAction(1) || Keys.isKey(50)) && scrollOffset > 0) {
+        if ((Keys.isAction(1) || Keys.isKey(Canvas.KEY_NUM2)) && scrollOffset > 0) {
             scrollOffset -= smallFont.getHeight();
             if (scrollOffset < 0) {
                 scrollOffset = 0;
             }
         }
-        if ((Keys.isAction(2) || Keys.isKey(56)) && scrollOffset < scrollMax) {
+        if ((Keys.isAction(2) || Keys.isKey(Canvas.KEY_NUM8)) && scrollOffset < scrollMax) {
             scrollOffset += smallFont.getHeight();
             if (scrollOffset > scrollMax) {
                 scrollOffset = scrollMax;
@@ -1352,8 +1352,7 @@ public final class GameScreen implements GameListener {
     }
 
     /**
-     * Key handling per state. 50, 56, 52, 54 and 53 are the MIDP Canvas codes for the number keys
-     * 2, 8, 4, 6 and 5.
+     * Key handling per state.
      */
     public final void onKey(int keyCode) {
         switch (screenState) {
@@ -1368,23 +1367,23 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 3: {
-                        if (Keys.isAction(1) || Keys.isKey(50)) {
+                        if (Keys.isAction(1) || Keys.isKey(Canvas.KEY_NUM2)) {
                             moveLanguageCursor(0);
                             return;
                         }
-                        if (Keys.isAction(2) || Keys.isKey(56)) {
+                        if (Keys.isAction(2) || Keys.isKey(Canvas.KEY_NUM8)) {
                             moveLanguageCursor(1);
                             return;
                         }
-                        if (Keys.isAction(3) || Keys.isKey(52)) {
+                        if (Keys.isAction(3) || Keys.isKey(Canvas.KEY_NUM4)) {
                             moveLanguageCursor(2);
                             return;
                         }
-                        if (Keys.isAction(4) || Keys.isKey(54)) {
+                        if (Keys.isAction(4) || Keys.isKey(Canvas.KEY_NUM6)) {
                             moveLanguageCursor(3);
                             return;
                         }
-                        if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
+                        if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(Canvas.KEY_NUM5)) {
                             setState(0, 4);
                             return;
                         }
@@ -1411,10 +1410,10 @@ public final class GameScreen implements GameListener {
             case 1: {
                 switch (subState) {
                     case 0: {
-                        if (Keys.isAction(2) || Keys.isKey(56)) {
+                        if (Keys.isAction(2) || Keys.isKey(Canvas.KEY_NUM8)) {
                             moveSelection(1);
                             return;
-                        } else if (Keys.isAction(1) || Keys.isKey(50)) {
+                        } else if (Keys.isAction(1) || Keys.isKey(Canvas.KEY_NUM2)) {
                             moveSelection(-1);
                             return;
                         } else {
@@ -1422,7 +1421,7 @@ public final class GameScreen implements GameListener {
                                 setState(1, 4);
                                 return;
                             }
-                            if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
+                            if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(Canvas.KEY_NUM5)) {
                                 switch (selectedIndex) {
                                     case 0: {
                                         setState(1, 5);
@@ -1487,23 +1486,23 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 5: {
-                        if (Keys.isAction(1) || Keys.isKey(50)) {
+                        if (Keys.isAction(1) || Keys.isKey(Canvas.KEY_NUM2)) {
                             moveCharacterCursor(0);
                             return;
                         }
-                        if (Keys.isAction(2) || Keys.isKey(56)) {
+                        if (Keys.isAction(2) || Keys.isKey(Canvas.KEY_NUM8)) {
                             moveCharacterCursor(1);
                             return;
                         }
-                        if (Keys.isAction(3) || Keys.isKey(52)) {
+                        if (Keys.isAction(3) || Keys.isKey(Canvas.KEY_NUM4)) {
                             moveCharacterCursor(2);
                             return;
                         }
-                        if (Keys.isAction(4) || Keys.isKey(54)) {
+                        if (Keys.isAction(4) || Keys.isKey(Canvas.KEY_NUM6)) {
                             moveCharacterCursor(3);
                             return;
                         }
-                        if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
+                        if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(Canvas.KEY_NUM5)) {
                             restartLevel();
                             return;
                         }
@@ -1532,7 +1531,7 @@ public final class GameScreen implements GameListener {
                         if (Keys.isRightSoftKey(keyCode)) {
                             openGameMenu(true);
                         }
-                        if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
+                        if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(Canvas.KEY_NUM5)) {
                             jump();
                             return;
                         }
@@ -1540,7 +1539,7 @@ public final class GameScreen implements GameListener {
                     }
                     case 2: {
                         if (phase > 2) {
-                            if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
+                            if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(Canvas.KEY_NUM5)) {
                                 restartLevel();
                                 return;
                             }
@@ -1554,10 +1553,10 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 3: {
-                        if (Keys.isAction(2) || Keys.isKey(56)) {
+                        if (Keys.isAction(2) || Keys.isKey(Canvas.KEY_NUM8)) {
                             moveSelection(1);
                             return;
-                        } else if (Keys.isAction(1) || Keys.isKey(50)) {
+                        } else if (Keys.isAction(1) || Keys.isKey(Canvas.KEY_NUM2)) {
                             moveSelection(-1);
                             return;
                         } else {
@@ -1565,7 +1564,7 @@ public final class GameScreen implements GameListener {
                                 continueRun();
                                 return;
                             }
-                            if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(53)) {
+                            if (Keys.isLeftSoftKey(keyCode) || Keys.isAction(5) || Keys.isKey(Canvas.KEY_NUM5)) {
                                 switch (selectedIndex) {
                                     case 0: {
                                         toggleSound();
