@@ -1,6 +1,5 @@
 package sk.minotra;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -53,7 +52,7 @@ public final class SoundPlayer {
         try {
             player.setLoopCount(loops);
             player.prefetch();
-            final VolumeControl volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            final VolumeControl volumeControl = (VolumeControl)player.getControl("VolumeControl");
             if (volumeControl != null)
                 volumeControl.setLevel(volume);
             player.start();

@@ -639,7 +639,7 @@ public final class GameScreen implements GameListener {
                 break;
             }
         }
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
     }
 
     /**
@@ -2477,8 +2477,8 @@ public final class GameScreen implements GameListener {
                     }
                     case 2: {
                         titleText = Resources.texts[0].getString(10);
-                        infoLabels[0] = ((MIDlet) (X.instance)).getAppProperty("MIDlet-Name").toUpperCase();
-                        infoLabels[1] = Resources.texts[0].getString(17) + " " + ((MIDlet) (X.instance)).getAppProperty("MIDlet-Version").toUpperCase();
+                        infoLabels[0] = X.instance.getAppProperty("MIDlet-Name").toUpperCase();
+                        infoLabels[1] = Resources.texts[0].getString(17) + " " + X.instance.getAppProperty("MIDlet-Version").toUpperCase();
                         break;
                     }
                     case 3: {
