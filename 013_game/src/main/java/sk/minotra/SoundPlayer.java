@@ -65,7 +65,7 @@ public final class SoundPlayer {
     }
 
     /**
-     * stop is called only in the prefetched (300) or started (400) state; its errors are ignored,
+     * stop is called only in the prefetched or started state; its errors are ignored,
      * and the player is always closed and freed.
      */
     public final void stop() {
@@ -74,7 +74,7 @@ public final class SoundPlayer {
 
         try {
             final int state = player.getState();
-            if (state == 300 || state == 400)
+            if (state == Player.PREFETCHED || state == Player.STARTED)
                 player.stop();
         }
         catch (Throwable t) {}
