@@ -28,13 +28,13 @@ public final class GameScreen implements GameListener {
 
     private int menuItemCount;
     private int frameCounter = 0;
-    private int hitCooldown = 0;
+    private int scoreCooldown = 0;
     private int clipTop = 0;
     private int clipBottom = 0;
     private String buyUrl;
     private String buySetup;
     private boolean hasExtraMenuItem = false;
-    private boolean needsRepaint = false;
+    private boolean flashPending = false;
     private boolean loading = false;
     private int screenState;
     private String timerText;
@@ -357,10 +357,10 @@ public final class GameScreen implements GameListener {
                         break;
                     }
                     case 1: {
-                        // needsRepaint is set by endGame and cleared only by render. On the tick
+                        // flashPending is set by endGame and cleared only by render. On the tick
                         // after a crash, the whole physics step is skipped until the white frame
                         // has been drawn.
-                        if (!needsRepaint) {
+                        if (!flashPending) {
                             // Hit tests only run while the run is alive. After a crash the player
                             // keeps falling under gravity until the water-line check below moves
                             // to the results screen.
@@ -542,10 +542,10 @@ public final class GameScreen implements GameListener {
                                 // scored. The scoring window below is 4 * scrollSpeed wide and the
                                 // obstacle moves scrollSpeed per tick, so the window stays open
                                 // for about 4 ticks and one obstacle cannot score twice.
-                                if (hitCooldown > 0) {
-                                    hitCooldown--;
+                                if (scoreCooldown > 0) {
+                                    scoreCooldown--;
                                 }
-                                if (hitCooldown <= 0) {
+                                if (scoreCooldown <= 0) {
                                     for (int i = 0; i < 5; i++) {
                                         if (obstacleX[i] + (obstacleBottom.getWidth() >> 1) <= 0 || obstacleX[i] - (obstacleBottom.getWidth() >> 1) >= GameCanvas.width - (GameCanvas.width >> 2)) {
                                             continue;
@@ -557,7 +557,7 @@ public final class GameScreen implements GameListener {
                                         // sprite inside the gap.
                                         if (playerRect.right() > frontEdge && playerRect.right() < frontEdge + (scrollSpeed << 2) && playerRect.y >= passY[0] && playerRect.bottom() <= passY[1]) {
                                             score++;
-                                            hitCooldown = 20;
+                                            scoreCooldown = 20;
                                             break;
                                         }
                                     }
@@ -671,7 +671,7 @@ public final class GameScreen implements GameListener {
     private void endGame() {
         if (!gameOver) {
             gameOver = true;
-            needsRepaint = true;
+            flashPending = true;
             frameIndex = 0;
         }
     }
@@ -951,10 +951,10 @@ public final class GameScreen implements GameListener {
         }
         // The white frame is drawn last, over everything else, for one frame after a crash.
         // Clearing the flag here is what lets physics resume in update.
-        if (needsRepaint) {
+        if (flashPending) {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-            needsRepaint = false;
+            flashPending = false;
         }
     }
 
