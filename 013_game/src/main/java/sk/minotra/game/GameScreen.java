@@ -107,9 +107,9 @@ public final class GameScreen implements GameListener {
     private int[] waveX;
     private int bobOffset;
     private int bobDirection;
-    private int fastScrollStep;
-    private int frameAccumulator;
-    private int frameThreshold;
+    private int bobStep;
+    private int bobAccumulator;
+    private int bobThreshold;
     private int bobRange;
     /**
      * Five obstacles are recycled for the whole run, and obstacleY holds the centre of each gap.
@@ -317,15 +317,15 @@ public final class GameScreen implements GameListener {
                 switch (subState) {
                     case 0: {
                         // Bobbing during the countdown uses fixed-point steps: each tick adds
-                        // fastScrollStep, and every frameThreshold units move the sprite 1 pixel.
+                        // bobStep, and every bobThreshold units move the sprite 1 pixel.
                         // With a step of 15 and a threshold of 10 the moves alternate 1, 2, 1, 2.
                         // The offset turns at +bobRange and -bobRange and is clamped to that
                         // range.
-                        frameAccumulator += fastScrollStep;
-                        if (frameAccumulator >= frameThreshold) {
+                        bobAccumulator += bobStep;
+                        if (bobAccumulator >= bobThreshold) {
                             if (bobDirection > 0) {
-                                bobOffset += frameAccumulator / frameThreshold;
-                                frameAccumulator -= (frameAccumulator / frameThreshold) * frameThreshold;
+                                bobOffset += bobAccumulator / bobThreshold;
+                                bobAccumulator -= (bobAccumulator / bobThreshold) * bobThreshold;
                                 if (bobOffset >= bobRange) {
                                     if (bobOffset > bobRange) {
                                         bobOffset = bobRange;
@@ -333,8 +333,8 @@ public final class GameScreen implements GameListener {
                                     bobDirection = -1;
                                 }
                             } else {
-                                bobOffset -= frameAccumulator / frameThreshold;
-                                frameAccumulator -= (frameAccumulator / frameThreshold) * frameThreshold;
+                                bobOffset -= bobAccumulator / bobThreshold;
+                                bobAccumulator -= (bobAccumulator / bobThreshold) * bobThreshold;
                                 if (bobOffset <= -bobRange) {
                                     if (bobOffset < -bobRange) {
                                         bobOffset = -bobRange;
@@ -2175,16 +2175,16 @@ public final class GameScreen implements GameListener {
         }
         bobOffset = 0;
         bobDirection = 1;
-        frameAccumulator = 0;
-        frameThreshold = 10;
+        bobAccumulator = 0;
+        bobThreshold = 10;
         if (GameCanvas.height >= 640 && GameCanvas.width >= 480) {
-            fastScrollStep = 15;
+            bobStep = 15;
             bobRange = 8;
         } else if (GameCanvas.height >= 320) {
-            fastScrollStep = 10;
+            bobStep = 10;
             bobRange = 4;
         } else {
-            fastScrollStep = 5;
+            bobStep = 5;
             bobRange = 2;
         }
         int itemHeight = mediumFont.getHeight() + (mediumFont.getHeight() >> 1);
