@@ -97,11 +97,11 @@ public final class GameScreen implements GameListener {
     private int velocityRemainder;
     private int bottomMargin;
     private int titleY;
-    private int horizonX;
-    private int groundY;
+    private int obstacleStartX;
+    private int minGapCenterY;
     private int obstacleSpacing;
     private int gapHeight;
-    private int maxGap;
+    private int gapCenterRange;
     private int groundTileCount;
     private int waveCount;
     private int[] waveX;
@@ -2144,13 +2144,13 @@ public final class GameScreen implements GameListener {
         titleY = groundTopY >> 1;
         // Obstacles start 1.5 screen widths to the right, which gives a lead-in. At width 240 the
         // first one starts at x = 360.
-        horizonX = GameCanvas.width + (GameCanvas.width >> 1);
+        obstacleStartX = GameCanvas.width + (GameCanvas.width >> 1);
         if (GameCanvas.width > GameCanvas.height) {
-            horizonX = GameCanvas.height + (GameCanvas.height >> 1);
+            obstacleStartX = GameCanvas.height + (GameCanvas.height >> 1);
         }
         // The vertical midpoint between titleY and the water line. Gap centres lie at or below
         // this point.
-        groundY = (titleY) + (((GameCanvas.height - bottomMargin - (titleY)) >> 1));
+        minGapCenterY = (titleY) + (((GameCanvas.height - bottomMargin - (titleY)) >> 1));
         obstacleSpacing = obstacleTile.getWidth() * 3;
         // The gap is 3.5 player heights: 84 pixels for a 24-pixel sprite. Large screens take off h
         // / 8 and small screens add h / 2.
@@ -2162,8 +2162,8 @@ public final class GameScreen implements GameListener {
         } else {
             gapHeight += playerRect.height >> 1;
         }
-        // The range in which randomObstacleY may push a gap centre below groundY.
-        maxGap = groundY - (titleY << 1) - (obstacleTile.getHeight() >> 1) - obstacleTop.getHeight() - (gapHeight >> 1);
+        // The range in which randomObstacleY may push a gap centre below minGapCenterY.
+        gapCenterRange = minGapCenterY - (titleY << 1) - (obstacleTile.getHeight() >> 1) - obstacleTop.getHeight() - (gapHeight >> 1);
         // One extra tile covers the part-tile at the right edge.
         groundTileCount = GameCanvas.width / groundImages[0].getWidth();
         groundTileCount++;
@@ -2290,20 +2290,20 @@ public final class GameScreen implements GameListener {
 
     /**
      * score + 5 makes the bands change early. Below a score of 5, gaps fall in the top half of
-     * maxGap. From 5 to 14 they use three quarters, and from 15 the full range. With maxGap 80
+     * gapCenterRange. From 5 to 14 they use three quarters, and from 15 the full range. With gapCenterRange 80
      * those ranges are 40, 60 and 80.
      */
     private int randomObstacleY() {
-        int maxObstacleHeight;
+        int centerRange;
         int currentScore = score + 5;
         if (currentScore < scoreThresholds[0]) {
-            maxObstacleHeight = maxGap >> 1;
+            centerRange = gapCenterRange >> 1;
         } else if (currentScore < scoreThresholds[1]) {
-            maxObstacleHeight = maxGap - (maxGap >> 2);
+            centerRange = gapCenterRange - (gapCenterRange >> 2);
         } else {
-            maxObstacleHeight = maxGap;
+            centerRange = gapCenterRange;
         }
-        return groundY + Randomizer.nextInt(maxObstacleHeight);
+        return minGapCenterY + Randomizer.nextInt(centerRange);
     }
 
     /**
@@ -2319,7 +2319,7 @@ public final class GameScreen implements GameListener {
         playerRect = new Rect(GameCanvas.width >> 2, (GameCanvas.height >> 1) - characterSprites[selectedCharacter].getHeight(), characterSprites[selectedCharacter].getWidth(), characterSprites[selectedCharacter].getHeight());
         frameIndex = 0;
         for (int i = 0; i < 5; i++) {
-            obstacleX[i] = horizonX + i * obstacleSpacing;
+            obstacleX[i] = obstacleStartX + i * obstacleSpacing;
             obstacleY[i] = randomObstacleY();
         }
         gameOver = false;
