@@ -101,7 +101,8 @@ public class BlackjackTest {
         choose(STAND);
         for (int i = 0; i < 200 && Round.hand.splitCount < 2; i++)
             Casino.frames(1); // the second hand slides in and takes its card
-        Casino.run(() -> { });
+        for (int i = 0; i < 100 && Round.hand.splitSoftTotal != 17; i++)
+            Thread.sleep(10); // the paint that counted the card may still be adding its value
         assertEquals(17, Round.hand.splitSoftTotal);
         framesUntilState(3);
         choose(STAND);
