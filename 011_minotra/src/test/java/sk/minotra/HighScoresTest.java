@@ -87,6 +87,10 @@ public class HighScoresTest {
 		key(DOWN);
 		key(FIRE);
 		waitTop(13);
+		// the keypad types into the editor's field too
+		digit(7);
+		assertEquals("p", ((EditField) top().findById(10)).getText());
+		tapKey("del");
 		tapKey("p");
 		tapKey("w");
 		tapKey("OK");

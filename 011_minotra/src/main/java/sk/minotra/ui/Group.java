@@ -48,9 +48,9 @@ public class Group extends Widget {
 		synchronized (children) {
 			children.addElement(widget);
 			widget.parent = this;
-			// Only a group with nothing focused takes focus here. If the new widget is not
-			// focusable and no other child is, focused stays null.
-			if (focused == null) {
+			// Only a group with nothing focused takes focus here, and only for a focusable widget,
+			// so a non-focusable one never passes the focus on to the parent.
+			if (focused == null && widget.isFocusable()) {
 				focusNext();
 			}
 			if (widget.isVisible()) {
