@@ -32,6 +32,14 @@ public class BlackjackRulesTest {
         Round.hand.hardTotal = aceLow;
     }
 
+    /** The second hand after a split, in the same scheme as hand(). */
+    private static void split(int count, int aceHigh, int aceLow) {
+        Round.hand.split = true;
+        Round.hand.splitCount = count;
+        Round.hand.splitSoftTotal = aceHigh;
+        Round.hand.splitHardTotal = aceLow;
+    }
+
     /** Dealer hand: count, ace-high total, ace-low total. */
     private static void dealer(int count, int aceHigh, int aceLow) {
         Round.dealer.cardCount = count;
@@ -78,10 +86,7 @@ public class BlackjackRulesTest {
     public void splitHandsBothMeetTheDealersFinalTotal() {
         Round.dealerTotalAtSplit = 17; // the dealer's total when the hands were split
         hand(8, 2, 18, 18);
-        Round.hand.split = true;
-        Round.hand.splitCount = 2;
-        Round.hand.splitSoftTotal = 19;
-        Round.hand.splitHardTotal = 19;
+        split(2, 19, 19);
         dealer(3, 20, 20); // then the dealer drew to 20
         Round.settle();
         assertEquals("both split hands lose to 20", 0, Economy.cash);
@@ -91,20 +96,14 @@ public class BlackjackRulesTest {
     @Test
     public void aBustSplitHandLosesWhenTheDealerBustsToo() {
         hand(9, 2, 19, 19);
-        Round.hand.split = true;
-        Round.hand.splitCount = 3;
-        Round.hand.splitSoftTotal = 24;
-        Round.hand.splitHardTotal = 24;
+        split(3, 24, 24);
         dealer(3, 24, 24);
         Round.settle();
         assertEquals("19 wins, the bust second hand loses", 2000, Economy.cash);
 
         table();
         hand(9, 3, 24, 24);
-        Round.hand.split = true;
-        Round.hand.splitCount = 2;
-        Round.hand.splitSoftTotal = 19;
-        Round.hand.splitHardTotal = 19;
+        split(2, 19, 19);
         dealer(3, 24, 24);
         Round.settle();
         assertEquals("the bust first hand loses, 19 wins", 2000, Economy.cash);
